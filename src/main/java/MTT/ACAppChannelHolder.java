@@ -1,0 +1,8 @@
+package MTT;
+
+/**
+ * Final class with no fields or methods, so instances hold no state.
+ */
+public final class ACAppChannelHolder
+{
+}

@@ -1,0 +1,8 @@
+package MTT;
+
+/**
+ * Declares no methods, so implementing it imposes no obligations on classes.
+ */
+public interface ACListCenterPrx
+{
+}

@@ -1,0 +1,8 @@
+package MTT;
+
+/**
+ * Final class with no members; instances carry no state of any kind.
+ */
+public final class ACSoftDetailHolder
+{
+}

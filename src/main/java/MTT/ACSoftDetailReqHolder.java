@@ -1,0 +1,8 @@
+package MTT;
+
+/**
+ * Declares nothing; being final, it cannot be extended by subclasses.
+ */
+public final class ACSoftDetailReqHolder
+{
+}

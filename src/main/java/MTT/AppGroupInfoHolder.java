@@ -1,0 +1,8 @@
+package MTT;
+
+/**
+ * Final and empty: no fields or methods, so instances hold nothing.
+ */
+public final class AppGroupInfoHolder
+{
+}

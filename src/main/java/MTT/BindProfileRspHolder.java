@@ -1,0 +1,8 @@
+package MTT;
+
+/**
+ * Empty: it declares no fields or methods and holds no BindProfileRsp value.
+ */
+public final class BindProfileRspHolder {
+
+}

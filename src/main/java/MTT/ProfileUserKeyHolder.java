@@ -1,0 +1,12 @@
+package MTT;
+
+/**
+ * Declares no fields; only an empty public constructor exists here.
+ */
+public final class ProfileUserKeyHolder
+{
+    public ProfileUserKeyHolder()
+    {
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.tencent.mtt.dom.element;
+
+import com.tencent.mtt.markup.ParseState;
+import com.tencent.mtt.file.storage.NumberUtils;
+
+import java.util.List;
+
+/**
+ * 外置媒体。
+ */
+public class EmbedTag extends HtmlElement
+{  
+    /**
+     * -1 means the size was absent or unparsable. When an attribute repeats, the last one wins.
+     */
+    public int width = -1;
+    public int height = -1;
+    
+    /**
+     * 构造函数。
+     * @param ps 页面解析器状态
+     */
+    public EmbedTag(ParseState ps)
+    {
+        super(ps);
+    } 
+   
+    /**
+     * 设置属性。
+     * @param atts 属性列表
+     */
+    @Override
+    protected void applyAttributes(List atts) 
+    {
+        if (atts != null)
+        {
+            // 记录下来
+            int total = atts.size();
+            for (int i = 0; i < total; i++) 
+            {
+                short id = ((Attribute)atts.get(i)).id;
+                String value = ((Attribute)atts.get(i)).value;
+                
+                switch (id) 
+                {
+                case 176:
+                    // A value that doesn't parse gives -1, the same as leaving it out.
+                    width = NumberUtils.parseInt(value, -1);
+                    break;
+                case 177:
+                    height = NumberUtils.parseInt(value, -1);
+                    break;
+                }
+            }
+        }
+    }
+}

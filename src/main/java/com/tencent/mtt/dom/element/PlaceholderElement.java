@@ -1,0 +1,18 @@
+package com.tencent.mtt.dom.element;
+
+import com.tencent.mtt.markup.ParseState;
+
+import java.util.List;
+
+/**
+ * Takes no attributes. Every token passed in is ignored.
+ */
+public class PlaceholderElement extends HtmlElement {
+
+  public PlaceholderElement(ParseState state) {
+    super(state);
+  }
+
+  @Override
+  protected void applyAttributes(List tokens) {}
+}

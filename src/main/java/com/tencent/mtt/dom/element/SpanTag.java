@@ -1,0 +1,30 @@
+package com.tencent.mtt.dom.element;
+
+import com.tencent.mtt.markup.ParseState;
+
+import java.util.List;
+
+/**
+ * 分区。
+ */
+public class SpanTag extends HtmlElement
+{ 
+    /**
+     * 构造函数。
+     * @param ps 页面解析器状态
+     */
+    public SpanTag(ParseState ps)
+    {
+        super(ps);
+    } 
+   
+    /**
+     * 设置属性。
+     * @param atts 属性列表
+     */
+    @Override
+    protected void applyAttributes(List atts)
+    {
+      
+    }
+}

@@ -1,0 +1,31 @@
+package com.tencent.mtt.dom.element;
+
+import com.tencent.mtt.markup.ParseState;
+
+import java.util.List;
+
+/**
+ * 表。
+ */
+public class TableTag extends HtmlElement
+{
+    /**
+     * 构造函数。
+     * @param ps 页面解析器状态
+     */
+    public TableTag(ParseState ps)
+    {
+        super(ps);
+    } 
+   
+    /**
+     * 设置属性。
+     * @param atts 属性列表
+     */
+    @Override
+    protected void applyAttributes(List atts)
+    {
+        
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.tencent.mtt.engine;
+
+/**
+ * Each setter also raises a flag read by another getter. setNightMode raises isNightModeChanged,
+ * setMute raises isImagesEnabled, and setTextSize raises isJavaScriptEnabled.
+ */
+public class PageSettings {
+
+    private int zoom;
+    private boolean imagesEnabled;
+    private boolean javaScriptEnabled;
+    private int textSize;
+    private boolean nightMode;
+    private boolean mute;
+    private boolean zoomChanged;
+    private boolean cookiesEnabled;
+    
+    public void setZoom(int zoom) {
+        this.zoom = zoom;
+        // Once set, zoomChanged never resets on this instance.
+        zoomChanged = true;
+    }
+    
+    public int getZoom() {
+        return zoom;
+    }
+    
+    public boolean isZoomChanged() {
+        return zoomChanged;
+    }
+    
+    public boolean isNightModeChanged() {
+        return cookiesEnabled;
+    }
+    
+    public boolean isImagesEnabled() {
+        return imagesEnabled;
+    }
+    
+    public boolean isJavaScriptEnabled() {
+        return javaScriptEnabled;
+    }
+    
+    public boolean isMute() {
+        return mute;
+    }
+    
+    public int getTextSize() {
+        return textSize;
+    }
+    
+    public boolean isNightMode() {
+        return nightMode;
+        
+    }
+    
+    public void setNightMode(boolean mode) {
+        nightMode = mode;
+        cookiesEnabled = true;
+        
+    }
+    
+    public void setMute(boolean mute) {
+        this.mute = mute;
+        imagesEnabled = true;
+    }
+    
+    public void setTextSize(int textSize) {
+        this.textSize = textSize;
+        javaScriptEnabled = true;
+    }
+}

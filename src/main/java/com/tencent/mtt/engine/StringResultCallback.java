@@ -1,0 +1,8 @@
+package com.tencent.mtt.engine;
+
+/**
+ * Single-method callback that receives one string result.
+ */
+public interface StringResultCallback {
+    void onResult(String result);
+}

@@ -1,0 +1,16 @@
+package com.tencent.mtt.engine;
+
+class ThreadStarter implements Runnable {
+
+	
+	final AppEngine owner;
+	ThreadStarter(AppEngine owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		// Starts startupTask on a new thread, so run returns at once.
+		new Thread(owner.startupTask).start();
+	}
+}

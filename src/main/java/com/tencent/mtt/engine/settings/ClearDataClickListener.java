@@ -1,0 +1,55 @@
+package com.tencent.mtt.engine.settings;
+
+import android.view.View;
+import android.webkit.CookieManager;
+
+import com.tencent.mtt.engine.AppEngine;
+import com.tencent.mtt.engine.AppEngine2;
+import com.tencent.mtt.ui.window.BrowserWindow;
+
+/**
+ * Applies each checked clear-data option independently, in a fixed order. Unchecked boxes are
+ * skipped.
+ */
+class ClearDataClickListener
+  implements View.OnClickListener
+{
+  final ClearOptionsClickListener dialog;
+
+  ClearDataClickListener(ClearOptionsClickListener options)
+  {
+    this.dialog = options;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    if (this.dialog.inputHistoryBox.isChecked())
+      AppEngine.getInstance().getHistoryStore().clearInputHistory();
+    if (this.dialog.dataBox.isChecked())
+      AppEngine.getInstance().getHistoryStore().clearHistory();
+    if (this.dialog.passwordBox.isChecked())
+    {
+      // The password option also clears the cache manager and the stored auth/user values, and
+      // logs the account out.
+      AppEngine2.getInstance().getCacheManager().clear();
+      WebSettingsManager.getInstance().clearSavedPasswords(AppEngine2.getInstance().getContext());
+      AppEngine.getInstance().getBrowserSettings().setEvernoteAuth(null);
+      AppEngine.getInstance().getBrowserSettings().setEvernoteUser(null);
+      AppEngine.getInstance().getAccountManager().logOut();
+    }
+    if (this.dialog.cacheBox.isChecked())
+    {
+      AppEngine2.getInstance().getPrefsManager().clear();
+      AppEngine2.getInstance().getHistoryManager().clearAll();
+    }
+    if (this.dialog.cookiesBox.isChecked())
+    {
+      AppEngine2.getInstance().getDataLoader().clearAll();
+      // WebView cookies are removed only when BrowserWindow.isEnabled() is true. The data loader
+      // is cleared either way.
+      if (BrowserWindow.isEnabled())
+        CookieManager.getInstance().removeAllCookie();
+    }
+  }
+}

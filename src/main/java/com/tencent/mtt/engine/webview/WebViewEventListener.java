@@ -1,0 +1,14 @@
+package com.tencent.mtt.engine.webview;
+
+import com.tencent.mtt.pagecontrol.BrowserPageController;
+
+/**
+ * Callbacks for scrolling and for frames being added to or removed from the view.
+ */
+public interface WebViewEventListener {
+	public void onScrollChanged(int scrollX, int scrollY);
+
+	public void onFrameAdded(BrowserPageController frame);
+
+	public void onFrameRemoved(BrowserPageController frame);
+}

@@ -1,0 +1,8 @@
+package com.tencent.mtt.ui;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class PlaceholderTwo {
+
+}

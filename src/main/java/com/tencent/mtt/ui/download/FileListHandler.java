@@ -1,0 +1,26 @@
+package com.tencent.mtt.ui.download;
+
+import android.os.Handler;
+import android.os.Message;
+
+class FileListHandler extends Handler
+{
+  final FileExplorerWindow owner;
+
+  FileListHandler(FileExplorerWindow owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void handleMessage(Message message)
+  {
+    // The list is reloaded before the adapter is notified, and an empty view shows when the count
+    // is 0.
+    this.owner.refreshList();
+    FileListAdapter adapter = (FileListAdapter)this.owner.fileList.getAdapter();
+    adapter.notifyDataSetChanged();
+    boolean empty = adapter.getCount() < 1;
+    this.owner.updateEmptyView(empty);
+  }
+}

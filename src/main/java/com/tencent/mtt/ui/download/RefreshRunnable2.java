@@ -1,0 +1,19 @@
+package com.tencent.mtt.ui.download;
+
+class RefreshRunnable2
+  implements Runnable
+{
+  final DownloadTaskListener host;
+
+  RefreshRunnable2(DownloadTaskListener host)
+  {
+    this.host = host;
+  }
+
+  @Override
+  public void run()
+  {
+    // All of the work is the owner's onRecycle.
+    this.host.owner.onRecycle();
+  }
+}

@@ -1,0 +1,7 @@
+package com.tencent.mtt.ui.home;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SpeedDial {
+}

@@ -1,0 +1,100 @@
+package com.tencent.mtt.ui.home.folder;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+
+import com.tencent.international.mtt.R;
+import com.tencent.mtt.engine.AppEngine;
+import com.tencent.mtt.graphics.drawable.DrawableUtils;
+import com.tencent.mtt.ui.Folder;
+import com.tencent.mtt.ui.home.AdsLink;
+import com.tencent.mtt.ui.scroll.ScrollLayout;
+import com.tencent.mtt.ui.window.WindowManager;
+
+public class AdsFolderView extends BaseFolderView
+{    
+	private AdsFoldView adsView = null;
+	private int width3 = 0;
+	
+
+    public AdsFolderView(Context context, ScrollLayout container, Folder folder)
+    {
+        // Null stops the base class from building a title or content; only the ads view is added.
+        super(context, container, null);                
+
+        Resources res = context.getResources();
+        int padding = res.getDimensionPixelSize(R.dimen.navigation_fold_padding);
+        WindowManager wm = AppEngine.getInstance().getWindowManager();
+        // Uses the shorter screen side minus padding on both sides; 480 wide with padding 8 gives
+        // 464.
+        int sc_width = wm.getWidth() < wm.getHeight() ? wm.getWidth() : wm.getHeight();        
+        width3 = sc_width - padding - padding;
+             
+        // The folder must be non-null here; its link type chooses the ads to load.
+        int page = folder.getLinkType();
+        
+        AdsLink adsLink = new AdsLink();
+        adsLink.setLinkType(page);
+        final AdsFoldView adsView = new AdsFoldView();
+        adsView.setAdsLink(adsLink);
+        adsView.loadAdsContent(false);
+        adsView.setAutoRefresh(false);      
+        // The ads strip is two thirds of the title height; 60 gives 40.
+        adsView.setSize(-2, titleHeight * 2 / 3);
+        addChild(adsView);
+        
+        
+        setSize(-2, titleHeight);
+        // Stays hidden until expandContent decides to show it.
+        setVisible(false);
+        // Must be assigned before applyTheme below, which reads this field.
+        this.adsView = adsView;     
+          
+        applyTheme(0);
+    }
+        
+    @Override
+    public void expandContent()
+    {
+        adsView.setContentWidth(width3);
+        // The folder is shown only when stopScrolling returns true; otherwise it and the ads stay
+        // hidden.
+        if (adsView.stopScrolling())
+        {
+            adsView.setVisible(true);
+            this.setVisible(true);
+            adsView.refreshAds();
+        }
+        else
+        {
+            adsView.setVisible(false);
+            this.setVisible(false);
+        }
+    }
+    
+    @Override
+    public void collapseContent()
+    {       
+    	adsView.refreshAds();
+    }
+    
+    @Override
+    public void applyTheme(int type)
+    {
+        // The base class built nothing here, so this call does no work.
+        super.applyTheme(type);
+        
+        Context context = AppEngine.getInstance().getContext();
+        Resources res = AppEngine.getInstance().getResources();
+        Resources.Theme theme = context.getTheme();
+        TypedValue tv = new TypedValue();
+        theme.resolveAttribute(R.attr.home_Folder_BG , tv, true);
+        Drawable d = res.getDrawable(tv.resourceId);
+        
+        Drawable pressedDrawable = DrawableUtils.getStateDrawable(d, new int[]{android.R.attr.state_pressed});
+        adsView.setPressedDrawable(pressedDrawable);        
+    }
+    
+}

@@ -1,0 +1,6 @@
+package com.tencent.mtt.ui.imageviewer;
+
+/**
+ * Has no members.
+ */
+class ImageViewerPlaceholder {}

@@ -1,0 +1,7 @@
+package com.tencent.mtt.ui.input;
+
+/**
+ * No fields or methods.
+ */
+class PlaceholderClass {
+}

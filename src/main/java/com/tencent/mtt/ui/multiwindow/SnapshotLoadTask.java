@@ -1,0 +1,45 @@
+package com.tencent.mtt.ui.multiwindow;
+
+import com.tencent.mtt.ui.multiwindow.widget.SnapshotItem;
+
+/**
+ * Builds missing thumbnails for every item on a worker thread, then asks the view to refresh.
+ */
+class SnapshotLoadTask implements Runnable{
+		final MultiWindowView owner;
+		SnapshotLoadTask( MultiWindowView owner){
+			this.owner = owner;
+		}
+		
+		@Override
+		public void run() {
+			try {
+				// The size is read once. The in-loop check only notices a list that has been
+				// emptied, not one that has shrunk.
+				int size = owner.items.size();
+				SnapshotItem item;
+				for (int i = 0; i < size; i++) {
+					if (owner.items.size() <= 0)
+						return;
+
+					item = (SnapshotItem) owner.items.get(i);
+
+					if (!item.hasThumbnail() && !item.snapshot.hasThumbnail()) {
+						item.snapshot.createThumbnail(SnapshotItem.THUMBNAIL_WIDTH,
+								SnapshotItem.THUMBNAIL_HEIGHT);
+						item.setThumbnail(item.snapshot.getThumbnail());
+					}
+
+					// clearAll sets cancelled to stop the loop after the current item.
+					if (owner.cancelled) {
+						return;
+					}
+				}
+				if (!owner.animating) {
+					owner.postRefresh();
+				}
+
+			} catch (Exception e) {
+			}
+		}
+}

@@ -1,0 +1,128 @@
+package com.tencent.mtt.ui.window;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * Base view for browser windows. Every lifecycle and navigation hook defaults to a no-op or false.
+ */
+public abstract class MttBrowserWindow extends RelativeLayout implements MttWindow
+{
+    /**
+     * Shared counter. Each constructed window takes the next value, so the first gets 101 and the
+     * second 102.
+     */
+    public static int nextWindowId = 101;
+    
+    public int windowId = -1;
+    public String title = "";
+    public int width = 0;
+    public int height = 0;
+    
+    public MttBrowserWindow(Context con)
+    {
+        this(con, null);
+    }
+
+    public MttBrowserWindow(Context con, AttributeSet attrs)
+    {
+        super(con, attrs);
+        windowId = MttBrowserWindow.nextWindowId++;
+        
+        // Starts with the default display's size. setScreenSize replaces it later.
+        android.view.WindowManager manager = (android.view.WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
+        width = manager.getDefaultDisplay().getWidth();
+        height = manager.getDefaultDisplay().getHeight();
+    }
+    
+    @Override
+    public int getWindowId()
+    {
+        return windowId;
+    }
+
+    @Override
+    public void setScreenSize(int width,int height)
+    {
+        this.width = width;
+        this.height = height;
+    }
+    
+    @Override
+    public void onRelease()
+    {
+        
+    }
+
+    @Override
+    public int getScreenHeight()
+    {
+        return height;
+    }
+    
+    @Override
+    public int getScreenWidth()
+    {
+        return width;
+    }
+    
+    @Override
+    public void onInit()
+    {
+    }
+    
+    public void onHide2()
+    {
+    }
+    
+    @Override
+    public void setVisibilityState(boolean state, boolean anim)
+    {
+    }
+    
+    public void onResume2()
+    {
+    }
+
+    public void reload()
+    {
+	
+    }
+
+    public boolean canGoBack()
+    {
+	// Subclasses that support history must override this. By default nothing can go back or
+	// forward.
+	return false;
+    }
+
+    public boolean canGoForward()
+    {
+	return false;
+    }
+
+    public void pause()
+    {
+    }
+
+    public void resume()
+    {
+    }
+
+    @Override
+    public void setTheme2(int theme)
+    {
+	
+    }
+
+    public boolean isLoading()
+    {
+	return false;
+    }
+
+    public void setFullscreen(boolean fullscreen)
+    {
+	
+    }
+}

@@ -1,0 +1,49 @@
+package com.tencent.mtt.ui.window;
+
+import android.graphics.Bitmap;
+
+/**
+ * Holds a window and its bitmap, which is captured lazily and at most once.
+ */
+public class WindowSnapshot
+{
+  private MttWindow window;
+  private boolean captured;
+  private Bitmap bitmap;
+
+  public WindowSnapshot(MttWindow window)
+  {
+    this.window = window;
+    this.captured = false;
+  }
+
+  public boolean isCaptured() {
+    return this.captured;
+  }
+
+  /**
+   * Only the first call captures, and later sizes are ignored. The window must implement
+   * Snapshotable.
+   */
+  public void capture(int width, int height) {
+    if (!this.captured) {
+      this.bitmap = ((Snapshotable)this.window).createSnapshot(width, height);
+      this.captured = true;
+    }
+  }
+
+  public int getWindowId() {
+    return this.window.getWindowId();
+  }
+
+  public String getTitle() {
+    return this.window.getTitle2();
+  }
+
+  /**
+   * Null until capture() has run.
+   */
+  public Bitmap getBitmap() {
+    return this.bitmap;
+  }
+}
