@@ -52,6 +52,18 @@ public final class PushRespnoseContent extends com.qq.taf.jce.JceStruct {
         return waitPushTime;
     }
 
+    public short getDelay() {
+        return waitPushTime;
+    }
+
+    public byte[] getData() {
+        return content;
+    }
+
+    public int getWaitPush() {
+        return waitPushType;
+    }
+
     public void setWaitPushTime(short waitPushTime) {
         this.waitPushTime = waitPushTime;
     }

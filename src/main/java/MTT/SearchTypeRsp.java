@@ -36,6 +36,10 @@ public final class SearchTypeRsp extends com.qq.taf.jce.JceStruct {
         return imageResList;
     }
 
+    public java.util.ArrayList getIcons() {
+        return imageResList;
+    }
+
     public void setImageResList(java.util.ArrayList imageResList) {
         this.imageResList = imageResList;
     }

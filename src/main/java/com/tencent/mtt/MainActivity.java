@@ -46,6 +46,7 @@ import com.tencent.mtt.file.storage.PhotoUtils;
 import com.tencent.mtt.file.storage.SnapStorage;
 import com.tencent.mtt.file.storage.StoragePaths;
 import com.tencent.mtt.file.storage.StringUtils;
+import com.tencent.mtt.engine.AppContextHolder;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.engine.FileUploadChooser;
@@ -250,6 +251,7 @@ public class MainActivity extends Activity implements SplashInitializer.SplashIn
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		AppContextHolder.getInstance().setContext(this);
 	
 		AppEngine.getInstance().setMainActivity(this);
 		getWindow().setBackgroundDrawable(null);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.tencent.international.mtt.R;
+import com.tencent.mtt.ui.dialog.ContextMenuItem;
 import com.tencent.mtt.file.storage.StringUtils;
 import com.tencent.mtt.ui.dialog.MttAlertDialog;
 
@@ -50,9 +51,9 @@ public class AudioOptionsDialog implements
 
 	public void showOptionsDialog() {
 		LinkedList<Object> dataList = new LinkedList<Object>();
-		dataList.add(new MenuEntry(R.string.audio_play, 0));
+		dataList.add(new ContextMenuItem(R.string.audio_play, 0));
 		// The download entry reuses the video_download string.
-		dataList.add(new MenuEntry(R.string.video_download,1));
+		dataList.add(new ContextMenuItem(R.string.video_download,1));
 
 		Context context = AppEngine.getInstance().getActivity();
 		MttAlertDialog.MttAlertDlgBuilder dlg = new MttAlertDialog.MttAlertDlgBuilder(context);

@@ -2,11 +2,11 @@ package com.tencent.mtt.engine;
 
 import com.tencent.international.mtt.R;
 import com.tencent.mtt.toast.ToastManager;
-import com.tencent.mtt.ui.dialog.MttCenterPopMenuWithTitle$CenterPopMenuWithTitleItemListener;
+import com.tencent.mtt.ui.dialog.MttCenterPopMenuWithTitle.CenterPopMenuWithTitleItemListener;
 import com.tencent.mtt.ui.window.BrowserWindow;
 import com.tencent.mtt.ui.window.MttWindow;
 
-class BrowserMenuItemListener implements MttCenterPopMenuWithTitle$CenterPopMenuWithTitleItemListener {
+class BrowserMenuItemListener implements CenterPopMenuWithTitleItemListener {
 	final AppEngine owner;
 	BrowserMenuItemListener(AppEngine owner) {
 		this.owner = owner;

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.tencent.international.mtt.R;
-import com.tencent.mtt.common.UrlMatcher;
 import com.tencent.mtt.engine.http.HttpCache;
 import com.tencent.mtt.engine.http.RequestBody;
 import com.tencent.mtt.file.storage.StringUtils;
@@ -52,7 +51,7 @@ class BrowserMessageHandler extends Handler {
 			String url1 = (String) msg.obj;
 			// Special URLs go to the engine instead of a window. Codes 2, 15, 31, 32 and 33 follow
 			// the same rule.
-			if (UrlMatcher.isSpecialUrl(url1))
+			if (UrlUtils.isSpecialUrl(url1))
 				browser.handleUrlRequest(url1, policy1);
 			else
 				AppEngine.getInstance().getWindowManager()
@@ -62,7 +61,7 @@ class BrowserMessageHandler extends Handler {
 		case 2:
 			String url3 = (String) msg.obj;
 			byte policy3 = (byte) msg.arg1;
-			if (UrlMatcher.isSpecialUrl(url3))
+			if (UrlUtils.isSpecialUrl(url3))
 				browser.handleUrlRequest(url3, policy3);
 			else {
 				WindowManager manager = AppEngine.getInstance().getWindowManager();
@@ -74,7 +73,7 @@ class BrowserMessageHandler extends Handler {
 		case 15:
 			String url4 = (String) msg.obj;
 			byte policy4 = (byte) msg.arg1;
-			if (UrlMatcher.isSpecialUrl(url4))
+			if (UrlUtils.isSpecialUrl(url4))
 				browser.handleUrlRequest(url4, policy4);
 			else
 				AppEngine.getInstance()
@@ -85,7 +84,7 @@ class BrowserMessageHandler extends Handler {
 		{
 			String bgUrl = (String) msg.obj;
 			byte bgPolicy = (byte) msg.arg1;
-			if (UrlMatcher.isSpecialUrl(bgUrl))
+			if (UrlUtils.isSpecialUrl(bgUrl))
 				browser.handleUrlRequest(bgUrl, bgPolicy);
 			else
 				AppEngine.getInstance().getWindowManager()
@@ -96,7 +95,7 @@ class BrowserMessageHandler extends Handler {
 		{
 			String bgUrl = (String) msg.obj;
 			byte bgPolicy = (byte) msg.arg1;
-			if (UrlMatcher.isSpecialUrl(bgUrl))
+			if (UrlUtils.isSpecialUrl(bgUrl))
 				browser.handleUrlRequest(bgUrl, bgPolicy);
 			else
 				AppEngine.getInstance().getWindowManager()
@@ -106,7 +105,7 @@ class BrowserMessageHandler extends Handler {
 		case 33:
 			String url5 = (String) msg.obj;
 			byte policy5 = (byte) msg.arg1;
-			if (UrlMatcher.isSpecialUrl(url5))
+			if (UrlUtils.isSpecialUrl(url5))
 				browser.handleUrlRequest(url5, policy5);
 			else {
 				WindowManager mgr = AppEngine.getInstance().getWindowManager();

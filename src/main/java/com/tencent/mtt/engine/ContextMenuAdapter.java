@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.tencent.international.mtt.R;
+import com.tencent.mtt.ui.dialog.ContextMenuItem;
 
 import java.util.List;
 

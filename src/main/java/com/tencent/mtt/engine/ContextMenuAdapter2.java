@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.tencent.international.mtt.R;
+import com.tencent.mtt.ui.dialog.ContextMenuItem;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ class ContextMenuAdapter2 extends ArrayAdapter {
     }
 
     public long getItemId(int position) {
-        return ((MenuEntry) getItem(position)).getId();
+        return ((ContextMenuItem) getItem(position)).getId();
     }
 
     /**
@@ -45,7 +46,7 @@ class ContextMenuAdapter2 extends ArrayAdapter {
             view = convertView;
             holder = (ItemHolder) convertView.getTag();
         }
-        holder.textView.setText(((MenuEntry) getItem(position)).getTitle());
+        holder.textView.setText(((ContextMenuItem) getItem(position)).getTitle());
         return view;
     }
 }

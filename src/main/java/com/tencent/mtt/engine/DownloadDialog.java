@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.tencent.international.mtt.R;
+import com.tencent.mtt.ui.dialog.ContextMenuItem;
 import com.tencent.mtt.ui.dialog.MttAlertDialog.MttAlertDlgBuilder;
 import com.tencent.mtt.ui.dialog.MttAlertDialog.MttDlgItemClickListener;
 
@@ -24,7 +25,7 @@ public class DownloadDialog implements MttDlgItemClickListener {
      */
     public void showDownloadDialog() {
         List items = new LinkedList();
-        items.add(new MenuItem(R.string.download_to_local, 0L));
+        items.add(new ContextMenuItem(R.string.download_to_local, 0L));
         Context context = AppEngine.getInstance().getContext();
         MttAlertDlgBuilder builder = new MttAlertDlgBuilder(context);
         builder.setTitleAndIcon(R.string.select_download_type, R.drawable.dialog_select_icon);

@@ -1,9 +1,9 @@
 package com.tencent.mtt.engine;
 
 import com.tencent.mtt.engine.settings.BrowserSettings;
-import com.tencent.mtt.ui.dialog.FontSizeMenu$OnItemsClickListener;
+import com.tencent.mtt.ui.dialog.FontSizeMenu.OnItemsClickListener;
 
-final class FontSizeItemListener implements FontSizeMenu$OnItemsClickListener {
+final class FontSizeItemListener implements OnItemsClickListener {
 	
 	
 	final BrowserSettings fontSizeProvider;

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.tencent.international.mtt.R;
+import com.tencent.mtt.ui.dialog.ContextMenuItem;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ class SecondaryMenuAdapter extends ArrayAdapter{
      */
     @Override
     public long getItemId(int menuIndex) {
-        return ((MenuItem)getItem(menuIndex)).getId();
+        return ((ContextMenuItem)getItem(menuIndex)).getId();
     }
 
     /**
@@ -51,7 +52,7 @@ class SecondaryMenuAdapter extends ArrayAdapter{
             view = convertView;
         }
 
-        MenuItem menuData = (MenuItem) getItem(index);
+        ContextMenuItem menuData = (ContextMenuItem) getItem(index);
         holder.nameView.setText(menuData.getName());
         return view;
     }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.tencent.international.mtt.R;
+import com.tencent.mtt.ui.dialog.ContextMenuItem;
 import com.tencent.mtt.ui.dialog.MttAlertDialog;
 import com.tencent.mtt.ui.dialog.MttAlertDialog.MttAlertDlgBuilder;
 
@@ -49,8 +50,8 @@ public class VideoOptionsDialog implements
 	public void showOptionsDialog() {
 		LinkedList<Object> dataList = new LinkedList<Object>();
 		// Ids 0 and 1 must match the branches in onItemClick.
-		dataList.add(new VideoMenuEntry(R.string.video_play, 0));
-		dataList.add(new VideoMenuEntry(R.string.video_download,1));
+		dataList.add(new ContextMenuItem(R.string.video_play, 0));
+		dataList.add(new ContextMenuItem(R.string.video_download,1));
 
 		// The dialog is built on the engine's activity. The context passed in is used only to
 		// start the player.

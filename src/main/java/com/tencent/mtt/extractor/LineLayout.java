@@ -5,7 +5,7 @@ import com.tencent.mtt.form.control.BaseItem;
 import com.tencent.mtt.form.control.Placement;
 import com.tencent.mtt.form.control.TextNode;
 import com.tencent.mtt.graphics.android.AndroidTextMeasurer;
-import com.tencent.mtt.engine.graphics.text.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.InputEvent;
 import com.tencent.mtt.pagecontrol.BrowserPageController;

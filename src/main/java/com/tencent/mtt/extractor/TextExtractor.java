@@ -1,7 +1,7 @@
 package com.tencent.mtt.extractor;
 
 import com.tencent.mtt.graphics.android.AndroidTextMeasurer;
-import com.tencent.mtt.engine.graphics.text.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.InputEvent;
 import com.tencent.mtt.pagecontrol.BrowserPageController;

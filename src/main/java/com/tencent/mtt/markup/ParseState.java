@@ -8,7 +8,7 @@ import com.tencent.mtt.form.control.ContainerBox;
 import com.tencent.mtt.dom.element.DomElement;
 import com.tencent.mtt.dom.element.ElementNode;
 import com.tencent.mtt.dom.element.HtmlElement;
-import com.tencent.mtt.pagecontrol.style.PacketFactory;
+import com.tencent.mtt.dom.style.PacketFactory;
 import com.tencent.mtt.pagecontrol.style.TagTable;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.tencent.mtt.pagecontrol.css.CssParser;
 import com.tencent.mtt.pagecontrol.css.CssRule;
 import com.tencent.mtt.pagecontrol.css.CssSelector;
 import com.tencent.mtt.pagecontrol.css.CssUtils;
-import com.tencent.mtt.pagecontrol.css.FontSpec;
+import com.tencent.mtt.graphics.style.FontSpec;
 import com.tencent.mtt.pagecontrol.css.TagTable;
 import com.tencent.mtt.ui.home.AdsLink;
 
@@ -445,7 +445,7 @@ class StartPageHandler extends DefaultHandler
                     FontSpec fontSpec = CssUtils.parseValue(styleAttr.toString());
                     if(fontSpec.isColor())
                     {
-                        int color = fontSpec.getColor().rgb;
+                        int color = fontSpec.getColor();
                         // Forces full opacity, e.g. an rgb of 0x00ff0000 becomes 0xffff0000.
                         color |= 0xff000000;
                         tagStyle.put(styleName.toString(), Integer.valueOf(color));
@@ -470,7 +470,7 @@ class StartPageHandler extends DefaultHandler
                         FontSpec fontSpec = CssUtils.parseValue(styleAttr.toString());
                         if(fontSpec.isColor())
                         {
-                            int color = fontSpec.getColor().rgb;
+                            int color = fontSpec.getColor();
                             color |= 0xff000000;
                             tagStyle.put(styleName.toString(), Integer.valueOf(color));
                         }

@@ -41,7 +41,7 @@ import com.tencent.mtt.dom.render.UnorderedListBox;
 import com.tencent.mtt.dom.render.VideoItem;
 import com.tencent.mtt.engine.BrowserEngine;
 import com.tencent.mtt.engine.download.StringDownloadTask;
-import com.tencent.mtt.engine.store.ConfigStore;
+import com.tencent.mtt.engine.css.CssCache;
 
 import java.util.List;
 
@@ -211,7 +211,7 @@ public abstract class DomElement extends LayoutChild {
 			break;
 		}
 		case 104: {
-			ConfigStore cache = BrowserEngine.getInstance().getConfigStore();
+			CssCache cache = BrowserEngine.getInstance().getConfigStore();
 			CanonicalLinkElement canonicalLink = (CanonicalLinkElement) this;
 			String path = canonicalLink.href;
 			short type = canonicalLink.kind;

@@ -1,7 +1,7 @@
 package com.tencent.mtt.dom.element;
 
 import com.tencent.mtt.markup.ParseState;
-import com.tencent.mtt.dom.style.FontSpec;
+import com.tencent.mtt.graphics.style.FontSpec;
 import com.tencent.mtt.dom.style.PacketFactory;
 
 import java.util.List;

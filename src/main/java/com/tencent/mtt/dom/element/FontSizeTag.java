@@ -1,6 +1,6 @@
 package com.tencent.mtt.dom.element;
 
-import com.tencent.mtt.engine.font.FontSpec;
+import com.tencent.mtt.graphics.style.FontSpec;
 import com.tencent.mtt.markup.ParseState;
 import com.tencent.mtt.file.storage.NumberUtils;
 

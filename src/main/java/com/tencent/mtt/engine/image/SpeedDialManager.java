@@ -33,7 +33,7 @@ import com.tencent.mtt.file.storage.ByteUtils;
 import com.tencent.mtt.file.storage.StoragePaths;
 import com.tencent.mtt.file.storage.StringUtils;
 import com.tencent.mtt.file.storage.UrlUtils;
-import com.tencent.mtt.ui.dialog.MttAlertDialog$MttAlertDlgBuilder;
+import com.tencent.mtt.ui.dialog.MttAlertDialog.MttAlertDlgBuilder;
 import com.tencent.mtt.ui.home.FastLinks;
 
 import java.io.File;
@@ -720,7 +720,7 @@ public class SpeedDialManager {
                 int nextIndex = getAvailableIndex();
                 if (nextIndex == -1) {
                     Context c = AppEngine2.getInstance().getContext();
-                    MttAlertDialog$MttAlertDlgBuilder b = new MttAlertDialog$MttAlertDlgBuilder(c);
+                    MttAlertDlgBuilder b = new MttAlertDlgBuilder(c);
                     String msg = c.getResources().getString(R.string.full_snapshot,
                             Integer.valueOf(12));
                     b.setMessage(msg);

@@ -21,7 +21,7 @@ class ActionClickListener
     // Set after the action, so the next Back press rebuilds the view. The 20 ms message is sent
     // only if a handler is present.
     this.owner.pendingReset = true;
-    if (this.owner.delayedHandler != null)
-      this.owner.delayedHandler.sendEmptyMessageDelayed(0, 20L);
+    if (this.owner.delayedUpdateHandler != null)
+      this.owner.delayedUpdateHandler.sendEmptyMessageDelayed(0, 20L);
   }
 }

@@ -91,6 +91,18 @@ public class AnimatedFunctionWindow extends MttFunctionWindow
     super.dismiss();
   }
 
+  /**
+   * With close, the window is closed through the window manager, which also drops it from its
+   * cache; otherwise only the dialog is dismissed.
+   */
+  public void dismiss(boolean close)
+  {
+    if (close)
+      AppEngine.getInstance().getWindowManager().closeWindow(this.windowId);
+    else
+      dismiss();
+  }
+
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
@@ -125,7 +137,7 @@ public class AnimatedFunctionWindow extends MttFunctionWindow
   public void readScreenSize()
   {
     if (this.contentView.isRootShowing())
-      AppEngine.getInstance().getWindowManager().closeFunctionWindow(3);
+      AppEngine.getInstance().getWindowManager().closeWindow(3);
     else if (this.contentView.pendingReset)
     {
       this.contentView = new SettingView(this.hostContext, this);
@@ -140,7 +152,7 @@ public class AnimatedFunctionWindow extends MttFunctionWindow
     // ignored.
     if (animation == this.enterAnimation);
     else if (animation == this.exitAnimation)
-      AppEngine.getInstance().getWindowManager().closeFunctionWindow(3);
+      AppEngine.getInstance().getWindowManager().closeWindow(3);
   }
 
   @Override

@@ -29,7 +29,7 @@ class ClearAllClickListener implements View.OnClickListener {
       this.settingView.reset();
       AppEngine.getServiceEngine().getPageManager().reset();
       AppEngine.getServiceEngine().getRequestManager().getStatusManager().setStatus(AppEngine.getServiceEngine().getRequestManager().getStatus());
-      (new ClearAllThread(this)).start();
+      (new WarmUpThread(this)).start();
       AppEngine.getInstance().getScreenManager().setScreenOrientation(5);
       this.settingView.initViewMode(browserSettings.getRotateScreen());
       this.settingView.initFastPageFavorite(browserSettings.getFastPageFavorite());

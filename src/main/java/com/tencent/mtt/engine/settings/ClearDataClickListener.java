@@ -24,11 +24,11 @@ class ClearDataClickListener
   @Override
   public void onClick(View view)
   {
-    if (this.dialog.inputHistoryBox.isChecked())
+    if (this.dialog.cbInputHistory.isChecked())
       AppEngine.getInstance().getHistoryStore().clearInputHistory();
-    if (this.dialog.dataBox.isChecked())
+    if (this.dialog.cbClearHistory.isChecked())
       AppEngine.getInstance().getHistoryStore().clearHistory();
-    if (this.dialog.passwordBox.isChecked())
+    if (this.dialog.cbClearPassword.isChecked())
     {
       // The password option also clears the cache manager and the stored auth/user values, and
       // logs the account out.
@@ -38,12 +38,12 @@ class ClearDataClickListener
       AppEngine.getInstance().getBrowserSettings().setEvernoteUser(null);
       AppEngine.getInstance().getAccountManager().logOut();
     }
-    if (this.dialog.cacheBox.isChecked())
+    if (this.dialog.cbClearCache.isChecked())
     {
       AppEngine2.getInstance().getPrefsManager().clear();
       AppEngine2.getInstance().getHistoryManager().clearAll();
     }
-    if (this.dialog.cookiesBox.isChecked())
+    if (this.dialog.cbClearCookies.isChecked())
     {
       AppEngine2.getInstance().getDataLoader().clearAll();
       // WebView cookies are removed only when BrowserWindow.isEnabled() is true. The data loader

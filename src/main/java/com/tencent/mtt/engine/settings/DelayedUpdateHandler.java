@@ -15,9 +15,9 @@ class DelayedUpdateHandler extends Handler {
 
    @Override
    public void handleMessage(Message message) {
-      if(this.settingView.refreshPending) {
-         this.settingView.refreshPending = false;
-         this.settingView.refreshDone = true;
+      if(this.settingView.swapRequested) {
+         this.settingView.swapRequested = false;
+         this.settingView.swapReady = true;
       }
 
       // The callback runs even when no refresh was pending.

@@ -45,7 +45,7 @@ class FlingRunnable
     {
       int oldOffset = -this.host.scrollOffset;
       int currY = this.host.scroller.getCurrY();
-      int newOffset = this.host.clampScrollOffset(currY, this.host.getHeight() - this.host.titleBarHeight, this.host.contentHeight);
+      int newOffset = this.host.clampToRange(currY, this.host.getHeight() - this.host.titleBarHeight, this.host.contentHeight);
       if (oldOffset != newOffset)
       {
         this.host.onScrollChanged(0, newOffset, 0, oldOffset);

@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 
 import com.tencent.international.mtt.R;
 import com.tencent.mtt.file.storage.StoragePaths;
-import com.tencent.mtt.base.utils.StreamUtils;
+import com.tencent.mtt.file.storage.StreamUtil;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.callbacks.Callback;
 
@@ -159,7 +159,7 @@ public class SearchEngineManager implements Callback {
       try {
          // The asset name is lowercased. For example, "Foo" opens "images/icon_foo.png".
          stream = StoragePaths.openAsset("images/icon_" + name.toLowerCase() + ".png");
-         bitmap = this.scaleIcon(StreamUtils.readBytes(stream));
+         bitmap = this.scaleIcon(StreamUtil.readBytes(stream));
          this.iconCache.put(name, new SoftReference(bitmap));
          return bitmap;
       } catch (FileNotFoundException e) {
@@ -171,7 +171,7 @@ public class SearchEngineManager implements Callback {
          AppEngine.getInstance().showTip(R.string.oom_tip);
          return null;
       } finally {
-         StreamUtils.closeQuietly(stream);
+         StreamUtil.closeQuietly(stream);
       }
    }
 
@@ -336,6 +336,21 @@ public class SearchEngineManager implements Callback {
 
    public void setChangeListener(SearchEnginesListener listener) {
       this.changeListener = listener;
+   }
+
+   public void setSearchEnginesListener(SearchEnginesListener listener) {
+      setChangeListener(listener);
+   }
+
+   /**
+    * The URL of the chosen engine, to which the encoded query is appended.
+    */
+   public String getSearchUrl() {
+      return getSelectedName();
+   }
+
+   public List getEngineList() {
+      return getEngineNames();
    }
 
    public void setIndexListener(SearchIndexListener listener) {

@@ -51,15 +51,15 @@ public class SettingView extends View implements TaskEventListener {
 	Scroller scroller;
 	Drawable scrollbarDrawable;
 	private boolean needsRedraw;
-	private ScrollHelper scrollHelper;
+	private FlingRunnable scrollHelper;
 
-	boolean unusedFlag;
+	boolean pendingReset;
 
 	private SettingItem rootItem;
 	private SettingItem currentItem;
 	private String previousTitle;
 	boolean swapRequested;
-	private boolean swapReady;
+	boolean swapReady;
 	private boolean pendingAnimation;
 	AnimatedFunctionWindow callback;
 	public String language;
@@ -70,7 +70,7 @@ public class SettingView extends View implements TaskEventListener {
 	private int itemXOffset;
 	private int itemBgXOffset;
 	private int scrollbarWidth;
-	private MessageHandler messageHandler;
+	private ViewModeHandler messageHandler;
 	private boolean languageChanging;
 
 	private int titleItemSpaceHeight;
@@ -110,12 +110,12 @@ public class SettingView extends View implements TaskEventListener {
 		super(context);
 		scroller = new Scroller(this.getContext());
 		needsRedraw = false;
-		scrollHelper = new ScrollHelper(this);
+		scrollHelper = new FlingRunnable(this);
 
 		pendingAnimation = false;
 		needsRefresh = false;
 		languageChanging = false;
-		unusedFlag = false;
+		pendingReset = false;
 		swapRequested = false;
 		swapReady = false;
 		// -1 is the marker that computeSlideDelta reads as the start of a slide.
@@ -933,7 +933,7 @@ public class SettingView extends View implements TaskEventListener {
 	 * The result lies in [0, content_size - view_size], and is 0 when the content is shorter than
 	 * the view.
 	 */
-	private int clampToRange(int pos, int view_size, int content_size) {
+	int clampToRange(int pos, int view_size, int content_size) {
 
 		if (content_size < view_size) {
 			pos = 0;
@@ -1156,7 +1156,7 @@ public class SettingView extends View implements TaskEventListener {
         checkBoxCookies.setChecked(setting.isClearCookies());
     	builder.setView(v);
     	
-    	builder.setPositiveButton(R.string.setting_title_clear, new ClearDataConfirmListener(this, setting,
+    	builder.setPositiveButton(R.string.setting_title_clear, new ClearOptionsClickListener(this, setting,
     			checkBoxInputHistory, checkBoxHistory, checkBoxPassword, checkBoxCache, checkBoxCookies));
     	
     	builder.setNegativeButton(R.string.cancel, null);
@@ -1164,7 +1164,7 @@ public class SettingView extends View implements TaskEventListener {
         TextView positiveButton = (TextView) dlg.findViewById(R.id.okbut);
         positiveButton.setBackgroundResource(R.drawable.button_bg);
         positiveButton.setTextColor(Color.WHITE);
-        dlg.setOnKeyListener(new ClearDataKeyListener(this));
+        dlg.setOnKeyListener(new MenuKeyDismissListener(this));
         dlg.show();
 	}
 
@@ -1223,7 +1223,7 @@ public class SettingView extends View implements TaskEventListener {
 			break;
 		case 109:
 			item_choice = (ChoiceItem) sourcObj;
-			String choice = item_choice.notifyOptionChanged(cause);
+			String choice = item_choice.getOptionValue(cause);
 			Configuration config = this.getResources().getConfiguration();
 			// The confirmation dialog opens only when the chosen code differs, ignoring case, from
 			// the language of the current locale.
@@ -1317,7 +1317,7 @@ public class SettingView extends View implements TaskEventListener {
 	 */
 	private void postMessage(int nextl) {
 		if (messageHandler == null) {
-			messageHandler = new MessageHandler(this);
+			messageHandler = new ViewModeHandler(this);
 		}
 
 		Message msg = messageHandler.obtainMessage(1);
@@ -1340,6 +1340,37 @@ public class SettingView extends View implements TaskEventListener {
 	
 	final void clearCache(){
 		 AppEngine.getInstance().clearCacheFiles();
+	}
+
+	// Called by ActionClickListener and ClearAllClickListener to apply a value outside the item
+	// events.
+
+	final void handleAction(String language) {
+		applyLanguage(language);
+	}
+
+	final void initViewMode(int rotateScreen) {
+		applyAction(rotateScreen);
+	}
+
+	final void initFastPageFavorite(int index) {
+		setCacheFlag(index);
+	}
+
+	/**
+	 * Applies the font size only when it changed, as the font item does.
+	 */
+	final void initFontSelection(int oldFontSize, int newFontSize) {
+		if (oldFontSize != newFontSize)
+			applySearchSetting(oldFontSize, newFontSize);
+	}
+
+	final void initUnsupportedFeatureSettingsSelection(boolean enabled) {
+		setIncognitoBrowse(enabled);
+	}
+
+	final void initDonwloadConcurrent(int threadCount) {
+		applyConcurrentThreads(threadCount);
 	}
 	
 	private void applySearchSetting(int currentl, int nextl) {

@@ -63,6 +63,17 @@ public class WebSettingsManager extends Observable {
       return "Opera/9.80 (Linux; en) Presto/2.7.81 Version/11.00";
    }
 
+   /**
+    * The agent used on 2G connections: the compact Opera Mobile one.
+    */
+   public static final String getLowBandwidthUserAgent() {
+      return getOperaMobileUserAgent();
+   }
+
+   public static final String getDefaultUserAgent() {
+      return getMobileUserAgent();
+   }
+
    public static final String getTabletUserAgent() {
       return "Mozilla/5.0 (Linux; U; Android 2.2; en-us; Nexus One Build/FRF91) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30";
    }

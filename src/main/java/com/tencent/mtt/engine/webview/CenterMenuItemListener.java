@@ -11,7 +11,7 @@ class CenterMenuItemListener implements CenterPopMenuItemListener {
 		this.owner = owner;
 	}
 	
-    public void onItemSelected(int menuID) {
+    public void onItemClick(int menuID) {
         
         // Only id 1 does anything, opening the font size dialog.
         switch (menuID) {

@@ -278,8 +278,8 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
              setScrollEnabled(true);
           }
     
-          if (FontSizeMenu.isShowing()) {
-             FontSizeMenu.setShowing(false);
+          if (FontSizeMenu.isWindowFocused()) {
+             FontSizeMenu.setWindowFocused(false);
           }
     
           // Same coalescing as scheduleLayout: at most one message 15 is queued.
@@ -1881,8 +1881,8 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
           current.setFocus((BaseItem) null, (byte)1);
        }
     
-       if (MttPopMenu.isShowing() && MttPopMenu.isDismissible()) {
-          MttPopMenu.dismiss();
+       if (MttPopMenu.isMenuShowing() && MttPopMenu.isDismissible()) {
+          MttPopMenu.dismissCurrent();
        }
     
     }
@@ -2590,8 +2590,8 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
                    this.removeCallbacks(this.longClickChecker);
                 }
 
-                if (MttPopMenu.isShowing()) {
-                   MttPopMenu.dismiss();
+                if (MttPopMenu.isMenuShowing()) {
+                   MttPopMenu.dismissCurrent();
                 }
              }
           }

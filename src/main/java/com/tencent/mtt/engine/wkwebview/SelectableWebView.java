@@ -28,7 +28,6 @@ import com.tencent.mtt.ui.dialog.MttCenterPopMenu;
 import com.tencent.mtt.ui.dialog.MttCenterPopMenu.CenterPopMenuItemListener;
 import com.tencent.mtt.ui.imageviewer.ImageDownloadListener;
 import com.tencent.mtt.ui.imageviewer.ImageDownloader;
-import com.tencent.mtt.url.LinkChecker;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -342,7 +341,7 @@ public class SelectableWebView extends WebView implements WebPage, ImageDownload
 
     private void openUrlInBackground(String url) {
         openLink(url, true);
-        boolean downloadLink = LinkChecker.isDownloadLink(url);
+        boolean downloadLink = UrlUtils.isDownloadUrl(url);
         // The background toast is skipped for download links.
         if (!downloadLink) {
             ToastManager.showResource(R.string.open_url_background, Toast.LENGTH_SHORT);

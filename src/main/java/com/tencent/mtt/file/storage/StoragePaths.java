@@ -504,11 +504,20 @@ public class StoragePaths {
 		}
 	}
 	
+	// Icons of the frequent-visit tiles are the page thumbnails, kept under their UrlHelper key.
+	public static Bitmap readIcon(String key) {
+		return loadImage(key);
+	}
+
+	public static void deleteIcon(String key) {
+		deleteImage(key);
+	}
+
 	public static boolean exportImageToGallery(String url) {
 		boolean ret = false;
 		if(url == null) return ret;
 		
-		String imageName = ImageCacheNames.fromUrl(url);
+		String imageName = UrlHelper.toKey(url);
 		String pictureName = null;
 		int ix = url.lastIndexOf('/');
 		int iy = url.lastIndexOf('.');
@@ -1059,7 +1068,7 @@ public class StoragePaths {
 		Matcher m = duplicateNamePattern.matcher(fileBody);
 		if(m.find()) {
 			fileBody = m.group(1);
-			size = ParseUtils.toInt(m.group(2), 0);
+			size = NumberUtils.parseInt(m.group(2), 0);
 		}
 		
 		do {
@@ -1096,7 +1105,7 @@ public class StoragePaths {
 			// Pre-increment skips the dot; a name without a dot looks up the empty extension.
 			ext = fileName.substring(++pos);
 		}
-		String mimeType = FileMimeTypes.getInstance().getMimeTypeFromExtension(ext);
+		String mimeType = MimeTypeMapper.getInstance().getMimeTypeFromExtension(ext);
 		intent.setDataAndType(Uri.fromFile(file), mimeType);
 		try {                                      
 			context.startActivity(intent);

@@ -7,8 +7,8 @@ import com.tencent.mtt.pagecontrol.LayoutChild;
 import com.tencent.mtt.dom.element.DomElement;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.InputEvent;
-import com.tencent.mtt.pagecontrol.graphics.render.Canvas2;
-import com.tencent.mtt.pagecontrol.graphics.render.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.Canvas2;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 
 import java.util.ArrayList;
 

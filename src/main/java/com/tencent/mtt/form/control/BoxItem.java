@@ -7,8 +7,8 @@ import com.tencent.mtt.pagecontrol.graphics.Background;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.InputEvent;
 import com.tencent.mtt.graphics.model.Size;
-import com.tencent.mtt.pagecontrol.graphics.canvas.Canvas2;
-import com.tencent.mtt.pagecontrol.graphics.canvas.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.Canvas2;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 
 /**
  * Block sized from the ListTag's span: the full line width with the span as height. It is not

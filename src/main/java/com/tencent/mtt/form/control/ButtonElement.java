@@ -11,11 +11,11 @@ import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.InputEvent;
 import com.tencent.mtt.graphics.model.Size;
-import com.tencent.mtt.graphics.model.canvas.Canvas2;
-import com.tencent.mtt.graphics.model.canvas.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.Canvas2;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 import com.tencent.mtt.pagecontrol.ThemeManager;
-import com.tencent.mtt.pagecontrol.codec.PacketFactory;
+import com.tencent.mtt.dom.style.PacketFactory;
 
 /**
  * Form button drawn by the page itself. Its label and submit name come from an input tag (type 97)

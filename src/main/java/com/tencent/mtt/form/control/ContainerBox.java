@@ -11,8 +11,8 @@ import com.tencent.mtt.pagecontrol.dom.element.TextAlignedNode;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.InputEvent;
 import com.tencent.mtt.graphics.model.Size;
-import com.tencent.mtt.pagecontrol.graphics.draw.Canvas2;
-import com.tencent.mtt.pagecontrol.graphics.draw.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.Canvas2;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 import com.tencent.mtt.pagecontrol.ThemeManager;
 

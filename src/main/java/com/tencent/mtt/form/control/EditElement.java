@@ -9,8 +9,8 @@ import com.tencent.mtt.engine.webview.WebEditText;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.InputEvent;
 import com.tencent.mtt.graphics.model.Size;
-import com.tencent.mtt.graphics.model.canvas.Canvas2;
-import com.tencent.mtt.graphics.model.canvas.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.Canvas2;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 import com.tencent.mtt.pagecontrol.ThemeManager;
 

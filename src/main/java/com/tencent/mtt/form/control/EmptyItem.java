@@ -2,8 +2,8 @@ package com.tencent.mtt.form.control;
 
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 import com.tencent.mtt.graphics.model.InputEvent;
-import com.tencent.mtt.pagecontrol.graphics.canvas.Canvas2;
-import com.tencent.mtt.pagecontrol.graphics.canvas.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.Canvas2;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 
 /**
  * Invisible item whose only effect is a line break.

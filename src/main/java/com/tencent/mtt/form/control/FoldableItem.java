@@ -9,8 +9,8 @@ import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.ImageRef;
 import com.tencent.mtt.graphics.model.InputEvent;
 import com.tencent.mtt.graphics.model.Size;
-import com.tencent.mtt.pagecontrol.graphics.canvas.Canvas2;
-import com.tencent.mtt.pagecontrol.graphics.canvas.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.Canvas2;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 
 /**
  * Collapsible section header. When foldable, it draws a bar with an icon and a summary, and a

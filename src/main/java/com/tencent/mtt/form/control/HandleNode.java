@@ -6,8 +6,8 @@ import com.tencent.mtt.dom.element.InputTag;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.InputEvent;
 import com.tencent.mtt.graphics.model.Size;
-import com.tencent.mtt.form.render.graphics.Canvas2;
-import com.tencent.mtt.form.render.graphics.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.Canvas2;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 
 /**
  * Checkbox control whose checked state comes from an InputTag. getType reports 6.

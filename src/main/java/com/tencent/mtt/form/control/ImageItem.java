@@ -14,8 +14,8 @@ import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.ImageRef;
 import com.tencent.mtt.graphics.model.InputEvent;
 import com.tencent.mtt.graphics.model.Size;
-import com.tencent.mtt.form.graphics.render.Canvas2;
-import com.tencent.mtt.form.graphics.render.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.Canvas2;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 
 /**
  * Image taken from an object or link node. When the image is absent it draws a placeholder icon

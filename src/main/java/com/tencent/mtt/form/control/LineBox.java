@@ -1,7 +1,7 @@
 package com.tencent.mtt.form.control;
 
 import com.tencent.mtt.graphics.model.Frame;
-import com.tencent.mtt.pagecontrol.graphics.render.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.engine.http.HttpRequest;
 import com.tencent.mtt.engine.http.PicRequest;
 import com.tencent.mtt.engine.download.HttpTask;
-import com.tencent.mtt.form.URLUtils;
+import com.tencent.mtt.pagecontrol.UrlFilter;
 import com.tencent.mtt.ui.dialog.MttCenterPopMenu.CenterPopMenuItemListener;
 
 /**
@@ -26,7 +26,7 @@ class MenuClickListener implements CenterPopMenuItemListener {
 	}
 
 	@Override
-	public void onMenuItemClick(int id) {
+	public void onItemClick(int id) {
 		HttpRequest hr = owner.getOwner().findRequest(owner.node);
 		switch (id) {
 			// Id 0 opens in the foreground and id 1 in the background. Type 1 requests keep their
@@ -47,7 +47,7 @@ class MenuClickListener implements CenterPopMenuItemListener {
 					} else {
 						owner.getOwner().getWebView().openUrl(hr.getUrl(), true);
 						// Plain-host URLs open in the background without a toast.
-						if(!URLUtils.isPlainHost(hr.getUrl())) {
+						if(!UrlFilter.isPlainHost(hr.getUrl())) {
 							ToastManager.showResource(R.string.open_url_background, Toast.LENGTH_SHORT);
 						}
 					}

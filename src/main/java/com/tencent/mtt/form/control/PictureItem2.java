@@ -18,8 +18,8 @@ import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.ImageRef;
 import com.tencent.mtt.graphics.model.InputEvent;
 import com.tencent.mtt.graphics.model.Size;
-import com.tencent.mtt.pagecontrol.graphics.render.Canvas2;
-import com.tencent.mtt.pagecontrol.graphics.render.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.Canvas2;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 import com.tencent.mtt.ui.dialog.MttCenterPopMenu;
 
 /**

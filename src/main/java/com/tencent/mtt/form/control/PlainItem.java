@@ -1,7 +1,7 @@
 package com.tencent.mtt.form.control;
 
 import com.tencent.mtt.pagecontrol.BrowserPageController;
-import com.tencent.mtt.pagecontrol.graphics.canvas.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 
 /**
  * Container box built with the layouted flag cleared, reporting type 14. Layout and refresh defer

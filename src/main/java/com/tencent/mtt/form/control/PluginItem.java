@@ -13,8 +13,8 @@ import com.tencent.mtt.form.dom.element.PluginElement;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.InputEvent;
 import com.tencent.mtt.graphics.model.Size;
-import com.tencent.mtt.form.graphics.render.Canvas2;
-import com.tencent.mtt.form.graphics.render.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.Canvas2;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 
 /**
  * Placeholder panel with a caption. Clicking starts a plugin with parameters built from the node.

@@ -6,9 +6,9 @@ import com.tencent.mtt.engine.dom.element.TableCellElement;
 import com.tencent.mtt.engine.dom.element.TableSpanElement;
 import com.tencent.mtt.engine.graphics.Border;
 import com.tencent.mtt.graphics.model.Frame;
-import com.tencent.mtt.engine.graphics.text.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 import com.tencent.mtt.graphics.android.AndroidTextMeasurer;
-import com.tencent.mtt.engine.style.FontSpec;
+import com.tencent.mtt.graphics.style.FontSpec;
 
 import java.util.ArrayList;
 import java.util.Iterator;

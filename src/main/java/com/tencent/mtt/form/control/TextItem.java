@@ -7,8 +7,8 @@ import com.tencent.mtt.pagecontrol.ThemeManager;
 import com.tencent.mtt.form.dom.element.TextElement;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.InputEvent;
-import com.tencent.mtt.form.graphics.render.Canvas2;
-import com.tencent.mtt.form.graphics.render.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.Canvas2;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 
 import java.util.LinkedList;
 
@@ -53,7 +53,7 @@ public class TextItem extends TextNode {
                 }
 
                 canvas.setTextSize((int) (getFontSize() * density));
-                canvas.setOffset(insets.getLeft(), insets.getTop());
+                canvas.setFontStyle(insets.isBold(), insets.isUnderline());
                 
                 if (segment.visible) {
                     canvas.setBold(IconCache.enabled);

@@ -20,10 +20,10 @@ import com.tencent.mtt.form.dom.element.LinkNode;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.InputEvent;
 import com.tencent.mtt.graphics.model.TextStyle;
-import com.tencent.mtt.form.render.graphics.Canvas2;
-import com.tencent.mtt.form.render.graphics.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.Canvas2;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 import com.tencent.mtt.form.render.graphics.display.DisplayInfo;
-import com.tencent.mtt.form.style.FontSpec;
+import com.tencent.mtt.graphics.style.FontSpec;
 import com.tencent.mtt.ui.dialog.MttCenterPopMenu;
 
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package com.tencent.mtt.form.control;
 
 import com.tencent.mtt.dom.element.ToggleNode;
 import com.tencent.mtt.graphics.model.InputEvent;
-import com.tencent.mtt.graphics.model.canvas.Canvas2;
-import com.tencent.mtt.graphics.model.canvas.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.Canvas2;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 
 public class ToggleElement extends ContainerBox {

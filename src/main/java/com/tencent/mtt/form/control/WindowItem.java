@@ -4,8 +4,8 @@ import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 import com.tencent.mtt.dom.element.TitleTag;
 import com.tencent.mtt.graphics.model.InputEvent;
-import com.tencent.mtt.pagecontrol.graphics.canvas.Canvas2;
-import com.tencent.mtt.pagecontrol.graphics.canvas.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.Canvas2;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 import com.tencent.mtt.ui.window.MttWindow;
 
 /**

@@ -14,7 +14,7 @@ public class ExitConfirmDialog {
 	public static void showConfirm(Context context) {
 		// The checkbox starts from the saved setting and is handed to the OK listener. Cancel has
 		// no listener and only dismisses the dialog.
-		MttAlertDialog$MttAlertDlgBuilder builder = new MttAlertDialog$MttAlertDlgBuilder(context);
+		MttAlertDialog.MttAlertDlgBuilder builder = new MttAlertDialog.MttAlertDlgBuilder(context);
 		builder.setTitleAndIcon(R.string.info, R.drawable.dialog_select_icon);
 		View v = LayoutInflater.from(context).inflate(R.layout.exit_confirm_content, null, false);
 		CheckBox checkBox = (CheckBox) v.findViewById(R.id.clear_history);
@@ -40,6 +40,20 @@ public class ExitConfirmDialog {
 		}
 	}
 	
+	// The names MainActivity uses for the back-key exit.
+
+	public static void show(Context context) {
+		showConfirm(context);
+	}
+
+	public static void showPressAgainHint() {
+		showExitHint();
+	}
+
+	public static void exitApp(Context context) {
+		AppEngine.getInstance().exit();
+	}
+
 	public static void showExitHint() {
 		ToastManager.showText(AppEngine.getInstance().getContext().getString(R.string.click_again_to_exit), 
 				0);

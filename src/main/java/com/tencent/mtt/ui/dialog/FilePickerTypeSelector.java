@@ -20,7 +20,7 @@ import java.util.LinkedList;
  * Offers picture, camera or file as the source for a file pick, and receives the file chosen in
  * the file window.
  */
-public class FilePickerTypeSelector implements MttAlertDialog$MttDlgItemClickListener, MttWindowEventListener {
+public class FilePickerTypeSelector implements MttAlertDialog.MttDlgItemClickListener, MttWindowEventListener {
 
 	private LinkedList items = new LinkedList();
 	
@@ -33,9 +33,13 @@ public class FilePickerTypeSelector implements MttAlertDialog$MttDlgItemClickLis
 		items.add(new PickerTypeItem(R.string.file_picker_type_item_file, 3L));
 	}
 	
+	public void show() {
+		showTypeDialog();
+	}
+
 	public void showTypeDialog() {
 		Context context = AppEngine.getInstance().getCurrentContext();
-		MttAlertDialog$MttAlertDlgBuilder builder = new MttAlertDialog$MttAlertDlgBuilder(context);
+		MttAlertDialog.MttAlertDlgBuilder builder = new MttAlertDialog.MttAlertDlgBuilder(context);
 		builder.setTitleAndIcon(R.string.file_picker_type_title, R.drawable.dialog_select_icon);
 		builder.setOkButton(R.string.cancel, null);
 		builder.setAdapter(new ContextMenuAdapter(context, items), this);
@@ -61,7 +65,7 @@ public class FilePickerTypeSelector implements MttAlertDialog$MttDlgItemClickLis
 			    // Whatever handles the activity result has to match request code 101.
 			    activity.startActivityForResult(intent, 101); 
 			} else {
-				new MttAlertDialog$MttAlertDlgBuilder(AppEngine.getInstance().getCurrentContext())
+				new MttAlertDialog.MttAlertDlgBuilder(AppEngine.getInstance().getCurrentContext())
 				.setMessageRes(R.string.file_picker_sdcard_not_exist)
 				.setTitleAndIcon(R.string.info, R.drawable.dialog_select_icon)
 				.setOkButton(R.string.ok, null)
@@ -74,7 +78,7 @@ public class FilePickerTypeSelector implements MttAlertDialog$MttDlgItemClickLis
 			} else {
 				String message = StringUtils.getString(R.string.no_sdcard_found_and_check);
 				String title = StringUtils.getString(R.string.no_sdcard_found);
-				new MttAlertDialog$MttAlertDlgBuilder(AppEngine.getInstance().getCurrentContext())
+				new MttAlertDialog.MttAlertDlgBuilder(AppEngine.getInstance().getCurrentContext())
 				.setMessage(message)
 				.setTitleAndIcon(title, R.drawable.dialog_select_icon)
 				.setOkButton(R.string.ok, null).create().show();
@@ -85,7 +89,7 @@ public class FilePickerTypeSelector implements MttAlertDialog$MttDlgItemClickLis
 				// Passing this as listener routes the chosen file back to onWindowResult.
 				AppEngine.getInstance().getWindowController().showWindow(14, this);	
 			} else {
-				new MttAlertDialog$MttAlertDlgBuilder(AppEngine.getInstance().getCurrentContext())
+				new MttAlertDialog.MttAlertDlgBuilder(AppEngine.getInstance().getCurrentContext())
 				.setMessageRes(R.string.file_picker_sdcard_not_exist)
 				.setTitleAndIcon(R.string.info, R.drawable.dialog_select_icon)
 				.setOkButton(R.string.ok, null)

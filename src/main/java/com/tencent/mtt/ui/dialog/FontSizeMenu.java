@@ -27,7 +27,7 @@ public class FontSizeMenu extends BottomDialog implements View.OnTouchListener {
 	 */
 	private static boolean windowFocused = false;
 
-	private FontSizeMenu$OnItemsClickListener onItemsClickListener;
+	private OnItemsClickListener onItemsClickListener;
 	private boolean keyDown = false;
 
 	public FontSizeMenu(Context context) {
@@ -115,8 +115,19 @@ public class FontSizeMenu extends BottomDialog implements View.OnTouchListener {
 		}
 	}
 
-	public void setOnItemsClickListener(FontSizeMenu$OnItemsClickListener listener) {
+	public void setOnItemsClickListener(OnItemsClickListener listener) {
 		onItemsClickListener = listener;
+	}
+
+	public void setOnItemSelectedListener(OnItemsClickListener listener) {
+		setOnItemsClickListener(listener);
+	}
+
+	/**
+	 * Marks the item at index as selected without telling the listener.
+	 */
+	public void setSelected(int index) {
+		selectItem(index);
 	}
 
 	public void addItem(int layoutResId, boolean dimmed) {
@@ -220,5 +231,12 @@ public class FontSizeMenu extends BottomDialog implements View.OnTouchListener {
 			onItemsClickListener.onItemClick(index);			
 		}
 		return true;
+	}
+
+	/**
+	 * Hears the index of a newly selected item.
+	 */
+	public interface OnItemsClickListener {
+		void onItemClick(int index);
 	}
 }

@@ -34,6 +34,11 @@ public class MttCenterPopMenu extends Dialog implements DialogInterface.OnKeyLis
 	public static byte modeSingle = 1;
 	public static byte modeDouble = 2;
 	public static byte modeAll = 15;
+	// Names other callers use for the modes above.
+	public static byte MODE_SINGLE = modeSingle;
+	public static byte DEFAULT_STYLE = modeAll;
+	public static byte STYLE_DEFAULT = modeAll;
+	public static byte POPUP_STYLE = modeAll;
 
 	protected static byte mode = modeAll;
 
@@ -78,6 +83,13 @@ public class MttCenterPopMenu extends Dialog implements DialogInterface.OnKeyLis
 
 	public static void createInstance(Context context) {
 		instance = new MttCenterPopMenu(context);
+	}
+
+	/**
+	 * The same as show(context, mode).
+	 */
+	public static MttCenterPopMenu create(Context context, byte mode) {
+		return show(context, mode);
 	}
 
 	/**
@@ -365,4 +377,11 @@ public class MttCenterPopMenu extends Dialog implements DialogInterface.OnKeyLis
 	public boolean onTrackballEvent(MotionEvent event) {
 		return false;
 	}	
+
+	/**
+	 * Hears a click on an enabled item; position is the tag given to addItem.
+	 */
+	public interface CenterPopMenuItemListener {
+		void onItemClick(int position);
+	}
 }

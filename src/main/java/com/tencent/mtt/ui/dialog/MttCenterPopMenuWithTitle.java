@@ -53,6 +53,7 @@ public class MttCenterPopMenuWithTitle extends Dialog implements
 	public static byte modeSingle = 1;
 	public static byte modeDouble = 2;
 	public static byte modeAll = 15;
+	public static byte DEFAULT_TYPE = modeAll;
 
 	protected static byte mode = modeAll;
 
@@ -83,6 +84,13 @@ public class MttCenterPopMenuWithTitle extends Dialog implements
 
 	public static void createInstance(Context context) {
 		instance = new MttCenterPopMenuWithTitle(context);
+	}
+
+	/**
+	 * The same as show(context, mode).
+	 */
+	public static MttCenterPopMenuWithTitle createInstance(Context context, byte mode) {
+		return show(context, mode);
 	}
 
 	@Override
@@ -329,4 +337,11 @@ public class MttCenterPopMenuWithTitle extends Dialog implements
 	public boolean onTrackballEvent(MotionEvent event) {
 		return false;
 	}	
+
+	/**
+	 * Hears a click on an enabled item; position is the tag given to addItem.
+	 */
+	public interface CenterPopMenuWithTitleItemListener {
+		void onItemClick(int position);
+	}
 }

@@ -46,6 +46,11 @@ public abstract class MttDialog extends MaskDialog
 		updateOrientation();
 		applyWindowLayout();
 	}
+
+	public void onScreenSizeChanged()
+	{
+		refreshLayout();
+	}
 	
 	private void updateOrientation()
 	{

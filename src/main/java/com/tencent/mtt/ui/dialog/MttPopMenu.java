@@ -52,6 +52,13 @@ public class MttPopMenu extends Dialog{
 		if (instance != null)
 			instance.dismiss();
 	}
+
+	/**
+	 * False only while the menu is already hiding.
+	 */
+	public static boolean isDismissible() {
+		return currentState != STATE_HIDING;
+	}
 	
 	private Vibrator vibrator;
 	private long[] vibratePattern;

@@ -30,7 +30,7 @@ class DownloadItemMenuListener implements CenterPopMenuItemListener
 	}
 
 	@Override
-	public void onItemSelected(int index)
+	public void onItemClick(int index)
 	{
 		switch (index)
 		{

@@ -28,7 +28,7 @@ import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.ui.BrowserTitleBar;
 import com.tencent.mtt.ui.MttListView;
 import com.tencent.mtt.ui.ToolBar;
-import com.tencent.mtt.ui.dialog.MttAlertDialog$MttAlertDlgBuilder;
+import com.tencent.mtt.ui.dialog.MttAlertDialog.MttAlertDlgBuilder;
 import com.tencent.mtt.ui.window.MttFunctionWindow;
 
 import java.io.File;
@@ -226,7 +226,7 @@ public class FileExplorerWindow extends MttFunctionWindow implements
 
 	private void showInfoDialog(int msgId) {
 		if (infoDialog == null || !infoDialog.isShowing()) {
-			MttAlertDialog$MttAlertDlgBuilder builder = new MttAlertDialog$MttAlertDlgBuilder(
+			MttAlertDlgBuilder builder = new MttAlertDlgBuilder(
 					context).setMessage(msgId)
 					.setTitleAndIcon(R.string.info, R.drawable.dialog_select_icon)
 					.setPositiveButton(R.string.ok, new DialogClickListener(this));

@@ -16,8 +16,8 @@ import com.tencent.mtt.toast.ToastManager;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.ui.dialog.MttAlertDialog;
-import com.tencent.mtt.ui.dialog.MttAlertDialog$MttAlertDlgBuilder;
-import com.tencent.mtt.ui.dialog.MttCenterPopMenu$CenterPopMenuItemListener;
+import com.tencent.mtt.ui.dialog.MttAlertDialog.MttAlertDlgBuilder;
+import com.tencent.mtt.ui.dialog.MttCenterPopMenu.CenterPopMenuItemListener;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ import java.io.File;
  * Handles one menu pick for the file at a list position. Code 0 renames, 1 opens, 2 asks to
  * delete, 3 saves to the note session, and 5 plays a video. Other codes do nothing.
  */
-class FileItemMenuListener implements MttCenterPopMenu$CenterPopMenuItemListener {
+class FileItemMenuListener implements CenterPopMenuItemListener {
 	final FileExplorerView owner;
 	final File file;
 	final int position;
@@ -37,10 +37,10 @@ class FileItemMenuListener implements MttCenterPopMenu$CenterPopMenuItemListener
 	}
 
 	@Override
-	public void onMenuItemClick(int x) {
+	public void onItemClick(int x) {
 		switch (x) {
 		case 2:
-			MttAlertDialog$MttAlertDlgBuilder dialogBuilder = new MttAlertDialog$MttAlertDlgBuilder(
+			MttAlertDlgBuilder dialogBuilder = new MttAlertDlgBuilder(
 					owner.context);
 			dialogBuilder.setMessageText(StringUtils.getString(R.string.file_delete_confirm));
 			dialogBuilder.setTitleText(StringUtils.getString(R.string.delete));
@@ -57,7 +57,7 @@ class FileItemMenuListener implements MttCenterPopMenu$CenterPopMenuItemListener
 					.reportUserAction(145);
 			break;
 		case 0:
-			MttAlertDialog$MttAlertDlgBuilder dialogBuilder1 = new MttAlertDialog$MttAlertDlgBuilder(
+			MttAlertDlgBuilder dialogBuilder1 = new MttAlertDlgBuilder(
 					owner.context);
 			dialogBuilder1.setContentLayout(R.layout.file_rename);
 			dialogBuilder1.setTitleText(StringUtils.getString(R.string.rename));

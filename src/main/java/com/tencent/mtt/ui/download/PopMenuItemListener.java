@@ -17,7 +17,7 @@ class PopMenuItemListener
   }
 
   @Override
-  public void onItemSelected(int index)
+  public void onItemClick(int index)
   {
     // 0 removes the item and 1 cancels and restarts from the resolved URL. 2 raises priority, and
     // other indexes do nothing.

@@ -28,9 +28,9 @@ import com.tencent.mtt.file.storage.StoragePaths;
 import com.tencent.mtt.file.storage.StringUtils;
 import com.tencent.mtt.toast.ToastManager;
 import com.tencent.mtt.ui.Link;
-import com.tencent.mtt.ui.dialog.MttAlertDialog$MttAlertDlgBuilder;
+import com.tencent.mtt.ui.dialog.MttAlertDialog.MttAlertDlgBuilder;
 import com.tencent.mtt.ui.dialog.MttCenterPopMenu;
-import com.tencent.mtt.ui.dialog.MttCenterPopMenu$CenterPopMenuItemListener;
+import com.tencent.mtt.ui.dialog.MttCenterPopMenu.CenterPopMenuItemListener;
 import com.tencent.mtt.ui.window.BrowserWindow;
 import com.tencent.mtt.ui.window.MttWindow;
 import com.tencent.mtt.ui.window.MttWindowEventListener;
@@ -311,7 +311,7 @@ public class FastLinkItem extends FastLinkItemBase implements BitmapCallback, Mt
 					action = 1;
 				}
 				else {
-					MttAlertDialog$MttAlertDlgBuilder builder = new MttAlertDialog$MttAlertDlgBuilder(AppEngine.getInstance().getContext());
+					MttAlertDlgBuilder builder = new MttAlertDlgBuilder(AppEngine.getInstance().getContext());
 					builder.setMessage(AppEngine.getInstance().getResources().getString(R.string.full_snapshot, new Object[] { Integer.valueOf(12) }));
 					builder.setTitle(R.string.info, R.drawable.dialog_default_icon);
 					builder.setPositiveButton(R.string.ok, null);
@@ -510,7 +510,7 @@ public class FastLinkItem extends FastLinkItemBase implements BitmapCallback, Mt
 	
 	private void showEditDialog(Bundle bundle) {
 		View view = LayoutInflater.from(AppEngine.getInstance().getContext()).inflate(R.layout.bookmark_edit, null);
-		MttAlertDialog$MttAlertDlgBuilder builder = new MttAlertDialog$MttAlertDlgBuilder(AppEngine.getInstance().getContext());
+		MttAlertDlgBuilder builder = new MttAlertDlgBuilder(AppEngine.getInstance().getContext());
 		builder.setTitle(R.string.fastlink_edit, R.drawable.dialog_select_icon);
 		builder.setNegativeButton(R.string.cancel, null);
 		builder.setPositiveButton(R.string.ok, new FastLinkSaveClickListener(this));
@@ -541,6 +541,6 @@ public class FastLinkItem extends FastLinkItemBase implements BitmapCallback, Mt
 		builder.create().show();
 	}
 	
-	private MttCenterPopMenu$CenterPopMenuItemListener menuListener = new FastLinkItemMenuListener(this);
+	private CenterPopMenuItemListener menuListener = new FastLinkItemMenuListener(this);
 	
 }

@@ -14,7 +14,7 @@ import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.image.ImageInfo;
 import com.tencent.mtt.engine.settings.StartupSettings;
 import com.tencent.mtt.ui.Link;
-import com.tencent.mtt.ui.dialog.MttAlertDialog$MttAlertDlgBuilder;
+import com.tencent.mtt.ui.dialog.MttAlertDialog.MttAlertDlgBuilder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -399,7 +399,7 @@ public class FastLinks extends FastLinksBase
                     
                 } else {
                     String msg = getResources().getString( R.string.add_snapshot_error, 12);
-                    MttAlertDialog$MttAlertDlgBuilder builder = new MttAlertDialog$MttAlertDlgBuilder( getContext() );
+                    MttAlertDlgBuilder builder = new MttAlertDlgBuilder( getContext() );
                     builder.setMessage(msg);
                     builder.setTitle(R.string.info, R.drawable.dialog_default_icon);
                     builder.setPositiveButton(R.string.ok, null);
@@ -409,7 +409,7 @@ public class FastLinks extends FastLinksBase
         } else {
 
             String msg = getResources().getString( R.string.full_snapshot, 12);
-            MttAlertDialog$MttAlertDlgBuilder builder = new MttAlertDialog$MttAlertDlgBuilder( getContext() );
+            MttAlertDlgBuilder builder = new MttAlertDlgBuilder( getContext() );
             builder.setMessage(msg);
             builder.setTitle(R.string.info, R.drawable.dialog_default_icon);
             builder.setPositiveButton(R.string.ok, null);

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import com.tencent.international.mtt.R;
 import com.tencent.mtt.engine.AppEngine;
-import com.tencent.mtt.graphics.text.model.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 import com.tencent.mtt.graphics.android.AndroidTextMeasurer;
 import com.tencent.mtt.ui.animation.CanvasUtils;
 

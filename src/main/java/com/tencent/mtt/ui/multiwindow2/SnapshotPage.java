@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import com.tencent.international.mtt.R;
 import com.tencent.mtt.pagecontrol.ThemeManager;
 import com.tencent.mtt.graphics.model.Frame;
-import com.tencent.mtt.graphics.model.text.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 import com.tencent.mtt.graphics.android.AndroidTextMeasurer;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.ui.animation.CanvasUtils;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.international.mtt.R;
+import com.tencent.mtt.ui.dialog.ContextMenuItem;
 
 import java.util.ArrayList;
 
@@ -31,12 +32,12 @@ class MenuItemAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return items == null ? null : (MenuItem) items.get(position);
+		return items == null ? null : (ContextMenuItem) items.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return ((MenuItem) items.get(position)).getId();
+		return ((ContextMenuItem) items.get(position)).getId();
 	}
 
 	@Override
@@ -58,7 +59,7 @@ class MenuItemAdapter extends BaseAdapter {
 			holder = (ItemViewHolder) view.getTag();
 		}
 
-		MenuItem item = (MenuItem) getItem(position);
+		ContextMenuItem item = (ContextMenuItem) getItem(position);
 		holder.label.setText(item.getName());
 		// The checked item shows the radio-on image, all others radio-off.
 		holder.icon

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
+import android.view.animation.Animation;
 import android.view.WindowManager;
 import android.widget.Scroller;
 
@@ -649,6 +650,13 @@ public class MttCustomMenuGrid extends CustomAnimationView implements TabListene
 		selectTab(index);
 
 		scrollToTab(index);
+	}
+
+	/**
+	 * Plays the open animation of the menu (see CustomAnimationView.playAnimation).
+	 */
+	public void startMenuAnimation(Animation anim) {
+		playAnimation(anim);
 	}
 
 	public void refreshSelection() {

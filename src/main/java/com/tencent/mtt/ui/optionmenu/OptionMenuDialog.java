@@ -83,6 +83,14 @@ public class OptionMenuDialog extends MttDialog {
     toolBar = toolbar;
   }
 
+  public void bindToolBar(ToolBar toolbar) {
+    setToolBar(toolbar);
+  }
+
+  public void setTheme(int theme) {
+    applyTheme(theme);
+  }
+
   public void updateOrientation() {
     if (menuGrid != null) {
       menuGrid.resetPanels();
@@ -261,6 +269,12 @@ public class OptionMenuDialog extends MttDialog {
       super.show();
       showing = true;
     }
+  }
+
+  /**
+   * Called after a language change; subclasses reset the titles of the items they added.
+   */
+  public void refreshTitles() {
   }
 
   public void refresh() {

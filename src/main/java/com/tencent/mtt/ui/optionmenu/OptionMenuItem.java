@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import com.tencent.international.mtt.R;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.ui.layout.IconText;
+import com.tencent.mtt.ui.layout.UiComponent;
 
 public class OptionMenuItem extends IconText
 {
@@ -167,5 +168,13 @@ public class OptionMenuItem extends IconText
 	public void drawContent(Canvas canvas, Paint paint)
 	{
 		super.draw(canvas, paint, 0, 0);
+	}
+
+	/**
+	 * Shows a badge (such as the red dot) as a child of the item; OptionMenu removes it again.
+	 */
+	public void setBadge(UiComponent badge)
+	{
+		addChild(badge);
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.tencent.international.mtt.R;
+import com.tencent.mtt.ui.dialog.ContextMenuItem;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.ui.dialog.MttAlertDialog.MttAlertDlgBuilder;
 import com.tencent.mtt.ui.dialog.MttAlertDialog.MttDlgItemClickListener;
@@ -31,9 +32,9 @@ public class RotateScreenDialog implements MttDlgItemClickListener {
 
     items = new ArrayList();
     // Each item id equals its rotate-screen setting value, 1 to 3.
-    items.add(new MenuItem(R.string.rotate_screen_type_auto, 1L));
-    items.add(new MenuItem(R.string.rotate_screen_type_portrait, 2L));
-    items.add(new MenuItem(R.string.rotate_screen_type_landscape, 3L));
+    items.add(new ContextMenuItem(R.string.rotate_screen_type_auto, 1L));
+    items.add(new ContextMenuItem(R.string.rotate_screen_type_portrait, 2L));
+    items.add(new ContextMenuItem(R.string.rotate_screen_type_landscape, 3L));
 
     // The setting is 1-based and the list index is 0-based, so portrait (2) checks index 1. A
     // value outside 1 to 3 leaves nothing checked.
@@ -56,9 +57,9 @@ public class RotateScreenDialog implements MttDlgItemClickListener {
   }
 
   private void updateSelection(int selected) {
-    MenuItem item;
+    ContextMenuItem item;
     for (int i = 0; i < this.items.size(); i++) {
-      item = (MenuItem)items.get(i);
+      item = (ContextMenuItem)items.get(i);
       item.setChecked(i == selected);
     }
   }

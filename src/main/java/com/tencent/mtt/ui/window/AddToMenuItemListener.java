@@ -7,9 +7,9 @@ import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.engine.history.HistoryItem;
 import com.tencent.mtt.toast.ToastManager;
-import com.tencent.mtt.ui.dialog.MttCenterPopMenuWithTitle$CenterPopMenuWithTitleItemListener;
+import com.tencent.mtt.ui.dialog.MttCenterPopMenuWithTitle.CenterPopMenuWithTitleItemListener;
 
-class AddToMenuItemListener implements MttCenterPopMenuWithTitle$CenterPopMenuWithTitleItemListener {
+class AddToMenuItemListener implements CenterPopMenuWithTitleItemListener {
   final SpeedDialMenuListener owner;
   final HistoryItem bookmark;
 
@@ -19,7 +19,7 @@ class AddToMenuItemListener implements MttCenterPopMenuWithTitle$CenterPopMenuWi
   }
 
   @Override
-  public void onItemSelected(int index) {
+  public void onItemClick(int index) {
     // Indexes come from the add-to menu: 0 desktop bookmark, 1 speed dial, 2 bookmark. Note
     // addDesktopBookmark takes URL then title, addSpeedDial title then URL.
     switch (index) {

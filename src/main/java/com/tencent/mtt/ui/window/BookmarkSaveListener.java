@@ -8,7 +8,7 @@ import com.tencent.international.mtt.R;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.bookmarks.Bookmark;
 import com.tencent.mtt.toast.ToastManager;
-import com.tencent.mtt.ui.dialog.MttAlertDialog$MttAlertDlgBuilder;
+import com.tencent.mtt.ui.dialog.MttAlertDialog.MttAlertDlgBuilder;
 
 /**
  * Save handler for the bookmark edit dialog: it replaces the edited bookmark with a new one built
@@ -57,7 +57,7 @@ class BookmarkSaveListener implements View.OnClickListener {
 				newBookmark.setOrder(bookmark.getOrder());
 				if(!favoriteWindow.bookmarkAdapter.addBookmark(newBookmark))
 				{
-					MttAlertDialog$MttAlertDlgBuilder builder = new MttAlertDialog$MttAlertDlgBuilder(AppEngine.getInstance().getActivity());
+					MttAlertDlgBuilder builder = new MttAlertDlgBuilder(AppEngine.getInstance().getActivity());
 					builder.setMessage(R.string.bookmark_edit_failed);
 					builder.setTitle(R.string.info, R.drawable.dialog_select_icon);
 					builder.setPositiveButton(R.string.ok, null);

@@ -1,13 +1,13 @@
 package com.tencent.mtt.ui.window;
 
 import com.tencent.mtt.engine.bookmarks.Bookmark;
-import com.tencent.mtt.ui.dialog.MttCenterPopMenu$CenterPopMenuItemListener;
+import com.tencent.mtt.ui.dialog.MttCenterPopMenu.CenterPopMenuItemListener;
 
 /**
  * Long-press menu for a bookmark; every id casts item to Bookmark. Ids 0 to 3 match the add order
  * in FavoriteClickListener, and other ids do nothing.
  */
-class FavoriteItemMenuListener implements MttCenterPopMenu$CenterPopMenuItemListener {
+class FavoriteItemMenuListener implements CenterPopMenuItemListener {
 	final FavoriteClickListener owner;
 	final Object item;
 
@@ -18,7 +18,7 @@ class FavoriteItemMenuListener implements MttCenterPopMenu$CenterPopMenuItemList
 	}
 
 	@Override
-	public void onItemSelected(int itemID) {
+	public void onItemClick(int itemID) {
 		switch (itemID) {
 		case 0: {
 

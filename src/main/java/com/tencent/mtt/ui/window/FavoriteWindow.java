@@ -29,7 +29,7 @@ import com.tencent.mtt.ui.MttExpandableListView;
 import com.tencent.mtt.ui.MttListView;
 import com.tencent.mtt.ui.ToolBar;
 import com.tencent.mtt.ui.dialog.MttAlertDialog;
-import com.tencent.mtt.ui.dialog.MttAlertDialog$MttAlertDlgBuilder;
+import com.tencent.mtt.ui.dialog.MttAlertDialog.MttAlertDlgBuilder;
 import com.tencent.mtt.ui.favorite.BgPainter;
 import com.tencent.mtt.ui.favorite.HistoryExpandAdapter;
 import com.tencent.mtt.ui.home.FastLinks;
@@ -672,7 +672,7 @@ public class FavoriteWindow extends MttFunctionWindow implements DialogInterface
                     	}
                     	else
                     	{
-                    		MttAlertDialog$MttAlertDlgBuilder builder = new MttAlertDialog$MttAlertDlgBuilder(this.getContext());
+                    		MttAlertDlgBuilder builder = new MttAlertDlgBuilder(this.getContext());
                     		builder.setMessageRes(R.string.bookmark_override_fail);
                             builder.setTitleAndIcon(R.string.info, R.drawable.dialog_select_icon);
                             builder.setOkButton(R.string.ok, null);
@@ -689,7 +689,7 @@ public class FavoriteWindow extends MttFunctionWindow implements DialogInterface
                     	}
                     	else
                     	{
-                    		MttAlertDialog$MttAlertDlgBuilder builder = new MttAlertDialog$MttAlertDlgBuilder(this.getContext());
+                    		MttAlertDlgBuilder builder = new MttAlertDlgBuilder(this.getContext());
                     		builder.setMessageRes(R.string.bookmark_override_fail);
                             builder.setTitleAndIcon(R.string.info, R.drawable.dialog_select_icon);
                             builder.setOkButton(R.string.ok, null);
@@ -803,7 +803,7 @@ public class FavoriteWindow extends MttFunctionWindow implements DialogInterface
 		// A second confirmation is not stacked while one is already showing.
 		if ((this.clearDialog == null) || (!this.clearDialog.isShowing())) {
 
-			MttAlertDialog$MttAlertDlgBuilder builder = new MttAlertDialog$MttAlertDlgBuilder(
+			MttAlertDlgBuilder builder = new MttAlertDlgBuilder(
 					this.getContext());
 			builder.setMessageRes(R.string.history_clear);
 			builder.setTitleAndIcon(R.string.info, R.drawable.dialog_select_icon);
@@ -824,7 +824,7 @@ public class FavoriteWindow extends MttFunctionWindow implements DialogInterface
         // A null entry shows a failure message and no editor.
         if(entry == null)
         {
-            MttAlertDialog$MttAlertDlgBuilder builder = new MttAlertDialog$MttAlertDlgBuilder(engine.getActivity());
+            MttAlertDlgBuilder builder = new MttAlertDlgBuilder(engine.getActivity());
             builder.setMessageRes(R.string.bookmark_edit_failed);
             builder.setTitleAndIcon(R.string.info, R.drawable.dialog_select_icon);
             builder.setOkButton(R.string.ok,null);
@@ -833,7 +833,7 @@ public class FavoriteWindow extends MttFunctionWindow implements DialogInterface
         }
         final View textEntryView = factory.inflate(R.layout.bookmark_edit, null);
         
-        MttAlertDialog$MttAlertDlgBuilder builder = new MttAlertDialog$MttAlertDlgBuilder(engine.getActivity());
+        MttAlertDlgBuilder builder = new MttAlertDlgBuilder(engine.getActivity());
         builder.setTitleAndIcon(R.string.bookmark_edit, R.drawable.dialog_select_icon);
         builder.setCancelButton(R.string.cancel, null);
         builder.setOkButton(R.string.ok, new BookmarkSaveListener(this,textEntryView,entry));

@@ -2,13 +2,13 @@ package com.tencent.mtt.ui.window;
 
 import com.tencent.international.mtt.R;
 import com.tencent.mtt.engine.history.HistoryItem;
-import com.tencent.mtt.ui.dialog.MttCenterPopMenu$CenterPopMenuItemListener;
+import com.tencent.mtt.ui.dialog.MttCenterPopMenu.CenterPopMenuItemListener;
 import com.tencent.mtt.ui.dialog.MttCenterPopMenuWithTitle;
 
 /**
  * Long-press menu for a history entry; ids 0 and 1 cast item to HistoryItem, so it must hold one.
  */
-class SpeedDialMenuListener implements MttCenterPopMenu$CenterPopMenuItemListener {
+class SpeedDialMenuListener implements CenterPopMenuItemListener {
 	final FavoriteClickListener owner;
 	final short[] positions;
 	final Object item;
@@ -21,7 +21,7 @@ class SpeedDialMenuListener implements MttCenterPopMenu$CenterPopMenuItemListene
 	}
 
 	@Override
-	public void onItemSelected(int itemID) {
+	public void onItemClick(int itemID) {
 		switch (itemID) {
 		case 0: {
 			owner.window.openUrlOnNewWindow((HistoryItem) item);

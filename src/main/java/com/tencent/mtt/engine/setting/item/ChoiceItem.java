@@ -9,7 +9,7 @@ import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.engine.settings.StartupSettings;
 import com.tencent.mtt.engine.settings.TaskEventListener;
-import com.tencent.mtt.graphics.render.model.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 import com.tencent.mtt.graphics.android.AndroidCanvasPainter;
 import com.tencent.mtt.graphics.android.AndroidTextMeasurer;
 import com.tencent.mtt.ui.dialog.MttAlertDialog;

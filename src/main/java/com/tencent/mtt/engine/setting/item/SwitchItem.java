@@ -7,7 +7,7 @@ import com.tencent.international.mtt.R;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.settings.TaskEventListener;
 import com.tencent.mtt.file.storage.StringUtils;
-import com.tencent.mtt.graphics.render.base.TextMeasurer;
+import com.tencent.mtt.graphics.model.render.TextMeasurer;
 import com.tencent.mtt.graphics.android.AndroidCanvasPainter;
 import com.tencent.mtt.graphics.android.AndroidTextMeasurer;
 

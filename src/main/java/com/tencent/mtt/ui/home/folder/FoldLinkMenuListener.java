@@ -23,7 +23,7 @@ class FoldLinkMenuListener implements MttCenterPopMenu.CenterPopMenuItemListener
 	}
 
 	@Override
-	public void onMenuItemSelected(int id) {
+	public void onItemClick(int id) {
 		switch(id) {
 		case 0:
 			// Depth-1 links pass the extra true argument.

@@ -22,7 +22,7 @@ class FoldLinkViewMenuListener implements MttCenterPopMenu.CenterPopMenuItemList
 	}
 
 	@Override
-	public void onMenuItemSelected(int id) {
+	public void onItemClick(int id) {
 		switch(id) {
 		case 0:
 			if(link.getDepth() == 1) {				

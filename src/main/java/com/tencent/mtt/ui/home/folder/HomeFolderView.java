@@ -16,7 +16,7 @@ import android.util.TypedValue;
 import com.tencent.international.mtt.R;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.file.storage.StringUtils;
-import com.tencent.mtt.skin.util.DrawableUtils;
+import com.tencent.mtt.graphics.drawable.DrawableUtils;
 import com.tencent.mtt.ui.FoldLink;
 import com.tencent.mtt.ui.LinkLine;
 import com.tencent.mtt.ui.home.AdsLink;
@@ -383,7 +383,7 @@ public class HomeFolderView extends LinearLayout2 {
         theme.resolveAttribute(R.attr.home_Folder_BG, tv, true);
         Drawable pressed = res.getDrawable(tv.resourceId);
         pressed =
-                DrawableUtils.createStateDrawable(pressed, new int[] {
+                DrawableUtils.getStateDrawable(pressed, new int[] {
                     android.R.attr.state_pressed
                 });
 
