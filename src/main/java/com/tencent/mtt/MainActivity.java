@@ -810,7 +810,7 @@ public class MainActivity extends Activity implements SplashInitializer.SplashIn
         AppEngine.getInstance().onActivityPause();
         AppEngine.getInstance().getWindowManager().onStop();
         // Time is added in whole seconds. Example: a resume 2500 ms earlier adds 2.
-        AppEngine2.getInstance().getDownloadManager().getStats().usageSeconds += (System.currentTimeMillis() - resumeTime) / 1000;
+        AppEngine2.getInstance().getDownloadManager().getStatsData().totalTime += (System.currentTimeMillis() - resumeTime) / 1000;
         // Only the first pause with background run enabled records backgroundTime, which onDestroy
         // compares against.
         if(AppEngine.getInstance().isBackgroundRunEnabled() && firstPause) {

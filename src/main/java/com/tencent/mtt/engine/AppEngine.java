@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -18,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -40,6 +42,7 @@ import com.tencent.mtt.file.storage.UrlUtils;
 import com.tencent.mtt.data.DatabaseManager;
 import com.tencent.mtt.engine.bookmarks.Bookmark;
 import com.tencent.mtt.engine.bookmarks.BookmarkManager;
+import com.tencent.mtt.engine.data.HistoryManager;
 import com.tencent.mtt.engine.callbacks.CallbackRunner;
 import com.tencent.mtt.engine.callbacks.HandlerCallbackRunner;
 import com.tencent.mtt.engine.downloadmanager.DownloadStore;
@@ -48,6 +51,7 @@ import com.tencent.mtt.engine.http.ErrorPages;
 import com.tencent.mtt.engine.net.HttpClientManager;
 import com.tencent.mtt.engine.push.PushManager;
 import com.tencent.mtt.engine.recommendsites.RecommendManager;
+import com.tencent.mtt.engine.session.BrokerSession;
 import com.tencent.mtt.engine.settings.BrowserSettings;
 import com.tencent.mtt.engine.settings.SearchEngineManager;
 import com.tencent.mtt.engine.settings.StartupSettings;
@@ -248,7 +252,7 @@ public class AppEngine {
         initialized = startupSettings.shouldShowUpdate321();
 
         AppEngine2.getInstance().getStatsCollector().setPageSettings(pageSettings);
-        AppEngine2.getInstance().registerListeners(new ListenerForwarder(this));
+        AppEngine2.getInstance().setListener(new ListenerForwarder(this));
 
         // 消息
         messageHandler = new BrowserMessageHandler(this);
@@ -1842,5 +1846,912 @@ public class AppEngine {
 
     }
 
-   
+    /*
+     * The names the callers use for the members above, and the state they share.
+     */
+    private boolean restarting;
+    private boolean exitRequested;
+    private boolean toolBarVisible = true;
+    private boolean toolBarExpanded;
+    private boolean floatBarHidden;
+    private boolean browserFullScreen;
+    private boolean videoFullScreen;
+    private boolean layoutPending;
+    private boolean taskRunning;
+    private boolean pushBannerVisible = true;
+    private String videoUrl;
+    private int evernoteType;
+    private String evernoteExtra;
+
+    public static AppEngine getAppEngine() {
+        return getInstance();
+    }
+
+    public static AppEngine getEngine() {
+        return getInstance();
+    }
+
+    public static AppEngine getMainController() {
+        return getInstance();
+    }
+
+    public static AppEngine getUiService() {
+        return getInstance();
+    }
+
+    public static AppEngine2 getNavigationManager() {
+        return AppEngine2.getInstance();
+    }
+
+    public static AppEngine2 getManagers() {
+        return AppEngine2.getInstance();
+    }
+
+    public static AppEngine2 getDataManager() {
+        return AppEngine2.getInstance();
+    }
+
+    public static BrowserSettings getConfig() {
+        return getInstance().getBrowserSettings();
+    }
+
+    public static int getSdkInt() {
+        return getSdkVersion();
+    }
+
+    public static boolean isPackageInstalled(String packageName) {
+        try {
+            getInstance().getContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static void openBookmarks() {
+        // Window 1 is the favorites window, as message 10 opens it.
+        getInstance().getWindowManager().openWindow(1);
+    }
+
+    public static void showFontSizeDialog() {
+        showFontSizeMenu();
+    }
+
+    public void setMainActivity(MainActivity activity) {
+        setContext(activity);
+    }
+
+    public MainActivity getActivity() {
+        return getMainActivity();
+    }
+
+    public Context getAppContext() {
+        return getContext();
+    }
+
+    public Context getCurrentContext() {
+        return getContext();
+    }
+
+    public Context getMainContext() {
+        return getContext();
+    }
+
+    public AppEngine getDisplayInfo() {
+        return this;
+    }
+
+    public BrowserSettings getSettings() {
+        return getBrowserSettings();
+    }
+
+    public BrowserSettings getPreferences() {
+        return getBrowserSettings();
+    }
+
+    public BrowserSettings getThemeSettings() {
+        return getBrowserSettings();
+    }
+
+    public BrowserSettings getThemeManager() {
+        return getBrowserSettings();
+    }
+
+    public BrowserSettings getSkinSettings() {
+        return getBrowserSettings();
+    }
+
+    public BrowserSettings getFastPageConfig() {
+        return getBrowserSettings();
+    }
+
+    public BrowserSettings getAutoDownloadSettings() {
+        return getBrowserSettings();
+    }
+
+    public BrowserSettings getEvernoteSettings() {
+        return getBrowserSettings();
+    }
+
+    public BrowserSettings getAccountInfo() {
+        return getBrowserSettings();
+    }
+
+    public BrowserSettings getDisplayState() {
+        return getBrowserSettings();
+    }
+
+    public BrowserSettings getDisplaySettings() {
+        return getBrowserSettings();
+    }
+
+    public BrowserSettings getFileSettings() {
+        return getBrowserSettings();
+    }
+
+    public BrowserSettings getUiConfig() {
+        return getBrowserSettings();
+    }
+
+    public BrowserSettings getScreenSettings() {
+        return getBrowserSettings();
+    }
+
+    public StartupSettings getUserSettings() {
+        return getStartupSettings();
+    }
+
+    public StartupSettings getPortraitSettings() {
+        return getStartupSettings();
+    }
+
+    public StartupSettings getDownloadSettings() {
+        return getStartupSettings();
+    }
+
+    public StartupSettings getSearchPrefs() {
+        return getStartupSettings();
+    }
+
+    public StartupSettings getHotWordLinks() {
+        return getStartupSettings();
+    }
+
+    public StartupSettings getSettingManager() {
+        return getStartupSettings();
+    }
+
+    /**
+     * AppEngine2 registers this with the other update listeners.
+     */
+    public StartupSettings getUpdateListener() {
+        return getStartupSettings();
+    }
+
+    public SearchEngineManager getSearchManager() {
+        return getSearchEngineManager();
+    }
+
+    public SearchEngineManager getSearchEngineList() {
+        return getSearchEngineManager();
+    }
+
+    public SearchEngineManager getSearchEngineConfig() {
+        return getSearchEngineManager();
+    }
+
+    public WindowManager getWindowController() {
+        return getWindowManager();
+    }
+
+    public WindowManager getWindowContainer() {
+        return getWindowManager();
+    }
+
+    public WindowManager getWindowHost() {
+        return getWindowManager();
+    }
+
+    public WindowManager getWindow() {
+        return getWindowManager();
+    }
+
+    public WindowManager getUiController() {
+        return getWindowManager();
+    }
+
+    public WindowManager getDialogManager() {
+        return getWindowManager();
+    }
+
+    public WindowManager getScreenManager() {
+        return getWindowManager();
+    }
+
+    public WindowManager getWindowModeConfig() {
+        return getWindowManager();
+    }
+
+    public HistoryManager getHistoryManager() {
+        return AppEngine2.getInstance().getHistoryManager();
+    }
+
+    public HistoryDatabase getHistoryStore() {
+        return getHistoryDatabase();
+    }
+
+    public HistoryDatabase getBrowserData() {
+        return getHistoryDatabase();
+    }
+
+    public SpeedDialManager getFastLinkManager() {
+        return getSpeedDialManager();
+    }
+
+    public SpeedDialManager getLinkStore() {
+        return getSpeedDialManager();
+    }
+
+    public SpeedDialManager getLinkManager() {
+        return getSpeedDialManager();
+    }
+
+    public DownloadStore getDownloadManager() {
+        return getDownloadStore();
+    }
+
+    public DownloadStore getDownloads() {
+        return getDownloadStore();
+    }
+
+    public DownloadStore getDownloader() {
+        return getDownloadStore();
+    }
+
+    public StatsRecorder getStatisticsManager() {
+        return AppEngine2.getInstance().getDownloadManager();
+    }
+
+    public BrokerSession getNetManager() {
+        return AppEngine2.getInstance().getNetManager();
+    }
+
+    public EvernoteSession getAccountManager() {
+        return getEvernoteSession();
+    }
+
+    public EvernoteSession getAccount() {
+        return getEvernoteSession();
+    }
+
+    public EvernoteSession getAccountSession() {
+        return getEvernoteSession();
+    }
+
+    public void showTip(int resId) {
+        ToastManager.showResource(resId, 0);
+    }
+
+    public void showToast(int resId) {
+        ToastManager.showResource(resId, 0);
+    }
+
+    public void showMessage(int resId) {
+        ToastManager.showResource(resId, 0);
+    }
+
+    public void handleOutOfMemory(int msgid) {
+        recycleAndGc(msgid);
+    }
+
+    public void onOutOfMemory(int msgid) {
+        recycleAndGc(msgid);
+    }
+
+    public void recoverFromOutOfMemory(int msgid) {
+        recycleAndGc(msgid);
+    }
+
+    public void trimMemory(int msgid) {
+        recycleAndGc(msgid);
+    }
+
+    public void setInitMode(int launchMode) {
+        setLaunchMode(launchMode);
+    }
+
+    /**
+     * Every launch but launch mode 3 (a view request handed over by another app) is a full one.
+     */
+    public boolean isFullStartup() {
+        return isLaunchModeAllowed();
+    }
+
+    public boolean isKeepForeground() {
+        return isLaunchModeAllowed();
+    }
+
+    public boolean isBackgroundRunEnabled() {
+        return getBrowserSettings().isBackgroundRun();
+    }
+
+    public void setPendingIntent(Intent intent) {
+        setShortcutIntent(intent);
+    }
+
+    public void loadIntent(Intent intent) {
+        setDataIntent(intent);
+    }
+
+    public void processIntent(Intent intent, boolean alwaysNewWindow) {
+        handleIntent(intent, alwaysNewWindow);
+    }
+
+    public Handler getHandler() {
+        return getUiHandler();
+    }
+
+    public void setRunning(boolean running) {
+        setPaused(!running);
+    }
+
+    public void onActivityResume() {
+        setPaused(false);
+    }
+
+    public void onActivityPause() {
+        setPaused(true);
+    }
+
+    public void onActivityDestroy() {
+        releaseAll();
+    }
+
+    public void saveState() {
+        AppEngine2.getInstance().getDownloadManager().getStatsData().save();
+    }
+
+    /**
+     * The connectivity receiver reports the network type and subtype names.
+     */
+    public void handleEvent(String type, String subtype) {
+        setNetworkType(type, subtype);
+    }
+
+    public void setReady(boolean ready) {
+        setEngineFlag(ready);
+        setNetworkAvailable(ready);
+    }
+
+    public int getDefaultOrientation() {
+        return getResources().getConfiguration().orientation;
+    }
+
+    public void setLayoutPending(boolean pending) {
+        layoutPending = pending;
+    }
+
+    public boolean isRestarting() {
+        return restarting;
+    }
+
+    /**
+     * Finishes the activity and starts it again, so a changed locale takes effect.
+     */
+    public void restartEngine() {
+        restarting = true;
+        MainActivity activity = getMainActivity();
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.finish();
+        activity.startActivity(intent);
+    }
+
+    public void applyLocale(String localeStr) {
+        getBrowserSettings().setLanguage(localeStr);
+        setLocale(localeStr);
+    }
+
+    public void delayExit(long delay) {
+        exitAfterDelay(delay);
+    }
+
+    /**
+     * Message 999 finishes the activity; message 997 then kills the process only after this.
+     */
+    public void exit() {
+        exitRequested = true;
+        notifyExit();
+    }
+
+    public void exitApp() {
+        exit();
+    }
+
+    public boolean isExitRequested() {
+        return exitRequested;
+    }
+
+    public void setVisible(boolean visible) {
+        setUiEnabled(visible);
+    }
+
+    public void startService(String packageName, String className) {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(packageName, packageName + className));
+        try {
+            getContext().startService(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void openUrl(String url, byte type) {
+        openUrlWithType(url, type);
+    }
+
+    public void loadUrl(String url) {
+        openUrl(url);
+    }
+
+    public void loadUrl(String url, byte type) {
+        openUrlWithType(url, type);
+    }
+
+    public void openInCurrent(String url) {
+        openUrl(url);
+    }
+
+    public void openInBackground(String url) {
+        openUrlInBackground(url);
+    }
+
+    public void openUrlInNewWindow(String url) {
+        openUrl(url);
+    }
+
+    public void openUrlInDialog(String url) {
+        openUrlInWindow(url, (byte) 0);
+    }
+
+    /**
+     * A typed address loads in the current page, or in a new window from Home (message 33).
+     */
+    public void handleUrl(String url) {
+        openUrlNoHistory(url, (byte) 4);
+    }
+
+    public void startEvernoteAuth(String url) {
+        openUrl(url);
+    }
+
+    public void search(String text) {
+        searchWeb(text);
+    }
+
+    public void handleSearch(String text) {
+        searchWeb(text);
+    }
+
+    public void searchText(String text) {
+        searchWeb(text);
+    }
+
+    /**
+     * The SEARCH key opens the search window (message 13).
+     */
+    public void onSearchKey() {
+        notifyRefresh();
+    }
+
+    public void handleSpecialScheme(String url) {
+        openInExternalApp(url);
+    }
+
+    public void handleSystemUrl(String url) {
+        openInExternalApp(url);
+    }
+
+    public void handleAppUrl(String url) {
+        handleQbUrl(url);
+    }
+
+    /**
+     * Messages 5 and 6 act only while windowId is still the current window.
+     */
+    public void goBack(int windowId) {
+        if (messageHandler != null) {
+            Message msg = messageHandler.obtainMessage(5);
+            msg.arg1 = windowId;
+            msg.sendToTarget();
+        }
+    }
+
+    public void goForward(int windowId) {
+        if (messageHandler != null) {
+            Message msg = messageHandler.obtainMessage(6);
+            msg.arg1 = windowId;
+            msg.sendToTarget();
+        }
+    }
+
+    public void goHome() {
+        if (messageHandler != null) {
+            messageHandler.sendEmptyMessage(4);
+        }
+    }
+
+    public void reload(boolean unused) {
+        if (messageHandler != null) {
+            messageHandler.sendEmptyMessage(7);
+        }
+    }
+
+    public void showMultiWindow() {
+        MultiWindowDialog.getInstance().show();
+    }
+
+    public void handleMenuKey() {
+        MttWindow window = getWindowManager().getCurrentWindow();
+        if (window != null) {
+            window.onInit();
+        }
+    }
+
+    public void handleMenuAction(int actionId) {
+        onBookmarkMenuAction(actionId);
+    }
+
+    public void openPanel(int flag) {
+        showAddToMenu(flag);
+    }
+
+    public void executeCommand(int flag) {
+        showAddToMenu(flag);
+    }
+
+    public void enableFastPage(boolean enabled) {
+        notifyWindowVisibility(enabled);
+    }
+
+    public void updateNightMode(boolean nightMode) {
+        getWindowManager().applyDayNight(!nightMode);
+    }
+
+    public void changeFontSize(int oldFontSize, int newFontSize) {
+        getBrowserSettings().setFontSize(newFontSize);
+        PageSettings pageSettings = new PageSettings();
+        pageSettings.setZoom(newFontSize);
+        AppEngine2.getInstance().getStatsCollector().sendPageSettings(pageSettings);
+    }
+
+    public void setIncognitoBrowse(boolean enabled) {
+        getBrowserSettings().setIncognitoBrowse(enabled);
+        WebSettingsManager.getInstance().setIncognitoBrowse(enabled);
+    }
+
+    public void setSearchEngineSetting(int index, int value) {
+        getStartupSettings().setSearchEngineSetting(index, value);
+    }
+
+    public boolean addBookmark(String title, String url, boolean overwrite) {
+        return addBookmarkWithTitle(title, url, overwrite);
+    }
+
+    public boolean addBookmark(String title, String url) {
+        return addBookmarkWithTitle(title, url, false);
+    }
+
+    public boolean addSpeedDial(String title, String url) {
+        return addFastLink(title, url);
+    }
+
+    public boolean addShortcut(String title, String url, boolean unused) {
+        return installShortcut(url, title);
+    }
+
+    public boolean addDesktopBookmark(String url, String title) {
+        return installShortcut(url, title);
+    }
+
+    public void shareFile(String path) {
+        shareImage(path);
+    }
+
+    public void share(String message, String url, boolean bookmark) {
+        shareUrl(url, message, bookmark);
+    }
+
+    public void shareToOthers(String url, String title) {
+        shareUrl(url, title, false);
+    }
+
+    public void shareToFriend(String title, String url) {
+        shareUrl(url, title, false);
+    }
+
+    public void sendByEmail(String title, String url) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_TEXT, url);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void playVideo(String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Message 37 shows the download window with the current task list.
+     */
+    public void refreshDownloads() {
+        notifyRefreshAll();
+    }
+
+    public void handleDownloadNotAdded() {
+        notifyRefreshAll();
+    }
+
+    public void setTaskRunning(boolean running) {
+        taskRunning = running;
+    }
+
+    public boolean isUpgradeLaunch() {
+        return getStartupSettings().isNewVersion();
+    }
+
+    public void setStartPageFolders(java.util.ArrayList folders) {
+        setFolders(folders);
+    }
+
+    public boolean isImageFolderEnabled() {
+        return getBrowserSettings().isLoadImage();
+    }
+
+    public void setPushBannerVisible(boolean visible) {
+        pushBannerVisible = visible;
+    }
+
+    public File getRootDir() {
+        return Environment.getExternalStorageDirectory();
+    }
+
+    public File getAppDir() {
+        return getFilesDir();
+    }
+
+    // Tool bar and full screen state shared by Home, BrowserWindow and FloatBar.
+    public void setStatusBarVisible(boolean visible) {
+        setFullScreen(visible);
+    }
+
+    public void setStatusbarVisible(boolean visible) {
+        setFullScreen(visible);
+    }
+
+    public void setToolBarVisible(boolean visible) {
+        toolBarVisible = visible;
+    }
+
+    public void setToolBarShown(boolean visible) {
+        toolBarVisible = visible;
+    }
+
+    public void showToolbar(boolean visible) {
+        toolBarVisible = visible;
+    }
+
+    public boolean isBarsShowing() {
+        return toolBarVisible;
+    }
+
+    public void setBarsShowing(boolean visible) {
+        toolBarVisible = visible;
+    }
+
+    public boolean isToolBarExpanded() {
+        return toolBarExpanded;
+    }
+
+    public void setToolBarExpanded(boolean expanded) {
+        toolBarExpanded = expanded;
+    }
+
+    public void showFullScreenToolbar(boolean expanded) {
+        toolBarExpanded = expanded;
+    }
+
+    public boolean isFloatBarHidden() {
+        return floatBarHidden;
+    }
+
+    public void setFloatBarHidden(boolean hidden) {
+        floatBarHidden = hidden;
+    }
+
+    public boolean isBrowserFullScreen() {
+        return browserFullScreen;
+    }
+
+    public void setBrowserFullScreen(boolean fullScreen) {
+        browserFullScreen = fullScreen;
+    }
+
+    public boolean isVideoFullScreen() {
+        return videoFullScreen;
+    }
+
+    public void setVideoFullScreen(boolean fullScreen) {
+        videoFullScreen = fullScreen;
+    }
+
+    /**
+     * While a video plays full screen the tool bar keeps its mode.
+     */
+    public boolean isFullScreenLocked() {
+        return videoFullScreen;
+    }
+
+    public boolean isPopupShowing() {
+        return isSelectPopupShowing();
+    }
+
+    public void dismissPopup() {
+        removeSelectPopup();
+    }
+
+    public boolean isSelectionActive() {
+        return isSelectPopupShowing();
+    }
+
+    public void onSelectionDone() {
+        removeSelectPopup();
+    }
+
+    // HTML5 video handed to Html5VideoActivity.
+    public VideoView getHtml5VideoView() {
+        return getVideoView();
+    }
+
+    public void setVideoUrl(String url) {
+        videoUrl = url;
+    }
+
+    public String getVideoSource() {
+        return videoUrl;
+    }
+
+    /**
+     * A second custom view is refused while a video is still held for Html5VideoActivity.
+     */
+    public boolean isCustomViewBlocked(String url) {
+        return videoView != null;
+    }
+
+    // The pending Evernote action: its type and its text, file path or image data.
+    public void setEvernoteMode(int type) {
+        evernoteType = type;
+    }
+
+    public void setLaunchType(int type) {
+        evernoteType = type;
+    }
+
+    public void setEvernoteAction(int type) {
+        evernoteType = type;
+    }
+
+    public int getEvernoteType() {
+        return evernoteType;
+    }
+
+    public void setEvernoteContent(String extra) {
+        evernoteExtra = extra;
+    }
+
+    public void setEvernoteFilePath(String extra) {
+        evernoteExtra = extra;
+    }
+
+    public void setEvernoteData(String extra) {
+        evernoteExtra = extra;
+    }
+
+    public String getEvernoteExtra() {
+        return evernoteExtra;
+    }
+
+    /**
+     * Special URLs from the load messages: player links, system schemes and app messages go to
+     * their handlers; scripts and the other special links run in the current page.
+     */
+    public void handleUrlRequest(String url, byte type) {
+        if (UrlUtils.isAppUrl(url)) {
+            handleAppUrl(url);
+        } else if (UrlUtils.isSystemUrl(url)) {
+            handleSystemUrl(url);
+        } else if (UrlUtils.isAppMessageUrl(url)) {
+            AppEngine2.getInstance().postMessage(url);
+        } else {
+            MttWindow window = getWindowManager().getCurrentWindow();
+            if (window != null && window.getWindowId() > 100) {
+                getWindowManager().loadUrl(window.getWindowId(), type, url);
+            }
+        }
+    }
+
+    public void openInBackground(String url, byte type) {
+        openUrlInBackgroundWithType(url, type);
+    }
+
+    public void openInBackground(String url, byte type, boolean dontLoadImages) {
+        openUrlInBackgroundInternal(url, type, dontLoadImages);
+    }
+
+    public void openUrlInBackground(String url, byte type) {
+        openUrlInBackgroundWithType(url, type);
+    }
+
+    /**
+     * Stores the full screen setting and shows or hides the status bar to match.
+     */
+    public void setFullScreen(boolean fullScreen, boolean save) {
+        getBrowserSettings().setFullScreen(fullScreen, save);
+        setFullScreen(!fullScreen);
+    }
+
+    public boolean addToDesktop(String url, String title) {
+        return installShortcut(url, title);
+    }
+
+    public void sharePage(String url, String title) {
+        shareUrl(url, title, false);
+    }
+
+    public MttCenterPopMenuWithTitle openSubPage(int flag, Context context) {
+        return createAddToMenu(flag, context);
+    }
+
+    public void openDownloads() {
+        getWindowManager().openWindow(15);
+    }
+
+    public void openSearch() {
+        notifyRefresh();
+    }
+
+    public boolean canAddBookmark() {
+        return hasActiveUrl();
+    }
+
+    public void setEvernoteClip(String clip) {
+        evernoteExtra = clip;
+    }
+
+    /**
+     * Reloads every browser window, so a changed image setting applies to the pages shown.
+     */
+    public void refreshWebViews() {
+        List windows = getWindowManager().getBrowserWindows();
+        for (int i = 0; i < windows.size(); i++) {
+            ((BrowserWindow) windows.get(i)).reload();
+        }
+    }
+
+    /**
+     * The video handed to Html5VideoActivity is released when its custom view is hidden.
+     */
+    public boolean isVideoStopped(String source) {
+        return videoView == null;
+    }
 }

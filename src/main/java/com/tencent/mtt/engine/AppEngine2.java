@@ -311,4 +311,35 @@ public class AppEngine2 {
             this.listener.setCallback(callback);
         }
     }
+
+    /*
+     * The names callers use for the statistics recorder and the saved-password manager.
+     */
+    public StatsRecorder getStatManager() {
+        return getDownloadManager();
+    }
+
+    public StatsRecorder getStatsRecorder() {
+        return getDownloadManager();
+    }
+
+    public StatsRecorder getStatsManager() {
+        return getDownloadManager();
+    }
+
+    public StatsRecorder getStatCounter() {
+        return getDownloadManager();
+    }
+
+    public AccountManager getPasswordManager() {
+        return getCacheManager();
+    }
+
+    /**
+     * Refreshes the navigation page set with setPageNavigation, if any.
+     */
+    public void refresh() {
+        if (pageNavigation != null)
+            pageNavigation.refresh();
+    }
 }

@@ -347,7 +347,7 @@ class BrowserMessageHandler extends Handler {
 	            }
 	       
 	        }
-			((Activity) browser.activityContext).finish();
+			((Activity) browser.context).finish();
 			// Cached HTTP entries are dropped after finish() is requested.
 			HttpCache.entries.clear();
 			break;

@@ -9,7 +9,7 @@ class ListenerForwarder extends CallbackSetter {
 	
 	@Override
 	public void onCallbackSet(final UrlCallback callback) {
-		// Passes each callback straight on to the owner's dispatcher.
-		owner.getCallbackDispatcher().dispatch(callback);
+		// Hands each callback to the file picker, which answers it with the chosen path.
+		owner.getFilePicker().pickFile(callback);
 	}
 }

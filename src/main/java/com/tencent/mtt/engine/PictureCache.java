@@ -140,6 +140,6 @@ public class PictureCache implements Callback {
     /**
      * Does nothing, so every log call is discarded.
      */
-    private void log(String tag, String msg) {
+    void log(String tag, String msg) {
     }
 }

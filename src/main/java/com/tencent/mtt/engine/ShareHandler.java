@@ -57,7 +57,7 @@ class ShareHandler extends Handler
 					host.getContext().startActivity(intent);
 				} catch (final ActivityNotFoundException e) {
 					String text = StringUtils.getString(R.string.share_by_sms_failed);
-					MttAlertDlgBuilder dlg = new MttAlertDlgBuilder(host.appContext);
+					MttAlertDlgBuilder dlg = new MttAlertDlgBuilder(host.context);
 					dlg.setMessage(text).setTitle(R.string.info, R.drawable.dialog_select_icon)
 							.setButton(R.string.ok, null).create().show();
 				}

@@ -29,9 +29,9 @@ public interface WebPage extends Snapshotable {
 
     void loadUrl(String url);
 
-    void activate();
+    void resume();
 
-    void deactivate();
+    void pause();
 
     void reload();
 

@@ -9,7 +9,7 @@ import com.tencent.mtt.dom.element.DomElement;
 import com.tencent.mtt.dom.element.ElementNode;
 import com.tencent.mtt.dom.element.HtmlElement;
 import com.tencent.mtt.dom.style.PacketFactory;
-import com.tencent.mtt.pagecontrol.style.TagTable;
+import com.tencent.mtt.dom.css.RuleTable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class ParseState
   public String alias;
   public HashMap variables;
   public ArrayList nodes;
-  public TagTable tagTable;
+  public RuleTable tagTable;
   public BrowserPageController page;
   public boolean ready;
   public boolean enabled;
@@ -54,6 +54,21 @@ public class ParseState
   public boolean cacheable;
   public boolean fallback;
   private String title;
+  /** The charset of the page's bytes (PageWriter); null until the response names one. */
+  private String encoding;
+  /** The WML card shown: the first card of the deck, as attachContext finds it. */
+  public DomElement cardNode;
+  /** The page's focusable items in document order, built and dropped by BrowserPageController. */
+  public ArrayList flatItems;
+  /** The rule table linked style sheets are read into: the same table as tagTable. */
+  public RuleTable resources;
+  /** The href of the page's base element; null when it has none. */
+  public String baseHref;
+  /** A quick-login element may turn this off; nothing turns it on again. */
+  public boolean loginEnabled = true;
+  public String loginKey;
+  private boolean canonical;
+  private String canonicalUrl;
 
   /**
    * mode starts at -1, so tags are looked up with plainTagId until the mode is changed; cacheable
@@ -78,7 +93,8 @@ public class ParseState
     this.ready = false;
     this.name = null;
     this.alias = null;
-    this.tagTable = new TagTable();
+    this.tagTable = new RuleTable();
+    this.resources = this.tagTable;
     this.prevNode = null;
     this.nextNode = null;
     this.lastNode = null;
@@ -175,8 +191,8 @@ public class ParseState
                 // The box takes the outer links of the children's range: the parent, first's
                 // previous and last's next.
                 box.parent = first.parent;
-                box.previous = first.previous;
-                box.next = last.next;
+                box.prevSibling = first.prevSibling;
+                box.nextSibling = last.nextSibling;
                 box.firstChild = first;
                 box.lastChild = last;
                 if (box.parent.firstChild == first)
@@ -187,15 +203,15 @@ public class ParseState
                 last.parent = box;
                 // Unlink the range ends from their old outer siblings so that the range becomes
                 // the box's child list.
-                if (first.previous != null)
+                if (first.prevSibling != null)
                 {
-                  first.previous.next = box;
-                  first.previous = null;
+                  first.prevSibling.nextSibling = box;
+                  first.prevSibling = null;
                 }
-                if (last.next != null)
+                if (last.nextSibling != null)
                 {
-                  last.next.previous = box;
-                  last.next = null;
+                  last.nextSibling.prevSibling = box;
+                  last.nextSibling = null;
                 }
               }
             }
@@ -206,13 +222,13 @@ public class ParseState
               if (parentBox != null)
               {
                 BaseItem previousBox;
-                if (element.previous != null)
-                  previousBox = ((DomElement)element.previous).renderer;
+                if (element.prevSibling != null)
+                  previousBox = ((DomElement)element.prevSibling).renderer;
                 else
                   previousBox = null;
                 BaseItem nextBox;
-                if (element.next != null)
-                  nextBox = ((DomElement)element.next).renderer;
+                if (element.nextSibling != null)
+                  nextBox = ((DomElement)element.nextSibling).renderer;
                 else
                   nextBox = null;
                 box.parent = parentBox;
@@ -225,16 +241,16 @@ public class ParseState
                 // Insert after previousBox when there is one; otherwise insert before nextBox.
                 if (previousBox != null)
                 {
-                  box.next = previousBox.next;
-                  if (box.next != null)
-                    box.next.previous = box;
-                  box.previous = previousBox;
-                  previousBox.next = box;
+                  box.nextSibling = previousBox.nextSibling;
+                  if (box.nextSibling != null)
+                    box.nextSibling.prevSibling = box;
+                  box.prevSibling = previousBox;
+                  previousBox.nextSibling = box;
                 }
                 else if (nextBox != null)
                 {
-                  box.next = nextBox;
-                  nextBox.previous = box;
+                  box.nextSibling = nextBox;
+                  nextBox.prevSibling = box;
                 }
               }
             }
@@ -264,8 +280,8 @@ public class ParseState
         ((HtmlElement)element).layoutHint = null;
       }
     }
-    if ((this.tagTable != null) && (this.tagTable.entries != null))
-      this.tagTable.entries.clear();
+    if ((this.tagTable != null) && (this.tagTable.rules != null))
+      this.tagTable.rules.clear();
   }
 
   /**
@@ -300,7 +316,7 @@ public class ParseState
 
   /**
    * Linear search in document order. It matches either the element's numeric id or, for an
-   * ElementNode, its idValue converted by PacketFactory.toId. It returns null when nothing
+   * HtmlElement, its idValue (CssNames.toId of the id attribute). It returns null when nothing
    * matches.
    */
   public BaseItem findLayout(int id)
@@ -309,8 +325,8 @@ public class ParseState
     BaseItem box;
     while (element != null)
     {
-      if (((HtmlElement)element).id != id
-          && (!(element instanceof ElementNode) || PacketFactory.toId(((ElementNode)element).idValue) != id))
+      if (!(element instanceof HtmlElement) || ((HtmlElement)element).id != id
+          && ((HtmlElement)element).idValue != id)
       {
         element = (DomElement)element.nextInDocument();
         continue;
@@ -319,7 +335,7 @@ public class ParseState
       if (element.type == 51)
       {
         // Prefer the first child that has a renderer, then the element itself, then the nearest ancestor
-        for (DomElement child = (DomElement)element.firstChild; child != null; child = (DomElement)child.next)
+        for (DomElement child = (DomElement)element.firstChild; child != null; child = (DomElement)child.nextSibling)
         {
           box = child.renderer;
           if (box != null)
@@ -400,5 +416,70 @@ public class ParseState
   public boolean isNameExplicit()
   {
     return this.nameExplicit;
+  }
+
+  public void setEncoding(String encoding)
+  {
+    this.encoding = encoding;
+  }
+
+  public String getEncoding()
+  {
+    return this.encoding;
+  }
+
+  /** True for an HTML/XHTML page, false for WML and plain text. */
+  public boolean isHtml()
+  {
+    return isStrict();
+  }
+
+  /** The same as getRoot. */
+  public DomElement getRootNode()
+  {
+    return getRoot();
+  }
+
+  /** The items of the page: its root box. */
+  public BaseItem getBody()
+  {
+    return getRootBox();
+  }
+
+  /** The page's title. */
+  public String getCaption()
+  {
+    return getTitle();
+  }
+
+  /** Applies the rule table again after a style sheet was added to it. */
+  public void refreshStyles()
+  {
+    buildLayout();
+  }
+
+  /** The same as findLayout. */
+  public BaseItem findItem(int id)
+  {
+    return findLayout(id);
+  }
+
+  /** The URL relative links resolve against: the base element's href, else the page's URL. */
+  public String getBaseUrl()
+  {
+    if (this.baseHref != null)
+      return this.baseHref;
+    return this.page != null ? this.page.getPageUrl() : null;
+  }
+
+  /** Marks the page as naming a canonical link. */
+  public void setCanonical(boolean canonical)
+  {
+    this.canonical = canonical;
+  }
+
+  public void setCanonicalUrl(String url)
+  {
+    this.canonicalUrl = url;
   }
 }

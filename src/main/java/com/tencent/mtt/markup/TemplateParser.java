@@ -13,7 +13,7 @@ import com.tencent.mtt.dom.element.CommentNode;
 import com.tencent.mtt.dom.element.DomElement;
 import com.tencent.mtt.dom.element.ElementHolder;
 import com.tencent.mtt.dom.element.OptionElement;
-import com.tencent.mtt.pagecontrol.style.TextSetter;
+import com.tencent.mtt.dom.css.InlineStyleParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -377,7 +377,7 @@ public class TemplateParser
         // node.
         if (state.current.type == 126)
         {
-          new TextSetter(null).apply(state.tagTable, text);
+          new InlineStyleParser(null).apply(state.tagTable, text);
           return;
         }
       }

@@ -35,7 +35,7 @@ public class BookMarkAdapter extends BaseAdapter implements Filterable {
 
     List bookmarks;
 
-    ArrayList cachedItems;
+    ArrayList originalBookmarks;
 
     final Object lock = new Object();
 
@@ -48,6 +48,15 @@ public class BookMarkAdapter extends BaseAdapter implements Filterable {
     private ContentObserver observer = new BookMarkObserver(this, new Handler());
 
     FavoriteWindow favoriteWindow;
+
+    /**
+     * Told after the bookmarks were reloaded on a content change.
+     */
+    interface BookmarksChangeListener {
+        void onBookmarksChanged();
+    }
+
+    BookmarksChangeListener changeListener;
 
     public BookMarkAdapter(Context context, FavoriteWindow favoriteWindow) {
         this.context = context;

@@ -115,7 +115,7 @@ class BookMarkFilter extends Filter {
          }
 
          if(titleMatches || urlMatches) {
-            this.adapter.addBookmark(matches,  new Bookmark(bookmark));
+            this.adapter.addUniqueItem(matches,  new Bookmark(bookmark));
          }
       }
 

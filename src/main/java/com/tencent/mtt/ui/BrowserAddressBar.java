@@ -101,11 +101,11 @@ public class BrowserAddressBar extends CustomAnimationLinearLayout implements
 	}
 
 	@Override
-	public void onStateChanged(int newState) {
+	public void onFullScreenAnimation(int newState) {
 	}
 
 	@Override
-	public void onEvent(int evt, Bundle bundle) {
+	public void onWindowStopped(int evt, Bundle bundle) {
 		if (bundle != null) {
 			String szUrl = bundle.getString("url");
 			int action = bundle.getInt("action");

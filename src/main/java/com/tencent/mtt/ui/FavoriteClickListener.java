@@ -41,7 +41,7 @@ class FavoriteClickListener implements View.OnClickListener, AdapterView.OnItemC
                   extras = null;
                }
 
-               this.favoriteView.urlLoader.loadUrl(url, extras);
+               this.favoriteView.listListener.onFavoriteSelected(url, extras);
                handled = true;
             }
          }
@@ -52,7 +52,7 @@ class FavoriteClickListener implements View.OnClickListener, AdapterView.OnItemC
 
    @Override
    public void onItemClick( AdapterView parent,  View view, int position, long id) {
-      Object item = favoriteView.bookmarkAdapter.getItem(position);
+      Object item = favoriteView.bookMarkAdapter.getItem(position);
       // Items that are not bookmarks, or have an empty url, are ignored.
       if(item != null && item instanceof Bookmark) {
          Bookmark bookmark = (Bookmark)item;
@@ -67,7 +67,7 @@ class FavoriteClickListener implements View.OnClickListener, AdapterView.OnItemC
                extras = null;
             }
 
-            this.favoriteView.urlLoader.loadUrl(url, extras);
+            this.favoriteView.listListener.onFavoriteSelected(url, extras);
          }
       }
 
@@ -77,11 +77,11 @@ class FavoriteClickListener implements View.OnClickListener, AdapterView.OnItemC
    public void onClick( View view) {
       // The tabs map to indexes 0, 1 and 2. Clicks on any other view do nothing.
       if(view == this.favoriteView.bookMarkTab) {
-          FavoriteView.selectTab(favoriteView, 0);
+          favoriteView.selectTab(0);
       } else if(view == this.favoriteView.historyTab) {
-          FavoriteView.selectTab(favoriteView, 1);
+          favoriteView.selectTab(1);
       } else if(view == this.favoriteView.label) {
-          FavoriteView.selectTab(favoriteView, 2);
+          favoriteView.selectTab(2);
       }
    }
 }

@@ -37,7 +37,7 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
                extras = null;
             }
 
-            this.favoriteView.urlLoader.loadUrl(url, extras);
+            this.favoriteView.listListener.onFavoriteSelected(url, extras);
             UserBehaviorPV.reportBehavior(url);
          }
       }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Filter;
 import android.widget.RelativeLayout;
@@ -38,7 +39,7 @@ public class FavoriteView extends RelativeLayout implements Filter.FilterListene
 
     private ViewFlipper contentFlipper;
 
-    FavoriteView$FavoriteListListener listListener;
+    FavoriteView.FavoriteListListener listListener;
 
     BookMarkAdapter bookMarkAdapter;
 
@@ -121,7 +122,7 @@ public class FavoriteView extends RelativeLayout implements Filter.FilterListene
 
     }
 
-    public void setFavoriteListListener(FavoriteView$FavoriteListListener listener)
+    public void setFavoriteListListener(FavoriteView.FavoriteListListener listener)
     {
         listListener = listener;
     }
@@ -180,7 +181,7 @@ public class FavoriteView extends RelativeLayout implements Filter.FilterListene
             if (!(originalView instanceof BgPainter))
             {
                 returnView = new BgPainter(context);
-                ((BgPainter) returnView).setPainterType(1);
+                ((BgPainter) returnView).setMode(1);
                 // The list reference is cleared while the placeholder is shown, so code guarding
                 // on it skips the bookmark list.
                 bookMarkListView = null;
@@ -245,7 +246,7 @@ public class FavoriteView extends RelativeLayout implements Filter.FilterListene
             if (!(originalView instanceof BgPainter))
             {
                 returnView = new BgPainter(context);
-                ((BgPainter) returnView).setPainterType(3);
+                ((BgPainter) returnView).setMode(3);
                 historyListView = null;
             }
         }
@@ -328,7 +329,7 @@ public class FavoriteView extends RelativeLayout implements Filter.FilterListene
      * Only 0 (bookmarks) and 1 (history) change tabs, page and filter. Any other value still
      * reaches the listener.
      */
-    private void selectTab(int aTag)
+    void selectTab(int aTag)
     {
         switch (aTag)
         {
@@ -358,7 +359,7 @@ public class FavoriteView extends RelativeLayout implements Filter.FilterListene
 
         if (listListener != null)
         {
-            listListener.onTabSelected(aTag);
+            listListener.onFavoriteListChanged(aTag);
         }
     }
 
@@ -407,4 +408,13 @@ public class FavoriteView extends RelativeLayout implements Filter.FilterListene
         }
     }
 
+    /**
+     * The host of the favorites panel: a picked bookmark or history row goes to onFavoriteSelected
+     * with the title in the extras (or null extras), a tab switch to onFavoriteListChanged.
+     */
+    public interface FavoriteListListener {
+        public void onFavoriteSelected(String url, Bundle extras);
+
+        public void onFavoriteListChanged(int tab);
+    }
 }

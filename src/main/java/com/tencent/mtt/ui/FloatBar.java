@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 import com.tencent.international.mtt.R;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.ui.window.BrowserWindow;
-import com.tencent.mtt.ui.window.BrowserWindow$IFullScreenListener;
+import com.tencent.mtt.ui.window.BrowserWindow.IFullScreenListener;
 import com.tencent.mtt.ui.window.MttWindow;
 
 /**
  * The bar holds a stop button that is shown while a page is loading and hidden once it has loaded.
  */
-public class FloatBar extends LinearLayout implements View.OnClickListener, BrowserWindow$IFullScreenListener
+public class FloatBar extends LinearLayout implements View.OnClickListener, IFullScreenListener
 {
 	private ImageView stopButton;
 	private MttWindow window;

@@ -8,14 +8,14 @@ import android.util.Log;
 import android.view.View;
 
 import com.tencent.mtt.engine.AppEngine;
-import com.tencent.mtt.ui.window.BrowserWindow$IFullScreenListener;
+import com.tencent.mtt.ui.window.BrowserWindow.IFullScreenListener;
 import com.tencent.mtt.ui.window.MttWindow;
 
 /**
  * Drives the level of a progress drawable. State 0 means loading: the thread fills to 30, then
  * page progress takes over. State 1 means the finishing animation.
  */
-public class MttProgressBar implements BrowserWindow$IFullScreenListener{
+public class MttProgressBar implements IFullScreenListener{
     
     private MttWindow window;
     private View progressView;
@@ -75,7 +75,7 @@ public class MttProgressBar implements BrowserWindow$IFullScreenListener{
                 if(progressThread == null)
                 {
                     Log.i("MttProgressBar", "new  progressBarThread");
-                    progressThread = new MttProgressBar$MttProgressBarThread(this);
+                    progressThread = new MttProgressBar.MttProgressBarThread(this);
                 }
                 // A Thread can be started only once, so start is called only when it is not alive.
                 if(progressThread!=null && (!progressThread.isAlive())) {
@@ -126,7 +126,7 @@ public class MttProgressBar implements BrowserWindow$IFullScreenListener{
     }
     
     int progress;
-    MttProgressBar$MttProgressBarThread progressThread;
+    MttProgressBar.MttProgressBarThread progressThread;
     
     public void setProgressValue(int progress) {
         if(state == 0)
@@ -181,5 +181,51 @@ public class MttProgressBar implements BrowserWindow$IFullScreenListener{
 
     public void init() {
 
+    }
+
+    /**
+     * Raises owner.progress by step every 200 ms, posting message 50 each tick, starting from the 10
+     * set in the constructor.
+     */
+    public static class MttProgressBarThread extends Thread
+    {
+        final MttProgressBar owner;
+        private int step = 1;
+        private int intervalMs = 200;
+        private boolean stopRequested;
+
+        public MttProgressBarThread(MttProgressBar _owner)
+        {
+            super();
+            owner = _owner;
+            owner.progress = 10;
+            stopRequested = false;
+        }
+
+        public void requestStop()
+        {
+            stopRequested = true;
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            while(true) {
+                // Only requestStop ends the loop. An interrupt is logged and the loop goes on.
+                if (stopRequested) {
+                    break;
+                }
+                if(owner.progress<30) {
+                    if(stopRequested) break;
+                    owner.handler.sendEmptyMessage(50);
+                    owner.progress+=step;
+                    try {
+                        Thread.sleep(intervalMs);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
     }
 }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 public class ScreenScrollView extends HorizontalScrollView {
 
 	private int currentPage = 0;
-	private ScreenScrollView$PageChangeListener pageListener;
+	private ScreenScrollView.PageChangeListener pageListener;
 	private boolean scrollAnimating;
 	private boolean isFlinging;
 
@@ -268,5 +268,12 @@ public class ScreenScrollView extends HorizontalScrollView {
 		else {
 			super.requestChildFocus(child, focused);
 		}
+	}
+
+	/**
+	 * pageIndex is zero-based.
+	 */
+	public interface PageChangeListener {
+	    public void onPageChanged(int pageCount, int pageIndex);
 	}
 }

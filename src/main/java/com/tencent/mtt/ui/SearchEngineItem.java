@@ -27,7 +27,7 @@ public class SearchEngineItem extends LinearLayout implements View.OnClickListen
 	private TextView titleView;
 	private ImageView stateView;
 	private String url; 
-	private SearchEngineItem$OnSelectChangeListener selectListener;
+	private SearchEngineItem.OnSelectChangeListener selectListener;
 	private boolean selected = false;
 
 	public SearchEngineItem(Context context) {
@@ -124,7 +124,7 @@ public class SearchEngineItem extends LinearLayout implements View.OnClickListen
 		stateView.setImageResource(this.selected ? R.drawable.setting_radio_btn_on : R.drawable.setting_radio_btn_off);
 	}
 	
-	public void setOnSelectChangeListener(SearchEngineItem$OnSelectChangeListener listener) {
+	public void setOnSelectChangeListener(SearchEngineItem.OnSelectChangeListener listener) {
 		this.selectListener = listener;
 	}
 	
@@ -142,5 +142,12 @@ public class SearchEngineItem extends LinearLayout implements View.OnClickListen
 	
 	public void setTitle(String title) {
 		titleView.setText(title);
+	}
+
+	/**
+	 * Told when the user taps an engine row; the argument is the tapped SearchEngineItem.
+	 */
+	public interface OnSelectChangeListener {
+	    public void onSelectChanged(View selectedView);
 	}
 }

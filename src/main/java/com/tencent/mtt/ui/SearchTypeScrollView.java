@@ -15,7 +15,7 @@ public class SearchTypeScrollView extends HorizontalScrollView {
 	 * ScrollView page index, counted in steps of the view's own width.
 	 */
 	private int currentPage = 0;
-	private SearchTypeScrollView$PageChangeListener pageListener;
+	private SearchTypeScrollView.PageChangeListener pageListener;
 	private boolean scrollAnimating;
 	private boolean flinging;
 
@@ -156,5 +156,12 @@ public class SearchTypeScrollView extends HorizontalScrollView {
 		else {
 			return result;
 		}
+	}
+
+	/**
+	 * pageIndex is zero-based; pageCount is the container width over the view width, rounded up.
+	 */
+	public interface PageChangeListener {
+		public void onPageChanged(int pageCount, int pageIndex);
 	}
 }

@@ -16,22 +16,24 @@ import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.AppEngine2;
 
 import java.util.List;
+import android.os.Handler;
+import android.os.Message;
 
 /**
  * 搜索类型的滚动条
  */
-public class SearchTypeTabBar implements View.OnClickListener, SearchTypeScrollView$PageChangeListener {
+public class SearchTypeTabBar implements View.OnClickListener, SearchTypeScrollView.PageChangeListener {
 
 	/**
 	 * Container children run per page as a patch followed by (tab, patch) pairs, tabsPerPage
 	 * times, so each page has 2 * tabsPerPage + 1 children.
 	 */
-	public SearchTypeTabBar$SearchTabBarHandler getHandler() {
+	public SearchTypeTabBar.SearchTabBarHandler getHandler() {
 		return handler;
 	}
 	
 	private Context context;
-	private SearchTypeTabBar$SearchTabBarHandler handler;
+	private SearchTypeTabBar.SearchTabBarHandler handler;
 	private LinearLayout tabContainer;
 	private ImageView leftArrow;
 	private ImageView rightArrow;
@@ -228,6 +230,24 @@ public class SearchTypeTabBar implements View.OnClickListener, SearchTypeScrollV
 		}
 		else if (pageIndex < pageCount - 1) {
 			rightArrow.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public static class SearchTabBarHandler extends Handler {
+
+		SearchTypeTabBar tabBar;
+
+		@Override
+		public void handleMessage(Message msg) {
+			// Message 1 rebuilds the tab bar on this handler's thread; other codes are ignored. tabBar
+			// must be set first.
+			switch(msg.what) {
+			case 1:
+				tabBar.refresh();
+				break;
+			default:
+				break;
+			}
 		}
 	}
 }

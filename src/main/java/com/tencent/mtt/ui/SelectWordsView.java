@@ -28,7 +28,7 @@ public class SelectWordsView extends AbsoluteLayout implements Handler.Callback,
 
     private Handler handler; // 处理那些和ui 线程有关的消息
 
-    private SelectWordsView$SelectWordsListener listener; // 回调接口
+    private SelectWordsView.SelectWordsListener listener; // 回调接口
 
     private String selectedText; // 选中的词(粘贴板和分享时需要)
 
@@ -154,7 +154,7 @@ public class SelectWordsView extends AbsoluteLayout implements Handler.Callback,
     /**
      * 展示拷贝框
      */
-    public void show(ViewGroup parent, Rect[] selectRects, SelectWordsView$SelectWordsListener listener)
+    public void show(ViewGroup parent, Rect[] selectRects, SelectWordsView.SelectWordsListener listener)
     {
 
         this.parent = parent;
@@ -674,5 +674,19 @@ public class SelectWordsView extends AbsoluteLayout implements Handler.Callback,
         }
 
         return false;
+    }
+
+    /**
+     * Receives the menu buttons' actions with the selected text, and the handle the user grabbed
+     * (BE_DRAGGED_LEFTTOP or BE_DRAGGED_RIGHTBOTTOM).
+     */
+    public interface SelectWordsListener {
+        public void onCopy(String text);
+
+        public void onSearch(String text);
+
+        public void onShare(String text);
+
+        public void onHandleTouched(byte handle);
     }
 }

@@ -5,13 +5,14 @@ import MTT.MttPushInfo;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.push.PushManager;
 import com.tencent.mtt.file.storage.StringUtils;
-import com.tencent.mtt.pagecontrol.css.CssDeclaration;
-import com.tencent.mtt.pagecontrol.css.CssParser;
-import com.tencent.mtt.pagecontrol.css.CssRule;
-import com.tencent.mtt.pagecontrol.css.CssSelector;
-import com.tencent.mtt.pagecontrol.css.CssUtils;
+import com.tencent.mtt.dom.css.StyleDeclaration;
+import com.tencent.mtt.dom.css.InlineStyleParser;
+import com.tencent.mtt.dom.css.StyleRule;
+import com.tencent.mtt.dom.css.SelectorPart;
+import com.tencent.mtt.dom.css.CssNames;
+import com.tencent.mtt.dom.style.PacketFactory;
 import com.tencent.mtt.graphics.style.FontSpec;
-import com.tencent.mtt.pagecontrol.css.TagTable;
+import com.tencent.mtt.dom.css.RuleTable;
 import com.tencent.mtt.ui.home.AdsLink;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ class StartPageHandler extends DefaultHandler
     private String currentTag = null;
     private String currentText = null;
     private StringBuilder textBuffer = new StringBuilder();
-    private TagTable styleSheet = null;
+    private RuleTable styleSheet = null;
     private HashMap classStyle = null;
     private boolean inLinkboxTitle = false;
     private int moreDepth = 0;
@@ -199,7 +200,7 @@ class StartPageHandler extends DefaultHandler
                 try{
                     // A non-numeric target leaves the target id unset.
                     int number = Integer.parseInt(info.getTarget());
-                    pushFolder.setTargetId(number);
+                    pushFolder.setLinkType(number);
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -218,7 +219,7 @@ class StartPageHandler extends DefaultHandler
                 try
                 {
                     int number = Integer.parseInt(info.getTarget());
-                    pushLink.setTargetId(number);
+                    pushLink.setLinkType(number);
                 }
                 catch(Exception e)
                 {
@@ -345,8 +346,8 @@ class StartPageHandler extends DefaultHandler
             {
                 // Each non-empty style block replaces the previous style sheet rather than adding
                 // to it.
-                styleSheet = new TagTable();
-                CssParser factory = new CssParser(null);
+                styleSheet = new RuleTable();
+                InlineStyleParser factory = new InlineStyleParser(null);
                 factory.parse(styleSheet, styleStr);
             }
         }
@@ -442,7 +443,7 @@ class StartPageHandler extends DefaultHandler
                 }
                 else if(ch == ';')
                 {
-                    FontSpec fontSpec = CssUtils.parseValue(styleAttr.toString());
+                    FontSpec fontSpec = PacketFactory.parseColor(styleAttr.toString(), true);
                     if(fontSpec.isColor())
                     {
                         int color = fontSpec.getColor();
@@ -467,7 +468,7 @@ class StartPageHandler extends DefaultHandler
                     // handle the last field
                     if(i == length - 1)
                     {
-                        FontSpec fontSpec = CssUtils.parseValue(styleAttr.toString());
+                        FontSpec fontSpec = PacketFactory.parseColor(styleAttr.toString(), true);
                         if(fontSpec.isColor())
                         {
                             int color = fontSpec.getColor();
@@ -492,44 +493,44 @@ class StartPageHandler extends DefaultHandler
         if(styleSheet == null || StringUtils.isEmpty(classValue))
             return null;
         HashMap tagStyle = null;
-        int styleHash = CssUtils.hashName(classValue);
+        int styleHash = CssNames.toId(classValue);
         ArrayList rules = styleSheet.rules;
         int ruleCount = rules.size();
         for(int i = 0; i < ruleCount; i++)
         {
-            CssRule rule = (CssRule)rules.get(i);
+            StyleRule rule = (StyleRule)rules.get(i);
             boolean isSame = false;
-            Iterator iter = rule.selectors.iterator();
+            Iterator iter = rule.parts.iterator();
             // Stops at the first selector whose hash matches.
             do
             {
                 if(!iter.hasNext())
                     break;
-                CssSelector selectClass = (CssSelector)iter.next();
-                if(selectClass.nameHash == styleHash)
+                SelectorPart selectClass = (SelectorPart)iter.next();
+                if(selectClass.value == styleHash)
                     isSame = true;
             }
             while(!isSame);
             if(isSame)
             {
-                iter = rule.declarations.iterator();
+                iter = rule.entries.iterator();
                 while(iter.hasNext())
                 {
-                    CssDeclaration styleAttr = (CssDeclaration)iter.next();
+                    StyleDeclaration styleAttr = (StyleDeclaration)iter.next();
                     // Property 31 is stored under "color" and property 3 under "background-color".
                     // Other properties are ignored.
-                    if(styleAttr.property == 31)
+                    if(styleAttr.name == 31)
                     {
-                        int color = styleAttr.value.getColor().rgb;
+                        int color = styleAttr.value.getColor();
                         color |= 0xff000000;
                         if(tagStyle == null)
                             tagStyle = new HashMap();
                         tagStyle.put("color", Integer.valueOf(color));
                     }
                     else
-                    if(styleAttr.property == 3)
+                    if(styleAttr.name == 3)
                     {
-                        int color = styleAttr.value.getColor().rgb;
+                        int color = styleAttr.value.getColor();
                         color |= 0xff000000;
                         if(tagStyle == null)
                             tagStyle = new HashMap();

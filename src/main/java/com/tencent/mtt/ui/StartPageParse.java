@@ -28,6 +28,7 @@ public class StartPageParse {
             throws IOException, ParserConfigurationException, SAXException {
         SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setValidating(false);
+        factory.setNamespaceAware(true);
         SAXParser parser = factory.newSAXParser();
         XMLReader xr = parser.getXMLReader();
         ContentHandler handler = new StartPageHandler(this, links);
@@ -45,7 +46,7 @@ public class StartPageParse {
     /**
      * 解析链接对应的类型
      */
-    private int resolveLinkType(FoldLink link) {
+    int resolveLinkType(FoldLink link) {
         if (link == null) {
             return 0;
         }

@@ -19,14 +19,14 @@ import com.tencent.mtt.ui.home.Home;
 import com.tencent.mtt.ui.multiwindow.MultiWindowDialog;
 import com.tencent.mtt.ui.optionmenu.OptionMenuDialog;
 import com.tencent.mtt.ui.window.BrowserWindow;
-import com.tencent.mtt.ui.window.BrowserWindow$IFullScreenListener;
+import com.tencent.mtt.ui.window.BrowserWindow.IFullScreenListener;
 import com.tencent.mtt.ui.window.MttWindow;
-import com.tencent.mtt.ui.window.WindowManager$WindowEventListener;
+import com.tencent.mtt.ui.window.WindowManager.WindowEventListener;
 
 /**
  *  控制工具条
  */
-public class ToolBar extends ToolBarLinearLayout implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, BrowserWindow$IFullScreenListener, WindowManager$WindowEventListener
+public class ToolBar extends ToolBarLinearLayout implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, IFullScreenListener, WindowEventListener
 {
     /**
      * 前进后退的按钮状态
@@ -427,7 +427,7 @@ public class ToolBar extends ToolBarLinearLayout implements View.OnClickListener
     }
 
     @Override
-    public void onWindowCountChanged(int count)
+    public void onWindowsChanged(int count)
     {
         setWindowCount(count);
     }

@@ -26,6 +26,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.tencent.mtt.file.storage.UrlUtils;
 
 /**
  * Suggestion list for the address bar. Every source merges into the single list history,
@@ -52,9 +53,9 @@ public class UrlAutoCompleteAdapter extends FilterableAdapter {
 
     List history;
 
-    ArrayList cachedItems;
+    ArrayList originalHistory;
 
-    ArrayList extraItems;
+    ArrayList defaultHistory;
 
     private LayoutInflater inflater;
 
@@ -107,7 +108,7 @@ public class UrlAutoCompleteAdapter extends FilterableAdapter {
                 if (h == null || h.length() == 0) {
                     continue;
                 }
-                addUniqueHistory(this.history, new UrlAutoCompleteAdapter$InputHistory(h, trimTrailingSlash(h)));
+                addUniqueHistory(this.history, new UrlAutoCompleteAdapter.InputHistory(h, trimTrailingSlash(h)));
             }
         }
         this.titleViewId = titleViewId;
@@ -132,7 +133,7 @@ public class UrlAutoCompleteAdapter extends FilterableAdapter {
                     if (items == null || !(items.length == 2 || items[0] != null) || items[1] == null) {
                         continue;
                     }
-                    UrlAutoCompleteAdapter$InputHistory item = new UrlAutoCompleteAdapter$InputHistory(items[0],
+                    UrlAutoCompleteAdapter.InputHistory item = new UrlAutoCompleteAdapter.InputHistory(items[0],
                             trimTrailingSlash(items[1].trim()));
                     topSites.add(item);
                 }
@@ -152,7 +153,7 @@ public class UrlAutoCompleteAdapter extends FilterableAdapter {
     public void addHistory(List histories) {
         if (histories != null) {
             HistoryItem h = null;
-            UrlAutoCompleteAdapter$InputHistory newItem = null;
+            UrlAutoCompleteAdapter.InputHistory newItem = null;
             Iterator itr = histories.iterator();
             while (itr.hasNext()) {
                 h = (HistoryItem) itr.next();
@@ -162,7 +163,7 @@ public class UrlAutoCompleteAdapter extends FilterableAdapter {
                 if (mode == 1 && searchNetworkLabel.equals(h.getTitle())) {
                     continue;
                 }
-                newItem = new UrlAutoCompleteAdapter$InputHistory(h.getTitle(), trimTrailingSlash(h.getUrl()),
+                newItem = new UrlAutoCompleteAdapter.InputHistory(h.getTitle(), trimTrailingSlash(h.getUrl()),
                         (byte) 2);
                 addUniqueHistory(this.history, newItem);
             }
@@ -175,14 +176,14 @@ public class UrlAutoCompleteAdapter extends FilterableAdapter {
     public void setBookmarks(List<HistoryItem> bookmarks) {
         if (bookmarks != null) {
             this.bookmarks = bookmarks;
-            UrlAutoCompleteAdapter$InputHistory newItem = null;
+            UrlAutoCompleteAdapter.InputHistory newItem = null;
             Iterator itr = bookmarks.iterator();
             while (itr.hasNext()) {
                 HistoryItem h = (HistoryItem) itr.next();
                 if (h.getUrl() == null || h.getUrl().length() == 0) {
                     continue;
                 }
-                newItem = new UrlAutoCompleteAdapter$InputHistory(h.getTitle(), trimTrailingSlash(h.getUrl()),
+                newItem = new UrlAutoCompleteAdapter.InputHistory(h.getTitle(), trimTrailingSlash(h.getUrl()),
                         (byte) 2);
                 addUniqueHistory(this.history, newItem);
             }
@@ -192,14 +193,14 @@ public class UrlAutoCompleteAdapter extends FilterableAdapter {
     public void setVisitedItems(List<HistoryItem> visitedItems) {
         if (visitedItems != null) {
             this.visitedItems = visitedItems;
-            UrlAutoCompleteAdapter$InputHistory newItem = null;
+            UrlAutoCompleteAdapter.InputHistory newItem = null;
             Iterator<HistoryItem> itr = visitedItems.iterator();
             while (itr.hasNext()) {
                 HistoryItem h = itr.next();
                 if (h.getUrl() == null || h.getUrl().length() == 0) {
                     continue;
                 }
-                newItem = new UrlAutoCompleteAdapter$InputHistory(h.getTitle(), trimTrailingSlash(h.getUrl()),
+                newItem = new UrlAutoCompleteAdapter.InputHistory(h.getTitle(), trimTrailingSlash(h.getUrl()),
                         (byte) 2);
                 addUniqueHistory(this.history, newItem);
             }
@@ -212,14 +213,14 @@ public class UrlAutoCompleteAdapter extends FilterableAdapter {
     public void setLinkItems(List<ImageInfo> linkItems) {
         if (linkItems != null) {
             this.linkItems = linkItems;
-            UrlAutoCompleteAdapter$InputHistory newItem = null;
+            UrlAutoCompleteAdapter.InputHistory newItem = null;
             Iterator<ImageInfo> itr = linkItems.iterator();
             while (itr.hasNext()) {
                 ImageInfo h = itr.next();
                 if (h.getUrl() == null || h.getUrl().length() == 0) {
                     continue;
                 }
-                newItem = new UrlAutoCompleteAdapter$InputHistory(h.getName(), trimTrailingSlash(h.getUrl()),
+                newItem = new UrlAutoCompleteAdapter.InputHistory(h.getName(), trimTrailingSlash(h.getUrl()),
                         (byte) 5);
                 addUniqueHistory(this.history, newItem);
             }
@@ -232,14 +233,14 @@ public class UrlAutoCompleteAdapter extends FilterableAdapter {
     public void addPageHistory(List<Bookmark> pageHistories) {
         if (pageHistories != null) {
             Bookmark h = null;
-            UrlAutoCompleteAdapter$InputHistory newItem = null;
+            UrlAutoCompleteAdapter.InputHistory newItem = null;
             Iterator itr = pageHistories.iterator();
             while (itr.hasNext()) {
                 h = (Bookmark) itr.next();
                 if (h.getUrl() == null || h.getUrl().length() == 0) {
                     continue;
                 }
-                newItem = new UrlAutoCompleteAdapter$InputHistory(h.getTitle(), trimTrailingSlash(h.getUrl()),
+                newItem = new UrlAutoCompleteAdapter.InputHistory(h.getTitle(), trimTrailingSlash(h.getUrl()),
                         (byte) 4);
                 addUniqueHistory(this.history, newItem);
             }
@@ -250,14 +251,14 @@ public class UrlAutoCompleteAdapter extends FilterableAdapter {
     public void addLinks(List links) {
         if (links != null) {
             Link h = null;
-            UrlAutoCompleteAdapter$InputHistory newItem = null;
+            UrlAutoCompleteAdapter.InputHistory newItem = null;
             Iterator itr = links.iterator();
             while (itr.hasNext()) {
                 h = (Link) itr.next();
                 if (h.getUrl() == null || h.getUrl().length() == 0) {
                     continue;
                 }
-                newItem = new UrlAutoCompleteAdapter$InputHistory(h.getTitle(), trimTrailingSlash(h.getUrl()));
+                newItem = new UrlAutoCompleteAdapter.InputHistory(h.getTitle(), trimTrailingSlash(h.getUrl()));
                 addUniqueHistory(this.history, newItem);
             }
         }
@@ -267,9 +268,9 @@ public class UrlAutoCompleteAdapter extends FilterableAdapter {
      * Prefix entries have the same title and url, so they list like any other entry.
      */
     public void addDefaultPrefixes() {
-        addUniqueHistory(history, new UrlAutoCompleteAdapter$InputHistory("m.", "m."));
-        addUniqueHistory(history, new UrlAutoCompleteAdapter$InputHistory("www.", "www."));
-        addUniqueHistory(history, new UrlAutoCompleteAdapter$InputHistory("wap.", "wap."));
+        addUniqueHistory(history, new UrlAutoCompleteAdapter.InputHistory("m.", "m."));
+        addUniqueHistory(history, new UrlAutoCompleteAdapter.InputHistory("www.", "www."));
+        addUniqueHistory(history, new UrlAutoCompleteAdapter.InputHistory("wap.", "wap."));
     }
 
     /**
@@ -278,10 +279,10 @@ public class UrlAutoCompleteAdapter extends FilterableAdapter {
      */
     public void addTopSites() {
         if (topSites != null) {
-            UrlAutoCompleteAdapter$InputHistory item = null;
+            UrlAutoCompleteAdapter.InputHistory item = null;
             int count = topSites.size();
             for (int i = 0; i < count; i++) {
-                item = (UrlAutoCompleteAdapter$InputHistory) topSites.get(i);
+                item = (UrlAutoCompleteAdapter.InputHistory) topSites.get(i);
                 addUniqueHistory(this.history, item);
             }
         }
@@ -346,7 +347,7 @@ public class UrlAutoCompleteAdapter extends FilterableAdapter {
             throw new IllegalStateException("ArrayAdapter requires the resource ID to be a TextView", e);
         }
 
-        UrlAutoCompleteAdapter$InputHistory item = (UrlAutoCompleteAdapter$InputHistory) getItem(position);
+        UrlAutoCompleteAdapter.InputHistory item = (UrlAutoCompleteAdapter.InputHistory) getItem(position);
 
         String title = null;
         String titleSub = null;
@@ -358,7 +359,7 @@ public class UrlAutoCompleteAdapter extends FilterableAdapter {
             title = item.url;
             if (mode != 2) {
                 titleSub = item.title;
-                icon = UrlAutoCompleteAdapter$InputHistory.iconResIds[3];
+                icon = UrlAutoCompleteAdapter.InputHistory.iconResIds[3];
             }
         } else {
             title = item.title;
@@ -366,7 +367,7 @@ public class UrlAutoCompleteAdapter extends FilterableAdapter {
                 titleSub = item.url;
                 // type indexes iconResIds, so it must be between 0 and 5. Any other value throws
                 // ArrayIndexOutOfBoundsException.
-                icon = UrlAutoCompleteAdapter$InputHistory.iconResIds[item.type];
+                icon = UrlAutoCompleteAdapter.InputHistory.iconResIds[item.type];
             } else {
                 // In mode 2 the url stands in when the title is empty.
                 if (!TextUtils.isEmpty(title)) {
@@ -407,13 +408,17 @@ public class UrlAutoCompleteAdapter extends FilterableAdapter {
      * then rejected. This also changes shared topSites entries. Each add scans the whole list, so
      * adding n entries costs O(n²).
      */
-    final void addUniqueHistory(List listItems, UrlAutoCompleteAdapter$InputHistory newItem) {
+    final void addHistory(List listItems, UrlAutoCompleteAdapter.InputHistory newItem) {
+        addUniqueHistory(listItems, newItem);
+    }
+
+    final void addUniqueHistory(List listItems, UrlAutoCompleteAdapter.InputHistory newItem) {
         if (newItem.title == null || newItem.title.length() == 0) {
             newItem.title = StringUtils.getString(R.string.no_title);
         }
         // Compare Url only, should be unique
         for (int i = 0, size = listItems.size(); i < size; i++) {
-            UrlAutoCompleteAdapter$InputHistory item = (UrlAutoCompleteAdapter$InputHistory) listItems.get(i);
+            UrlAutoCompleteAdapter.InputHistory item = (UrlAutoCompleteAdapter.InputHistory) listItems.get(i);
             // Urls match exactly and case-sensitively, after trailing-slash trimming.
             if (item.url.equals(newItem.url)) {
                 return;
@@ -425,10 +430,77 @@ public class UrlAutoCompleteAdapter extends FilterableAdapter {
     /**
      * Removes one slash only, and never from "/" itself. Example: "a.com//" becomes "a.com/".
      */
-    private String trimTrailingSlash(String url) {
+    String trimTrailingSlash(String url) {
         if (url != null && url.length() > 1 && url.endsWith("/")) {
             url = url.substring(0, url.length() - 1);
         }
         return url;
+    }
+
+    /**
+     * One suggestion. type indexes iconResIds: 0, 1 and 5 show the earth icon, 2 and 3 the history
+     * icon, 4 the bookmark icon.
+     */
+    public static class InputHistory {
+        public static final int[] iconResIds = new int[] { R.drawable.earth_icon, R.drawable.earth_icon,
+                R.drawable.icon_history, R.drawable.icon_history, R.drawable.icon_bookmark, R.drawable.earth_icon };
+        public String title;
+        public String url;
+        public String normalizedUrl;
+        public String domain;
+        public byte type;
+
+        /**
+         * Defaults to type 0.
+         */
+        public InputHistory(String title, String url) {
+            this.title = title;
+            this.url = url;
+            normalizedUrl = UrlUtils.normalizeUrl(url);
+            domain = extractDomain(normalizedUrl);
+            type = 0;
+        }
+
+        public InputHistory(String title, String url, byte type) {
+            this.title = title;
+            this.url = url;
+            normalizedUrl = UrlUtils.normalizeUrl(url);
+            domain = extractDomain(normalizedUrl);
+            this.type = type;
+        }
+
+        /**
+         * Copies field by field. The strings are shared.
+         */
+        public InputHistory(InputHistory other) {
+            title = other.title;
+            url = other.url;
+            normalizedUrl = other.normalizedUrl;
+            domain = other.domain;
+            type = other.type;
+        }
+
+        /**
+         * Returns the last two dot-separated labels. For example, "news.example.com" gives
+         * "example.com". A url with no dot is returned unchanged.
+         */
+        public String extractDomain(String url) {
+            if (url == null || url.length() == 0) {
+                return url;
+            }
+            String[] segs = url.split("\\.");
+            if (segs.length < 2) {
+                return url;
+            }
+            // For hosts with ".com." inside, keep the label before the last "com" segment
+            if (url.contains(".com.")) {
+                for (int i = segs.length - 1; i > 0; i--) {
+                    if (segs[i].toLowerCase().equals("com")) {
+                        return segs[i - 1] + "." + segs[i];
+                    }
+                }
+            }
+            return segs[segs.length - 2] + "." + segs[segs.length - 1];
+        }
     }
 }

@@ -77,28 +77,28 @@ class UrlAutoCompleteFilter extends Filter {
             this.adapter.addHistory(this.adapter.defaultHistory,  new UrlAutoCompleteAdapter.InputHistory("m.", "m."));
             this.adapter.addHistory(this.adapter.defaultHistory,  new UrlAutoCompleteAdapter.InputHistory("www.", "www."));
             this.adapter.addHistory(this.adapter.defaultHistory,  new UrlAutoCompleteAdapter.InputHistory("wap.", "wap."));
-            if(this.adapter.historyItems != null) {
-               for(HistoryItem item : (List<HistoryItem>)this.adapter.historyItems) {
+            if(this.adapter.visitedItems != null) {
+               for(HistoryItem item : (List<HistoryItem>)this.adapter.visitedItems) {
                   if(item.getUrl() != null && item.getUrl().length() != 0) {
-                     UrlAutoCompleteAdapter.InputHistory entry = new UrlAutoCompleteAdapter.InputHistory(item.getTitle(), UrlAutoCompleteAdapter.access$28200(this.adapter, item.getUrl()),  (byte) 5);
+                     UrlAutoCompleteAdapter.InputHistory entry = new UrlAutoCompleteAdapter.InputHistory(item.getTitle(), this.adapter.trimTrailingSlash(item.getUrl()),  (byte) 5);
                      this.adapter.addHistory(this.adapter.defaultHistory, entry);
                   }
                }
             }
 
-            if(this.adapter.moreHistoryItems != null) {
-               for(HistoryItem item : (List<HistoryItem>)this.adapter.moreHistoryItems) {
+            if(this.adapter.bookmarks != null) {
+               for(HistoryItem item : (List<HistoryItem>)this.adapter.bookmarks) {
                   if(item.getUrl() != null && item.getUrl().length() != 0) {
-                     UrlAutoCompleteAdapter.InputHistory entry = new UrlAutoCompleteAdapter.InputHistory(item.getTitle(), UrlAutoCompleteAdapter.access$28200(this.adapter, item.getUrl()),  (byte) 4);
+                     UrlAutoCompleteAdapter.InputHistory entry = new UrlAutoCompleteAdapter.InputHistory(item.getTitle(), this.adapter.trimTrailingSlash(item.getUrl()),  (byte) 4);
                      this.adapter.addHistory(this.adapter.defaultHistory, entry);
                   }
                }
             }
 
-            if(this.adapter.imageItems != null) {
-               for(ImageInfo image : (List<ImageInfo>)this.adapter.imageItems) {
+            if(this.adapter.linkItems != null) {
+               for(ImageInfo image : (List<ImageInfo>)this.adapter.linkItems) {
                   if(image.getUrl() != null && image.getUrl().length() != 0) {
-                     UrlAutoCompleteAdapter.InputHistory entry = new UrlAutoCompleteAdapter.InputHistory(image.getTitle(), UrlAutoCompleteAdapter.access$28200(this.adapter, image.getUrl()));
+                     UrlAutoCompleteAdapter.InputHistory entry = new UrlAutoCompleteAdapter.InputHistory(image.getName(), this.adapter.trimTrailingSlash(image.getUrl()));
                      this.adapter.addHistory(this.adapter.defaultHistory, entry);
                   }
                }
@@ -135,7 +135,7 @@ class UrlAutoCompleteFilter extends Filter {
             // In mode 2, entries of type 3 or with the default title insert their url. Others
             // insert the title, or the url when the title is empty. Values that are not
             // InputHistory give an empty string.
-            if((entry.type == 3) || this.adapter.defaultTitle.equals(entry.title)) {
+            if((entry.type == 3) || this.adapter.searchNetworkLabel.equals(entry.title)) {
                result = entry.url;
             } else {
                result = entry.title;
@@ -158,7 +158,7 @@ class UrlAutoCompleteFilter extends Filter {
          for(UrlAutoCompleteAdapter.InputHistory entry : (ArrayList<UrlAutoCompleteAdapter.InputHistory>)source) {
             boolean matched;
             // Matches on the title unless the entry only has a meaningful url.
-            if(entry.type != 3 && !this.adapter.defaultTitle.equals(entry.title)) {
+            if(entry.type != 3 && !this.adapter.searchNetworkLabel.equals(entry.title)) {
                matched = entry.title != null && entry.title.contains(text);
             } else {
                matched = entry.url != null && entry.url.contains(text);

@@ -5,9 +5,9 @@ import android.os.Build;
 import android.view.MotionEvent;
 
 public abstract class VersionedGestureDetector {
-    protected VersionedGestureDetector$OnGestureListener listener;
+    protected VersionedGestureDetector.OnGestureListener listener;
 
-    public static VersionedGestureDetector create(Context context, VersionedGestureDetector$OnGestureListener listener) {
+    public static VersionedGestureDetector create(Context context, VersionedGestureDetector.OnGestureListener listener) {
         VersionedGestureDetector detector;
         // Build.VERSION.SDK is a string and is parsed to an int. Levels below 5 use
         // CupcakeGestureDetector, 5 to 7 use SinglePointerTracker, and 8 and up use
@@ -27,4 +27,9 @@ public abstract class VersionedGestureDetector {
 
     public abstract boolean onTouchEvent(MotionEvent ev);
 
+    public interface OnGestureListener {
+        public void onDrag(float dx, float dy);
+
+        public void onScale(float scale);
+    }
 }

@@ -73,7 +73,7 @@ public abstract class DomElement extends LayoutChild {
 	protected abstract void handleTokens(List tokens);
 
 	public void applyDeferred(List deferred) {
-		if (type > 50) {
+		if (type > 50 && this instanceof HtmlElement) {
 			HtmlElement element = (HtmlElement) this;
 			Attribute attr = null;
 			// Walks backwards so that removing the current index does not shift entries that are
@@ -104,7 +104,7 @@ public abstract class DomElement extends LayoutChild {
 					break;
 				case 'x':
 					InlineStyleParser parser = new InlineStyleParser(null);
-					parser.applyText(element.styleSheet, attr.value);
+					parser.applyText(element.styles, attr.value);
 					deferred.remove(pos);
 					break;
 				}
@@ -126,6 +126,7 @@ public abstract class DomElement extends LayoutChild {
 			// Only the first frame becomes nextNode and sets the target.
 			if (Parser.nextNode == null) {
 				Parser.nextNode = this;
+				Parser.cardNode = this;
 				Parser.setTarget(frame.src);
 			}
 			break;
@@ -134,7 +135,7 @@ public abstract class DomElement extends LayoutChild {
 			ImageNode image = (ImageNode) this;
 			// image inside a link
 			if (parent != null && (parent.type == 1 || parent.type == 3)) {
-				image.inLink = true;
+				image.linked = true;
 			}
 			break;
 		}
@@ -167,7 +168,7 @@ public abstract class DomElement extends LayoutChild {
 			}
 
 			if (parent != null && parent.type == 12) {
-				Parser.setTarget(attrNode.name);
+				Parser.setTarget(attrNode.text);
 			}
 
 			break;
@@ -373,7 +374,7 @@ public abstract class DomElement extends LayoutChild {
 	public void applyRules(RuleTable ruleTable) {
 		HtmlElement element = null;
 
-		if (ruleTable == null)
+		if (ruleTable == null || !(this instanceof HtmlElement))
 			return;
 
 		element = (HtmlElement) this;
@@ -390,8 +391,8 @@ public abstract class DomElement extends LayoutChild {
 				for (int ent = 0; ent < rule.entries.size(); ent++) {
 					// Matching still runs with no style sheet, but the declarations are then
 					// dropped.
-					if (element.styleSheet != null) {
-						element.styleSheet.applyRule(
+					if (element.styles != null) {
+						element.styles.applyRule(
 								((StyleDeclaration) rule.entries.get(ent)).name,
 								((StyleDeclaration) rule.entries.get(ent)).value,
 								counter.getValue());
@@ -815,7 +816,7 @@ public abstract class DomElement extends LayoutChild {
 			renderer = new ObjectItem(page);
 			break;
 		case 51:
-			if (!((HtmlElement) this).styleSheet.enabled
+			if (!((HtmlElement) this).styles.enabled
 					&& ((ElementNode) this).rootNode == null) {
 				renderer = null;
 				break;
@@ -1017,11 +1018,11 @@ public abstract class DomElement extends LayoutChild {
 			int specificity = -1;
 			// A missing style sheet anywhere on the path returns the default at once and discards
 			// any entry found below it.
-			if (element.styleSheet == null) {
+			if (element.styles == null) {
 				return defaultStyle(property);
 			}
 
-			SpecificityEntry peer = element.styleSheet.lookupStyle(property);
+			SpecificityEntry peer = element.styles.lookupStyle(property);
 			if (peer != null) {
 				service = peer.spec;
 				specificity = peer.specificity;

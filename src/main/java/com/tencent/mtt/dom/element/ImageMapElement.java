@@ -42,7 +42,7 @@ public class ImageMapElement extends DomElement {
 
           case 112: {
             // Resolved against the owning page's base URL when this token is applied.
-            String s = UrlUtils.resolve(ownerPage.getBaseUrl(), value);
+            String s = UrlUtils.resolve(owner.getBaseUrl(), value);
             this.url = s;
             break;
           }

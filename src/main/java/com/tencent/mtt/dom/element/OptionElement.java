@@ -100,7 +100,7 @@ public class OptionElement extends HtmlElement {
     newElement.owner = this.owner;
     newElement.sourceStart = this.sourceStart;
     newElement.sourceEnd = this.sourceEnd;
-    newElement.parentNode = null;
+    newElement.parent = null;
     newElement.firstChild = null;
     newElement.nextSibling = null;
     return newElement;

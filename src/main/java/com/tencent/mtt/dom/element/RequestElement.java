@@ -54,7 +54,7 @@ public class RequestElement extends DomElement {
 
           case 81:
             // Resolved against the owning page's base URL when this token is applied.
-            String s = UrlUtils.resolve(ownerPage.getBaseUrl(), value);
+            String s = UrlUtils.resolve(owner.getBaseUrl(), value);
             this.actionUrl = s;
             break;
 

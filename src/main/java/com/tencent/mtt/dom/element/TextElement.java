@@ -8,9 +8,8 @@ import java.util.List;
  * Takes its text from code 93 only. All other codes are ignored, and text stays null without that
  * code.
  */
-public class TextElement extends HtmlElement {
+public class TextElement extends CommentNode {
 
-  public String text = null;
 
   public TextElement(ParseState state) {
     super(state);

@@ -33,7 +33,7 @@ public class BookmarkManager {
     private ContentResolver resolver;
     private Context context;
 
-    private com.tencent.mtt.bookmark.provider.Bookmark table;
+    private com.tencent.mtt.bookmark.Bookmark table;
     /**
      * new Handler() binds to the constructing thread's Looper. That thread must have one or
      * construction throws.
@@ -43,7 +43,7 @@ public class BookmarkManager {
     public BookmarkManager() {
         context = AppEngine.getInstance().getContext();
         resolver = context.getContentResolver();
-        table = new com.tencent.mtt.bookmark.provider.Bookmark(context, "root", null, true);
+        table = new com.tencent.mtt.bookmark.Bookmark(context, "root", null, true);
         context.getContentResolver().registerContentObserver(BookmarkUris.ROOT_FOLDER_CHANGED_URI, true, observer);
     }
 
@@ -125,7 +125,7 @@ public class BookmarkManager {
      * to 1.
      */
     private void reloadTable() {
-        SQLiteOpenHelper helper = new LegacyBookmarkDbHelper(this, context);
+        SQLiteOpenHelper helper = new BookmarkDbHelper(this, context);
         SQLiteDatabase db = helper.getWritableDatabase();
         try {
             if (DatabaseManager.tableExists(db, "international_mtt_bookmarks")) {
@@ -174,7 +174,7 @@ public class BookmarkManager {
     }
 
     public void resetTable() {
-        table = new com.tencent.mtt.bookmark.provider.Bookmark(context, "root", null, true);
+        table = new com.tencent.mtt.bookmark.Bookmark(context, "root", null, true);
     }
 
     /**
@@ -256,7 +256,7 @@ public class BookmarkManager {
         List nodeList = table.listChildren();
         List bookmarks = new ArrayList();
         for (Iterator i = nodeList.iterator(); i.hasNext();) {
-            com.tencent.mtt.bookmark.provider.Bookmark n = (com.tencent.mtt.bookmark.provider.Bookmark) i.next();
+            com.tencent.mtt.bookmark.Bookmark n = (com.tencent.mtt.bookmark.Bookmark) i.next();
             if (!n.isFolder()) {
                 Bookmark bookmark = new Bookmark();
                 // The provider's uuid is stored in type.
@@ -284,7 +284,7 @@ public class BookmarkManager {
         if (url == null)
             return null;
         try {
-            com.tencent.mtt.bookmark.provider.Bookmark n = table.findByUrl(url);
+            com.tencent.mtt.bookmark.Bookmark n = table.findByUrl(url);
             bkmk = new Bookmark();
             bkmk.setType(n.uuid);
             bkmk.setTitle(n.title);
@@ -301,7 +301,7 @@ public class BookmarkManager {
         if (data != null) {
             try {
                 // Built from getTitle(), so a null title is saved as the URL.
-                com.tencent.mtt.bookmark.provider.Bookmark n = new com.tencent.mtt.bookmark.provider.Bookmark(context,
+                com.tencent.mtt.bookmark.Bookmark n = new com.tencent.mtt.bookmark.Bookmark(context,
                         data.getTitle(), data.getUrl(), false);
                 table.updateMatching(n);
                 return true;
@@ -341,5 +341,41 @@ public class BookmarkManager {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    public List getAll() {
+        return getBookmarks();
+    }
+
+    public int insert(Bookmark node) {
+        return addBookmark(node);
+    }
+
+    public boolean update(Bookmark data) {
+        return saveBookmark(data);
+    }
+
+    public boolean deleteByUrl(String url) {
+        return removeBookmark(url);
+    }
+
+    public Bookmark getByUrl(String url) {
+        return getBookmark(url);
+    }
+
+    public Bookmark findByUrl(String url) {
+        return getBookmark(url);
+    }
+
+    public Bookmark findBookmark(String url) {
+        return getBookmark(url);
+    }
+
+    public boolean clearBookmarks() {
+        return clearAll();
+    }
+
+    public int getBookmarkCount() {
+        return getCachedCount();
     }
 }

@@ -308,4 +308,66 @@ public class CookieManager2 implements Callback, Listener
 
         return stringbuilder.toString();
     }
+
+    /**
+     * The Cookie header for the URL (its non-secure cookies).
+     */
+    public String getCookie(URL url)
+    {
+        return getCookieHeader(url);
+    }
+
+    /**
+     * The QCookie header for the URL (its secure cookies).
+     */
+    public String getQCookie(URL url)
+    {
+        return getSecureCookieHeader(url);
+    }
+
+    /**
+     * Stores the Set-Cookie headers of an answer (header name to its values); the jar is then
+     * written when the connection closes.
+     */
+    public boolean saveCookies(URL url, Map headers)
+    {
+        boolean stored = storeCookieMap(url, headers);
+        if(stored)
+            changed = true;
+        return stored;
+    }
+
+    /**
+     * Stores the cookies of a page proxy part's headers (lower-case names to values).
+     */
+    public void putHeaders(URL url, Map headers)
+    {
+        if(url != null && headers != null)
+            saveCookies(url, headers);
+    }
+
+    /**
+     * Writes the jar if a connection stored cookies since the last write.
+     */
+    public void onConnectionClosed()
+    {
+        if(changed)
+        {
+            changed = false;
+            saveCookies();
+        }
+    }
+
+    public boolean clearAll()
+    {
+        changed = false;
+        return clearCookies();
+    }
+
+    public boolean clearData()
+    {
+        return clearAll();
+    }
+
+    private volatile boolean changed;
 }

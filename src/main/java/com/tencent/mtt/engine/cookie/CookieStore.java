@@ -145,8 +145,7 @@ public class CookieStore
 
     public synchronized void clear()
     {
-        // Passes the data directory itself, not cookies.dat.
-        StoragePaths.delete(StoragePaths.getDataDir());
+        StoragePaths.delete(new File(StoragePaths.getDataDir(), "cookies.dat"));
         cookies.clear();
     }
 

@@ -65,4 +65,14 @@ public class CssCache {
 		}
 
 	}
+
+	/** The same as getCss. */
+	public String get(String url) {
+		return getCss(url);
+	}
+
+	/** The same as putCss. */
+	public void put(String url, String css) {
+		putCss(url, css);
+	}
 }

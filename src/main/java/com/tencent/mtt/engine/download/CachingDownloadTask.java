@@ -182,7 +182,7 @@ public class CachingDownloadTask extends DownloadTask2 implements ResponseCallba
 				}
 				if (!request.isStreamed()) {
 					baos.flush();
-					String ctype = response.getContentType();
+					String ctype = response.getContentType().toString();
 					// complete picture downloading, store the bytes
 					store((byte) 1, url , baos
 							.toByteArray(), ctype);

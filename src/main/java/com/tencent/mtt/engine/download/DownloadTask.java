@@ -609,4 +609,36 @@ public class DownloadTask extends DownloadTask2
         }
     }
     
+
+    public long getDownloadedSize()
+    {
+        return getDownloadedBytes();
+    }
+
+    public long getTotalSize()
+    {
+        return getTotalBytes2();
+    }
+
+    public byte getStatus()
+    {
+        return state;
+    }
+
+    /** The task's key in the download store: its URL. */
+    public String getTaskId()
+    {
+        return resolveUrl();
+    }
+
+    public String getId()
+    {
+        return getTaskId();
+    }
+
+    /** The folder the file is written to (the download list's "file path"). */
+    public String getFilePath()
+    {
+        return getDir();
+    }
 }

@@ -4,6 +4,8 @@ import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.engine.http.Connection;
 import com.tencent.mtt.engine.http.HttpRequest;
 import com.tencent.mtt.engine.http.HttpResponse2;
+import com.tencent.mtt.engine.http.RecordType;
+import com.tencent.mtt.engine.webview.MttWebView;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 
 import java.util.ArrayList;
@@ -249,6 +251,10 @@ public abstract class DownloadTask2 implements Runnable {
 		listeners.add(l);
 	}
 
+	public void setListener(TaskListener l) {
+		addListener(l);
+	}
+
 	/**
 	 * Needs a prior addListener, because the list only exists after that.
 	 */
@@ -258,5 +264,100 @@ public abstract class DownloadTask2 implements Runnable {
 
 	public int getElapsedMillis() {
 		return elapsedMillis;
+	}
+
+	protected boolean replace;
+
+	public boolean isSilent() {
+		return silent;
+	}
+
+	public boolean isAborted() {
+		return cancelled;
+	}
+
+	/** A replacing load takes the place of the current history entry instead of adding one. */
+	public boolean isReplace() {
+		return replace;
+	}
+
+	public void setReplace(boolean replace) {
+		this.replace = replace;
+	}
+
+	/** bytes sent and received */
+	public int getFlow() {
+		return getTotalBytes();
+	}
+
+	/** milliseconds the load took */
+	public int getDuration() {
+		return elapsedMillis;
+	}
+
+	/** the traffic kind (RecordType) for the stats */
+	public byte getType() {
+		if (kind == KIND_HTTP)
+			return RecordType.PAGE;
+		if (kind == KIND_STRING)
+			return RecordType.STYLE;
+		return RecordType.RESOURCE;
+	}
+
+	public String getUrl() {
+		return resolveUrl();
+	}
+
+	/** the page the task loads for */
+	public BrowserPageController getPage() {
+		return owner;
+	}
+
+	/** The web view gets this task's state changes. */
+	public void setOwner(MttWebView webView) {
+		if (webView != null)
+			addListener(webView);
+	}
+
+	public LoadOptions getLoadOptions() {
+		return new LoadOptions(isQuiet(), anchorOf(resolveUrl()));
+	}
+
+	/** A quiet load shows no progress and reports no title. */
+	protected boolean isQuiet() {
+		return silent;
+	}
+
+	private static String anchorOf(String url) {
+		if (url == null)
+			return null;
+		int hash = url.indexOf('#');
+		return hash == -1 || hash == url.length() - 1 ? null : url.substring(hash + 1);
+	}
+
+	/**
+	 * How the web view shows a finished load: quietly or not, and the anchor (the URL's fragment)
+	 * to scroll to.
+	 */
+	public static class LoadOptions {
+		private final boolean quiet;
+		private final String anchor;
+
+		public LoadOptions(boolean quiet, String anchor) {
+			this.quiet = quiet;
+			this.anchor = anchor;
+		}
+
+		public boolean isQuiet() {
+			return quiet;
+		}
+
+		public boolean hasAnchor() {
+			return anchor != null;
+		}
+
+		public String getAnchor() {
+			return anchor;
+		}
 	}
 }

@@ -220,7 +220,7 @@ public class DownloadTask3 extends DownloadTask2 implements ResponseCallback
                             ex.printStackTrace();
                         }
                         //If the broker fails, switch to another broker host unless the backup host is already in use.
-                        BrokerSession session = AppEngine.getSessionManager().getBrokerSession();
+                        BrokerSession session = AppEngine2.getInstance().getNetManager();
                         String brokerHost = session.getHost();
                         if (!"http://backup-host.example:8080".equals(brokerHost)) {
                             session.switchHost();
@@ -500,7 +500,7 @@ public class DownloadTask3 extends DownloadTask2 implements ResponseCallback
     
     // Check to see if this is an upload task and whether the file to be uploaded exists and is readable.
     private int checkUpload() {
-        if (request.getMethod() == 1 && request.getBody() != null) {
+        if (request.getMethodCode() == 1 && request.getBody() != null) {
             RequestBody body = request.getBody(); 
             if (body.isFileUpload()) {
                 if (!body.isReadable()) {
@@ -530,5 +530,42 @@ public class DownloadTask3 extends DownloadTask2 implements ResponseCallback
             state = 6;
             notifyState();
         }
+    }
+
+    private boolean subPage;
+
+    /** A sub page (the pre-read next page) loads quietly. */
+    public void setSubPage(boolean subPage) {
+        this.subPage = subPage;
+    }
+
+    @Override
+    protected boolean isQuiet() {
+        return super.isQuiet() || subPage;
+    }
+
+    /** The login page replaces the current history entry. */
+    public void setLogin(boolean login) {
+        setReplace(login);
+    }
+
+    /** The quick-login switch page replaces the current history entry. */
+    public void setQuickLoginSwitch(boolean quickLoginSwitch) {
+        setReplace(quickLoginSwitch);
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    /**
+     * Queues the task again after it was cancelled (a pre-read page that is now opened).
+     */
+    public void restart() {
+        cancelled = false;
+        contentDelivered = false;
+        state = TSTATE_CREATE;
+        AppEngine2.getInstance().getPicManager().addTask(this);
     }
 }

@@ -293,7 +293,7 @@ public class HttpTask extends DownloadTask2 implements ResponseCallback
           {
             buffer.flush();
             
-            String cacheControl = currentResponse.getCacheControl();
+            String cacheControl = response.getCacheControl();
             
             store((byte) 1, url, buffer.toByteArray(), cacheControl);
             buffer.close();
@@ -319,7 +319,7 @@ public class HttpTask extends DownloadTask2 implements ResponseCallback
       elapsedMillis = (int) (System.currentTimeMillis() - tmStart);
       
       // Success means the stream was read to its end without an exception.
-      state = (succeeded) ? 3 : 5;
+      state = (byte) ((succeeded) ? 3 : 5);
       notifyState();
       isContinue = false;
     }

@@ -70,6 +70,17 @@ public class TaskManager {
 		}
 	}
 
+	public void startDownload(DownloadTask2 task)
+	{
+		addTask(task);
+	}
+
+	/** A finished task leaves the list. */
+	public void finishTask(DownloadTask2 task)
+	{
+		removeTask(task);
+	}
+
 	public synchronized void cancelTask(DownloadTask3 task)
 	{
 		// Tasks already finished (3) or failed (5) are left alone.

@@ -9,7 +9,7 @@ import com.tencent.mtt.file.storage.StoragePaths;
 import com.tencent.mtt.file.storage.StringUtils;
 import com.tencent.mtt.file.storage.UrlHelper;
 import com.tencent.mtt.file.storage.UrlUtils;
-import com.tencent.mtt.db.DatabaseManager;
+import com.tencent.mtt.database.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -357,6 +357,10 @@ public class HistoryDatabase
         }
     }
     
+    public List getHistoryItems() {
+        return this.getInputHistoryList();
+    }
+    
     public boolean deleteInput(final HistoryItem historyItem) {
         if (historyItem != null) {
             try {
@@ -420,6 +424,10 @@ public class HistoryDatabase
             url = url.substring(7);
         }
         return this.addInput(new HistoryItem(title, url));
+    }
+    
+    public HistoryItem addEntry(final String title, final String url) {
+        return this.addInput(title, url);
     }
     
     /**

@@ -7,6 +7,7 @@ import com.tencent.mtt.engine.model.BaseItem;
  */
 public class HistoryItem extends BaseItem {
     private int visitCount = 1;
+    private boolean modified = false;
 
     public HistoryItem () {
     }
@@ -36,6 +37,31 @@ public class HistoryItem extends BaseItem {
 
     public void setVisitCount(int visitCount) {
         this.visitCount = visitCount;
+    }
+
+    public long getTime() {
+        return getCreated();
+    }
+
+    /** A speed dial row's uuid goes into type, as a bookmark's does. */
+    public void setUuid(int uuid) {
+        setType(uuid);
+    }
+
+    public void setParentUuid(int parentUuid) {
+        setParentId(parentUuid);
+    }
+
+    public void setFolder(int folder) {
+        setFolder(folder == 1);
+    }
+
+    public void setOrderIndex(int orderIndex) {
+        setPosition(orderIndex);
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
     }
 
     @Override

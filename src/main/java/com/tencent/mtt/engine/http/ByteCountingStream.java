@@ -25,6 +25,10 @@ public class ByteCountingStream {
 	public InputStream getStream(){
 		return stream;
 	}
+
+	public InputStream getInputStream(){
+		return getStream();
+	}
 	
 	public int read(byte[] b,int off,int len) throws  IOException{
 		int result = stream.read(b, off, len);
@@ -43,5 +47,9 @@ public class ByteCountingStream {
 	
 	public void close() throws  IOException{
 		stream.close();
+	}
+
+	public void closeStream() throws  IOException{
+		close();
 	}
 }

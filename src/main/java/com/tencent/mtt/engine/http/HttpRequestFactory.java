@@ -44,4 +44,12 @@ public class HttpRequestFactory {
 		
 		return ConnectRequest;		
 	}
+
+	public static Connection create(int handle) {
+		return createRequest(handle);
+	}
+
+	public static Connection create(int handle, int currentMode) {
+		return createRequest(handle, currentMode);
+	}
 }

@@ -255,4 +255,35 @@ class MultipartBody implements RequestBody{
         }
         return ret;
     }
+
+    public void setBody(byte[] body) {
+        setPayload(body);
+    }
+
+    public void setData(byte[] data) {
+        setPayload(data);
+    }
+
+    public boolean isMultipart() {
+        return true;
+    }
+
+    public boolean isFileUpload() {
+        for (Object part : parts) {
+            if (((MultipartPart) part).kind == 3)
+                return true;
+        }
+        return false;
+    }
+
+    public boolean isReadable() {
+        return valid;
+    }
+
+    /**
+     * The parts stay, so that a retry sends the same body; file data is read anew on each write.
+     */
+    public void release() {
+        cancelled = false;
+    }
 }

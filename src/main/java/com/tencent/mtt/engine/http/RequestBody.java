@@ -22,4 +22,14 @@ public interface RequestBody {
     //cancel 
     public void 	cancel();
     public byte[]  toByteArray();
+
+    //whole-body content (form and raw bodies; a multipart body takes parts only)
+    public void 	setBody(byte[] body);
+    public void 	setData(byte[] data);
+    public boolean  isMultipart();
+    //file uploads: whether a part is a file, and whether every file could be opened
+    public boolean  isFileUpload();
+    public boolean  isReadable();
+    //called when the connection that sent it is closed
+    public void 	release();
 }

@@ -211,8 +211,8 @@ public class UrlConnectionTask extends Connection {
             RequestBody requestBody = this.request.getPostBody();
             if (requestBody.isMultipart()) {
                 this.connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + requestBody.getBoundary());
-            } else if(2 == WapActionHelper.wapAction) {
-                WapActionHelper.wapAction = -1;
+            } else if(2 == WapActionHelper.action) {
+                WapActionHelper.action = -1;
                 this.connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + requestBody.getBoundary());
             } else {
             	this.connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

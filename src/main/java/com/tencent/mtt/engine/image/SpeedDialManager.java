@@ -510,7 +510,7 @@ public class SpeedDialManager {
         return result;
     }
 
-    public void updateSnapshot(ImageInfo item, ImageCallback listener) {
+    public void updateSnapshot(ImageInfo item, BitmapCallback listener) {
         updateSnapshotImage(item, listener, null);
     }
 
@@ -520,7 +520,7 @@ public class SpeedDialManager {
      * known default or stored snapshot, and otherwise it is fetched from the network. Enabled
      * items always go to the fetch.
      */
-    public void updateSnapshotImage(ImageInfo item, ImageCallback callback, Bitmap value) {
+    public void updateSnapshotImage(ImageInfo item, BitmapCallback callback, Bitmap value) {
         if (item == null) {
             return;
         }
@@ -697,7 +697,7 @@ public class SpeedDialManager {
      * When none is free, an alert naming the 12-slot limit is shown and the callback is never
      * called.
      */
-    private void fetchSnapshotImage(ImageInfo item, ImageCallback listener) {
+    private void fetchSnapshotImage(ImageInfo item, BitmapCallback listener) {
         if (item == null) {
             fallbackSnapshotImage(item, listener);
             return;
@@ -756,7 +756,7 @@ public class SpeedDialManager {
      * An empty name becomes the host, or "" if there is none. For an existing slot, the bitmap
      * file is overwritten and the row marked modified only if name or url changed.
      */
-    private void storeSnapshotImage(ImageInfo item, Bitmap value, ImageCallback listener) {
+    private void storeSnapshotImage(ImageInfo item, Bitmap value, BitmapCallback listener) {
         if (item == null) {
             return;
         }
@@ -803,7 +803,7 @@ public class SpeedDialManager {
      * The callback always gets a null bitmap, except for a null item, which returns without
      * calling it.
      */
-    private void fallbackSnapshotImage(ImageInfo item, ImageCallback listener) {
+    private void fallbackSnapshotImage(ImageInfo item, BitmapCallback listener) {
         if (item == null) {
             return;
         }
@@ -1029,7 +1029,7 @@ public class SpeedDialManager {
             return;
         }
         ImageInfo item = task.getEntry();
-        ImageCallback callback = task.getCallback();
+        BitmapCallback callback = task.getCallback();
         String folderName = task.getCategory();
 
         if (this.folderName.equals(folderName) == false) {

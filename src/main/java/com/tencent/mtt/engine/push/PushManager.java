@@ -321,7 +321,7 @@ public class PushManager
 	 * Replies of 4 bytes or less and replies that fail to decode are ignored. Only contents with
 	 * app id 104 and non-empty data are read.
 	 */
-	private void handleResponse(WupRequestTask task)
+	void handleResponse(WupRequestTask task)
 	{
 		byte[] resp = task.getResponseData();
 		if (resp != null && resp.length > 4)

@@ -42,6 +42,11 @@ public class WupRequestTask extends DownloadTask2
 		request.setPostData(requestPayload);
 	}
 
+	public byte[] getResponseData()
+	{
+		return getResponseBytes();
+	}
+
 	public byte[] getResponseBytes()
 	{
 		return responseBytes;

@@ -56,6 +56,10 @@ public class UserInfo {
         resetDefaults();
     }
 
+    public int getId() {
+        return userId;
+    }
+
     /**
      * Fills null string fields with "" and a null guid with a new 16-byte array, and keeps values
      * that are already set. All lists are always replaced with empty ones, and serverUrls is then

@@ -418,4 +418,407 @@ public class BrowserSettings
   {
     this.dirty = false;
   }
+
+  /*
+   * Names the callers use through AppEngine.getSettings() and the other settings getters. Each one
+   * reads or writes the preference behind the older name, or its own key in the same file.
+   */
+  private StartupSettings startup()
+  {
+    return AppEngine.getInstance().getStartupSettings();
+  }
+
+  public boolean isStatusBarShown()
+  {
+    return isShowStatusbar();
+  }
+
+  public boolean isFullScreenMode()
+  {
+    return isFullScreen();
+  }
+
+  public boolean isFloatBarEnabled()
+  {
+    return isFullScreen();
+  }
+
+  public boolean isPrivateBrowsing()
+  {
+    return isIncognitoBrowse();
+  }
+
+  public boolean isPrivateMode()
+  {
+    return isIncognitoBrowse();
+  }
+
+  public boolean isCognitoMode()
+  {
+    return isIncognitoBrowse();
+  }
+
+  public void setCognitoNotified(boolean notified)
+  {
+    startup().setFirstIncognitoNotification(notified);
+  }
+
+  public boolean isNoImageMode()
+  {
+    return !isLoadImage();
+  }
+
+  public boolean isSwipeNavigationEnabled()
+  {
+    return isGestureEnabled();
+  }
+
+  public boolean isNotifySoundEnabled()
+  {
+    return isDownloadNotifySound();
+  }
+
+  public int getPasswordSaveMode()
+  {
+    return getSavePasswordMode();
+  }
+
+  public int getRotateScreenType()
+  {
+    return getRotateScreen();
+  }
+
+  public void setRotateScreenType(int value)
+  {
+    setRotateScreen(value);
+  }
+
+  public int getOrientationMode()
+  {
+    return getRotateScreen();
+  }
+
+  public int getFastPageSide()
+  {
+    return getFastPageFavorite();
+  }
+
+  public int getFastPagePosition()
+  {
+    return getFastPageFavorite();
+  }
+
+  public void setFastPagePosition(int value)
+  {
+    setFastPageFavorite(value);
+  }
+
+  public int getHomePage()
+  {
+    return getLastHomePageIndex();
+  }
+
+  public void setHomePage(int index)
+  {
+    setLastHomePageIndex(index);
+  }
+
+  public boolean isDeleteWithFile()
+  {
+    return isDeleteFile();
+  }
+
+  public void setDeleteWithFile(boolean enabled)
+  {
+    setDeleteFile(enabled);
+  }
+
+  public boolean isShowExitConfirm()
+  {
+    return isExitWithConfirm();
+  }
+
+  public void setEvernoteToken(String value)
+  {
+    setEvernoteAuth(value);
+  }
+
+  public void setAuthToken(String value)
+  {
+    setEvernoteAuth(value);
+  }
+
+  public void setAccountToken(String value)
+  {
+    setEvernoteAuth(value);
+  }
+
+  public String getEvernoteUserName()
+  {
+    return getEvernoteUser();
+  }
+
+  public void setEvernoteUserName(String value)
+  {
+    setEvernoteUser(value);
+  }
+
+  public void setUserInfo(String value)
+  {
+    setEvernoteUser(value);
+  }
+
+  public void setAccountName(String value)
+  {
+    setEvernoteUser(value);
+  }
+
+  public String decorateUrl(String url)
+  {
+    return addParamsToUrl(url);
+  }
+
+  public int getThemeId()
+  {
+    return startup().getCurrentTheme();
+  }
+
+  public int getThemeStyle()
+  {
+    return getThemeId();
+  }
+
+  public int getThemeResId()
+  {
+    return getThemeId();
+  }
+
+  public boolean isNightMode()
+  {
+    return getThemeId() == R.style.BrowserThemeNight;
+  }
+
+  public int getNightMode()
+  {
+    return isNightMode() ? 1 : 0;
+  }
+
+  public void setBrightness(int value)
+  {
+    // StartupSettings.getBrightness reads this key.
+    this.prefs.edit().putInt("key_brightness", value).commit();
+  }
+
+  public boolean isQuiteClear()
+  {
+    return startup().isQuiteClear();
+  }
+
+  public int getSearchEngineIndex(int type)
+  {
+    return startup().getSearchEngineSetting(type);
+  }
+
+  public String getFileExplorerPath()
+  {
+    return startup().getLastFilePickPath();
+  }
+
+  public void setFileExplorerPath(String path)
+  {
+    startup().setLastFilePickPath(path);
+  }
+
+  public boolean isShowNewVersionGuide()
+  {
+    return startup().isNewVersion();
+  }
+
+  public String getHotWordUrl()
+  {
+    return startup().getHotWordUrl();
+  }
+
+  public void setUrl(String url)
+  {
+    startup().setHotWordUrl(url);
+  }
+
+  public int getHotWordInterval()
+  {
+    return startup().getHotWordsPeriod();
+  }
+
+  public void setInterval(int period)
+  {
+    startup().setHotWordsPeriod(period);
+  }
+
+  public String getTipsTime()
+  {
+    return startup().getTipsConfigTime();
+  }
+
+  public void setTipsTime(String time)
+  {
+    startup().setTipsConfigTime(time);
+  }
+
+  public int getTipsTick()
+  {
+    return startup().getTipsTickTime();
+  }
+
+  public void setTipsTick(int time)
+  {
+    startup().setTipsTickTime(time);
+  }
+
+  public void setTipsUpdated(boolean updated)
+  {
+    this.prefs.edit().putBoolean("key_tips_updated", updated).commit();
+  }
+
+  public int getPageBlinkCount()
+  {
+    return getDefaultPageCount();
+  }
+
+  public boolean shouldShowPageHint()
+  {
+    return this.prefs.getBoolean("key_show_page_hint", true);
+  }
+
+  public void setShowPageHint(boolean enabled)
+  {
+    this.prefs.edit().putBoolean("key_show_page_hint", enabled).commit();
+  }
+
+  public boolean isLongPressHintPending()
+  {
+    return this.prefs.getBoolean("key_long_press_hint", true);
+  }
+
+  public void setLongPressHintPending(boolean pending)
+  {
+    this.prefs.edit().putBoolean("key_long_press_hint", pending).commit();
+  }
+
+  public boolean isAnimationEnabled()
+  {
+    return this.prefs.getBoolean("key_animation", true);
+  }
+
+  public boolean isSlideAnimationEnabled()
+  {
+    return isAnimationEnabled();
+  }
+
+  public boolean isJavaScriptEnabled()
+  {
+    return this.prefs.getBoolean("key_javascript", true);
+  }
+
+  public boolean isMuted()
+  {
+    return this.prefs.getBoolean("key_mute", false);
+  }
+
+  /**
+   * Stores the JavaScript and mute flags sent with message 998.
+   */
+  public void apply(boolean javaScript, boolean mute)
+  {
+    this.prefs.edit().putBoolean("key_javascript", javaScript).putBoolean("key_mute", mute).commit();
+  }
+
+  public void setScale(int scale)
+  {
+    this.prefs.edit().putInt("key_scale", scale).commit();
+  }
+
+  public int getMultiWindowMode()
+  {
+    return this.prefs.getInt("key_multi_window_mode", 0);
+  }
+
+  public void setMultiWindowMode(int mode)
+  {
+    this.prefs.edit().putInt("key_multi_window_mode", mode).commit();
+  }
+
+  public String getPid()
+  {
+    return this.prefs.getString("key_pid", "0");
+  }
+
+  public void setRefreshUrl(String url)
+  {
+    this.prefs.edit().putString("key_refresh_url", url).commit();
+  }
+
+  public void setRefreshInterval(int interval)
+  {
+    this.prefs.edit().putInt("key_refresh_interval", interval).commit();
+  }
+
+  public void setRefreshSource(String source)
+  {
+    this.prefs.edit().putString("key_refresh_source", source).commit();
+  }
+
+  public int getRemindCount()
+  {
+    return this.prefs.getInt("key_remind_count", 0);
+  }
+
+  public void setRemindCount(int count)
+  {
+    this.prefs.edit().putInt("key_remind_count", count).commit();
+  }
+
+  public void setRemindChecked(boolean checked)
+  {
+    this.prefs.edit().putBoolean("key_remind_checked", checked).commit();
+  }
+
+  public boolean isSafeSettingOn()
+  {
+    return this.prefs.getBoolean("key_safe_download", true);
+  }
+
+  public boolean isAutoInstallApk()
+  {
+    return this.prefs.getBoolean("key_auto_install_apk", true);
+  }
+
+  public void setAutoDownload(boolean enabled)
+  {
+    this.prefs.edit().putBoolean("key_auto_download", enabled).commit();
+  }
+
+  public boolean isOpenLinkInCurrentPage()
+  {
+    return this.prefs.getBoolean("key_open_link_in_current_page", false);
+  }
+
+  public boolean isFloatBarOpaque()
+  {
+    return this.prefs.getBoolean("key_float_bar_opaque", false);
+  }
+
+  public int getStartWindowId()
+  {
+    return this.prefs.getInt("key_start_window_id", 100);
+  }
+
+  public int getFastLinkAlpha()
+  {
+    return this.prefs.getInt("key_fast_link_alpha", 255);
+  }
+
+  public boolean isBackgroundRun()
+  {
+    return this.prefs.getBoolean("key_background_run", false);
+  }
 }

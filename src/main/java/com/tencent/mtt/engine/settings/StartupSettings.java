@@ -536,4 +536,63 @@ public class StartupSettings
   {
     this.prefs.edit().putBoolean("Key_Quite_clear", enabled).commit();
   }
+
+  /*
+   * Names the callers use through AppEngine's getUserSettings, getPortraitSettings,
+   * getDownloadSettings, getSearchPrefs and getSettingManager.
+   */
+  public int getThemeId()
+  {
+    return getCurrentTheme();
+  }
+
+  public boolean isDayMode()
+  {
+    return getCurrentTheme() != R.style.BrowserThemeNight;
+  }
+
+  public boolean shouldShowPrereadTip()
+  {
+    return isFirstPreread();
+  }
+
+  public void setShowPrereadTip(boolean enabled)
+  {
+    setFirstPreread(enabled);
+  }
+
+  public boolean isFullScreen()
+  {
+    return isPortraitFullScreen();
+  }
+
+  public void setConcurrentThreads(int threshold)
+  {
+    setDownloadConcurrentThreshold(threshold);
+  }
+
+  public void saveSelection(int index, int value)
+  {
+    setSearchEngineSetting(index, value);
+  }
+
+  public boolean isRecommendSitesChanged()
+  {
+    return this.prefs.getBoolean("key_recommend_sites_changed", false);
+  }
+
+  public void setRecommendSitesChanged(boolean changed)
+  {
+    this.prefs.edit().putBoolean("key_recommend_sites_changed", changed).commit();
+  }
+
+  public int getRedPointCount()
+  {
+    return this.prefs.getInt("key_red_point_count", 0);
+  }
+
+  public boolean isRedPointDismissed()
+  {
+    return this.prefs.getBoolean("key_red_point_dismissed", false);
+  }
 }

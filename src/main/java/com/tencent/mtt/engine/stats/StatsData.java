@@ -119,7 +119,7 @@ public class StatsData {
             jis = new JceInputStream(abyte0);
             UserBehaviorPV ubPV = new UserBehaviorPV();
             ubPV.readFrom(jis);
-            behaviorStats.put(Integer.toString(ubPV.behaviorId), ubPV);
+            behaviorStats.put(Integer.toString(ubPV.behaviorType), ubPV);
         }
 
         word0 = in.readShort();

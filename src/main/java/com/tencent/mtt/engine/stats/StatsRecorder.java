@@ -215,12 +215,12 @@ public class StatsRecorder implements Callback, Listener {
                     .get(Integer.toString(behaviourCode));
             if (ubPV == null) {
                 ubPV = new UserBehaviorPV();
-                ubPV.behaviorId = behaviourCode;
-                ubPV.count = 0;
+                ubPV.behaviorType = behaviourCode;
+                ubPV.pv = 0;
                 statsData.behaviorStats
                         .put(Integer.toString(behaviourCode), ubPV);
             }
-            ubPV.count++;
+            ubPV.pv++;
         }
     }
 
@@ -276,5 +276,74 @@ public class StatsRecorder implements Callback, Listener {
                 getFlowStore().save();
             }
         }
+    }
+
+    /*
+     * The "count a user action" call under the names its callers use.
+     */
+    public void record(int behaviourCode) {
+        recordUserBehavior(behaviourCode);
+    }
+
+    public void recordAction(int behaviourCode) {
+        recordUserBehavior(behaviourCode);
+    }
+
+    public void reportStat(int behaviourCode) {
+        recordUserBehavior(behaviourCode);
+    }
+
+    public void report(int behaviourCode) {
+        recordUserBehavior(behaviourCode);
+    }
+
+    public void addStat(int behaviourCode) {
+        recordUserBehavior(behaviourCode);
+    }
+
+    public void reportEvent(int behaviourCode) {
+        recordUserBehavior(behaviourCode);
+    }
+
+    public void recordEvent(int behaviourCode) {
+        recordUserBehavior(behaviourCode);
+    }
+
+    public void reportUserAction(int behaviourCode) {
+        recordUserBehavior(behaviourCode);
+    }
+
+    public void update(int behaviourCode) {
+        recordUserBehavior(behaviourCode);
+    }
+
+    public void openTask(int behaviourCode) {
+        recordUserBehavior(behaviourCode);
+    }
+
+    public void increment(int behaviourCode) {
+        recordUserBehavior(behaviourCode);
+    }
+
+    public void count(int behaviourCode) {
+        recordUserBehavior(behaviourCode);
+    }
+
+    public void addRecord(UrlRecord record) {
+        record(record);
+    }
+
+    public void submit(UrlRecord record) {
+        record(record);
+    }
+
+    /**
+     * The count recorded for behaviour 155, which UserBehaviorPV reports under key D155.
+     */
+    public int getStatValue() {
+        if (statsData == null)
+            return 0;
+        UserBehaviorPV ubPV = (UserBehaviorPV) statsData.behaviorStats.get(Integer.toString(155));
+        return ubPV == null ? 0 : ubPV.pv;
     }
 }

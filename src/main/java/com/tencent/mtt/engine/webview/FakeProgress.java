@@ -44,7 +44,7 @@ public class FakeProgress {
             return;
         }
         
-        listener.onProgress(progress);
+        listener.notifyProgress(progress);
         handler.sendEmptyMessageDelayed(1, 350);
         
     }

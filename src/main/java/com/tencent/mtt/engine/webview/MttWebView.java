@@ -63,7 +63,7 @@ import com.tencent.mtt.dom.element.FrameTag;
 import com.tencent.mtt.dom.element.MenuSection;
 import com.tencent.mtt.dom.element.MetaTag;
 import com.tencent.mtt.pagecontrol.markup.element.RefreshTag;
-import com.tencent.mtt.pagecontrol.style.StyleSheetLoader;
+import com.tencent.mtt.dom.css.InlineStyleParser;
 import com.tencent.mtt.ui.MttMagnifier;
 import com.tencent.mtt.ui.dialog.FontSizeMenu;
 import com.tencent.mtt.ui.dialog.MttPopMenu;
@@ -1000,7 +1000,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
           BrowserPageController current = getCurrentPage();
           // Only the current page, or the loading page when there is none, may report a title.
           if ((current == null ? loadingPage : current) == page && browserListener != null) {
-             browserListener.onReceivedTitle(this, shownTitle);
+             browserListener.onTitleReceived(this, shownTitle);
           }
        }
     }
@@ -1288,7 +1288,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
                 // it is applied to the page's resources and followed by a full relayout.
                 String configText = AppEngine2.getInstance().getConfigStore().get(configName);
                 if (configText != null && stringTask.getPage().getParseState() != null) {
-                   new StyleSheetLoader(configName).apply(stringTask.getPage().getParseState().resources, configText);
+                   new InlineStyleParser(configName).apply(stringTask.getPage().getParseState().resources, configText);
                    stringTask.getPage().getParseState().refreshStyles();
                    stringTask.getPage().layoutContent(true);
                    this.cancelPendingWork();
@@ -2108,6 +2108,51 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
     public void setBrowserListener(BrowserListener listener) {
        browserListener = listener;
     }
+
+    // Names the browser window uses for the calls of this view.
+
+    public void setListener(BrowserListener listener) {
+       setBrowserListener(listener);
+    }
+
+    public boolean hasBackHistory() {
+       return hasHistoryEntries();
+    }
+
+    public void scrollVertically(int dy) {
+       scrollByPixels(dy);
+    }
+
+    /**
+     * The page's scroll offset is the negative of the content's vertical scroll.
+     */
+    public int getContentScrollY() {
+       return -getScrollOffset();
+    }
+
+    public void setContentScrollY(int y) {
+       scrollToY(y);
+    }
+
+    public void destroyView() {
+       destroy();
+    }
+
+    public void pauseWebView() {
+       pause();
+    }
+
+    public void resumeWebView() {
+       resume();
+    }
+
+    public void suspendWebView() {
+       suspendEvents();
+    }
+
+    public void scrollWebView(int dx, int dy) {
+       scrollBy(dx, dy);
+    }
     
     public String getPendingUrl() {
        return pendingUrl;
@@ -2900,7 +2945,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
      * exception or OutOfMemoryError it shows a tip and returns null.
      */
     @Override
-    public Bitmap createSnapshot(int width, int height) {
+    public Bitmap captureBitmap(int width, int height) {
        try {
           Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
           WindowManager manager = AppEngine.getInstance().getWindowManager();
@@ -2938,12 +2983,12 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
     }
     
     @Override
-    public Bitmap createPreview(int width, int height) {
-       return createSnapshot(width, height);
+    public Bitmap captureBitmapDefault(int width, int height) {
+       return captureBitmap(width, height);
     }
     
     @Override
-    public Bitmap createScaledSnapshot(int width, int height, float scale) {
+    public Bitmap captureScaledBitmap(int width, int height, float scale) {
        // A negative scale gives null.
        if (scale < 0.0F) {
           return null;
@@ -3150,7 +3195,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
     
     public void notifyWindowChanged(boolean isMaskShowing, int action) {
        if (browserListener != null) {
-          browserListener.onWindowAction(isMaskShowing, action);
+          browserListener.onWindowChanged(isMaskShowing, action);
        }
     
     }
@@ -3166,7 +3211,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
     
     public void notifyPause() {
        if (browserListener != null) {
-          browserListener.onPauseRequested();
+          browserListener.onPause2();
        }
     }
     

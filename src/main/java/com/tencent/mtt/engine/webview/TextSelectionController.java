@@ -466,7 +466,7 @@ class TextSelectionController implements SelectWordsListener {
 	 * selects the end side.
 	 */
 	@Override
-	public void onHandleSelected(byte handleIndex) {
+	public void onHandleTouched(byte handleIndex) {
 		if (this.mode != MODE_CARET) {
 			leftToRight = (handleIndex == 1);
 			enterHandleMode();
@@ -502,6 +502,14 @@ class TextSelectionController implements SelectWordsListener {
 	}
 
 	@Override
+	public void onSearch(String nodeToEdit) {
+		String text = selectionModel.extractText();
+		if (text != null && text.length() > 0) {
+			AppEngine.getInstance().searchWeb(text);
+			endSelection();
+		}
+	}
+
 	public void onAddShortcut(String nodeToEdit) {
 		// The extracted text becomes the shortcut title, with an empty URL.
 		String text = selectionModel.extractText();

@@ -312,7 +312,7 @@ public class WebEditText extends AutoCompleteTextView implements MttDlgItemClick
         
     }
     
-    public void showContextMenu() {
+    public void showEditMenu() {
         
         MttAlertDlgBuilder builder = new MttAlertDlgBuilder(getContext());
         builder.setTitle(R.string.edittext, R.drawable.dialog_select_icon);
@@ -350,7 +350,7 @@ public class WebEditText extends AutoCompleteTextView implements MttDlgItemClick
         eidtMenu.add(cm);
         
         cm = new MenuInfo(android.R.id.selectAll, R.string.contextmenu_select);
-        if (!hasSelection()) {
+        if (!hasEditableText()) {
             cm.setEnabled(false);
         }
         eidtMenu.add(cm);
@@ -360,14 +360,14 @@ public class WebEditText extends AutoCompleteTextView implements MttDlgItemClick
         cm = new MenuInfo(3, R.string.contextmenu_longtext_input);
         eidtMenu.add(cm);
         
-        cm = new MenuInfo(android.R.id.inputMethod, R.string.contextmenu_selectmethod);
+        cm = new MenuInfo(android.R.id.switchInputMethod, R.string.contextmenu_selectmethod);
         eidtMenu.add(cm);
         
         return eidtMenu;
         
     }
     
-    private boolean hasSelection() {
+    private boolean hasEditableText() {
         // True for any non-empty text with a cursor, even with nothing selected; this enables
         // Select All.
         if (getText().length() > 0 && getSelectionStart() >= 0) {
@@ -412,7 +412,7 @@ public class WebEditText extends AutoCompleteTextView implements MttDlgItemClick
     
     public void onItemClick(View view, int position, long itemID) {
         
-        if (itemID == android.R.id.inputMethod) {
+        if (itemID == android.R.id.switchInputMethod) {
             //隐藏虚拟键盘
             InputMethodManager imm = (InputMethodManager)getContext().
             							getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -444,7 +444,7 @@ public class WebEditText extends AutoCompleteTextView implements MttDlgItemClick
         
         // Only InputField hosts get this menu; other hosts keep the default long-click handling.
         if (editHost instanceof InputField) {
-            showContextMenu();
+            showEditMenu();
             return true;
         } else {
             return super.performLongClick();

@@ -45,13 +45,13 @@ public class WKWebChromeClient extends WebChromeClient {
 	@Override
 	public void onReceivedTitle(WebView view, String title) {
 		if (this.listener != null)
-			this.listener.onReceivedTitle(controller, title);
+			this.listener.onTitleReceived(controller, title);
 	}
 
 	@Override
 	public void onReceivedIcon(WebView view, Bitmap icon) {
 		if (this.listener != null) {
-			this.listener.onReceivedIcon(controller, icon);
+			this.listener.onIconReceived(controller, icon);
 		}
 	}
 	

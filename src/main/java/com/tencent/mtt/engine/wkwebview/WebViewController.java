@@ -23,7 +23,7 @@ import com.tencent.mtt.engine.settings.BrowserSettings;
 import com.tencent.mtt.engine.settings.WebSettingsManager;
 import com.tencent.mtt.file.storage.UrlUtils;
 
-public class WebViewController implements WebPage {
+public class WebViewController implements WebPage, WebViewPage {
 
 	private Context context;
 	private PageViewClient webClient;

@@ -69,7 +69,7 @@ public class StoragePaths {
 		return AppEngine.getInstance().getAppDir();
 	}
 	
-	private static File getDataDir() {
+	public static File getDataDir() {
 		return ensureDir(getRootDir(), "data");
 	}
 	
@@ -769,6 +769,22 @@ public class StoragePaths {
 		} catch(Exception ex) {}
 	}
 	
+	/**
+	 * Like writeBytes, but a failure is thrown.
+	 */
+	public static void writeFile(File file, byte[] contents) throws IOException {
+		OutputStream os = openOutputStream(file);
+		try {
+			os.write(contents, 0, contents.length);
+		} finally {
+			os.close();
+		}
+	}
+
+	public static boolean delete(File file) {
+		return deleteQuietly(file);
+	}
+
 	public static void deleteDirectory(File dir) throws IOException {
 		cleanDirectory(dir);
 		if(!dir.delete()) {

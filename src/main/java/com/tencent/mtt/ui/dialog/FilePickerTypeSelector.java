@@ -48,7 +48,7 @@ public class FilePickerTypeSelector implements MttAlertDialog.MttDlgItemClickLis
 	}
 	
 	@Override
-	public void onWindowEvent(int windowType) {
+	public void onWindowClosed(int windowType) {
 
 	}
 
@@ -100,7 +100,7 @@ public class FilePickerTypeSelector implements MttAlertDialog.MttDlgItemClickLis
 	}
 
 	@Override
-	public void onWindowResult(int windowType, Bundle data) {
+	public void onWindowStopped(int windowType, Bundle data) {
 		// A null bundle, a missing "file" key or no FilePicker all end here without any action.
 		String selectedFile = null;
 		if (data != null) {

@@ -86,7 +86,7 @@ class ActionClickListener implements OnClickListener, OnItemClickListener, OnIte
                 if (owner.mode == 0)
                 {
                     DownloadTask task = new DownloadTask(owner.downloadInfo.url, fileName,
-                            owner.downloadInfo.referer, owner.downloadInfo.mimeType, owner.fileSize);
+                            owner.downloadInfo.size, owner.downloadInfo.referer);
                     addTaskSuccess = AppEngine.getInstance().getDownloadManager().addTask(task, false);
                 }
 

@@ -55,7 +55,7 @@ implements MttWindowEventListener {
     ImageView safeDispIconView;
     private ScrollView scrollView;
 
-    private DownloadConfirmListener clickListener;
+    private ActionClickListener clickListener;
 
     com.tencent.mtt.engine.downloadmanager.DownloadInfo downloadInfo;
     boolean autoDownload;
@@ -74,11 +74,11 @@ implements MttWindowEventListener {
     }
 
     @Override
-    public void onMessage(int type, Bundle param) {
+    public void onWindowStopped(int type, Bundle param) {
     }
 
     @Override
-    public void onSnapshot(int snapShotId) {
+    public void onWindowClosed(int snapShotId) {
 
     }
 
@@ -94,7 +94,7 @@ implements MttWindowEventListener {
 
         this.windowId = 16;
 
-        clickListener = new DownloadConfirmListener(this);
+        clickListener = new ActionClickListener(this);
 
         this.setContentView(R.layout.downloadconfirmdialog);
 
@@ -150,6 +150,17 @@ implements MttWindowEventListener {
         // The dotted line, advice block and note always start hidden, whatever the layout's
         // defaults are.
         hideSafeViews();
+    }
+
+    /**
+     * The safe setting may have changed while the dialog was open (its link opens the settings):
+     * the tip follows the setting as it stands now.
+     */
+    void updateSecurityInfo() {
+        if (AppEngine.getInstance().getSettings().isSafeSettingOn())
+            safeTipsView.setText(this.context.getString(R.string.download_confirm_safesetting_on_tips));
+        else
+            safeTipsView.setText(this.context.getString(R.string.download_confirm_safesetting_off_tips));
     }
 
     public void setSafeTips(String safeTips) {

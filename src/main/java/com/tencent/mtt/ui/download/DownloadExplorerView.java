@@ -431,6 +431,18 @@ public class DownloadExplorerView extends RelativeLayout {
 		this.clearButton.setAlpha(Math.round(255.0F * nightAlpha));
 	}
 
+	/** Takes the row's task out of the list; its file stays. */
+	void removeItem(DownloadItemHolder item) {
+		taskManager.removeTask(item.task.getPriority());
+		adapter.refresh();
+	}
+
+	/** Moves the task with this id to the top of the running list. */
+	void increasePriority(int taskId, int position) {
+		taskManager.moveToTop(taskId);
+		adapter.refresh();
+	}
+
 	/**
 	 * Returns false for a null or non-directory parent.
 	 */

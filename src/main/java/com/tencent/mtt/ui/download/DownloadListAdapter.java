@@ -123,7 +123,7 @@ class DownloadListAdapter extends BaseAdapter {
         return position;
     }
 
-    private byte getItemType(int position) {
+    byte getItemType(int position) {
         byte type = -1;
         int running = runningTasks.size();
         int total = doneCursor.getCount();
@@ -250,17 +250,17 @@ class DownloadListAdapter extends BaseAdapter {
 
                 // Statuses 5 and 6 show the percentage done and a resume button. Every other
                 // status shows the speed and a pause button.
-                if (task.status == 6) {
+                if (task.getStatus() == 6) {
                     holder.i.setVisibility(View.VISIBLE);
                     holder.i
                         .setText(StringUtils.formatPercent(downloadSize * 1.0D / totalSize));
                     holder.r.setBackgroundResource(R.drawable.download_resume);
-                } else if (task.status == 5) {
+                } else if (task.getStatus() == 5) {
                     holder.i.setVisibility(View.VISIBLE);
                     holder.i
                         .setText(StringUtils.formatPercent(downloadSize * 1.0D / totalSize));
                     holder.r.setBackgroundResource(R.drawable.download_resume);
-                } else if (task.status != 1 && task.status != 0) {
+                } else if (task.getStatus() != 1 && task.getStatus() != 0) {
                     holder.i.setVisibility(View.VISIBLE);
                     holder.i.setText(StringUtils.formatSpeed(task.getSpeed()));
                     holder.r.setBackgroundResource(R.drawable.download_pause);
@@ -270,12 +270,12 @@ class DownloadListAdapter extends BaseAdapter {
                     holder.r.setBackgroundResource(R.drawable.download_pause);
                 }
 
-                int progress = DownloadExplorerView.computeProgress(owner,
+                int progress = owner.computeProgress(
                         downloadSize, totalSize);
                 holder.e.setBarProgress(progress);
                 holder.l = ITEM_TASKS;
                 holder.p = task;
-                owner.applyProgress(holder.e, holder.p.status, holder);
+                owner.applyProgress(holder.e, holder.p.getStatus(), holder);
                 break;
             case ITEM_GON_HEADER:
                 holder.j.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ class DownloadListAdapter extends BaseAdapter {
                 holder.c
                     .setBackgroundResource(getFileIcon(cursor.getString(urlColumn)));
                 holder.h.setText(StringUtils.formatSize(cursor.getLong(totalSizeColumn)));
-                holder.i.setText(DownloadExplorerView.formatDoneDate(owner,
+                holder.i.setText(owner.formatElapsedTime(
                         cursor.getLong(doneDateColumn)));
                 // The date text is set but kept INVISIBLE. Unlike GONE, this still reserves its
                 // space in the layout.
@@ -348,12 +348,13 @@ class DownloadListAdapter extends BaseAdapter {
                         cursor.getInt(flag), true, null);
                 holder.l = ITEM_DONES;
                 holder.q = cursor.getString(urlColumn);
-                owner.applyProgress(holder.e, holder.p.status, holder);
+                owner.applyProgress(holder.e, holder.p.getStatus(), holder);
                 break;
             default:
                 break;
         }
 
+        holder.bind(position);
         owner.listView.bindItemView(position, view);
 
         return view;

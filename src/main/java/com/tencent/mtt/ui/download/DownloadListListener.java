@@ -85,7 +85,7 @@ class DownloadListListener implements View.OnClickListener, AdapterView.OnItemCl
             if (itemType == 1)
                 showItemMenu(parent, view, position);
             else if (itemType == 3)
-                DownloadExplorerView.showDoneItemMenu(owner, parent, view, position);
+                owner.showItemMenu(parent, view, position);
 
             AppEngine2.getInstance().getStatManager().count(141);
         }

@@ -25,7 +25,7 @@ public class DownloadWindow extends MttFunctionWindow
 {
   private Animation.AnimationListener animationListener = new FlipAnimationListener(this);
   private ViewFlipper contentFlipper;
-  private DownloadPage downloadPage;
+  private DownloadExplorerView downloadPage;
   IconTextView downloadTab;
   private FileExplorerView filePage;
   IconTextView fileTab;
@@ -52,7 +52,7 @@ public class DownloadWindow extends MttFunctionWindow
     this.fileTab.setOnClickListener(this.tabClickListener);
     TypedValue typedValue = new TypedValue();
     getContext().getTheme().resolveAttribute(R.attr.dialog_bg, typedValue, true);
-    this.downloadPage = new DownloadPage(context, this);
+    this.downloadPage = new DownloadExplorerView(context, this);
     // Child order matters: 0 is the download page and 1 is the file page. currentTab, selectTab
     // and onKey rely on these indexes.
     this.contentFlipper.addView(this.downloadPage, 0);
@@ -91,12 +91,12 @@ public class DownloadWindow extends MttFunctionWindow
   }
 
   @Override
-  public void onEvent(int event)
+  public void onWindowClosed(int event)
   {
   }
 
   @Override
-  public void onEvent(int event, Bundle bundle)
+  public void onWindowStopped(int event, Bundle bundle)
   {
   }
 

@@ -23,6 +23,6 @@ public class FileBrowserObserver extends FileObserver
       return;
     case 256:
     }
-    this.owner.refreshHandler.sendEmptyMessage(0);
+    this.owner.fileListHandler.sendEmptyMessage(0);
   }
 }

@@ -189,7 +189,7 @@ class FileExplorerAdapter extends ArrayAdapter
     resources.getDimensionPixelSize(R.dimen.list_item_icon_horizontal_padding);
     
     // Only the row at focusPosition takes focus; -1 means no row should.
-    if (explorer.focusPosition == -1 || explorer.focusPosition != position)
+    if (explorer.touchedPosition == -1 || explorer.touchedPosition != position)
     {
       view.clearFocus();
     }
@@ -200,7 +200,7 @@ class FileExplorerAdapter extends ArrayAdapter
       view.requestFocus();
     }
     // The list view is told last, after the row's content, background and focus are set.
-    explorer.listView.onBindItemView(position, view);
+    explorer.fileList.onBindItemView(position, view);
     return view;
   }
 }

@@ -151,7 +151,7 @@ public class FileExplorerView extends RelativeLayout implements DialogInterface.
 		this.clearButton.setAlpha(Math.round(alpha * 255));
 	}
 	
-	private void showEmpty(boolean empty) {
+	void showEmpty(boolean empty) {
 		if (empty) {
 			fileList.setVisibility(View.GONE);
 			this.findViewById(R.id.no_file_icon).setVisibility(View.VISIBLE);
@@ -369,13 +369,13 @@ public class FileExplorerView extends RelativeLayout implements DialogInterface.
 			builder.setMessage(StringUtils.getString(R.string.clear_dir_confirm) + appDir.getPath() + "?");
 			builder.setTitle(StringUtils.getString(R.string.clear_up));
 			builder.setIcon(R.drawable.dialog_select_icon);
-			builder.setPositiveButton(R.string.ok, new ClearDirConfirmListener(this));
+			builder.setPositiveButton(R.string.ok, new RefreshClickListener(this));
 			builder.setNegativeButton(R.string.cancel, null);
 			builder.create().show();
 		}
 	}
 
-	private void showErrorDialog(int rid) {
+	void showErrorDialog(int rid) {
 		if(!this.infoShown) {
 			this.infoShown = true;
 			if(this.infoDialog == null) {
@@ -441,7 +441,7 @@ public class FileExplorerView extends RelativeLayout implements DialogInterface.
 	 * True only for row 0 of a folder other than the external storage root, which is where
 	 * listFiltered puts the parent row. A null folder gives false.
 	 */
-	private boolean canGoUp(File current, int position) {
+	boolean canGoUp(File current, int position) {
 		return current == null?false:(!current.getPath().equals(sdRoot.getPath()) && position == 0);
 	}
 
@@ -449,7 +449,7 @@ public class FileExplorerView extends RelativeLayout implements DialogInterface.
 	 * Sorting happens before the leading rows are added, so the parent and category rows stay on
 	 * top whatever the comparator says. The storage root gets no parent row.
 	 */
-	private File[] listFiltered(File folder) {
+	File[] listFiltered(File folder) {
 		File[] files = null;
 		FileTypes.createFolders();
 		if(folder != null && folder.isDirectory()) {
@@ -556,7 +556,7 @@ public class FileExplorerView extends RelativeLayout implements DialogInterface.
 		}
 	}
 
-	private boolean hasChild(File folder, String name) {
+	boolean hasChild(File folder, String name) {
 		if (folder != null && folder.isDirectory()) {
 			File f = new File(folder, name);
 			return f.exists();

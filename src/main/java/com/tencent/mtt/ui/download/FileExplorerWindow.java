@@ -224,7 +224,7 @@ public class FileExplorerWindow extends MttFunctionWindow implements
 		}
 	}
 
-	private void showInfoDialog(int msgId) {
+	void showInfoDialog(int msgId) {
 		if (infoDialog == null || !infoDialog.isShowing()) {
 			MttAlertDlgBuilder builder = new MttAlertDlgBuilder(
 					context).setMessage(msgId)
@@ -285,7 +285,7 @@ public class FileExplorerWindow extends MttFunctionWindow implements
 		return adapt;
 	}
 
-	private boolean canGoUp(File currentDir, int index) {
+	boolean canGoUp(File currentDir, int index) {
 		return currentDir != null ? !(currentDir.getPath()
 				.equals(externalStorageDir.getPath()))
 				&& index == 0
@@ -438,7 +438,7 @@ public class FileExplorerWindow extends MttFunctionWindow implements
 		titleView.setText(title);
 	}
 
-	private void updateEmptyView(boolean isEmpty) {
+	void updateEmptyView(boolean isEmpty) {
 		if (isEmpty) {
 			fileList.setVisibility(View.GONE);
 			findViewById(R.id.no_file_icon).setVisibility(View.VISIBLE);

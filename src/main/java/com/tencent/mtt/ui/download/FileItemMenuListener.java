@@ -45,7 +45,7 @@ class FileItemMenuListener implements CenterPopMenuItemListener {
 			dialogBuilder.setMessageText(StringUtils.getString(R.string.file_delete_confirm));
 			dialogBuilder.setTitleText(StringUtils.getString(R.string.delete));
 			dialogBuilder.setIcon(R.drawable.dialog_select_icon);
-			dialogBuilder.setPositiveButton(R.string.ok, new DeleteConfirmListener(this));
+			dialogBuilder.setPositiveButton(R.string.ok, new DeleteClickListener(this));
 			dialogBuilder.setNegativeButton(R.string.cancel, null);
 			MttAlertDialog alertDialog = dialogBuilder.create();
 			// Kept on the owner so it can be dismissed from there.
@@ -62,7 +62,7 @@ class FileItemMenuListener implements CenterPopMenuItemListener {
 			dialogBuilder1.setContentLayout(R.layout.file_rename);
 			dialogBuilder1.setTitleText(StringUtils.getString(R.string.rename));
 			dialogBuilder1.setIcon(R.drawable.dialog_select_icon);
-			dialogBuilder1.setPositiveButton(R.string.ok, new RenameConfirmListener(this, dialogBuilder1));
+			dialogBuilder1.setPositiveButton(R.string.ok, new RenameClickListener2(this, dialogBuilder1));
 			dialogBuilder1.setNegativeButton(R.string.cancel, null);
 			MttAlertDialog nameEditorDialog = dialogBuilder1.create();
 			// The soft keyboard appears as soon as the dialog opens.

@@ -50,7 +50,7 @@ class FileListAdapter extends ArrayAdapter
       convertView = textView;
     }
     // The parent entry gets the "up" label and icon whatever file sits at that position.
-    if (this.owner.isParentEntry(this.owner.currentDir, position))
+    if (this.owner.canGoUp(this.owner.currentDir, position))
     {
       textView.setText(StringUtils.getString(R.string.supper_level));
       textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.shoot_icon_up_dir, 0, 0, 0);

@@ -21,6 +21,6 @@ class FileTabHandler extends Handler
     FileExplorerAdapter adapter = (FileExplorerAdapter)this.owner.fileList.getAdapter();
     adapter.notifyDataSetChanged();
     boolean empty = adapter.getCount() < 1;
-    this.owner.updateEmptyView(empty);
+    this.owner.showEmpty(empty);
   }
 }

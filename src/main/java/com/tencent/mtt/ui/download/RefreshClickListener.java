@@ -5,6 +5,7 @@ import android.view.View.OnClickListener;
 import android.widget.ListAdapter;
 
 import com.tencent.mtt.file.storage.StoragePaths;
+import com.tencent.mtt.ui.MttListView;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,8 +31,8 @@ class RefreshClickListener implements OnClickListener
             e.printStackTrace();
         }
         
-        List<File> files = owner.listFiltered(owner.currentDir);
-        final FileExplorerListView list = owner.fileList;
+        File[] files = owner.listFiltered(owner.currentDir);
+        final MttListView list = owner.fileList;
         // A new adapter built from a fresh listing of currentDir replaces the old one rather than
         // updating it.
         final ListAdapter adapter = owner.createAdapter(owner.context, files);

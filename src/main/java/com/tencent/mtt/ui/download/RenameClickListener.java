@@ -47,7 +47,7 @@ class RenameClickListener implements View.OnClickListener
     }
     // Duplicates are checked before the format rules, so a name that is both a duplicate and
     // invalid reports the duplicate.
-    boolean duplicate = this.host.panel.isDuplicateName(this.file.getParentFile(), name);
+    boolean duplicate = this.host.panel.childExists(this.file.getParentFile(), name);
     if (duplicate)
     {
       TextView errorView = (TextView)view.getRootView().findViewById(R.id.duplicate_text);

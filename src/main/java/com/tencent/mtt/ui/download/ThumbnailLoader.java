@@ -24,7 +24,7 @@ public class ThumbnailLoader implements Handler.Callback {
    private final ConcurrentHashMap cache;
    private final ConcurrentHashMap pendingViews;
    final Handler handler;
-   private MessageHandler loaderThread;
+   private ThumbnailLoader2 loaderThread;
    private boolean messagePending;
    private boolean paused;
    private int defaultImageRes;
@@ -136,11 +136,11 @@ public class ThumbnailLoader implements Handler.Callback {
          this.messagePending = false;
          if(!this.paused) {
             if(this.loaderThread == null) {
-               this.loaderThread = new MessageHandler(this, this.context.getContentResolver());
+               this.loaderThread = new ThumbnailLoader2(this, this.context.getContentResolver());
                this.loaderThread.start();
             }
 
-            this.loaderThread.requestLoading();
+            this.loaderThread.requestLoad();
          }
          break;
       case 2:
@@ -178,7 +178,7 @@ public class ThumbnailLoader implements Handler.Callback {
    /**
     * Results that arrive while paused are dropped, so the existing entry stays in slot 1.
     */
-   private void cacheBitmap(String imagePath, Bitmap bitmap) {
+   void cacheBitmap(String imagePath, Bitmap bitmap) {
       if(!this.paused) {
          SoftCacheEntry entry = new SoftCacheEntry();
          entry.slot = 2;
@@ -187,7 +187,7 @@ public class ThumbnailLoader implements Handler.Callback {
       }
    }
 
-   private void collectPending(ArrayList paths, ArrayList pathStrings) {
+   void collectPending(ArrayList paths, ArrayList pathStrings) {
       paths.clear();
       pathStrings.clear();
       Iterator iterator = this.pendingViews.values().iterator();

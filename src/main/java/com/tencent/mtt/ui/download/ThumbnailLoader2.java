@@ -70,7 +70,7 @@ class ThumbnailLoader2 extends HandlerThread implements Handler.Callback
         // Runs on this background thread. Message 2 is posted to the main handler even when
         // nothing was pending.
         loadPending();
-        owner.mainHandler.sendEmptyMessage(2);
+        owner.handler.sendEmptyMessage(2);
         return true;
     }
 

@@ -45,17 +45,17 @@ class FavoriteEmptyView extends ImageView {
 			case 1:
 				TypedValue outValue = new TypedValue();
 				FavoriteEmptyView.this.getContext().getTheme().resolveAttribute(R.attr.icon_favorite_dull, outValue, true);
-				painter.bookmarkIcon= AppEngine2.getInstance().decodeResourceBitmap(outValue.resourceId);
+				painter.firstBitmap= AppEngine2.getInstance().decodeResourceBitmap(outValue.resourceId);
 				break;
 			case 3:
 				outValue = new TypedValue();
 				FavoriteEmptyView.this.getContext().getTheme().resolveAttribute(R.attr.icon_history_dull, outValue, true);
-				painter.historyIcon= AppEngine2.getInstance().decodeResourceBitmap(outValue.resourceId);
+				painter.secondBitmap= AppEngine2.getInstance().decodeResourceBitmap(outValue.resourceId);
 				break;
 			case 5:
 				outValue = new TypedValue();
 				FavoriteEmptyView.this.getContext().getTheme().resolveAttribute(R.attr.icon_history_dull, outValue, true);
-				painter.recommendIcon= AppEngine2.getInstance().decodeResourceBitmap(outValue.resourceId);
+				painter.thirdBitmap= AppEngine2.getInstance().decodeResourceBitmap(outValue.resourceId);
 				break;
 			}
 		} catch (OutOfMemoryError e) {
@@ -91,13 +91,13 @@ class FavoriteEmptyView extends ImageView {
 			// Example: height 900 and scaled icon height 60 give pic_y 300, icon top 280, text
 			// baseline 280 + 35 + 60 = 375.
 			int pic_y = this.getHeight() / 3;
-			if (painter.bookmarkIcon != null && !painter.bookmarkIcon.isRecycled()) {
-				float w = painter.bookmarkIcon.getWidth() * painter.scaleX;
-				float h = painter.bookmarkIcon.getHeight() * painter.scaleY;
+			if (painter.firstBitmap != null && !painter.firstBitmap.isRecycled()) {
+				float w = painter.firstBitmap.getWidth() * painter.scaleX;
+				float h = painter.firstBitmap.getHeight() * painter.scaleY;
 				int dstLeft = (int) (pic_x - w / 2);
 				int dstTop = (int) (pic_y - h / 3);
 				Rect dst = new Rect(dstLeft, dstTop, (int)(dstLeft + w), (int)(dstTop + h));
-				canvas.drawBitmap(painter.bookmarkIcon, null, dst, p);
+				canvas.drawBitmap(painter.firstBitmap, null, dst, p);
 				// The text stays centred under the icon, with its baseline 35 px below the icon's
 				// bottom.
 				pic_x = (int) (dstLeft + w / 2);
@@ -124,13 +124,13 @@ class FavoriteEmptyView extends ImageView {
 			canvas.drawRect(new Rect(0, 0, this.getWidth(), this.getHeight()), m1);
 			int pic_x1 = this.getWidth() / 2;
 			int pic_y1 = this.getHeight() / 3;
-			if (painter.historyIcon != null && !painter.historyIcon.isRecycled()) {
-				float w = painter.historyIcon.getWidth() * painter.scaleX;
-				float h = painter.historyIcon.getHeight() * painter.scaleY;
+			if (painter.secondBitmap != null && !painter.secondBitmap.isRecycled()) {
+				float w = painter.secondBitmap.getWidth() * painter.scaleX;
+				float h = painter.secondBitmap.getHeight() * painter.scaleY;
 				int dstLeft = (int) (pic_x1 - w / 2);
 				int dstTop = (int) (pic_y1 - h / 3);
 				Rect dst = new Rect(dstLeft, dstTop, (int)(dstLeft + w), (int)(dstTop + h));
-				canvas.drawBitmap(painter.historyIcon, null, dst, m1);
+				canvas.drawBitmap(painter.secondBitmap, null, dst, m1);
 				pic_x1 = (int) (dstLeft + w / 2);
 				pic_y1 = (int) (dstTop + (35 + h));
 			}
@@ -153,13 +153,13 @@ class FavoriteEmptyView extends ImageView {
 			canvas.drawRect(new Rect(0, 0, this.getWidth(), this.getHeight()), m2);
 			int pic_x2 = this.getWidth() / 2;
 			int pic_y2 = this.getHeight() / 3;
-			if(painter.recommendIcon!=null&&!painter.recommendIcon.isRecycled()){
+			if(painter.thirdBitmap!=null&&!painter.thirdBitmap.isRecycled()){
 				// The recommend icon is drawn at its natural size, with no painter scale.
-				pic_x2 = pic_x2 - painter.recommendIcon.getWidth() / 2;
-				pic_y2 = pic_y2 - painter.recommendIcon.getHeight() / 3;
-				canvas.drawBitmap(painter.recommendIcon, pic_x2, pic_y2, m2);
-				pic_x2 = pic_x2 + painter.recommendIcon.getWidth() / 2;
-				pic_y2 = pic_y2 + painter.recommendIcon.getHeight() + 35;
+				pic_x2 = pic_x2 - painter.thirdBitmap.getWidth() / 2;
+				pic_y2 = pic_y2 - painter.thirdBitmap.getHeight() / 3;
+				canvas.drawBitmap(painter.thirdBitmap, pic_x2, pic_y2, m2);
+				pic_x2 = pic_x2 + painter.thirdBitmap.getWidth() / 2;
+				pic_y2 = pic_y2 + painter.thirdBitmap.getHeight() + 35;
 			}
 			FavoriteEmptyView.this.getContext().getTheme().resolveAttribute(R.attr.bookmark_bg_text_color, outValue, true);
 			m2.setColor(FavoriteEmptyView.this.getResources().getColor(outValue.resourceId));

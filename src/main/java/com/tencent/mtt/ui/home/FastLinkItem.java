@@ -413,7 +413,7 @@ public class FastLinkItem extends FastLinkItemBase implements BitmapCallback, Mt
 	}
 	
 	@Override
-	public void onAddResult(int action, Bundle extra) {
+	public void onWindowStopped(int action, Bundle extra) {
 		// A missing result key counts as success, since the default is 1. An empty or blank URL
 		// shows the failure toast and adds nothing.
 		if (extra != null && extra.getInt("result", 1) == 1) {
@@ -432,7 +432,7 @@ public class FastLinkItem extends FastLinkItemBase implements BitmapCallback, Mt
 	}
 
 	@Override
-	public void onWindowEvent(int eventTpy) {}
+	public void onWindowClosed(int eventTpy) {}
 
 	public void addLink(String url, String title) {
 		addLinkWithIcon(url, title, null);

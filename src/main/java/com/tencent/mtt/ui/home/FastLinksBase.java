@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.Scroller;
 import com.tencent.international.mtt.R;
 import com.tencent.mtt.file.storage.StringUtils;
+import android.graphics.ColorFilter;
 
 public class FastLinksBase extends MoreChildrenScrollView
 {
@@ -35,7 +36,7 @@ public class FastLinksBase extends MoreChildrenScrollView
 	private Handler workerHandler;
 	private FastLinkItem[] items = null;
 	FastLinkItem focusedItem = null;
-	private FastLinksBase$ScrollBarDrawable scrollBarDrawable;
+	private FastLinksBase.ScrollBarDrawable scrollBarDrawable;
 	private int viewHeight = 0;
 	int contentHeight = 0;
 	protected int itemWidth = 112;
@@ -66,10 +67,10 @@ public class FastLinksBase extends MoreChildrenScrollView
 	private Runnable reorderRunnable = null;
 	private Runnable hoverRunnable = null;
 	private Runnable dropRunnable = null;
-	private FastLinksBase$OnItemSizeChangeListener itemSizeListener;
+	private FastLinksBase.OnItemSizeChangeListener itemSizeListener;
 	boolean edgeScrolling = false;
 	private FastLinksScrollRunnable edgeScrollTask;
-	private FastLinksBase$DragModeChangeListener dragModeListener;
+	private FastLinksBase.DragModeChangeListener dragModeListener;
 	private long lastUpdateTime = 0L;
 
 	public FastLinksBase(Context context)
@@ -113,7 +114,7 @@ public class FastLinksBase extends MoreChildrenScrollView
 		this.initView(context);
 	}
 
-	public void setItemSizeListener(FastLinksBase$OnItemSizeChangeListener listener)
+	public void setItemSizeListener(FastLinksBase.OnItemSizeChangeListener listener)
 	{
 		this.itemSizeListener = listener;
 	}
@@ -146,7 +147,7 @@ public class FastLinksBase extends MoreChildrenScrollView
 	private void initScroller()
 	{
 		if (this.scrollBarDrawable == null) {
-			this.scrollBarDrawable = new FastLinksBase$ScrollBarDrawable(this);
+			this.scrollBarDrawable = new FastLinksBase.ScrollBarDrawable(this);
 		}
 
 		TypedValue ty = new TypedValue();
@@ -847,7 +848,7 @@ public class FastLinksBase extends MoreChildrenScrollView
 		}
 	}
 
-	public void setDragModeChangeListener(FastLinksBase$DragModeChangeListener listener)
+	public void setDragModeChangeListener(FastLinksBase.DragModeChangeListener listener)
 	{
 		this.dragModeListener = listener;
 	}
@@ -1036,6 +1037,30 @@ public class FastLinksBase extends MoreChildrenScrollView
 	 * Runs one tick: drop animations while dropping, rotation while pendingDropAnim is set, and
 	 * loading frames at most every 100 ms.
 	 */
+	/**
+	 * The runnables below run these private steps; FastLinks has public methods of the same names
+	 * that do other things, so the steps are reached through these names.
+	 */
+	final void asyncInvalidateSelf()
+	{
+		this.updateAnimations();
+	}
+
+	final void onHoverSettled()
+	{
+		this.beginDrop();
+	}
+
+	final void asyncRefreshIcons()
+	{
+		this.finishDrop();
+	}
+
+	final void loadItemIcon(FastLinkItem item)
+	{
+		this.setFocusedItem(item);
+	}
+
 	private void updateAnimations()
 	{
 		if (this.dropping) {
@@ -1292,5 +1317,111 @@ public class FastLinksBase extends MoreChildrenScrollView
 	{
 		super.onWindowFocusChanged(hasWindowFocus);
 		this.cancelItemPress();
+	}
+
+	/**
+	 * Notified after exitEditMode() returns the view to normal mode.
+	 */
+	public interface DragModeChangeListener
+	{
+		void onDragModeChanged();
+	}
+
+	/**
+	 * Receives the item size and the first cell's top-left corner after each layout pass.
+	 */
+	public interface OnItemSizeChangeListener
+	{
+		void onItemSizeChanged(int itemWidth, int itemHeight, int left, int top);
+	}
+
+	public static class ScrollBarDrawable extends Drawable
+	{
+		private Drawable thumb;
+		private int range;
+		private int offset;
+		private int extent;
+		private int right;
+		private final Rect bounds = new Rect();
+		int minAlpha = 0;
+		int maxAlpha = 255;
+		int[] alphaSteps = new int[]{255, 150, 75, 25, 0};
+		private Handler fadeHandler;
+		final FastLinksBase owner;
+
+		public ScrollBarDrawable(FastLinksBase base)
+		{
+			super();
+			this.owner = base;
+			this.fadeHandler = new ScrollBarDrawableHandler(this, base);
+		}
+
+		public void setThumb(Drawable drawable)
+		{
+			this.thumb = drawable;
+		}
+
+		public void setRange(int range, int offset, int extent, int right)
+		{
+			this.range = range;
+			this.offset = offset;
+			this.extent = extent;
+			this.right = right;
+		}
+
+		@Override
+		public void draw(Canvas canvas)
+		{
+			// Example: extent 400, range 1000 gives a thumb of 160 px. Offset 300 puts it at 300 + 120
+			// = 420, in content coordinates because the canvas is already scrolled. range must be
+			// above zero.
+			if (this.thumb != null) {
+				int thumbLength = Math.round((float)this.extent * this.extent / this.range);
+				int thumbOffset = Math.round(this.offset + (float)this.offset * this.extent / this.range);
+				if (thumbLength < this.thumb.getIntrinsicHeight()) {
+					thumbLength = this.thumb.getIntrinsicHeight();
+				}
+
+				Rect bounds = this.bounds;
+				// The thumb is two thirds of its intrinsic width wide, against the right edge.
+				bounds.set(this.right - this.thumb.getIntrinsicWidth() * 2 / 3, thumbOffset, this.right, thumbOffset + thumbLength);
+
+				this.thumb.setBounds(bounds);
+				this.setBounds(bounds);
+				this.thumb.draw(canvas);
+			}
+
+		}
+
+		@Override
+		public int getOpacity()
+		{
+			// -3 is PixelFormat.TRANSLUCENT.
+			return -3;
+		}
+
+		@Override
+		public void setAlpha(int alpha)
+		{
+			if (this.thumb != null) {
+				this.thumb.setAlpha(alpha);
+			}
+
+		}
+
+		@Override
+		public void setColorFilter(ColorFilter cf)
+		{
+			if (this.thumb != null) {
+				this.thumb.setColorFilter(cf);
+			}
+
+		}
+
+		@Override
+		public String toString()
+		{
+			return "ScrollBarDrawable: range=" + this.range + " offset=" + this.offset + " extent=" + this.extent;
+		}
 	}
 }

@@ -12,6 +12,6 @@ final class FastLinksBaseTask implements Runnable {
 
 	@Override
 	public void run() {
-		FastLinksBase.access$28600(this.base);
+		this.base.onHoverSettled();
 	}
 }

@@ -25,13 +25,13 @@ class FastLinksScrollRunnable implements Runnable
 			int bottom = item.getBottom();
 			
 			// keep the focused item vertically inside the content
-			if (top + dy < 0 || bottom + dy > base.contentHeight2)
+			if (top + dy < 0 || bottom + dy > base.contentHeight)
 				dy = 0;
 			
 			item.offsetBy(offsetX, dy);
 		}
 		
-		base.scrollItems(offsetX, offsetY);
+		base.scrollBy(offsetX, offsetY);
 		
 		// Reposts itself every 10 ms until edgeScrolling is cleared.
 		if (base.edgeScrolling)

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.widget.AbsoluteLayout;
 
 import com.tencent.international.mtt.R;
-import com.tencent.mtt.data.DatabaseManager;
-import com.tencent.mtt.data.VisitListener;
+import com.tencent.mtt.database.DatabaseManager;
+import com.tencent.mtt.database.VisitListener;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.history.HistoryItem;
 

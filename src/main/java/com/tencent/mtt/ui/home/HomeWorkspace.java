@@ -41,7 +41,7 @@ public class HomeWorkspace extends ViewGroup
 
   private HomeWorkspaceHandler handler = new HomeWorkspaceHandler(this);
 
-  private HomeWorkspace$PageChangeListener pageChangeListener;
+  private HomeWorkspace.PageChangeListener pageChangeListener;
 
 	
 	 
@@ -76,7 +76,7 @@ public class HomeWorkspace extends ViewGroup
     minSwipeDistance = (int) (20 * density + 0.5f);
 	}
 	
-	public void setPageChangeListener(HomeWorkspace$PageChangeListener listener)
+	public void setPageChangeListener(HomeWorkspace.PageChangeListener listener)
 	{
 	  pageChangeListener = listener;
 	}
@@ -614,5 +614,14 @@ public class HomeWorkspace extends ViewGroup
 		  pageChangeListener.onPageSelected(pageCount, page);
 		}
 		currentPage = page;
+	}
+
+	public interface PageChangeListener 
+	{
+	  public void onPageSelected(int pageCount, int page);
+	  /**
+	   * Returning true on a release at or past the last page suppresses the snap.
+	   */
+	  public boolean onReleaseAtLastPage();
 	}
 }

@@ -14,7 +14,7 @@ import com.tencent.international.mtt.R;
 import com.tencent.mtt.ui.CustomScrollView;
 
 @SuppressWarnings("deprecation")
-public class PageLinks extends FrameLayout implements FastLinksBase$OnItemSizeChangeListener {
+public class PageLinks extends FrameLayout implements FastLinksBase.OnItemSizeChangeListener {
 
 	private FastLinks fastLinks;
 	private FrequentVisit frequentVisit;
@@ -161,7 +161,7 @@ public class PageLinks extends FrameLayout implements FastLinksBase$OnItemSizeCh
 		fastLinks.exitEditMode();
 	}
 
-	public void setDragModeListener(FastLinksBase$DragModeChangeListener l) {
+	public void setDragModeListener(FastLinksBase.DragModeChangeListener l) {
 		fastLinks.setDragModeChangeListener(l);
 	}
 

@@ -67,7 +67,7 @@ public class PageNavigation extends RelativeLayout {
      */
     public void refresh() {
         navigation.initPage();
-        navigation.refreshItems();
+        navigation.refreshItems(null);
         pauseHotWords();
     }
 

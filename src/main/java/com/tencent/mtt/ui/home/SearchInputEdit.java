@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,9 +24,9 @@ import com.tencent.mtt.engine.settings.SearchIndexListener;
 import com.tencent.mtt.file.storage.StringUtils;
 import com.tencent.mtt.ui.SearchEngineItem;
 import com.tencent.mtt.ui.input.SearchEngineDialog;
-import com.tencent.mtt.ui.input.SearchEngineDialog$OnEngineChangedListener;
+import com.tencent.mtt.ui.input.OnEngineChangedListener;
 import com.tencent.mtt.ui.input.VoiceTextListDialog;
-import com.tencent.mtt.ui.input.VoiceTextListDialog$OnSelectTextChangeListener;
+import com.tencent.mtt.ui.input.OnSelectTextChangeListener;
 
 import java.util.HashMap;
 
@@ -34,8 +35,8 @@ import java.util.HashMap;
  * voice-text button that stands in for the edit text until the user switches to typing.
  */
 public class SearchInputEdit extends LinearLayout implements TextWatcher,
-        OnClickListener, SearchIndexListener, SearchEngineDialog$OnEngineChangedListener,
-        VoiceTextListDialog$OnSelectTextChangeListener {
+        OnClickListener, SearchIndexListener, OnEngineChangedListener,
+        OnSelectTextChangeListener {
 
     private ImageView engineIcon;
     private ImageView engineArrow;
@@ -51,7 +52,7 @@ public class SearchInputEdit extends LinearLayout implements TextWatcher,
 
     private boolean engineEnabled = false;
 
-    private SearchInputEdit$OnClickEngineListener engineClickListener = null;
+    private SearchInputEdit.OnClickEngineListener engineClickListener = null;
 
     public SearchInputEdit(Context context) {
         super(context);
@@ -173,7 +174,7 @@ public class SearchInputEdit extends LinearLayout implements TextWatcher,
         }
         int engineId = AppEngine.getInstance().getSearchEngineConfig().getCurrentEngineId();
         int index = AppEngine.getInstance().getSettings().getSearchEngineIndex(engineId);
-        engineDialog.open();
+        engineDialog.show();
         engineDialog.setSelectedIndex(index);
 
         // 切换搜索引擎事件响应控制
@@ -237,7 +238,7 @@ public class SearchInputEdit extends LinearLayout implements TextWatcher,
             chosenText = voiceButton.getText().toString();
         }
         dialog.showTextList(voiceTexts, this, chosenText);
-        dialog.open();
+        dialog.show();
     }
 
     /**
@@ -314,7 +315,7 @@ public class SearchInputEdit extends LinearLayout implements TextWatcher,
      * about the voice button text because the edit text itself did not change.
      */
     @Override
-    public void onSelectTextChanged(String text) {
+    public void onTextSelected(String text) {
         if (StringUtils.isEmpty(text)) {
             return;
         }
@@ -339,5 +340,15 @@ public class SearchInputEdit extends LinearLayout implements TextWatcher,
         if (engineDialog != null && engineDialog.isShowing()) {
             engineDialog.dismiss();
         }
+    }
+
+    /**
+     * Lets the owner veto the engine dialog; returning true stops it from opening.
+     */
+    public interface OnClickEngineListener {
+        /**
+         * @return true: don't change anymore; false: still change engine
+         */
+        public boolean interceptEngineClick();
     }
 }

@@ -17,7 +17,7 @@ class PlusMinusZoomListener implements ZoomButtonsController.OnZoomListener {
     @Override
     public void onVisibilityChanged(boolean visible) {
         if (visible) {
-            ViewGroup zoomControls = this.view.zoomButtons.getZoomControls();
+            View zoomControls = this.view.zoomButtons.getZoomControls();
             // Made visible again because updateZoomControls may have set them to GONE.
             zoomControls.setVisibility(View.VISIBLE);
             this.view.updateZoomControls();

@@ -20,7 +20,7 @@ import com.tencent.mtt.file.storage.StringUtils;
 import com.tencent.mtt.ui.CustomAnimationLinearLayout;
 import com.tencent.mtt.ui.TabBarMenuDialog;
 import com.tencent.mtt.ui.window.BrowserWindow;
-import com.tencent.mtt.ui.window.BrowserWindow$IFullScreenListener;
+import com.tencent.mtt.ui.window.BrowserWindow.IFullScreenListener;
 import com.tencent.mtt.ui.window.MttWindowEventListener;
 
 /**
@@ -28,14 +28,14 @@ import com.tencent.mtt.ui.window.MttWindowEventListener;
  * refresh/stop button route clicks to the window manager as UI events.
  */
 public class BrowserWindowAddressBar extends CustomAnimationLinearLayout implements View.OnClickListener,
-        BrowserWindow$IFullScreenListener, MttWindowEventListener {
+        IFullScreenListener, MttWindowEventListener {
 
     private ImageView operateButton;
     private ImageView bookmarkButton;
     private TextView urlInput;
     private TextView searchInput;
     private TabBarMenuDialog menuDialog;
-    private BrowserWindowAddressBar$OnClickEditTextListener editTextListener;
+    private BrowserWindowAddressBar.OnClickEditTextListener editTextListener;
     public static int MODE_REFRESH = 1;
     public static int MODE_STOP = 2;
     /**
@@ -201,7 +201,7 @@ public class BrowserWindowAddressBar extends CustomAnimationLinearLayout impleme
     }
 
     @Override
-    public void onWindowEvent(int event, Bundle ext) {
+    public void onWindowStopped(int event, Bundle ext) {
     }
 
     @Override
@@ -265,4 +265,12 @@ public class BrowserWindowAddressBar extends CustomAnimationLinearLayout impleme
         searchInput.setTextColor(value.resourceId);
     }
 
+    /**
+     * Returning true from either method consumes the click and skips the default UI event.
+     */
+    public interface OnClickEditTextListener {
+        public boolean onUrlInputClick();
+
+        public boolean onSearchInputClick();
+    }
 }

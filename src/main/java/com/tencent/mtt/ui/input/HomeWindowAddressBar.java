@@ -15,7 +15,7 @@ import com.tencent.international.mtt.R;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.ui.CustomAnimationLinearLayout;
 import com.tencent.mtt.ui.home.Home;
-import com.tencent.mtt.ui.window.BrowserWindow$IFullScreenListener;
+import com.tencent.mtt.ui.window.BrowserWindow.IFullScreenListener;
 import com.tencent.mtt.ui.window.MttWindowEventListener;
 
 /**
@@ -23,11 +23,11 @@ import com.tencent.mtt.ui.window.MttWindowEventListener;
  * manager UI events.
  */
 public class HomeWindowAddressBar extends CustomAnimationLinearLayout implements View.OnClickListener,
-        BrowserWindow$IFullScreenListener, MttWindowEventListener {
+        IFullScreenListener, MttWindowEventListener {
     private Button searchButton;
     private Button urlButton;
     private Home home = null;
-    private HomeWindowAddressBar$OnClickEditTextListener editTextListener;
+    private HomeWindowAddressBar.OnClickEditTextListener editTextListener;
 
     public HomeWindowAddressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -85,7 +85,7 @@ public class HomeWindowAddressBar extends CustomAnimationLinearLayout implements
     }
 
     @Override
-    public void onWindowEvent(int event, Bundle ext) {
+    public void onWindowStopped(int event, Bundle ext) {
     }
 
     @Override
@@ -124,7 +124,7 @@ public class HomeWindowAddressBar extends CustomAnimationLinearLayout implements
         setBackgroundResource(value.resourceId);
     }
 
-    public void setEditTextListener(HomeWindowAddressBar$OnClickEditTextListener editTextListener) {
+    public void setEditTextListener(HomeWindowAddressBar.OnClickEditTextListener editTextListener) {
         this.editTextListener = editTextListener;
     }
 
@@ -140,4 +140,12 @@ public class HomeWindowAddressBar extends CustomAnimationLinearLayout implements
         searchButton.setTextColor(value.resourceId);
     }
 
+    /**
+     * Returning true from either method consumes the click and skips the default UI event.
+     */
+    public interface OnClickEditTextListener {
+        public boolean onUrlInputClick();
+
+        public boolean onSearchInputClick();
+    }
 }

@@ -32,9 +32,9 @@ import com.tencent.mtt.engine.settings.SearchEngineManager;
 import com.tencent.mtt.engine.settings.SearchEnginesListener;
 import com.tencent.mtt.file.storage.StringUtils;
 import com.tencent.mtt.ui.FavoriteView;
-import com.tencent.mtt.ui.FavoriteView$FavoriteListListener;
+import com.tencent.mtt.ui.FavoriteView.FavoriteListListener;
 import com.tencent.mtt.ui.SearchTypeTabBar;
-import com.tencent.mtt.ui.UrlAutoCompleteAdapter$InputHistory;
+import com.tencent.mtt.ui.UrlAutoCompleteAdapter;
 import com.tencent.mtt.ui.home.SearchInputEdit;
 import com.tencent.mtt.zxing.CaptureActivity;
 
@@ -47,7 +47,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener
         , AdapterView.OnItemClickListener // support click item in list to search
         , Filter.FilterListener // support filter
         , SearchEnginesListener
-        , FavoriteView$FavoriteListListener {
+        , FavoriteView.FavoriteListListener {
     /**
      * Modes for setMode. Each mode decides which list is shown, whether the camera button appears,
      * and the IME action key.
@@ -74,7 +74,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener
     private SearchTypeTabBar searchTabBar;
     private FavoriteView favoriteView;
 
-    InputView$InputListener inputListener;
+    InputListener inputListener;
     String title;
 
     private TextWatcher textWatcher = new InputViewTextWatcher(this);
@@ -271,7 +271,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener
         }
     }
 
-    public void setInputListener(InputView$InputListener inputListener) {
+    public void setInputListener(InputListener inputListener) {
         this.inputListener = inputListener;
     }
 
@@ -364,8 +364,8 @@ public class InputView extends RelativeLayout implements View.OnClickListener
             setInputTextChecked(convertResultToText(result));
 
             // Only history entries update the title. Other results keep the previous one.
-            if (result instanceof UrlAutoCompleteAdapter$InputHistory) {
-                title = ((UrlAutoCompleteAdapter$InputHistory) result).title;
+            if (result instanceof UrlAutoCompleteAdapter.InputHistory) {
+                title = ((UrlAutoCompleteAdapter.InputHistory) result).title;
             }
         }
     }
@@ -450,7 +450,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener
                 bundle = new Bundle();
                 bundle.putString("title", title);
             }
-            inputListener.onInputSubmit(input, bundle);
+            inputListener.onInputSubmitted(input, bundle);
         }
 
         if (mode == MODE_FAVORITE_WITH_AUTOCOMPLETE) {
@@ -498,7 +498,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener
         if (searchTabBar != null) {
             searchTabBar.refresh();
             if (searchInputEdit != null) {
-                searchInputEdit.updateSearchEngines(engineManager);
+                searchInputEdit.onSearchEngineUpdate(engineManager);
             }
             invalidate();
         }

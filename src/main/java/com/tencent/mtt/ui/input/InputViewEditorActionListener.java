@@ -22,7 +22,7 @@ class InputViewEditorActionListener implements TextView.OnEditorActionListener
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
     {
         boolean result;
-        String searchText = view.searchInputEdit.getText();
+        String searchText = view.searchInputEdit.getInputText();
         if (!TextUtils.isEmpty(searchText) && view.inputListener != null)
         {
             Bundle extras = null;

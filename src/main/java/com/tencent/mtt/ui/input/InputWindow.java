@@ -152,6 +152,22 @@ public class InputWindow extends MttFunctionWindow implements InputListener
 
 	public void onInputSubmitted(String text, Bundle extras){}
 
+	/**
+	 * Cancelling closes the window, as readScreenSize does.
+	 */
+	public void onInputCancel()
+	{
+	    readScreenSize();
+	}
+
+	/**
+	 * A tap on the input brings the soft keyboard back.
+	 */
+	public void onInputClick()
+	{
+	    handler2.sendEmptyMessage(InputWindowHandler.SHOW_KEYBOARD);
+	}
+
 
     public void setInputMode(int mode)
     {

@@ -14,7 +14,7 @@ import com.tencent.mtt.ui.animation.CanvasUtils;
  * Draws an optional icon and optional text, either side by side (orientation 0) or stacked, with
  * drawables, colors and sizes chosen per state.
  */
-public class IconText extends RenderNode
+public class IconText extends PressableItem
 {
   private int textColor = -16777216;
   /**

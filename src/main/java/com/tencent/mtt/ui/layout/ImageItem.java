@@ -12,7 +12,7 @@ import com.tencent.mtt.ui.animation.CanvasUtils;
  * Draws one image centered in its box, choosing the drawable by state. A drawable takes precedence
  * over the bitmap.
  */
-public class ImageItem extends RenderNode
+public class ImageItem extends PressableItem
 {
   private Bitmap bitmap = null;
   private Drawable drawable;

@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 
 import com.tencent.mtt.ui.scroll.FlingRunner;
-import com.tencent.mtt.ui.widget.scroll.ScrollCallback;
 import com.tencent.mtt.ui.scroll.ScrollHost;
 import com.tencent.mtt.ui.scroll.ScrollLayout;
 
@@ -17,7 +16,7 @@ import java.util.Objects;
  * -(pageCount - 1) * width.
  */
 public class PagerLayout extends UiComponent
-  implements ScrollListener, ScrollCallback
+  implements ScrollListener, com.tencent.mtt.ui.scroll.ScrollListener
 {
   private ScrollListener pageListener;
   private FlingRunner scroller2;
@@ -213,7 +212,7 @@ public class PagerLayout extends UiComponent
   }
 
   @Override
-  public void onScrollFinished()
+  public void stopScrolling()
   {
     if (this.pageListener != null)
       this.pageListener.onPageScrolled(this.scrollX);

@@ -34,7 +34,7 @@ public class PressableItem extends UiComponent {
 	
 	private ViewFilter selectionChecker;
 	
-	private LongPressTask longPressTask;
+	private WebViewCallback longPressTask;
 	
 	public int position;
 
@@ -237,7 +237,7 @@ public class PressableItem extends UiComponent {
 		
 		// One task per item is reused, so cancelLongPress can remove it by identity.
 		if (longPressTask == null) {
-			longPressTask = new LongPressTask(this);
+			longPressTask = new WebViewCallback(this);
 		}
 		
 		int timeout = ViewConfiguration.getLongPressTimeout();

@@ -12,7 +12,7 @@ import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.ui.scroll.FlingRunner;
 import com.tencent.mtt.ui.scroll.ScrollHost;
 import com.tencent.mtt.ui.scroll.ScrollLayout;
-import com.tencent.mtt.ui.widget.scroll.ScrollListener;
+import com.tencent.mtt.ui.scroll.ScrollListener;
 
 import java.util.Objects;
 import java.util.Vector;

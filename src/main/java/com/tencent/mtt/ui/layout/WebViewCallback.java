@@ -5,9 +5,9 @@ package com.tencent.mtt.ui.layout;
  */
 class WebViewCallback implements Runnable
 {
-  final RenderNode target;
+  final PressableItem target;
 
-  WebViewCallback(RenderNode paramRenderNode)
+  WebViewCallback(PressableItem paramRenderNode)
   {
     this.target = paramRenderNode;
   }

@@ -52,7 +52,7 @@ import com.tencent.mtt.engine.image.SpeedDialManager;
 import com.tencent.mtt.engine.settings.WebSettingsManager;
 import com.tencent.mtt.engine.stats.UrlRecord;
 import com.tencent.mtt.engine.webview.MttWebView;
-import com.tencent.mtt.engine.wkwebview.WebContextMenu;
+import com.tencent.mtt.engine.wkwebview.WKWebView;
 import com.tencent.mtt.engine.wkwebview.WebViewController;
 import com.tencent.mtt.external.intent.IntentHandler;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
@@ -82,6 +82,14 @@ import org.apache.thrift.transport.TTransportException;
 
 public class BrowserWindow extends MttBrowserWindow implements
         DialogInterface.OnClickListener, BrowserListener, Snapshotable {
+
+	/**
+	 * Implemented by the bars that follow the window into and out of fullscreen.
+	 */
+	public interface IFullScreenListener {
+		default void onFullScreenAnimation(int duration) {
+		}
+	}
 
     private static boolean enabled = true;
 
@@ -170,7 +178,7 @@ public class BrowserWindow extends MttBrowserWindow implements
 
 	private IntentHandler snapshot;
 
-	boolean refreshPending;
+	boolean longPressed;
 
 	private Context context;
 
@@ -249,6 +257,13 @@ public class BrowserWindow extends MttBrowserWindow implements
 		setFullscreen(!AppEngine.getInstance().getUserSettings().isDayMode());
 	}
 
+	/**
+	 * The screen orientation (Configuration.ORIENTATION_*).
+	 */
+	int getOrientation() {
+		return getResources().getConfiguration().orientation;
+	}
+
 	public static boolean isWindowEnabled() {
 		return enabled;
 	}
@@ -265,8 +280,8 @@ public class BrowserWindow extends MttBrowserWindow implements
 		boolean shown = AppEngine.getInstance().getSettings().isFastPageEnabled();
 
 		if (shown) {
-			fastPageUp.setOnTouchListener(new FastPageUpTouchListener(this));
-			fastPageDown.setOnTouchListener(new FastPageDownTouchListener(this));
+			fastPageUp.setOnTouchListener(new BrowserBottomTouchListener(this));
+			fastPageDown.setOnTouchListener(new BrowserPressTouchListener(this));
 			fastPagePanel.setVisibility(VISIBLE);
 
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fastPagePanel
@@ -483,12 +498,12 @@ public class BrowserWindow extends MttBrowserWindow implements
 	}
 
 	@Override
-	public Bitmap captureBitmapPlain(int width, int height) {
+	public Bitmap captureBitmapDefault(int width, int height) {
 		return currentView.captureBitmap(width, height);
 	}
 
 	@Override
-	public Bitmap captureBitmapScaled(int width, int height, float scale) {
+	public Bitmap captureScaledBitmap(int width, int height, float scale) {
 		// Returns null once onRelease() has cleared the current view.
 		if(currentView == null) return null;
 		suspendWebView();
@@ -568,7 +583,7 @@ public class BrowserWindow extends MttBrowserWindow implements
 		}
 	}
 
-	private void saveThumbnail(String url) {
+	void saveThumbnail(String url) {
 		if (!StringUtils.isEmpty(url)) {
 			String fileName = UrlHelper.toFileName(url);
 			Drawable d = getResources().getDrawable(
@@ -1195,7 +1210,7 @@ public class BrowserWindow extends MttBrowserWindow implements
 		}
 	}
 
-	private void onBitmapReady(Bitmap bitmap) {
+	void onBitmapReady(Bitmap bitmap) {
 	}
 
 	@Override
@@ -1300,7 +1315,7 @@ public class BrowserWindow extends MttBrowserWindow implements
 				if (newWindow != null) {
 					WebViewController wkWebView = (WebViewController) newWindow
 							.getActiveView();
-					WebContextMenu webView = wkWebView.getWebView();
+					WKWebView webView = wkWebView.getWebView();
 					WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
 					transport.setWebView(webView);
 					resultMsg.sendToTarget();
@@ -1609,7 +1624,7 @@ public class BrowserWindow extends MttBrowserWindow implements
 			}
 
 			// Captured at scale 0.45 into the speed-dial inner size.
-			Bitmap bitmap = captureBitmapScaled(
+			Bitmap bitmap = captureScaledBitmap(
 					SpeedDialManager.innerSize,
 					SpeedDialManager.innerHeight, 0.45f);
 			if (bitmap == null) {
@@ -1885,7 +1900,7 @@ public class BrowserWindow extends MttBrowserWindow implements
 
 	final void scheduleRefresh() {
 		// Debounced: repeated calls within 500 ms leave only one 1001 message.
-		refreshPending = false;
+		longPressed = false;
 		handler.removeMessages(1001);
 		handler.sendEmptyMessageDelayed(1001, 500);
 	}
@@ -2132,7 +2147,7 @@ public class BrowserWindow extends MttBrowserWindow implements
 				getContext().getTheme().resolveAttribute(
 						android.R.attr.scrollbarThumbVertical, typedValue,
 						true);
-				webView.setScrollbarThumb(typedValue.resourceId);
+				webView.setScrollBarThumb(typedValue.resourceId);
 				webView.refreshTheme();
 				webView.invalidateContent();
 			}
@@ -2421,7 +2436,7 @@ public class BrowserWindow extends MttBrowserWindow implements
 			webSelectDialog = null;
 
 			if(wkWebView != null) {
-				WebContextMenu webView = wkWebView.getWebView();
+				WKWebView webView = wkWebView.getWebView();
 				if(webView != null) {
 					webView.exitSelectMode();
 				}
@@ -2439,7 +2454,7 @@ public class BrowserWindow extends MttBrowserWindow implements
 		if (webSelectDialog != null) {
 			return true;
 		} else if (wkWebView != null) {
-			WebContextMenu webView = wkWebView.getWebView();
+			WKWebView webView = wkWebView.getWebView();
 			return webView == null ? false : webView.isSelectMode();
 		} else {
 			return false;

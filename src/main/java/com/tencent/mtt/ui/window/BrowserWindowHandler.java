@@ -23,7 +23,7 @@ class BrowserWindowHandler extends Handler
     // codes are ignored.
     switch (msg.what) {
     case 1001:
-      this.window.ready = true;
+      this.window.longPressed = true;
       break;
     case 105:
       String key = (String)msg.obj;
@@ -31,7 +31,7 @@ class BrowserWindowHandler extends Handler
       break;
     case 106:
       Bitmap bitmap = (Bitmap)msg.obj;
-      this.window.setLoadingIcon(bitmap);
+      this.window.onBitmapReady(bitmap);
       break;
     case 1007:
       String url = (String)msg.obj;
@@ -43,7 +43,7 @@ class BrowserWindowHandler extends Handler
       break;
     case 1009:
       String key2 = (String)msg.obj;
-      this.window.setTitle(key2);
+      this.window.saveThumbnail(key2);
       break;
     }
   }

@@ -230,7 +230,7 @@ public class EditEvernoteWindow extends MttFunctionWindow {
                             in), new File(imagePath));
                     in.close();
                     
-                    String mime = StoragePaths.getMimeType(imagePath);
+                    String mime = StoragePaths.getMimeType(imagePath).toString();
                     resource.setData(data);
                     resource.setMime(mime);
                     

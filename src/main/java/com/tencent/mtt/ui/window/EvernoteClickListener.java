@@ -24,7 +24,7 @@ class EvernoteClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 
 		if (view == editWindow.cancelButton) {
-			editWindow.readScreenSize();
+			editWindow.closeWindow();
 
 		} else if (view == editWindow.okButton) {
 
@@ -57,7 +57,7 @@ class EvernoteClickListener implements View.OnClickListener {
 
 			// readScreenSize runs after sign-out whatever the authentication result, as it does
 			// for cancel.
-			editWindow.readScreenSize();
+			editWindow.closeWindow();
 		}
 	}
 }

@@ -58,7 +58,7 @@ class FavoriteClickListener implements View.OnClickListener,
 				Object item = window.historyAdapter.getChild(positions[0],
 						positions[1]);
 				if (item instanceof HistoryItem) {
-					window.historyList.markLongPressedChild(positions[0], positions[1],
+					window.historyList.markSelected(positions[0], positions[1],
 							view);
 					MttCenterPopMenu menu = MttCenterPopMenu.show(window.getContext(),MttCenterPopMenu.modeNone);
 					SpeedDialMenuListener listener = new SpeedDialMenuListener(this,
@@ -118,7 +118,7 @@ class FavoriteClickListener implements View.OnClickListener,
 	public void onClick(View view) {
 		// The ok button only acts on tab 1, where it asks to clear history; on other tabs it does
 		// nothing.
-		if (view == window.okButton
+		if (view == window.clearButton
 				&& window.getCurrentTab() == 1) {
 			window.showClearHistoryDialog();
 		} else if (view == window.backButton) {

@@ -139,32 +139,32 @@ public class FavoriteWindow extends MttFunctionWindow implements DialogInterface
 
     static void access$28600(FavoriteWindow window, HistoryItem item)
     {
-        window.openHistoryUrl(item);
+        window.openUrlOnNewWindow(item);
     }
 
     static void access$28700(FavoriteWindow window, Bookmark entry)
     {
-        window.openBookmarkUrl(entry);
+        window.openUrlOnNewWindow(entry);
     }
 
     static void access$28800(FavoriteWindow window, short[] range)
     {
-        window.removeHistoryRange(range);
+        window.removeHistoryEntry(range);
     }
 
     static void access$29000(FavoriteWindow window, Bookmark entry)
     {
-        window.openFastLink(entry);
+        window.addBookmarkToSpeedDial(entry);
     }
 
     static void access$29200(FavoriteWindow window, Bookmark entry)
     {
-        window.showEditBookmarkDialog(entry);
+        window.editBookmarkEntry(entry);
     }
 
     static void access$29400(FavoriteWindow window, Bookmark entry)
     {
-        window.removeBookmark(entry);
+        window.removeBookmarkEntry(entry);
     }
     
     public void readScreenSize()
@@ -178,7 +178,7 @@ public class FavoriteWindow extends MttFunctionWindow implements DialogInterface
      * 0 and the history view to 1. The current tab is read before each remove/add and restored
      * afterwards, because changing children moves the displayed child.
      */
-    private void refreshContent(Context context)
+    void refreshContent(Context context)
     {
     	/* 1: refresh bookmark view. */
         {
@@ -498,7 +498,7 @@ public class FavoriteWindow extends MttFunctionWindow implements DialogInterface
      * The selected tab is made non-clickable, so tapping it again does nothing. Indexes other than
      * 0 and 1 only update the clear button.
      */
-    private void selectTab(int index)
+    void selectTab(int index)
     {
         switch (index)
         {
@@ -638,14 +638,14 @@ public class FavoriteWindow extends MttFunctionWindow implements DialogInterface
     }
     
     @Override
-    public void onWindowEvent(int event)
+    public void onWindowClosed(int event)
     {
         
     }
     
     
     @Override
-    public void onWindowEvent(int event, Bundle args)
+    public void onWindowStopped(int event, Bundle args)
     {
         if (args != null)
         {
@@ -710,7 +710,7 @@ public class FavoriteWindow extends MttFunctionWindow implements DialogInterface
     }
     
     
-    private void openHistoryUrl(HistoryItem item)
+    void openUrlOnNewWindow(HistoryItem item)
     {
         // Null or empty URLs are ignored.
         if ((item != null) && (item.getUrl() != null) && (item.getUrl().length() > 0))
@@ -719,7 +719,7 @@ public class FavoriteWindow extends MttFunctionWindow implements DialogInterface
         }
     }
     
-    private void openBookmarkUrl(Bookmark lbk)
+    void openUrlOnNewWindow(Bookmark lbk)
     {
         if ((lbk != null) && (lbk.getUrl() != null) && (lbk.getUrl().length() > 0))
         {
@@ -727,7 +727,7 @@ public class FavoriteWindow extends MttFunctionWindow implements DialogInterface
         }
     }
     
-    private void removeHistoryRange(short[] range)
+    void removeHistoryEntry(short[] range)
     {
         // Needs at least two values; any beyond the first two are ignored. The content is
         // refreshed so an emptied history switches to the empty view.
@@ -739,7 +739,7 @@ public class FavoriteWindow extends MttFunctionWindow implements DialogInterface
         }
     }
     
-    private void removeBookmark(Bookmark entry)
+    void removeBookmarkEntry(Bookmark entry)
     {
         if ((entry != null) && (entry instanceof Bookmark))
         {
@@ -752,7 +752,7 @@ public class FavoriteWindow extends MttFunctionWindow implements DialogInterface
         }
     }
     
-    private void openFastLink(Bookmark entry)
+    void addBookmarkToSpeedDial(Bookmark entry)
     {
         if(entry != null)
         {
@@ -815,7 +815,7 @@ public class FavoriteWindow extends MttFunctionWindow implements DialogInterface
 		}
 	}
     
-    private void showEditBookmarkDialog(Bookmark entry)
+    void editBookmarkEntry(Bookmark entry)
     {
         // The dialog is built on the engine's activity, not on this dialog's context.
         AppEngine engine = AppEngine.getInstance();

@@ -341,7 +341,7 @@ public abstract class MttFunctionWindow extends MaskDialog implements MttWindow
 	 */
 	protected void scheduleDelayedShow()
 	{
-		ShowWindowTask tempTask = new ShowWindowTask(this);
+		DialogAnimationRunnable tempTask = new DialogAnimationRunnable(this);
 		handler.postDelayed(tempTask, 100);
 	}
 

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  */
 public interface Snapshotable
 {
-	public Bitmap getThumbnail(int width, int height);
-	public Bitmap getSnapshot(int width, int height, float scale);
-	public Bitmap getSnapshot(int snapWidth, int snapHeight);
+	public Bitmap captureBitmap(int width, int height);
+	public Bitmap captureScaledBitmap(int width, int height, float scale);
+	public Bitmap captureBitmapDefault(int snapWidth, int snapHeight);
 }

@@ -82,7 +82,7 @@ class SpeedDialClickListener implements View.OnClickListener,
 
 		} else if (view == window.cancelButton) {
 
-			window.readScreenSize();
+			window.requestClose();
 
 		} else if (view == window.okButton) {
 			// Both inputs must be non-empty. Counter 28 is the same one the add-to menu records

@@ -28,8 +28,8 @@ class SpeedDialGroupCollapseListener implements ExpandableListView.OnGroupCollap
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) window.contentFlipper
 				.getLayoutParams();
-		lp.height = window.historyHeight > window.contentMinHeight ? window.historyHeight
-				: window.contentMinHeight;
+		lp.height = window.historyHeight > window.availableHeight ? window.historyHeight
+				: window.availableHeight;
 		window.contentFlipper.setLayoutParams(lp);
 	}
 }

@@ -51,8 +51,8 @@ class SpeedDialGroupExpandListener implements ExpandableListView.OnGroupExpandLi
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) window.contentFlipper
 				.getLayoutParams();
 		// The flipper is never shorter than contentMinHeight.
-		lp.height = window.historyHeight > window.contentMinHeight ? window.historyHeight
-				: window.contentMinHeight;
+		lp.height = window.historyHeight > window.availableHeight ? window.historyHeight
+				: window.availableHeight;
 		window.contentFlipper.setLayoutParams(lp);
 	}
 }

@@ -60,7 +60,7 @@ public class SpeedDialWindow extends MttFunctionWindow implements MttWindowEvent
 	int historyChildHeight = 0;
 
 	int availableHeight;
-	private MessageHandler clickListener;
+	private SpeedDialClickListener clickListener;
 	String pendingName;
 	String pendingAddress;
 	
@@ -77,7 +77,7 @@ public class SpeedDialWindow extends MttFunctionWindow implements MttWindowEvent
 		super(context);
 		applyDialogAnimation();
 		windowId = 4;
-		clickListener = new MessageHandler(this);
+		clickListener = new SpeedDialClickListener(this);
 		this.context = context;
 		longMargin = context.getResources().getDimensionPixelSize(R.dimen.button_margin_long);
 		shortMargin = context.getResources().getDimensionPixelSize(R.dimen.button_margin_short);
@@ -334,8 +334,8 @@ public class SpeedDialWindow extends MttFunctionWindow implements MttWindowEvent
 		contentLayoutParams.height = historyHeight > availableHeight ? historyHeight : availableHeight;
 		contentFlipper.setLayoutParams(contentLayoutParams);
 
-		expendablelist.setOnGroupCollapseListener(new GroupCollapseListener(this, groupHeightList));
-		expendablelist.setOnGroupExpandListener(new GroupExpandListener(this, expendablelist, groupHeightList));
+		expendablelist.setOnGroupCollapseListener(new SpeedDialGroupCollapseListener(this, groupHeightList));
+		expendablelist.setOnGroupExpandListener(new SpeedDialGroupExpandListener(this, expendablelist, groupHeightList));
 
 		return expendablelist;
 	}
@@ -357,7 +357,7 @@ public class SpeedDialWindow extends MttFunctionWindow implements MttWindowEvent
 	 * Indices other than 0 and 1 are ignored. The selected tab is made non-clickable, so tapping
 	 * it again does nothing.
 	 */
-	private void selectTab(int index)
+	void selectTab(int index)
 	{
 		switch (index)
 		{

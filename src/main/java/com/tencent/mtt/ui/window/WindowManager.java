@@ -50,6 +50,14 @@ import java.util.Vector;
  */
 public class WindowManager
 {
+  /**
+   * Hears the window count (getActiveWindowId) whenever a browser window is added or removed.
+   */
+  public interface WindowEventListener
+  {
+    void onWindowsChanged(int windowCount);
+  }
+
   public static int instanceCount = 0;
   public static float dragThreshold = 500.0F;
   /**
@@ -318,7 +326,7 @@ public class WindowManager
         window = new ImageCapturePreviewWindow(this.activity);
         this.functionWindows.put(id, window);
       }
-      ((ImageCapturePreviewWindow)window).setImage(SnapStorage.pendingImage);
+      ((ImageCapturePreviewWindow)window).setBitmap(SnapStorage.pendingImage);
       SnapStorage.pendingImage = null;
 
       break;
@@ -1040,5 +1048,108 @@ public class WindowManager
       }
     }
     openDialogs.clear();
+  }
+
+  // Names other callers use for the calls above.
+
+  public MttWindow onUIEvent(int id, MttWindowEventListener listener) {
+    return openWindow(id, listener);
+  }
+
+  public MttWindow onUIEvent(int id, MttWindowEventListener listener, Bundle data) {
+    return openWindow(id, listener, data);
+  }
+
+  public MttWindow dispatchEvent(int id, MttWindowEventListener listener) {
+    return openWindow(id, listener);
+  }
+
+  public MttWindow dispatchEvent(int id, MttWindowEventListener listener, Bundle data) {
+    return openWindow(id, listener, data);
+  }
+
+  /**
+   * A function window reporting its result: it is closed and its listener gets the bundle.
+   */
+  public void dispatchEvent(int id, Bundle data) {
+    closeWindow(id, data);
+  }
+
+  public void finishWindow(int id, Bundle data) {
+    closeWindow(id, data);
+  }
+
+  public void removeWindow(int id) {
+    closeWindow(id);
+  }
+
+  public void onWindowClosed(int id) {
+    closeWindow(id);
+  }
+
+  public MttWindow getActiveWindow() {
+    return getCurrentWindow();
+  }
+
+  public MttBrowserWindow getWindow(int id) {
+    return this.windowContainer.getWindow(id);
+  }
+
+  public int getScreenWidth() {
+    return this.width;
+  }
+
+  public int getScreenHeight() {
+    return this.height;
+  }
+
+  public int getCurrentIndex() {
+    return this.windowContainer.getCurrentWindowIndex();
+  }
+
+  /**
+   * True while the current window is a browser window in fullscreen.
+   */
+  public boolean isFullScreen() {
+    MttWindow window = getCurrentWindow();
+    return (window instanceof BrowserWindow) && ((BrowserWindow)window).isFullScreen();
+  }
+
+  /**
+   * True while the multi-window switcher is up.
+   */
+  public boolean isSwitching() {
+    return MultiWindowDialog.getInstance().isShowing();
+  }
+
+  public void attachToolBar(ToolBar toolBar) {
+    addEventListener(toolBar);
+  }
+
+  public void detachToolBar(ToolBar toolBar) {
+    removeEventListener(toolBar);
+  }
+
+  /**
+   * Called before a page starts loading: the long-text edit popup of the old page goes away.
+   */
+  public void prepareForLoad() {
+    dismissPopupWindow();
+  }
+
+  public int loadUrlWithCallback(String url, RequestBody data) {
+    return newWindow(url, data);
+  }
+
+  public MttWindow dispatch(int id, MttWindowEventListener listener, Bundle data) {
+    return openWindow(id, listener, data);
+  }
+
+  public MttBrowserWindow getPage(int id) {
+    return getWindow(id);
+  }
+
+  public int openUrl(String url, byte type) {
+    return newWindow(url, type, false);
   }
 }

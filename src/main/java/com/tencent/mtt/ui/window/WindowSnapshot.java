@@ -27,7 +27,7 @@ public class WindowSnapshot
    */
   public void capture(int width, int height) {
     if (!this.captured) {
-      this.bitmap = ((Snapshotable)this.window).createSnapshot(width, height);
+      this.bitmap = ((Snapshotable)this.window).captureBitmap(width, height);
       this.captured = true;
     }
   }

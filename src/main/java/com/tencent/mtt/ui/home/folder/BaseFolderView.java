@@ -194,7 +194,7 @@ public class BaseFolderView extends LinearLayout2 implements ClickListener
 	    if (titleView != null)
 	        titleView.applyTheme(type);
 	    if (contentView != null)
-	        contentView.applyTheme(type);	    
+	        contentView.applyTheme();	    
 	}
 	
 }

@@ -178,33 +178,33 @@ public class HomeFolderView extends LinearLayout2 {
             if (StringUtils.isEmpty(title)) {
                 continue;
             }
-            int depth = link.getDepth();
+            int depth = link.getType();
 
             if (depth == 0) {
                 FoldLinkView foldLink = new FoldLinkView();
                 foldLink.setLink(link);
                 // A sourceId of -1 means no color was given, so a default is used, with a darker
                 // one at night.
-                if (link.getSourceId() != -1) {
-                    foldLink.scheduleLongPress(link.getSourceId());
+                if (link.getTextColor() != -1) {
+                    foldLink.scheduleLongPress(link.getTextColor());
                 } else if (night) {
                     foldLink.scheduleLongPress(0xff1479ad);
                 } else {
                     foldLink.scheduleLongPress(0xff41a3de);
                 }
-                if (link.getTargetId() != -1) {
-                    foldLink.setFillColor(link.getTargetId());
+                if (link.getBackgroundColor() != -1) {
+                    foldLink.setFillColor(link.getBackgroundColor());
                 }
                 // The extra value is matched against the keys of the cached PicRsp list, and the
                 // first match's bytes become the cell icon. With no match, the cell has no icon.
                 if (link.getExtra() != null) {
                     PicRsp rsp = AppEngine.getServiceManager().getSettingManager().getPicRsp();
                     if (rsp != null) {
-                        if (rsp.picInfoList != null) {
-                            Iterator iter = rsp.picInfoList.iterator();
+                        if (rsp.picInfos != null) {
+                            Iterator iter = rsp.picInfos.iterator();
                             while (iter.hasNext()) {
                                 PicInfo pic = (PicInfo) iter.next();
-                                if (pic.key.equals(link.getExtra())) {
+                                if (pic.id.equals(link.getExtra())) {
                                     byte[] byteBuffer = pic.data;
                                     Bitmap bitmap =
                                             BitmapFactory.decodeByteArray(byteBuffer, 0,
@@ -225,13 +225,13 @@ public class HomeFolderView extends LinearLayout2 {
                 subFolder.addChild(foldLink);
             } else if (depth == 7) {
                 FoldLinkView foldLink = new FoldLinkView();
-                if (link.getSourceId() != -1) {
-                    foldLink.scheduleLongPress(link.getSourceId());
+                if (link.getTextColor() != -1) {
+                    foldLink.scheduleLongPress(link.getTextColor());
                 } else {
                     foldLink.scheduleLongPress(0xffb3b3b3);
                 }
-                if (link.getTargetId() != -1) {
-                    foldLink.setFillColor(link.getTargetId());
+                if (link.getBackgroundColor() != -1) {
+                    foldLink.setFillColor(link.getBackgroundColor());
                 }
 
                 foldLink.setGravity((byte) 2);
@@ -248,13 +248,13 @@ public class HomeFolderView extends LinearLayout2 {
             } else if (depth == 4) {
                 FoldLinkView foldLink = new FoldLinkView();
                 foldLink.setLink(link);
-                if (link.getSourceId() != -1) {
-                    foldLink.scheduleLongPress(link.getSourceId());
+                if (link.getTextColor() != -1) {
+                    foldLink.scheduleLongPress(link.getTextColor());
                 } else {
                     foldLink.scheduleLongPress(0xff294c94);
                 }
-                if (link.getTargetId() != -1) {
-                    foldLink.setFillColor(link.getTargetId());
+                if (link.getBackgroundColor() != -1) {
+                    foldLink.setFillColor(link.getBackgroundColor());
                 }
                 foldLink.setText(link.getTitle());
                 foldLink.setPressedDrawable(selectorPressed);

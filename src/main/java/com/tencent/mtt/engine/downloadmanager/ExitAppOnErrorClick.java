@@ -1,0 +1,22 @@
+package com.tencent.mtt.engine.downloadmanager;
+
+import android.view.View;
+
+import com.tencent.mtt.engine.AppEngine;
+
+/**
+ * Exit button of the failed-download dialog of a required update. Without the update the browser cannot be used, so it exits.
+ */
+class ExitAppOnErrorClick implements View.OnClickListener {
+    final UpdateManager owner;
+
+    ExitAppOnErrorClick(UpdateManager updateManager) {
+        this.owner = updateManager;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.owner.forced = false;
+        AppEngine.getInstance().exitApp();
+    }
+}
