@@ -35,13 +35,13 @@ class ImageLoadListener implements TaskListener
 	public void onFinish(DownloadTask2 task)
 	{
 		if (task instanceof ImageDownloadTask)
-			SpeedDialManager.access$28200(this.owner, (ImageDownloadTask) task);
+			this.owner.onImageResponse((ImageDownloadTask) task);
 	}
 
 	@Override
 	public void onError(DownloadTask2 task)
 	{
 		if (task instanceof ImageDownloadTask)
-			SpeedDialManager.access$28200(this.owner, (ImageDownloadTask) task);
+			this.owner.onImageResponse((ImageDownloadTask) task);
 	}
 }

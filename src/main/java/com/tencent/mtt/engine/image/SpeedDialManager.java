@@ -59,12 +59,7 @@ public class SpeedDialManager {
             R.drawable.speed_dial_wallpaper, R.drawable.speed_dial_wike};
     private static int cornerRadius;
     private String folderName = "default";
-    private ImageLoadListener loadListener = new ImageLoadListener() {
-        @Override
-        protected void onLoadDownloadCompleted(ImageDownloadTask task) {
-            onImageResponse(task);
-        }
-    };
+    private ImageLoadListener loadListener = new ImageLoadListener(this);
     private boolean pendingSave = false;
     private HashMap renamedFiles = null;
     private ImageInfo tempItem = new ImageInfo();
@@ -609,8 +604,8 @@ public class SpeedDialManager {
         }
 
         if (pairs != null) {
-            item = new ImageInfo(pairs.stringValue, pathname);
-            item.setTag(AppEngine.getInstance().getBitmap(pairs.intValue));
+            item = new ImageInfo(pairs.pushUrl, pathname);
+            item.setTag(AppEngine.getInstance().getBitmap(pairs.pushId));
         }
 
         return item;
@@ -1024,7 +1019,7 @@ public class SpeedDialManager {
      * Replies for other folders are dropped. An empty body, a nonzero code under the key "", a
      * missing "rsp", or undecodable image bytes all fall back without an image.
      */
-    private void onImageResponse(ImageDownloadTask task) {
+    void onImageResponse(ImageDownloadTask task) {
         if (task == null) {
             return;
         }

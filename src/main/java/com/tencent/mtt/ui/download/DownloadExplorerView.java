@@ -198,7 +198,7 @@ public class DownloadExplorerView extends RelativeLayout {
 		Object tag = view.getTag();
 		if ((tag instanceof DownloadItemHolder)) {
 			focusedView = view;
-			listView.setLongPressedItem(position, view);
+			listView.markLongPressedItem(position, view);
 			DownloadItemHolder item = (DownloadItemHolder) tag;
 
 			int[] menuText = new int[] { R.string.open, R.string.rename, R.string.link_copy, R.string.center_pop_menu_share, R.string.delete };

@@ -100,7 +100,7 @@ class DownloadListListener implements View.OnClickListener, AdapterView.OnItemCl
             // menu opens.
             owner.focusedView = view;
             owner.selectedPosition = position;
-            owner.listView.highlightItem(position, view);
+            owner.listView.markLongPressedItem(position, view);
 
             final DownloadItemHolder item = (DownloadItemHolder)object;
             MttCenterPopMenu menu = MttCenterPopMenu.show(owner.context, MttCenterPopMenu.modeNone);

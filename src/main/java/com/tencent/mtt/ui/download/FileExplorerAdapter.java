@@ -200,7 +200,7 @@ class FileExplorerAdapter extends ArrayAdapter
       view.requestFocus();
     }
     // The list view is told last, after the row's content, background and focus are set.
-    explorer.fileList.onBindItemView(position, view);
+    explorer.fileList.bindItemView(position, view);
     return view;
   }
 }

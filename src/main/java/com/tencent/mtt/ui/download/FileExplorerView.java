@@ -497,7 +497,7 @@ public class FileExplorerView extends RelativeLayout implements DialogInterface.
 		// In mode 0 the parent row gets no menu and the long press is not consumed. Share and
 		// Evernote items are added only for image files.
 		if(this.mode != 0 || !this.canGoUp(this.currentDir, position)) {
-			this.fileList.markLongPressed(position, view);
+			this.fileList.markLongPressedItem(position, view);
 			MttCenterPopMenu menu = MttCenterPopMenu.show(this.context, MttCenterPopMenu.STYLE_DEFAULT);
 			FileItemMenuListener listener = new FileItemMenuListener(this, listItem, position);
 			menu.addItem(R.drawable.center_pop_menu_open, R.string.open, listener, 1);

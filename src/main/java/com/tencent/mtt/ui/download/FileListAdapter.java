@@ -93,7 +93,7 @@ class FileListAdapter extends ArrayAdapter
     int padding = getContext().getResources().getDimensionPixelSize(R.dimen.list_item_icon_horizontal_padding);
     textView.setPadding(0, 0, padding, 0);
     textView.setCompoundDrawablePadding(padding);
-    this.owner.fileList.onItemBound(position, convertView);
+    this.owner.fileList.bindItemView(position, convertView);
     return convertView;
   }
 }
