@@ -470,7 +470,7 @@ public class MainActivity extends Activity implements SplashInitializer.SplashIn
 					|| "com.tencent.international.QQBrowser.action.VIEW_IN_CURRENT".equals(action)) {
 				AppEngine.getInstance().setInitMode(4);
 				// Only a Home window with id 100 has its state reset.
-				if (currentWindow != null && currentWindow.getWindowId() == 100 && currentWindow instanceof com.tencent.mtt.ui.home.Home) {
+				if (currentWindow != null && currentWindow.getMttWindowId() == 100 && currentWindow instanceof com.tencent.mtt.ui.home.Home) {
 					com.tencent.mtt.ui.home.Home aHomeWindow = (com.tencent.mtt.ui.home.Home) currentWindow;
                     if(null != aHomeWindow) {
                     	aHomeWindow.resetState();
@@ -483,7 +483,7 @@ public class MainActivity extends Activity implements SplashInitializer.SplashIn
 				}
 			} else if ("com.tencent.international.QQBrowser.action.VIEW".equals(action)) {
 				AppEngine.getInstance().setInitMode(3);
-				if (currentWindow != null && currentWindow.getWindowId() == 100 && currentWindow instanceof com.tencent.mtt.ui.home.Home) {
+				if (currentWindow != null && currentWindow.getMttWindowId() == 100 && currentWindow instanceof com.tencent.mtt.ui.home.Home) {
 					com.tencent.mtt.ui.home.Home aHomeWindow = (com.tencent.mtt.ui.home.Home) currentWindow;
                     if(null != aHomeWindow) {
                         aHomeWindow.resetState();

@@ -914,7 +914,7 @@ public class AppEngine {
             // With no current window the obtained message is never sent.
             MttWindow currentWindow = getWindowManager().getCurrentWindow();
             if (currentWindow != null) {
-                msg.arg1 = currentWindow.getWindowId();
+                msg.arg1 = currentWindow.getMttWindowId();
                 msg.sendToTarget();
             }
 
@@ -1286,7 +1286,7 @@ public class AppEngine {
         if (window == null)
             return false;
 
-        if (window.getWindowId() > 100 && window instanceof BrowserWindow) {
+        if (window.getMttWindowId() > 100 && window instanceof BrowserWindow) {
             int windowMode = ((BrowserWindow) window).getWindowMode();
             if (windowMode == 2) {
                 return true;
@@ -1303,7 +1303,7 @@ public class AppEngine {
      */
     public boolean hasActiveUrl() {
         // 当前窗口是否为此窗口类型
-        if (getWindowManager().getCurrentWindow().getWindowId() > 100) {
+        if (getWindowManager().getCurrentWindow().getMttWindowId() > 100) {
             MttWindow window = getWindowManager().getCurrentWindow();
             if (window instanceof BrowserWindow) {
                 // 窗口中活跃的对象
@@ -1408,7 +1408,7 @@ public class AppEngine {
     public void onBookmarkMenuAction(int actionId) {
         // Requires a current window. Only windows with id above 100 that are BrowserWindows supply
         // a page; otherwise no action runs.
-        int winid = getWindowManager().getCurrentWindow().getWindowId();
+        int winid = getWindowManager().getCurrentWindow().getMttWindowId();
         WebPage bw = null;
         if (winid > 100) {
             MttWindow activeWindow = getWindowManager().getCurrentWindow();
@@ -1468,7 +1468,7 @@ public class AppEngine {
             return null;
 
         WebPage bw = null;
-        if (window.getWindowId() > 100) {
+        if (window.getMttWindowId() > 100) {
             window = getWindowManager().getCurrentWindow();
             if (window instanceof BrowserWindow) {
                 bw = ((BrowserWindow) window).getActiveView();
@@ -1704,7 +1704,7 @@ public class AppEngine {
     public void showSelectPopup(int selectionType, boolean isReadable) {
         BrowserWindow window = (BrowserWindow)getWindowManager().getCurrentWindow();
         // Only windows with id above 100 show the popup.
-        if (window == null || 100 >= window.getWindowId()) {
+        if (window == null || 100 >= window.getMttWindowId()) {
             return;
         }
         window.showSelectPopup(selectionType, isReadable);
@@ -1712,7 +1712,7 @@ public class AppEngine {
 
     public void hideSelectPopup() {
         MttWindow window = getWindowManager().getCurrentWindow();
-        if (window == null || window.getWindowId() <= 100) {
+        if (window == null || window.getMttWindowId() <= 100) {
             return;
         }
         ((BrowserWindow) window).hideSelectPopup();
@@ -1720,7 +1720,7 @@ public class AppEngine {
     
     public void removeSelectPopup() {
         MttWindow window = getWindowManager().getCurrentWindow();
-        if (window == null || window.getWindowId() <= 100) {
+        if (window == null || window.getMttWindowId() <= 100) {
             return;
         }
         ((BrowserWindow) window).removeSelectPopup();
@@ -1731,7 +1731,7 @@ public class AppEngine {
         if (window == null) {
             return false;
         }
-        if (window.getWindowId() > 100) {
+        if (window.getMttWindowId() > 100) {
             if (((BrowserWindow) window).isSelectPopupShowing()) {
                 return true;
             }
@@ -1794,7 +1794,7 @@ public class AppEngine {
             return null;
         }
         WebPage page;
-        if (window.getWindowId() > 100) {
+        if (window.getMttWindowId() > 100) {
             page = ((BrowserWindow) window).getActiveView();
             if(page instanceof WebViewPage)
                 return ((WebViewPage)page).getWebView();
@@ -2684,8 +2684,8 @@ public class AppEngine {
             AppEngine2.getInstance().postMessage(url);
         } else {
             MttWindow window = getWindowManager().getCurrentWindow();
-            if (window != null && window.getWindowId() > 100) {
-                getWindowManager().loadUrl(window.getWindowId(), type, url);
+            if (window != null && window.getMttWindowId() > 100) {
+                getWindowManager().loadUrl(window.getMttWindowId(), type, url);
             }
         }
     }

@@ -111,7 +111,7 @@ class BrowserMessageHandler extends Handler {
 				WindowManager mgr = AppEngine.getInstance().getWindowManager();
 				MttWindow curWindow = mgr.getCurrentWindow();
 				if (curWindow != null) {
-					int winId = curWindow.getWindowId();
+					int winId = curWindow.getMttWindowId();
 					// Window id 100 opens a new window and ids above 100 load in place. Lower ids,
 					// or no current window, do nothing.
 					if (winId == 100) {
@@ -152,7 +152,7 @@ class BrowserMessageHandler extends Handler {
 			MttWindow current = AppEngine.getInstance().getWindowManager().getCurrentWindow();
 			// Acts only when arg1 still names the current window, so a request for a window that
 			// is no longer current is dropped.
-			if (current != null && current.getWindowId() > 100 && current.getWindowId() == windowId)
+			if (current != null && current.getMttWindowId() > 100 && current.getMttWindowId() == windowId)
 				((MttBrowserWindow) current).goBack();
 		}
 			break;
@@ -160,7 +160,7 @@ class BrowserMessageHandler extends Handler {
 		{
 			int windowId = msg.arg1;
 			MttWindow current = AppEngine.getInstance().getWindowManager().getCurrentWindow();
-			if (current != null && current.getWindowId() > 100 && current.getWindowId() == windowId)
+			if (current != null && current.getMttWindowId() > 100 && current.getMttWindowId() == windowId)
 				((MttBrowserWindow) current).goForward();
 		}
 			break;
@@ -169,7 +169,7 @@ class BrowserMessageHandler extends Handler {
 			MttWindow current;
 			WebPage page;
 			// page stays null unless the current window id is above 100 and it is a BrowserWindow.
-			if (browser.getWindowManager().getCurrentWindow().getWindowId() > 100
+			if (browser.getWindowManager().getCurrentWindow().getMttWindowId() > 100
 					&& (current = browser.getWindowManager().getCurrentWindow()) instanceof BrowserWindow)
 				page = ((BrowserWindow) current).getWebPage();
 			else
@@ -210,7 +210,7 @@ class BrowserMessageHandler extends Handler {
 
 			MttWindow w = browser.getWindowManager()
 					.getCurrentWindow();
-			int id = w.getWindowId();
+			int id = w.getMttWindowId();
 			if (id > 100) {
 				MttWindow bw = browser.getWindowManager()
 						.getCurrentWindow();
@@ -230,7 +230,7 @@ class BrowserMessageHandler extends Handler {
 					.sendPageSettings(settings);
 
 			id = browser.getWindowManager().getCurrentWindow()
-					.getWindowId();
+					.getMttWindowId();
 			if (id > 100) {
 				// The cast relies on every window with id above 100 being a BrowserWindow.
 				BrowserWindow browserWindow = (BrowserWindow) browser

@@ -36,38 +36,36 @@ import com.tencent.mtt.graphics.model.TextStyle;
 import com.tencent.mtt.graphics.android.AndroidCanvasPainter;
 import com.tencent.mtt.graphics.android.AndroidTextMeasurer;
 import com.tencent.mtt.form.control.BaseItem;
-import com.tencent.mtt.pagecontrol.layout.ButtonItem;
-import com.tencent.mtt.pagecontrol.layout.CheckBoxItem;
-import com.tencent.mtt.pagecontrol.layout.FileInputItem;
+import com.tencent.mtt.form.control.ButtonItem;
+import com.tencent.mtt.form.control.CheckBoxItem;
+import com.tencent.mtt.form.control.FileInputItem;
 import com.tencent.mtt.form.control.LineBox;
 import com.tencent.mtt.form.control.PictureItem2;
-import com.tencent.mtt.pagecontrol.layout.PositionedItem;
-import com.tencent.mtt.pagecontrol.layout.RadioItem;
-import com.tencent.mtt.pagecontrol.layout.SelectItem;
+import com.tencent.mtt.form.control.SubmitItem;
+import com.tencent.mtt.form.control.RadioItem;
+import com.tencent.mtt.form.control.SelectItem;
 import com.tencent.mtt.form.control.TableLayout;
-import com.tencent.mtt.pagecontrol.layout.TextAreaItem;
-import com.tencent.mtt.pagecontrol.layout.TextInputItem;
+import com.tencent.mtt.form.control.TextAreaItem;
+import com.tencent.mtt.form.control.InputField;
 import com.tencent.mtt.form.control.TextLinkItem;
 import com.tencent.mtt.markup.ParseState;
-import com.tencent.mtt.pagecontrol.markup.element.ActionElement;
-import com.tencent.mtt.pagecontrol.markup.element.AnchorElement;
-import com.tencent.mtt.pagecontrol.markup.element.ButtonElement;
-import com.tencent.mtt.pagecontrol.markup.element.CardTextElement;
+import com.tencent.mtt.dom.element.AnchorElement;
+import com.tencent.mtt.dom.element.ButtonTag;
+import com.tencent.mtt.dom.element.AttrNode;
 import com.tencent.mtt.dom.element.ElementNode;
 import com.tencent.mtt.form.control.FormElement;
-import com.tencent.mtt.pagecontrol.markup.element.InputElement;
-import com.tencent.mtt.pagecontrol.markup.element.LabelElement;
-import com.tencent.mtt.pagecontrol.markup.element.LinkElement;
+import com.tencent.mtt.dom.element.InputTag;
+import com.tencent.mtt.dom.element.LabelTag;
+import com.tencent.mtt.dom.element.AnchorTag;
 import com.tencent.mtt.dom.element.OptionElement;
-import com.tencent.mtt.pagecontrol.markup.element.ParamElement;
-import com.tencent.mtt.pagecontrol.markup.element.PickOptionElement;
+import com.tencent.mtt.dom.element.PostfieldElement;
 import com.tencent.mtt.dom.element.RequestElement;
-import com.tencent.mtt.pagecontrol.markup.element.SelectElement;
-import com.tencent.mtt.pagecontrol.markup.element.SetVarElement;
-import com.tencent.mtt.pagecontrol.markup.element.TextAreaElement;
-import com.tencent.mtt.pagecontrol.markup.element.TextElement;
-import com.tencent.mtt.pagecontrol.markup.element.VarInputElement;
-import com.tencent.mtt.pagecontrol.markup.element.VarSelectElement;
+import com.tencent.mtt.dom.element.SelectMenuTag;
+import com.tencent.mtt.dom.element.SetvarElement;
+import com.tencent.mtt.dom.element.TextAreaTag;
+import com.tencent.mtt.dom.element.ElementHolder;
+import com.tencent.mtt.dom.element.WmlInputElement;
+import com.tencent.mtt.dom.element.SelectElement;
 import com.tencent.mtt.pagecontrol.util.ItemIds;
 import com.tencent.mtt.ui.dialog.MttAlertDialog;
 import com.tencent.mtt.ui.window.WindowManager;
@@ -388,7 +386,7 @@ public class  BrowserPageController
       if (this.viewport != null)
       {
         int k = paramAndroidCanvasPainter.canvas.save();
-        paramAndroidCanvasPainter.setColor(ThemeManager.pageBackground);
+        paramAndroidCanvasPainter.setColor(ThemeManager.pageBackgroundColor);
         paramAndroidCanvasPainter.fillRect(this.viewport, true);
         paramAndroidCanvasPainter.canvas.restoreToCount(k);
       }
@@ -478,7 +476,7 @@ public class  BrowserPageController
     return k;
   }
   
-  public void addFormItem(PositionedItem paramPositionedItem)
+  public void addFormItem(SubmitItem paramPositionedItem)
   {
     if (paramPositionedItem == null) {
       return;
@@ -489,7 +487,7 @@ public class  BrowserPageController
     int k;
     for (k = 0; k < this.formItems.size(); k++)
     {
-      PositionedItem localPositionedItem = (PositionedItem)this.formItems.get(k);
+      SubmitItem localPositionedItem = (SubmitItem)this.formItems.get(k);
       if (localPositionedItem.getOrder() >= paramPositionedItem.getOrder()) {
         break;
       }
@@ -509,7 +507,7 @@ public class  BrowserPageController
       Iterator localIterator = this.formItems.iterator();
       while (localIterator.hasNext())
       {
-        PositionedItem localPositionedItem = (PositionedItem)localIterator.next();
+        SubmitItem localPositionedItem = (SubmitItem)localIterator.next();
         localPositionedItem.getHandle().setEnabled(false);
       }
     }
@@ -524,7 +522,7 @@ public class  BrowserPageController
         if ((localPictureItem2.url != null) && (localPictureItem2.url.equals(paramString)))
         {
           BaseItem.clearLaidOutFlags(localBaseItem1);
-          for (BaseItem localBaseItem2 = localBaseItem1; localBaseItem2 != null; localBaseItem2 = (BaseItem)localBaseItem2.parentNode) {
+          for (BaseItem localBaseItem2 = localBaseItem1; localBaseItem2 != null; localBaseItem2 = (BaseItem)localBaseItem2.parent) {
             if ((localBaseItem2 instanceof TableLayout)) {
               BaseItem.clearLaidOutFlagsUpTo(localBaseItem2);
             }
@@ -1075,12 +1073,12 @@ public class  BrowserPageController
     for (ElementNode localElementNode1 = paramElementNode.getParentElement(); localElementNode1 != null; localElementNode1 = localElementNode1.getParentElement()) {
       if (localElementNode1.type == 1)
       {
-        localHttpRequest.setUrl(resolveUrl(((LinkElement)localElementNode1).getHref()));
+        localHttpRequest.setUrl(resolveUrl(((AnchorTag)localElementNode1).getHref()));
         localHttpRequest.setMethod((byte)0);
       }
       else if (localElementNode1.type == 51)
       {
-        localHttpRequest.setUrl(unescapeUrl(((AnchorElement)localElementNode1).getHref()));
+        localHttpRequest.setUrl(unescapeUrl(((ElementNode)localElementNode1).getHref()));
         localHttpRequest.setMethod((byte)0);
       }
       else if (localElementNode1.type == 3)
@@ -1128,15 +1126,15 @@ public class  BrowserPageController
     for (ElementNode localElementNode1 = paramElementNode.getParentElement(); localElementNode1 != null; localElementNode1 = localElementNode1.getParentElement()) {
       if (localElementNode1.type == 1)
       {
-        localHttpRequest.setUrl(resolveUrl(((LinkElement)localElementNode1).getHref()));
+        localHttpRequest.setUrl(resolveUrl(((AnchorTag)localElementNode1).getHref()));
         localHttpRequest.setMethod((byte)0);
       }
       else if (localElementNode1.type == 51)
       {
-        String str = unescapeUrl(((AnchorElement)localElementNode1).getHref());
+        String str = unescapeUrl(((ElementNode)localElementNode1).getHref());
         if (isFormMode())
         {
-          int k = ((AnchorElement)localElementNode1).linkId;
+          int k = ((ElementNode)localElementNode1).linkId;
           if (k > -1)
           {
             ActionRequest localActionRequest = createActionRequest(k);
@@ -1211,9 +1209,9 @@ public class  BrowserPageController
   public void handleOptionPick(ElementNode paramElementNode)
   {
     ElementNode localElementNode = paramElementNode.getParentElement();
-    if ((paramElementNode.type == 20) && (((PickOptionElement)paramElementNode).onPick != null) && (localElementNode.type == 25))
+    if ((paramElementNode.type == 20) && (((OptionElement)paramElementNode).onPick != null) && (localElementNode.type == 25))
     {
-      String str = resolveUrl(((PickOptionElement)paramElementNode).onPick);
+      String str = resolveUrl(((OptionElement)paramElementNode).onPick);
       getWebView().loadUrl(str);
     }
   }
@@ -1222,7 +1220,7 @@ public class  BrowserPageController
   {
     ElementNode localElementNode = paramElementNode.getParentElement();
     String str1 = ((OptionElement)paramElementNode).value;
-    int k = ((SelectElement)localElementNode).actionId;
+    int k = ((SelectMenuTag)localElementNode).actionId;
     if (k <= -1) {
       k = ((OptionElement)paramElementNode).actionId;
     }
@@ -1325,7 +1323,7 @@ public class  BrowserPageController
     {
       if (localElementNode1.type == 1)
       {
-        String str1 = resolveUrl(((LinkElement)localElementNode1).getHref());
+        String str1 = resolveUrl(((AnchorTag)localElementNode1).getHref());
         String str2 = getTelUrl(str1);
         if (str2 != null) {
           dial(str2);
@@ -1419,7 +1417,7 @@ public class  BrowserPageController
     for (ElementNode localElementNode = (ElementNode)paramElementNode.firstChild; localElementNode != null; localElementNode = (ElementNode)localElementNode.nextSibling) {
       if (localElementNode.type == 26)
       {
-        SetVarElement localSetVarElement = (SetVarElement)localElementNode;
+        SetvarElement localSetVarElement = (SetvarElement)localElementNode;
         if (localSetVarElement.name != null) {
           if ((localSetVarElement.value != null) && (!"".equals(localSetVarElement.value)))
           {
@@ -1446,7 +1444,7 @@ public class  BrowserPageController
         switch (localElementNode.type)
         {
         case 15: 
-          VarInputElement localVarInputElement = (VarInputElement)localElementNode;
+          WmlInputElement localVarInputElement = (WmlInputElement)localElementNode;
           if (localVarInputElement.inputType == 67)
           {
             if (localVarInputElement.name != null) {
@@ -1455,12 +1453,12 @@ public class  BrowserPageController
             break;
           }
           if (localVarInputElement.name != null) {
-            localHashMap1.put(localVarInputElement.name, ((TextInputItem)localElementNode.item).getValue());
+            localHashMap1.put(localVarInputElement.name, ((InputField)localElementNode.item).getValue());
           }
           break;
         case 25: 
-          if (((VarSelectElement)localElementNode).name != null) {
-            localHashMap1.put(((VarSelectElement)localElementNode).name, ((SelectItem)localElementNode.item).getValue());
+          if (((SelectElement)localElementNode).name != null) {
+            localHashMap1.put(((SelectElement)localElementNode).name, ((SelectItem)localElementNode.item).getValue());
           }
           break;
         default: 
@@ -1551,8 +1549,8 @@ public class  BrowserPageController
         } else {
           localStringBuilder.append('&');
         }
-        String str1 = ((ParamElement)localElementNode).name;
-        String str2 = ((ParamElement)localElementNode).value;
+        String str1 = ((PostfieldElement)localElementNode).name;
+        String str2 = ((PostfieldElement)localElementNode).value;
         if ((str1 != null) && (str2 != null) && (str1.length() > 0))
         {
           localStringBuilder.append(str1);
@@ -1612,7 +1610,7 @@ public class  BrowserPageController
     for (ElementNode localElementNode = paramElementNode.getParentElement(); localElementNode != null; localElementNode = localElementNode.getParentElement()) {
       if (localElementNode.type == 51)
       {
-        String str1 = unescapeUrl(((AnchorElement)localElementNode).getHref());
+        String str1 = unescapeUrl(((ElementNode)localElementNode).getHref());
         String str2 = getTelUrl(str1);
         if (str2 != null) {
           dial(str2);
@@ -1644,7 +1642,7 @@ public class  BrowserPageController
           AppEngine.getInstance().openUrl(str1, (byte)0);
           return;
         }
-        int k = ((AnchorElement)localElementNode).linkId;
+        int k = ((ElementNode)localElementNode).linkId;
         if (k > -1)
         {
           ActionRequest localActionRequest = createActionRequest(k);
@@ -1686,7 +1684,7 @@ public class  BrowserPageController
     {
       ElementNode localElementNode;
       for (localElementNode = paramElementNode; (localElementNode != null) && (localElementNode.type != 82); localElementNode = (ElementNode)localElementNode.parentNode) {}
-      int k = ElementNode.SOURCE_INPUT == paramInt ? ((InputElement)paramElementNode).actionId : ElementNode.SOURCE_BUTTON == paramInt ? ((ButtonElement)paramElementNode).actionId : -1;
+      int k = ElementNode.SOURCE_INPUT == paramInt ? ((InputTag)paramElementNode).actionId : ElementNode.SOURCE_BUTTON == paramInt ? ((ButtonTag)paramElementNode).actionId : -1;
       if (((localElementNode != null) && (localElementNode.type == 82)) || (k != -1))
       {
         boolean bool;
@@ -1726,16 +1724,16 @@ public class  BrowserPageController
     }
   }
   
-  private void doSubmitForm(ElementNode paramElementNode, int paramInt)
+  void doSubmitForm(ElementNode paramElementNode, int paramInt)
   {
     if (paramElementNode == null) {
       return;
     }
     int k;
     if (ElementNode.SOURCE_INPUT == paramInt) {
-      k = ((InputElement)paramElementNode).actionId;
+      k = ((InputTag)paramElementNode).actionId;
     } else if (ElementNode.SOURCE_BUTTON == paramInt) {
-      k = ((ButtonElement)paramElementNode).actionId;
+      k = ((ButtonTag)paramElementNode).actionId;
     } else {
       k = -1;
     }
@@ -1866,7 +1864,7 @@ public class  BrowserPageController
       {
       case 97: 
       {
-        InputElement localInputElement = (InputElement)paramElementNode1;
+        InputTag localInputElement = (InputTag)paramElementNode1;
         String str1;
         if (localInputElement.value == null) {
           str1 = "";
@@ -1900,9 +1898,9 @@ public class  BrowserPageController
         }
         case 69: 
         case 73: 
-          if ((TextInputItem)localInputElement.item != null)
+          if ((InputField)localInputElement.item != null)
           {
-            String str2 = ((TextInputItem)localInputElement.item).getValue();
+            String str2 = ((InputField)localInputElement.item).getValue();
             String str3 = str2 == null ? "" : str2;
             paramRequestBody.addPart(localInputElement.name, str3, null);
           }
@@ -1920,7 +1918,7 @@ public class  BrowserPageController
       case 121: 
       {
         String str1 = ((SelectItem)paramElementNode1.item).getValue();
-        String str2 = ((SelectElement)paramElementNode1).name;
+        String str2 = ((SelectMenuTag)paramElementNode1).name;
         if (str2 != null) {
           paramRequestBody.addPart(str2, str1, null);
         }
@@ -1929,7 +1927,7 @@ public class  BrowserPageController
       case 134: 
       {
         String str1 = ((TextAreaItem)paramElementNode1.item).getValue();
-        String str2 = ((TextAreaElement)paramElementNode1).name;
+        String str2 = ((TextAreaTag)paramElementNode1).name;
         if (str2 != null) {
           paramRequestBody.addPart(str2, str1, null);
         }
@@ -1951,7 +1949,7 @@ public class  BrowserPageController
       {
       case 97: 
       {
-        InputElement localInputElement = (InputElement)paramElementNode1;
+        InputTag localInputElement = (InputTag)paramElementNode1;
         String str1;
         try
         {
@@ -1989,7 +1987,7 @@ public class  BrowserPageController
           }
           else
           {
-            String str2 = ((TextInputItem)localInputElement.item).getValue();
+            String str2 = ((InputField)localInputElement.item).getValue();
             if (str2 == null) {
               str1 = "";
             } else {
@@ -2042,10 +2040,10 @@ public class  BrowserPageController
       case 121: 
       {
         String str1 = ((SelectItem)paramElementNode1.item).getValue();
-        if (((SelectElement)paramElementNode1).name != null)
+        if (((SelectMenuTag)paramElementNode1).name != null)
         {
           paramStringBuilder.append('&');
-          paramStringBuilder.append(((SelectElement)paramElementNode1).name);
+          paramStringBuilder.append(((SelectMenuTag)paramElementNode1).name);
           paramStringBuilder.append('=');
           if (str1 != null) {
             paramStringBuilder.append(str1);
@@ -2059,10 +2057,10 @@ public class  BrowserPageController
         if (str1 != null) {
           str1 = str1.trim();
         }
-        if (((TextAreaElement)paramElementNode1).name != null)
+        if (((TextAreaTag)paramElementNode1).name != null)
         {
           paramStringBuilder.append('&');
-          paramStringBuilder.append(((TextAreaElement)paramElementNode1).name);
+          paramStringBuilder.append(((TextAreaTag)paramElementNode1).name);
           paramStringBuilder.append('=');
           if (str1 != null) {
             try
@@ -2093,7 +2091,7 @@ public class  BrowserPageController
       {
       case 65: 
       {
-        ButtonElement localButtonElement = (ButtonElement)paramElementNode;
+        ButtonTag localButtonElement = (ButtonTag)paramElementNode;
         if ((localButtonElement != null) && (paramElementNode != null)) {
           switch (localButtonElement.inputType)
           {
@@ -2105,7 +2103,7 @@ public class  BrowserPageController
               str = str.trim();
             }
             if (str != null) {
-              paramActionRequest.addField(((ButtonElement)paramElementNode.item.node).fieldId, str);
+              paramActionRequest.addField(((ButtonTag)paramElementNode.item.node).fieldId, str);
             }
             break;
           }
@@ -2117,7 +2115,7 @@ public class  BrowserPageController
       }
       case 97: 
       {
-        InputElement localInputElement = (InputElement)paramElementNode;
+        InputTag localInputElement = (InputTag)paramElementNode;
         if (localInputElement.value != null) {
           URLEncoder.encode(localInputElement.value);
         }
@@ -2146,7 +2144,7 @@ public class  BrowserPageController
           }
           else
           {
-            str = ((TextInputItem)localInputElement.item).getValue();
+            str = ((InputField)localInputElement.item).getValue();
             bool = true;
           }
           if ((bool) && (str != null)) {
@@ -2190,7 +2188,7 @@ public class  BrowserPageController
           str = str.trim();
         }
         if (str != null) {
-          paramActionRequest.addField(((SelectElement)paramElementNode.item.node).fieldId, str);
+          paramActionRequest.addField(((SelectMenuTag)paramElementNode.item.node).fieldId, str);
         }
         break;
       }
@@ -2201,7 +2199,7 @@ public class  BrowserPageController
           str = str.trim();
         }
         if (str != null) {
-          paramActionRequest.addField(((TextAreaElement)paramElementNode.item.node).fieldId, str);
+          paramActionRequest.addField(((TextAreaTag)paramElementNode.item.node).fieldId, str);
         }
         break;
       }
@@ -2232,10 +2230,10 @@ public class  BrowserPageController
       ElementNode localElementNode = paramBaseItem.node;
       byte b = getNodeTree().markupType;
       if (b == 1) {
-        return ((CardTextElement)localElementNode).target;
+        return ((AttrNode)localElementNode).target;
       }
       if (b == 0) {
-        return ((TextElement)localElementNode).target;
+        return ((ElementHolder)localElementNode).target;
       }
     }
     return null;
@@ -2248,7 +2246,7 @@ public class  BrowserPageController
       byte b = paramElementNode.getController().getNodeTree().markupType;
       for (ElementNode localElementNode = (ElementNode)paramElementNode.firstChild; localElementNode != null; localElementNode = (ElementNode)localElementNode.nextSibling)
       {
-        if ((localElementNode.item != null) && (localElementNode.item.getType() == 2) && (((b == 0) && (((TextElement)localElementNode).isLink)) || ((b == 1) && (((CardTextElement)localElementNode).isLink)))) {
+        if ((localElementNode.item != null) && (localElementNode.item.getType() == 2) && (((b == 0) && (((ElementHolder)localElementNode).isLink)) || ((b == 1) && (((AttrNode)localElementNode).isLink)))) {
           ((TextLinkItem)localElementNode.item).highlighted = paramBoolean;
         }
         if ((localElementNode != null) && (localElementNode.type != 51) && (localElementNode.type != 1)) {
@@ -2280,7 +2278,7 @@ public class  BrowserPageController
         break;
       case 97: 
       {
-        InputElement localInputElement = (InputElement)paramElementNode;
+        InputTag localInputElement = (InputTag)paramElementNode;
         switch (localInputElement.inputType)
         {
         case 65: 
@@ -2289,9 +2287,9 @@ public class  BrowserPageController
         case 66: 
         case 69: 
         case 73: 
-          if ((localInputElement.item instanceof TextInputItem))
+          if ((localInputElement.item instanceof InputField))
           {
-            ((TextInputItem)localInputElement.item).resetValue();
+            ((InputField)localInputElement.item).resetValue();
             break;
           }
           if ((localInputElement.item instanceof FileInputItem)) {
@@ -2390,16 +2388,16 @@ public class  BrowserPageController
       {
         if (((ElementNode)localTreeNode).type == 97)
         {
-          InputElement localInputElement = (InputElement)localTreeNode;
+          InputTag localInputElement = (InputTag)localTreeNode;
           byte b = classifyInput(localInputElement, paramFormElement);
           if ((!userNameFilled) && (b == 0))
           {
-            ((TextInputItem)localInputElement.item).setText(localAccount.getUserName());
+            ((InputField)localInputElement.item).setText(localAccount.getUserName());
             userNameFilled = true;
           }
           else if ((!passwordFilled) && (b == 1))
           {
-            ((TextInputItem)localInputElement.item).setText(localAccount.getPassword());
+            ((InputField)localInputElement.item).setText(localAccount.getPassword());
             passwordFilled = true;
           }
           if ((userNameFilled) && (passwordFilled)) {
@@ -2428,7 +2426,7 @@ public class  BrowserPageController
         {
           RequestElement localRequestElement = (RequestElement)localTreeNode;
           ElementNode localElementNode = localRequestElement.getParentElement();
-          if ((localElementNode.type == 3) && (hasSubmitLabel((ActionElement)localElementNode)) && (isLoginRequest(localRequestElement))) {
+          if ((localElementNode.type == 3) && (hasSubmitLabel((AnchorElement)localElementNode)) && (isLoginRequest(localRequestElement))) {
             return localRequestElement;
           }
         }
@@ -2442,8 +2440,8 @@ public class  BrowserPageController
     Account localAccount = findSavedRequestPassword();
     if (localAccount != null)
     {
-      ((TextInputItem)this.fieldPair.userNameInput.item).setText(localAccount.getUserName());
-      ((TextInputItem)this.fieldPair.passwordInput.item).setText(localAccount.getPassword());
+      ((InputField)this.fieldPair.userNameInput.item).setText(localAccount.getUserName());
+      ((InputField)this.fieldPair.passwordInput.item).setText(localAccount.getPassword());
     }
   }
   
@@ -2477,11 +2475,11 @@ public class  BrowserPageController
         }
         if (((ElementNode)localTreeNode).type == 97)
         {
-          InputElement localInputElement = (InputElement)localTreeNode;
+          InputTag localInputElement = (InputTag)localTreeNode;
           byte b = classifyInput(localInputElement, paramFormElement);
           if ((!userNameFound) && (b == 0))
           {
-            String str = ((TextInputItem)localInputElement.item).getText();
+            String str = ((InputField)localInputElement.item).getText();
             if ((str == null) || (str.equals(""))) {
               userNameEmpty = true;
             }
@@ -2490,7 +2488,7 @@ public class  BrowserPageController
           }
           else if ((!passwordFound) && (b == 1))
           {
-            String str = ((TextInputItem)localInputElement.item).getText();
+            String str = ((InputField)localInputElement.item).getText();
             if ((str == null) || (str.equals(""))) {
               passwordEmpty = true;
             }
@@ -2504,7 +2502,7 @@ public class  BrowserPageController
         }
         else if (((ElementNode)localTreeNode).type == 65)
         {
-          ButtonElement localButtonElement = (ButtonElement)localTreeNode;
+          ButtonTag localButtonElement = (ButtonTag)localTreeNode;
           if ((localButtonElement.inputType == 72) && (containsSubmitKeyWord(localButtonElement.label))) {
             hasSubmit = true;
           }
@@ -2538,9 +2536,9 @@ public class  BrowserPageController
   
   private boolean isUserNameLabel(TreeNode paramTreeNode)
   {
-    return ((ElementNode)paramTreeNode).type == 101 ? containsUserNameKeyWord(stripWhitespace(((LabelElement)paramTreeNode).text))
-      : ((ElementNode)paramTreeNode).type == 133 ? containsUserNameKeyWord(stripWhitespace(((TextElement)paramTreeNode).text))
-      : ((ElementNode)paramTreeNode).type == 32 ? containsUserNameKeyWord(stripWhitespace(((CardTextElement)paramTreeNode).text)) : false;
+    return ((ElementNode)paramTreeNode).type == 101 ? containsUserNameKeyWord(stripWhitespace(((LabelTag)paramTreeNode).text))
+      : ((ElementNode)paramTreeNode).type == 133 ? containsUserNameKeyWord(stripWhitespace(((ElementHolder)paramTreeNode).text))
+      : ((ElementNode)paramTreeNode).type == 32 ? containsUserNameKeyWord(stripWhitespace(((AttrNode)paramTreeNode).text)) : false;
   }
   
   private boolean containsUserNameKeyWord(String paramString)
@@ -2588,18 +2586,18 @@ public class  BrowserPageController
   
   private boolean isPasswordLabel(TreeNode paramTreeNode)
   {
-    return ((ElementNode)paramTreeNode).type == 101 ? containsPasswordKeyWord(stripWhitespace(((LabelElement)paramTreeNode).text))
-      : ((ElementNode)paramTreeNode).type == 133 ? containsPasswordKeyWord(stripWhitespace(((TextElement)paramTreeNode).text))
-      : ((ElementNode)paramTreeNode).type == 32 ? containsPasswordKeyWord(stripWhitespace(((CardTextElement)paramTreeNode).text)) : false;
+    return ((ElementNode)paramTreeNode).type == 101 ? containsPasswordKeyWord(stripWhitespace(((LabelTag)paramTreeNode).text))
+      : ((ElementNode)paramTreeNode).type == 133 ? containsPasswordKeyWord(stripWhitespace(((ElementHolder)paramTreeNode).text))
+      : ((ElementNode)paramTreeNode).type == 32 ? containsPasswordKeyWord(stripWhitespace(((AttrNode)paramTreeNode).text)) : false;
   }
   
-  private boolean isSubmitInput(InputElement paramInputElement)
+  private boolean isSubmitInput(InputTag paramInputElement)
   {
     return containsSubmitKeyWord(paramInputElement.value);
   }
   
   // 0 user name field, 1 password field, 2 submit button, 3 anything else
-  private byte classifyInput(InputElement paramInputElement, FormElement paramFormElement)
+  private byte classifyInput(InputTag paramInputElement, FormElement paramFormElement)
   {
     if (paramInputElement.inputType == 73)
     {
@@ -2616,7 +2614,7 @@ public class  BrowserPageController
         if (isUserNameLabel(localTreeNode)) {
           return 0;
         }
-      } while ((((ElementNode)localTreeNode).type != 97) || (((InputElement)localTreeNode).inputType == 67));
+      } while ((((ElementNode)localTreeNode).type != 97) || (((InputTag)localTreeNode).inputType == 67));
       return 3;
     }
     if (paramInputElement.inputType == 69)
@@ -2638,7 +2636,7 @@ public class  BrowserPageController
   }
   
   // 0 user name field, 1 password field, 3 anything else
-  private byte classifyVariableInput(VarInputElement paramVarInputElement)
+  private byte classifyVariableInput(WmlInputElement paramVarInputElement)
   {
     ElementNode localElementNode = this.nodeTree.getRootNode();
     if (paramVarInputElement.inputType == 73)
@@ -2674,7 +2672,7 @@ public class  BrowserPageController
     return 3;
   }
   
-  private void savePassword(FormElement paramFormElement)
+  void savePassword(FormElement paramFormElement)
   {
     TreeNode localTreeNode = paramFormElement.firstChild;
     TreeNode lastNode = paramFormElement.lastChild;
@@ -2694,20 +2692,20 @@ public class  BrowserPageController
     {
       if (((ElementNode)localTreeNode).type == 97)
       {
-        InputElement localInputElement = (InputElement)localTreeNode;
+        InputTag localInputElement = (InputTag)localTreeNode;
         byte b = classifyInput(localInputElement, paramFormElement);
         if ((!userNameFound) && (b == 0))
         {
           userNamePosition = localInputElement.position;
           userNameKey = localInputElement.name;
-          userName = ((TextInputItem)localInputElement.item).getValue();
+          userName = ((InputField)localInputElement.item).getValue();
           userNameFound = true;
         }
         else if ((!passwordFound) && (b == 1))
         {
           passwordPosition = localInputElement.position;
           passwordKey = localInputElement.name;
-          password = ((TextInputItem)localInputElement.item).getValue();
+          password = ((InputField)localInputElement.item).getValue();
           passwordFound = true;
         }
         else if (b == 2)
@@ -2717,7 +2715,7 @@ public class  BrowserPageController
       }
       else if (((ElementNode)localTreeNode).type == 65)
       {
-        ButtonElement localButtonElement = (ButtonElement)localTreeNode;
+        ButtonTag localButtonElement = (ButtonTag)localTreeNode;
         if ((localButtonElement.inputType == 72) && (containsSubmitKeyWord(localButtonElement.label))) {
           method = paramFormElement.method;
         }
@@ -2748,7 +2746,7 @@ public class  BrowserPageController
     {
       if (((ElementNode)localTreeNode).type == 97)
       {
-        InputElement localInputElement = (InputElement)localTreeNode;
+        InputTag localInputElement = (InputTag)localTreeNode;
         byte b = classifyInput(localInputElement, paramFormElement);
         if ((!userNameFound) && (b == 0))
         {
@@ -2769,7 +2767,7 @@ public class  BrowserPageController
       }
       else if (((ElementNode)localTreeNode).type == 65)
       {
-        ButtonElement localButtonElement = (ButtonElement)localTreeNode;
+        ButtonTag localButtonElement = (ButtonTag)localTreeNode;
         if ((localButtonElement.inputType == 72) && (containsSubmitKeyWord(localButtonElement.label))) {
           method = paramFormElement.method;
         }
@@ -2800,7 +2798,7 @@ public class  BrowserPageController
     {
       if (((ElementNode)localTreeNode).type == 97)
       {
-        InputElement localInputElement = (InputElement)localTreeNode;
+        InputTag localInputElement = (InputTag)localTreeNode;
         byte b = classifyInput(localInputElement, paramFormElement);
         if ((!userNameFound) && (b == 0))
         {
@@ -2821,7 +2819,7 @@ public class  BrowserPageController
       }
       else if (((ElementNode)localTreeNode).type == 65)
       {
-        ButtonElement localButtonElement = (ButtonElement)localTreeNode;
+        ButtonTag localButtonElement = (ButtonTag)localTreeNode;
         if ((localButtonElement.inputType == 72) && (containsSubmitKeyWord(localButtonElement.label))) {
           method = paramFormElement.method;
         }
@@ -2844,10 +2842,10 @@ public class  BrowserPageController
     return findMatchingRequestPassword() != null;
   }
   
-  private boolean hasSubmitLabel(ActionElement paramActionElement)
+  private boolean hasSubmitLabel(AnchorElement paramActionElement)
   {
     for (ElementNode localElementNode = (ElementNode)paramActionElement.firstChild; localElementNode != null; localElementNode = (ElementNode)localElementNode.nextSibling) {
-      if ((localElementNode.type == 32) && (containsSubmitKeyWord(((CardTextElement)localElementNode).text))) {
+      if ((localElementNode.type == 32) && (containsSubmitKeyWord(((AttrNode)localElementNode).text))) {
         return true;
       }
     }
@@ -2862,7 +2860,7 @@ public class  BrowserPageController
     if (paramElementNode != null)
     {
       for (ElementNode localElementNode1 = paramElementNode.getParentElement(); localElementNode1 != null; localElementNode1 = localElementNode1.getParentElement()) {
-        if ((localElementNode1.type == 3) && (hasSubmitLabel((ActionElement)localElementNode1)))
+        if ((localElementNode1.type == 3) && (hasSubmitLabel((AnchorElement)localElementNode1)))
         {
           for (ElementNode localElementNode2 = (ElementNode)localElementNode1.firstChild; localElementNode2 != null; localElementNode2 = (ElementNode)localElementNode2.nextSibling) {
             if (localElementNode2.type == 11)
@@ -2882,7 +2880,7 @@ public class  BrowserPageController
     return false;
   }
   
-  private VarInputElement findVariableInput(String paramString)
+  private WmlInputElement findVariableInput(String paramString)
   {
     if ((paramString == null) || (paramString.length() <= 1)) {
       return null;
@@ -2895,8 +2893,8 @@ public class  BrowserPageController
         switch (localElementNode.type)
         {
         case 15: 
-          if ((((VarInputElement)localElementNode).name != null) && (((VarInputElement)localElementNode).name.equals(str))) {
-            return (VarInputElement)localElementNode;
+          if ((((WmlInputElement)localElementNode).name != null) && (((WmlInputElement)localElementNode).name.equals(str))) {
+            return (WmlInputElement)localElementNode;
           }
           break;
         default: 
@@ -2926,11 +2924,11 @@ public class  BrowserPageController
         }
         if (localElementNode.type == 22)
         {
-          String str1 = ((ParamElement)localElementNode).name;
-          String str2 = ((ParamElement)localElementNode).value;
+          String str1 = ((PostfieldElement)localElementNode).name;
+          String str2 = ((PostfieldElement)localElementNode).value;
           if ((str1 != null) && (str2 != null) && (str1.length() > 0) && (str2.startsWith("$")))
           {
-            VarInputElement localVarInputElement = findVariableInput(str2);
+            WmlInputElement localVarInputElement = findVariableInput(str2);
             if (localVarInputElement != null)
             {
               byte b = classifyVariableInput(localVarInputElement);
@@ -2939,7 +2937,7 @@ public class  BrowserPageController
                 this.fieldPair.request = paramRequestElement;
                 this.fieldPair.userNameInput = localVarInputElement;
                 this.fieldPair.userNameKey = str1;
-                String str3 = ((TextInputItem)this.fieldPair.userNameInput.item).getText();
+                String str3 = ((InputField)this.fieldPair.userNameInput.item).getText();
                 if ((str3 == null) || (str3.equals(""))) {
                   userNameEmpty = true;
                 }
@@ -2950,7 +2948,7 @@ public class  BrowserPageController
                 this.fieldPair.request = paramRequestElement;
                 this.fieldPair.passwordInput = localVarInputElement;
                 this.fieldPair.passwordKey = str1;
-                String str3 = ((TextInputItem)this.fieldPair.passwordInput.item).getText();
+                String str3 = ((InputField)this.fieldPair.passwordInput.item).getText();
                 if ((str3 != null) && (!str3.equals("")))
                 {
                   passwordFound = true;
@@ -2985,8 +2983,8 @@ public class  BrowserPageController
   {
     String str1 = UrlUtils.getHost(getDetailUrl());
     String str2 = HashUtils.hash((int)this.fieldPair.request.method + this.fieldPair.userNameKey + this.fieldPair.passwordKey);
-    String str3 = ((TextInputItem)this.fieldPair.userNameInput.item).getValue();
-    String str4 = ((TextInputItem)this.fieldPair.passwordInput.item).getValue();
+    String str3 = ((InputField)this.fieldPair.userNameInput.item).getValue();
+    String str4 = ((InputField)this.fieldPair.passwordInput.item).getValue();
     AppEngine2.getInstance().getPasswordManager().savePassword(str1, str2, str3, str4);
   }
   
@@ -2994,8 +2992,8 @@ public class  BrowserPageController
   {
     String str1 = HashUtils.hash((int)this.fieldPair.request.method + this.fieldPair.userNameKey + this.fieldPair.passwordKey);
     String str2 = UrlUtils.getHost(getDetailUrl());
-    String str3 = ((TextInputItem)this.fieldPair.userNameInput.item).getValue();
-    String str4 = ((TextInputItem)this.fieldPair.passwordInput.item).getValue();
+    String str3 = ((InputField)this.fieldPair.userNameInput.item).getValue();
+    String str4 = ((InputField)this.fieldPair.passwordInput.item).getValue();
     return AppEngine2.getInstance().getPasswordManager().matchPassword(str2, str1, str3, str4);
   }
   
@@ -3007,4 +3005,69 @@ public class  BrowserPageController
   }
   
   private MenuItemHolder fieldPair = new MenuItemHolder(this);
+
+  // The names the web view, the DOM and the render items call these members by.
+  
+  public ParseState getParseState()
+  {
+    return getNodeTree();
+  }
+  
+  public String getUrl()
+  {
+    return getPageUrl();
+  }
+  
+  public byte getOpenMode()
+  {
+    return getMode();
+  }
+  
+  public void setOpenMode(byte paramByte)
+  {
+    setMode(paramByte);
+  }
+  
+  public BaseItem getFocusedItem()
+  {
+    return getFocusItem();
+  }
+  
+  /** The request that loaded the page. */
+  public HttpRequest getRequest()
+  {
+    return getPageSetting();
+  }
+  
+  public void setRequest(HttpRequest paramHttpRequest)
+  {
+    setPageSetting(paramHttpRequest);
+  }
+  
+  /** Broker pages (mode 103) are the ones sent with post data. */
+  public boolean isPostMode()
+  {
+    return isFormMode();
+  }
+  
+  public void paint(AndroidCanvasPainter paramAndroidCanvasPainter)
+  {
+    drawPage(paramAndroidCanvasPainter);
+  }
+  
+  public boolean isInViewport(Frame paramFrame)
+  {
+    return isRectInView(paramFrame);
+  }
+  
+  /** The page's next-page links, in order. */
+  public List getSubmitItems()
+  {
+    return getFormItems();
+  }
+  
+  public BaseItem findItem(String paramString)
+  {
+    return findItemById(paramString);
+  }
 }

@@ -39,7 +39,7 @@ public class BrowserAddressBar extends CustomAnimationLinearLayout implements
 		// && binds tighter than ||, so action 101 is sent when the window id is 100 or when the
 		// listener is a Home; otherwise 102 is sent.
 		if (browserWindow != null
-				&& browserWindow.getWindowId() == 100 || clickListener != null && clickListener instanceof Home) {
+				&& browserWindow.getMttWindowId() == 100 || clickListener != null && clickListener instanceof Home) {
 			bundle.putInt("action", 101);
 		} else {
 			bundle.putInt("action", 102);

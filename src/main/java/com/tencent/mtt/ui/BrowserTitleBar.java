@@ -302,7 +302,7 @@ public class BrowserTitleBar extends LinearLayout implements View.OnClickListene
 		// Click on the bar itself
 		if (v == this)
 		{
-			int windowId = curWindow.getWindowId();
+			int windowId = curWindow.getMttWindowId();
 			// Window ids above 100: a tap on the bar reports and scrolls a BrowserWindow to the
 			// top if it is not already there. Id exactly 100: a Home is stopped.
 			if (windowId > 100)
@@ -344,7 +344,7 @@ public class BrowserTitleBar extends LinearLayout implements View.OnClickListene
 		inputMethod.hideSoftInputFromWindow(getWindowToken(), 0);
 		// Windows with id 100 or below never open the tab menu. The id is taken from the window
 		// manager, while the checks below use this bar's currentWindow.
-		if (AppEngine.getInstance().getWindowManager().getCurrentWindow().getWindowId() <= 100) return;
+		if (AppEngine.getInstance().getWindowManager().getCurrentWindow().getMttWindowId() <= 100) return;
 		if(currentWindow instanceof BrowserWindow){
 			BrowserWindow win = (BrowserWindow) currentWindow;
 			// The URL is copied before the mode check, so mode 1 windows still copy it.
@@ -372,7 +372,7 @@ public class BrowserTitleBar extends LinearLayout implements View.OnClickListene
 	{
 		if (this.currentWindow != null)
 		{
-			AppEngine.getInstance().getWindowManager().removeWindow(this.currentWindow.getWindowId());
+			AppEngine.getInstance().getWindowManager().removeWindow(this.currentWindow.getMttWindowId());
 			dismissMenu();
 		}
 		if (optionMenu != null)

@@ -66,7 +66,7 @@ public class LightToolBar extends LinearLayout implements View.OnClickListener
 		}
 		else
 		{
-			AppEngine.getInstance().getWindowManager().closeWindow(window.getWindowId());
+			AppEngine.getInstance().getWindowManager().closeWindow(window.getMttWindowId());
 		}
 	}
 

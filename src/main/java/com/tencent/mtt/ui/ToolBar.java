@@ -296,7 +296,7 @@ public class ToolBar extends ToolBarLinearLayout implements View.OnClickListener
         if (backState == 0) {
             resetWindow();
         } else if (currentWindow != null) {
-             AppEngine.getInstance().goBack(currentWindow.getWindowId());
+             AppEngine.getInstance().goBack(currentWindow.getMttWindowId());
         }
     }
     
@@ -309,7 +309,7 @@ public class ToolBar extends ToolBarLinearLayout implements View.OnClickListener
         }
         
         if (currentWindow != null) {
-            AppEngine.getInstance().goForward(currentWindow.getWindowId());
+            AppEngine.getInstance().goForward(currentWindow.getMttWindowId());
         }
     }
     
@@ -323,7 +323,7 @@ public class ToolBar extends ToolBarLinearLayout implements View.OnClickListener
         MttWindow currWindow = AppEngine.getInstance().getWindowManager().getCurrentWindow();
         if (currWindow != null)
         {
-            int windowId = currWindow.getWindowId();
+            int windowId = currWindow.getMttWindowId();
 
             // Ids above 100 are handled only for BrowserWindows with a non-empty URL. Id 100 is
             // cast to Home without checking. Other windows are left alone.

@@ -12,33 +12,30 @@ import com.tencent.mtt.dom.css.SpecificityEntry;
 import com.tencent.mtt.dom.css.StyleDeclaration;
 import com.tencent.mtt.dom.css.StyleRule;
 import com.tencent.mtt.markup.ParseState;
-import com.tencent.mtt.dom.render.AudioItem;
+import com.tencent.mtt.form.control.AudioItem;
 import com.tencent.mtt.form.control.BaseItem;
-import com.tencent.mtt.dom.render.BreakItem;
-import com.tencent.mtt.dom.render.ButtonItem;
-import com.tencent.mtt.dom.render.CanvasItem;
-import com.tencent.mtt.dom.render.CheckboxItem;
+import com.tencent.mtt.form.control.EmptyItem;
+import com.tencent.mtt.form.control.ButtonItem;
+import com.tencent.mtt.form.control.CanvasItem;
+import com.tencent.mtt.form.control.CheckBoxItem;
 import com.tencent.mtt.form.control.ContainerBox;
-import com.tencent.mtt.dom.render.FileInputItem;
-import com.tencent.mtt.dom.render.FlowBox;
-import com.tencent.mtt.dom.render.FramesetItem;
+import com.tencent.mtt.form.control.FileInputItem;
 import com.tencent.mtt.form.control.ImageItem;
 import com.tencent.mtt.form.control.InputField;
-import com.tencent.mtt.dom.render.ListMarkerItem;
-import com.tencent.mtt.dom.render.MarqueeItem;
-import com.tencent.mtt.dom.render.MeterItem;
-import com.tencent.mtt.dom.render.ObjectItem;
-import com.tencent.mtt.dom.render.OptionItem;
-import com.tencent.mtt.dom.render.OrderedListBox;
-import com.tencent.mtt.dom.render.ProgressItem;
-import com.tencent.mtt.dom.render.RadioItem;
-import com.tencent.mtt.dom.render.RuleItem;
-import com.tencent.mtt.dom.render.SelectBox;
-import com.tencent.mtt.dom.render.TableBox;
-import com.tencent.mtt.dom.render.TextAreaItem;
+import com.tencent.mtt.form.control.ListMarkerItem;
+import com.tencent.mtt.form.control.MarqueeItem;
+import com.tencent.mtt.form.control.MeterItem;
+import com.tencent.mtt.form.control.OptionItem;
+import com.tencent.mtt.form.control.OrderedListBox;
+import com.tencent.mtt.form.control.ProgressItem;
+import com.tencent.mtt.form.control.RadioItem;
+import com.tencent.mtt.form.control.RuleItem;
+import com.tencent.mtt.form.control.SelectItem;
+import com.tencent.mtt.form.control.TableLayout;
+import com.tencent.mtt.form.control.TextAreaItem;
 import com.tencent.mtt.form.control.TextNode;
-import com.tencent.mtt.dom.render.UnorderedListBox;
-import com.tencent.mtt.dom.render.VideoItem;
+import com.tencent.mtt.form.control.UnorderedListBox;
+import com.tencent.mtt.form.control.VideoItem;
 import com.tencent.mtt.engine.BrowserEngine;
 import com.tencent.mtt.engine.download.StringDownloadTask;
 import com.tencent.mtt.engine.css.CssCache;
@@ -410,6 +407,7 @@ public abstract class DomElement extends LayoutChild {
 	 */
 	public static DomElement create(ParseState owner, short tag) {
 		DomElement result;
+		PageContext.enter(owner);
 		switch (tag) {
 		case -2:
 			result = new TextElement(owner);
@@ -768,7 +766,7 @@ public abstract class DomElement extends LayoutChild {
 			renderer = new TextNode(page);
 			break;
 		case 6:
-			renderer = new BreakItem(page);
+			renderer = new EmptyItem(page);
 			break;
 		case 7:
 		case 10:
@@ -790,7 +788,7 @@ public abstract class DomElement extends LayoutChild {
 			}
 			break;
 		case 25:
-			renderer = new TableBox(page);
+			renderer = new TableLayout(page);
 			break;
 		case 32:
 			// Type 32 inside a type-20 parent gets no renderer.
@@ -813,7 +811,7 @@ public abstract class DomElement extends LayoutChild {
 			renderer = null;
 			break;
 		case 43:
-			renderer = new ObjectItem(page);
+			renderer = new ImageItem(page);
 			break;
 		case 51:
 			if (!((HtmlElement) this).styles.enabled
@@ -842,13 +840,13 @@ public abstract class DomElement extends LayoutChild {
 			// Type 114 directly inside type 132 is rendered as a break, not a container.
 			if (this.type == 114 && this.getParent() != null
 					&& this.getParent().type == 132) {
-				renderer = new BreakItem(page);
+				renderer = new EmptyItem(page);
 				break;
 			}
 			renderer = new ContainerBox(page, false);
 			break;
 		case 64:
-			renderer = new BreakItem(page);
+			renderer = new EmptyItem(page);
 			break;
 		case 65:
 			if (((ButtonTag) this).index > -1) {
@@ -872,7 +870,7 @@ public abstract class DomElement extends LayoutChild {
 				renderer = new ButtonItem(page);
 				break;
 			case 65:
-				renderer = new CheckboxItem(page);
+				renderer = new CheckBoxItem(page);
 				break;
 			case 66:
 				renderer = new RadioItem(page);
@@ -911,16 +909,16 @@ public abstract class DomElement extends LayoutChild {
 			renderer = new OrderedListBox(page);
 			break;
 		case 121:
-			renderer = new TableBox(page);
+			renderer = new TableLayout(page);
 			break;
 		case 123:
 			renderer = new ContainerBox(page, true);
 			break;
 		case 129:
-			renderer = new FramesetItem(page);
+			renderer = new ContainerBox(page, false);
 			break;
 		case 132:
-			renderer = new SelectBox(page);
+			renderer = new SelectItem(page);
 			break;
 		case 133: {
 			DomElement parentElement = this.getParent();
@@ -945,7 +943,7 @@ public abstract class DomElement extends LayoutChild {
 			renderer = new OptionItem(page);
 			break;
 		case 136:
-			renderer = new SelectBox(page);
+			renderer = new SelectItem(page);
 			break;
 		case 139:
 			renderer = new TextAreaItem(page);
@@ -957,7 +955,7 @@ public abstract class DomElement extends LayoutChild {
 			renderer = new MarqueeItem(page);
 			break;
 		case 154:
-			renderer = new ObjectItem(page);
+			renderer = new ImageItem(page);
 			break;
 		case 156:
 			renderer = new VideoItem(page);
@@ -981,7 +979,7 @@ public abstract class DomElement extends LayoutChild {
 			renderer = new MeterItem(page);
 			break;
 		case 163:
-			renderer = new FlowBox(page, false);
+			renderer = new ContainerBox(page, false);
 			break;
 		default:
 			renderer = null;

@@ -20,6 +20,9 @@ public class FrameTag extends DomElement
     public String title = null;
     public String alt = null;
     public String href = null;
+    /** The card's ontimer URL (82, as written) and onenterforward URL (88, resolved), as MttWebView.handleRefresh reads them. */
+    public String refreshUrl = null;
+    public String redirectUrl = null;
     
     /**
      * 构造函数。
@@ -76,6 +79,7 @@ public class FrameTag extends DomElement
                 case 88:
                     // Stored as a URL resolved against the page base URL, not as written.
                     href = UrlUtils.resolve(PageContext.getBaseUrl(), value);
+                    redirectUrl = href;
                     break;
                 case 89:
                     title = value;
@@ -88,6 +92,7 @@ public class FrameTag extends DomElement
                     if (value != null) 
                     {
                         src = value;
+                        refreshUrl = value;
                     }
                     break;
                 default: 

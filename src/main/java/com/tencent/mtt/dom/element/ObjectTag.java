@@ -2,6 +2,7 @@ package com.tencent.mtt.dom.element;
 
 import com.tencent.mtt.markup.ParseState;
 import com.tencent.mtt.file.storage.NumberUtils;
+import com.tencent.mtt.file.storage.UrlUtils;
 
 import java.util.List;
 
@@ -15,6 +16,11 @@ public class ObjectTag extends HtmlElement
      */
     public int width = -1;
     public int height = -1;
+    /** The link (81), the data URL shown as its image (98, resolved), title (89) and MIME type (91). */
+    public String link = null;
+    public String imageUrl = null;
+    public String title = null;
+    public String mimeType = null;
     
     /**
      * 构造函数。
@@ -49,6 +55,18 @@ public class ObjectTag extends HtmlElement
                     break;
                 case 177:
                     height = NumberUtils.parseInt(value, -1);
+                    break;
+                case 81:
+                    link = value;
+                    break;
+                case 98:
+                    imageUrl = UrlUtils.resolve(owner.getBaseUrl(), value);
+                    break;
+                case 89:
+                    title = value;
+                    break;
+                case 91:
+                    mimeType = value;
                     break;
                 }
             }

@@ -4,7 +4,7 @@ import com.tencent.international.mtt.R;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
-import com.tencent.mtt.pagecontrol.form.BaseItem;
+import com.tencent.mtt.form.control.BaseItem;
 import com.tencent.mtt.graphics.model.InputEvent;
 import com.tencent.mtt.ui.dialog.MttCenterPopMenu;
 

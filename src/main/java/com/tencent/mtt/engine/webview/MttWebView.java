@@ -52,7 +52,7 @@ import com.tencent.mtt.form.control.BaseItem;
 import com.tencent.mtt.form.control.ContainerBox;
 import com.tencent.mtt.form.control.IconCache;
 import com.tencent.mtt.form.control.LoginItem;
-import com.tencent.mtt.pagecontrol.form.SubmitItem;
+import com.tencent.mtt.form.control.SubmitItem;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.InputEvent;
 import com.tencent.mtt.graphics.android.AndroidCanvasPainter;
@@ -62,7 +62,7 @@ import com.tencent.mtt.dom.element.EventElement;
 import com.tencent.mtt.dom.element.FrameTag;
 import com.tencent.mtt.dom.element.MenuSection;
 import com.tencent.mtt.dom.element.MetaTag;
-import com.tencent.mtt.pagecontrol.markup.element.RefreshTag;
+import com.tencent.mtt.dom.element.TimerElement;
 import com.tencent.mtt.dom.css.InlineStyleParser;
 import com.tencent.mtt.ui.MttMagnifier;
 import com.tencent.mtt.ui.dialog.FontSizeMenu;
@@ -1454,7 +1454,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
           handler.removeMessages(12);
           ParseState state = current.getParseState();
           if (state.tailNode != null) {
-             RefreshTag refresh = (RefreshTag)state.tailNode;
+             TimerElement refresh = (TimerElement)state.tailNode;
              if (refresh.delay > 0) {
                 FrameTag node = (FrameTag)state.nextNode;
                 EventElement eNode = (EventElement)state.lastNode;

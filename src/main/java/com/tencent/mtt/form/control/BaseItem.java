@@ -84,7 +84,7 @@ public abstract class BaseItem extends LayoutChild {
         if (item == null) {
             return;
         }
-        for (BaseItem b = (BaseItem)item; b != null; b = (BaseItem)b.parentNode) {
+        for (BaseItem b = (BaseItem)item; b != null; b = (BaseItem)b.parent) {
             b.laidOut = false;
         }
     }
@@ -112,25 +112,163 @@ public abstract class BaseItem extends LayoutChild {
         this.laidOut = false;
     }
     
-    public abstract void refreshFromNode();
+    /** Reads the item's values from its node; the default reads them through loadFromModel. */
+    public void refreshFromNode() {
+        loadFromModel();
+    }
     
-    public abstract void draw(final Canvas2 p0, final int p1, final int p2, final boolean p3);
+    /**
+     * Paints the item. Items of the paint(...) generation override paint, the others draw; each
+     * name reaches the one the item overrides.
+     */
+    public void draw(final Canvas2 p0, final int p1, final int p2, final boolean p3) {
+        paint(p0, p1, p2, p3);
+    }
     
     public abstract void measure(final TextMeasurer p0);
     
     public abstract void layout(final TextMeasurer p0, final LineBox p1);
     
-    public abstract void showContextMenu(InputEvent event);
+    /** An item with no context menu of its own ignores the long press. */
+    public void showContextMenu(InputEvent event) {
+    }
     
-    public abstract boolean isHidden();
+    public boolean isHidden() {
+        return !visible;
+    }
     
-    public abstract boolean accept(final InputEvent p0);
+    public boolean accept(final InputEvent p0) {
+        return hitTest(p0);
+    }
     
-    public abstract void onClick();
+    public void onClick() {
+    }
     
-    public abstract boolean isFocusable();
+    public boolean isFocusable() {
+        return isInteractive();
+    }
     
-    public abstract byte getItemType();
+    public byte getItemType() {
+        return getType();
+    }
     
-    public abstract void detach();
+    /** Unlinks the item from the item tree. */
+    public void detach() {
+        remove();
+    }
+
+    // The members the items of the paint(...) generation (ContainerBox, TextNode, InputField ...)
+    // and their callers use.
+    
+    /** The tallest child run, kept by containers for their parents. */
+    public int maxItemHeight;
+    private boolean enabled = true;
+    
+    /** The item's kind: 0 container, 1 picture, 2 text, 11 line break, 12 table ... */
+    public byte getType() {
+        return getItemType();
+    }
+    
+    public void paint(final Canvas2 canvas, final int x, final int y, final boolean clip) {
+        draw(canvas, x, y, clip);
+    }
+    
+    /** Reads the node's attributes into the item. Items with none keep their defaults. */
+    public void loadFromModel() {
+    }
+    
+    /** Applies the node's resolved style again. Items without style values keep theirs. */
+    public void refresh() {
+    }
+    
+    /** Restyles the item after the style rules were applied to its node. */
+    public void layout() {
+        refresh();
+    }
+    
+    /** Called once the node is bound: the item reads its node. */
+    public void initialize() {
+        refreshFromNode();
+    }
+    
+    public void init() {
+        initialize();
+    }
+    
+    /** Whether the parser makes this item the parent of the next items. */
+    public boolean isContainer() {
+        return false;
+    }
+    
+    public boolean isBlock() {
+        return false;
+    }
+    
+    public boolean isClickable() {
+        return false;
+    }
+    
+    public boolean isInteractive() {
+        return isClickable();
+    }
+    
+    /** Whether key navigation stops on the item. */
+    public boolean canLayout() {
+        return isFocusable();
+    }
+    
+    public boolean canScroll() {
+        return false;
+    }
+    
+    /** Whether the item is painted in other colours in night mode. */
+    public boolean inverts() {
+        return true;
+    }
+    
+    /** A tap on the item; by default the same as a click. */
+    public void focus(InputEvent event) {
+        onClick();
+    }
+    
+    public void onReturnPressed(InputEvent event) {
+        onClick();
+    }
+    
+    /** A long press on the focused item. */
+    public void handleEvent(InputEvent event) {
+        showContextMenu(event);
+    }
+    
+    public boolean hitTest(InputEvent event) {
+        return getBoundsCopy().containsPoint(event);
+    }
+    
+    public boolean containsEvent(InputEvent event) {
+        return hitTest(event);
+    }
+    
+    /** The frames the item covers, in its parent's coordinates. */
+    public ArrayList getRects() {
+        final ArrayList list = new ArrayList();
+        list.add(this.bounds);
+        return list;
+    }
+    
+    public Frame getFrame() {
+        return getBoundsCopy();
+    }
+    
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+    
+    public boolean isEnabled() {
+        return enabled;
+    }
+    
+    /** Lets go of what the item holds while it has the focus. */
+    public void dispose() {
+        onDetach();
+    }
 }

@@ -1,13 +1,13 @@
 package com.tencent.mtt.form.control;
 
-import com.tencent.mtt.pagecontrol.dom.element.AlignedNode;
+import com.tencent.mtt.dom.element.FieldsetElement;
 import com.tencent.mtt.dom.element.AttrNode;
-import com.tencent.mtt.pagecontrol.dom.element.BoxAlignedNode;
+import com.tencent.mtt.dom.element.SelectMenuTag;
 import com.tencent.mtt.dom.element.DomElement;
 import com.tencent.mtt.dom.element.ElementHolder;
-import com.tencent.mtt.pagecontrol.dom.element.GroupAlignedNode;
-import com.tencent.mtt.pagecontrol.dom.element.ItemAlignedNode;
-import com.tencent.mtt.pagecontrol.dom.element.TextAlignedNode;
+import com.tencent.mtt.dom.element.DataListTag;
+import com.tencent.mtt.dom.element.DefinitionTag;
+import com.tencent.mtt.dom.element.PreTag;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.InputEvent;
 import com.tencent.mtt.graphics.model.Size;
@@ -33,18 +33,18 @@ public class ContainerBox extends FormElement {
 	@Override
 	public void applyAttributes() {
 		if (node.type == 21) {
-			pendingSize = ((AlignedNode) node).align;
+			pendingSize = ((FieldsetElement) node).align;
 		} else if (node.type == 114) {
-			pendingSize = ((TextAlignedNode) node).align;
+			pendingSize = ((PreTag) node).align;
 		} else if (node.type == 75) {
-			pendingSize = ((ItemAlignedNode) node).align;
+			pendingSize = ((DefinitionTag) node).align;
 		} else if (node.type == 67) {
 			pendingSize = 7;
 		} else if (node.type == 132) {
-			alignMode = ((BoxAlignedNode) node).boxAlign;
-			pendingSize = ((BoxAlignedNode) node).align;
+			alignMode = ((SelectMenuTag) node).boxAlign;
+			pendingSize = ((SelectMenuTag) node).align;
 		} else if (node.type == 136) {
-			pendingSize = ((GroupAlignedNode) node).align;
+			pendingSize = ((DataListTag) node).align;
 		} else if (node.type == 82) {
 			BrowserPageController controller = node.getController();
 			if (controller != null && controller.getNodeTree().hasFocus) {
@@ -132,7 +132,7 @@ public class ContainerBox extends FormElement {
 
 		if (previous == null) {
 			// When item.parent is null, item.previousItem must be non-null, or this line throws.
-			BaseItem sibling = (BaseItem) item.previousItem.parent;
+			BaseItem sibling = (BaseItem) item.prevSibling.parent;
 			if (sibling != null &&
 					sibling.node != null &&
 					sibling.getType() == 0 &&
@@ -543,6 +543,11 @@ public class ContainerBox extends FormElement {
 
 	@Override
 	public boolean isBlock() {
+		return true;
+	}
+
+	@Override
+	public boolean isContainer() {
 		return true;
 	}
 

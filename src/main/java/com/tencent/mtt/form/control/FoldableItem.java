@@ -103,7 +103,7 @@ public class FoldableItem extends ContainerBox {
                 int iconX = 9;
                 canvas.drawImage(frame.getLeft() + iconX, frame.getTop() + iconY, font, 1.0f);
                 int textX = iconX + font.getWidth() + 8 + 3;
-                canvas.setFontSize((int) (((float) getOwner().getPageRenderer().fontSize) * this.density));
+                canvas.setFontSize((int) (((float) getOwner().getPageRenderer().size) * this.density));
                 canvas.setBold(false);
                 canvas.setTextDecoration(false, false);
                 canvas.setColor(ThemeManager.mttmoreTextColor);
@@ -149,7 +149,7 @@ public class FoldableItem extends ContainerBox {
     private void appendSummary(DomElement element, StringBuilder summary) {
         StringBuilder text = new StringBuilder();
         collectText(element, text);
-        int textSize = (int) (((float) getOwner().getPageRenderer().fontSize) * this.density);
+        int textSize = (int) (((float) getOwner().getPageRenderer().size) * this.density);
         String[] words = text.toString().split(" ");
         int boxWidth = (((((getOwner().getViewWidth() - 4) - IconCache.getExpandIcon().getWidth()) - 9) - 8) - 3) - (textSize * 3);
         int x = 0;

@@ -9,7 +9,7 @@ import com.tencent.mtt.file.storage.StringUtils;
 import com.tencent.mtt.file.storage.UrlUtils;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 import com.tencent.mtt.dom.element.LinkElement;
-import com.tencent.mtt.form.dom.element.ObjectTag;
+import com.tencent.mtt.dom.element.ObjectTag;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.ImageRef;
 import com.tencent.mtt.graphics.model.InputEvent;
@@ -76,7 +76,7 @@ public class ImageItem extends FormElement {
                     canvas.drawImage(frame.getLeft(), frame.getTop(), iconPic, 1.2f);
                     canvas.setBold(false);
                     canvas.setTextSize(
-                            (int) (getOwner().getPageRenderer().fontSize * 1.2f));
+                            (int) (getOwner().getPageRenderer().size * 1.2f));
                     canvas.setFontStyle(false, false);
                     canvas.setColor(0xCccccc);
                     canvas.drawRect(frame, false);
@@ -166,7 +166,7 @@ public class ImageItem extends FormElement {
                     // Fallback size: the label plus the scaled icon wide, and at least the line
                     // height plus 10 or the scaled icon height, whichever is larger.
                     measurer.setTextSize((int) (
-                            getOwner().getPageRenderer().fontSize * 1.2f));
+                            getOwner().getPageRenderer().size * 1.2f));
                     setSize(new Size(
                             (int) (measurer.stringWidth(label) + 10 + IconCache.getPicIcon().
                                 getWidth() * 1.2f), Math.max(measurer.getLineHeight() + 10, 

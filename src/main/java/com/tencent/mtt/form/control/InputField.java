@@ -82,7 +82,7 @@ public class InputField extends FormElement implements EditHost {
 
     @Override
     public void measure(TextMeasurer tm) {
-        tm.setFontSize((int) (((float) getOwner().getPageRenderer().fontSize) * this.density));
+        tm.setFontSize((int) (((float) getOwner().getPageRenderer().size) * this.density));
         short lineHeight = tm.getLineHeight();
         Size defaultSize = new Size();
         this.measuredWidth = lineHeight * 2;
@@ -114,7 +114,7 @@ public class InputField extends FormElement implements EditHost {
                 // The field is also queued as a floating item and the line is marked dirty.
                 if (getOwner().isFormMode() && this.width <= 0) {
                     Size defaultSize = new Size();
-                    tm.setFontSize((int) (((float) getOwner().getPageRenderer().fontSize) * this.density));
+                    tm.setFontSize((int) (((float) getOwner().getPageRenderer().size) * this.density));
                     int lineHeight = tm.getLineHeight();
                     defaultSize.width = (int) (((double) defaultSize.width) + (Math.max((double) lineHeight, ((double) line.maxWidth) * 0.25d) + ((double) 16)));
                     defaultSize.width += 2;
@@ -127,7 +127,7 @@ public class InputField extends FormElement implements EditHost {
                     line.floatingItems.add(this.bounds);
                     setSize(defaultSize);
                 } else {
-                    tm.setFontSize((int) (((float) getOwner().getPageRenderer().fontSize) * this.density));
+                    tm.setFontSize((int) (((float) getOwner().getPageRenderer().size) * this.density));
                     int lineHeight2 = tm.getLineHeight();
                     Size defaultSize2 = new Size();
                     defaultSize2.width = (getOwner().getViewWidth() * 6) / 10;
@@ -172,7 +172,7 @@ public class InputField extends FormElement implements EditHost {
                     return;
                 }
                 if (this.text != null) {
-                    canvas.setFontSize((int) (((float) getOwner().getPageRenderer().fontSize) * this.density));
+                    canvas.setFontSize((int) (((float) getOwner().getPageRenderer().size) * this.density));
                     canvas.setColor(ThemeManager.editTextColor);
                     canvas.setBold(false);
                     canvas.setTextDecoration(false, false);
@@ -277,7 +277,7 @@ public class InputField extends FormElement implements EditHost {
 
     @Override
     public float getTextSize() {
-        return ((float) getOwner().getPageRenderer().fontSize) * this.density;
+        return ((float) getOwner().getPageRenderer().size) * this.density;
     }
 
     @Override
@@ -303,5 +303,16 @@ public class InputField extends FormElement implements EditHost {
             imm.hideSoftInputFromWindow(editor.getApplicationWindowToken(), 0);
         }
         editor.showEditor();
+    }
+
+    public void setText(String text) {
+        this.text = text;
+        this.laidOut = false;
+    }
+
+    /** Back to the text the page gave the field. */
+    public void resetValue() {
+        syncText();
+        this.laidOut = false;
     }
 }

@@ -7,9 +7,9 @@ import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 import com.tencent.mtt.pagecontrol.ThemeManager;
-import com.tencent.mtt.form.dom.element.DomNode;
-import com.tencent.mtt.form.dom.element.ParamElement;
-import com.tencent.mtt.form.dom.element.PluginElement;
+import com.tencent.mtt.dom.element.DomElement;
+import com.tencent.mtt.dom.element.ParamTag;
+import com.tencent.mtt.dom.element.ObjectTag;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.InputEvent;
 import com.tencent.mtt.graphics.model.Size;
@@ -51,7 +51,7 @@ public class PluginItem extends FormElement {
         Bundle bundle = null;
         // Only nodeType 110 gives a bundle. For other nodes it is null, and onClick does nothing.
         if (node.nodeType == 110) {
-            PluginElement objectTag = (PluginElement) node;
+            ObjectTag objectTag = (ObjectTag) node;
             bundle = new Bundle();
 
             bundle.putString("qua", 
@@ -97,12 +97,12 @@ public class PluginItem extends FormElement {
                     // Reads only the leading run of nodeType 115 children and stops at the first
                     // other child. Their names are written last, so a param can replace keys such
                     // as "src" or "type".
-                    DomNode child = (DomNode) objectTag.firstChild;
+                    DomElement child = (DomElement) objectTag.firstChild;
                     for (; child != null && child.nodeType == 115;
-                        child = (DomNode) child.nextSibling) {
+                        child = (DomElement) child.nextSibling) {
 
                         bundle.putString(
-                                ((ParamElement) child).name, ((ParamElement) child).value);
+                                ((ParamTag) child).name, ((ParamTag) child).value);
                     }
                 }
             }            

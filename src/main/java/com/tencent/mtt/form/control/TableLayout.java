@@ -2,8 +2,8 @@ package com.tencent.mtt.form.control;
 
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 import com.tencent.mtt.dom.element.EventBindingElement;
-import com.tencent.mtt.engine.dom.element.TableCellElement;
-import com.tencent.mtt.engine.dom.element.TableSpanElement;
+import com.tencent.mtt.dom.element.TdTag;
+import com.tencent.mtt.dom.element.CellElement;
 import com.tencent.mtt.engine.graphics.Border;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.render.TextMeasurer;
@@ -153,14 +153,14 @@ public class TableLayout extends ContainerBox {
 				// 初始化rowSpan和colSpan默认值
 				int rowSpan = 1;
 				int colSpan = 1;
-				TableCellElement cellNode;
+				TdTag cellNode;
 				// 如果是单元格
-				if (cell.node instanceof TableCellElement) {
-					cellNode = (TableCellElement) cell.node;
+				if (cell.node instanceof TdTag) {
+					cellNode = (TdTag) cell.node;
 					rowSpan = Math.max(cellNode.rowSpan, 1);
 					colSpan = Math.max(cellNode.colSpan, 1);
-				} else if (cell.node instanceof TableSpanElement) {// 如果是span标签
-					TableSpanElement spanNode = (TableSpanElement) cell.node;
+				} else if (cell.node instanceof CellElement) {// 如果是span标签
+					CellElement spanNode = (CellElement) cell.node;
 					rowSpan = Math.max(spanNode.rowSpan, 1);
 					colSpan = Math.max(spanNode.colSpan, 1);
 				}

@@ -4,7 +4,7 @@ import android.graphics.Region;
 
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 import com.tencent.mtt.pagecontrol.ThemeManager;
-import com.tencent.mtt.form.dom.element.TextElement;
+import com.tencent.mtt.dom.element.TextElement;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.InputEvent;
 import com.tencent.mtt.graphics.model.render.Canvas2;

@@ -36,7 +36,7 @@ public class TextLinkItem extends FormElement {
     
     @Override
     public void measure(final TextMeasurer measurer) {
-        measurer.setFontSize((int)(this.getOwner().getPageRenderer().fontSize * this.density));
+        measurer.setFontSize((int)(this.getOwner().getPageRenderer().size * this.density));
         final Size size = new Size();
         // One char width plus 12 scaled pixels, made square: char 10 at density 2 gives 34 by 34.
         size.width += measurer.getCharWidth() + (int)(12.0f * this.density);
@@ -51,7 +51,7 @@ public class TextLinkItem extends FormElement {
             return;
         }
         if (!this.laidOut) {
-            measurer.setFontSize((int)(this.getOwner().getPageRenderer().fontSize * this.density));
+            measurer.setFontSize((int)(this.getOwner().getPageRenderer().size * this.density));
             final Size size = new Size();
             size.width += measurer.getCharWidth();
             size.height += measurer.getLineHeight();

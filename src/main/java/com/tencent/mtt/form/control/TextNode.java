@@ -12,11 +12,11 @@ import com.tencent.mtt.engine.webview.MttWebView;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 import com.tencent.mtt.pagecontrol.ThemeManager;
 import com.tencent.mtt.markup.Scope;
-import com.tencent.mtt.form.dom.element.AnchorNode;
+import com.tencent.mtt.dom.element.ElementHolder;
 import com.tencent.mtt.dom.element.CommentNode;
 import com.tencent.mtt.dom.element.DomElement;
 import com.tencent.mtt.dom.element.ElementNode;
-import com.tencent.mtt.form.dom.element.LinkNode;
+import com.tencent.mtt.dom.element.AttrNode;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.graphics.model.InputEvent;
 import com.tencent.mtt.graphics.model.TextStyle;
@@ -119,18 +119,18 @@ public class TextNode extends BaseItem{
 		
 		switch (node.type) {
 		case -2:
-			text = ((CommentNode) node).label;
+			text = ((CommentNode) node).text;
 			break;
 			
 		case 32:		
-			text = ((LinkNode) node).label;
-			selectable = ((LinkNode) node).flag;
+			text = ((AttrNode) node).text;
+			selectable = ((AttrNode) node).matched;
 			break;
 			
 		case 133:		
-			text = ((AnchorNode) node).label;
-			selectable = ((AnchorNode) node).flag;
-			DomElement elem = ((AnchorNode) node).parentElement;
+			text = ((ElementHolder) node).label;
+			selectable = ((ElementHolder) node).flag;
+			DomElement elem = ((ElementHolder) node).parentElement;
 			if (elem != null) {
 				inverted = ((ElementNode) elem).inverted;
 			}				
@@ -142,7 +142,7 @@ public class TextNode extends BaseItem{
 		if (selectable && text != null && text.length() >= 2) {
 			for (int i = 0; i < nextPageDescs.length; i++) {
 				if (nextPageDescs[i].equals(text)) {
-					getOwner().addFormItem(new ItemAction(node, this, i));
+					getOwner().addFormItem(new SubmitItem(node, this, i));
 				}
 			}			
 		}
@@ -163,7 +163,7 @@ public class TextNode extends BaseItem{
 		// passed to getStyle and can force colorOverride.
 		boolean nextSibling = false;
 		boolean bst = false;
-		DomElement curr = (DomElement) node.previousSibling;
+		DomElement curr = (DomElement) node.prevSibling;
 		while (curr != null) {
 			switch (curr.type) {
 			case 4:		
@@ -194,7 +194,7 @@ public class TextNode extends BaseItem{
 				colorOverride = true;
 				break;
 			}
-			curr = (DomElement) curr.previousSibling;
+			curr = (DomElement) curr.prevSibling;
 			if (curr != null && curr.renderer != null) {
 				break;
 			}
@@ -385,14 +385,14 @@ public class TextNode extends BaseItem{
 				DomElement parentSrc = null;
 				byte docMode = getOwner().getNodeTree().mode;
 				if(docMode == 1) {
-					parentSrc = ((LinkNode) curr).parentElement;
+					parentSrc = ((AttrNode) curr).matchedElement;
 					if (parentSrc != null) {
-						parent = ((LinkNode) node).parentElement;
+						parent = ((AttrNode) node).matchedElement;
 					}
 				} else if(docMode == 0) {
-					parentSrc = ((AnchorNode) curr).parentElement;
+					parentSrc = ((ElementHolder) curr).parentElement;
 					if (parentSrc != null) {
-						parent = ((AnchorNode) node).parentElement;
+						parent = ((ElementHolder) node).parentElement;
 					}					
 				}
 				
@@ -522,9 +522,9 @@ public class TextNode extends BaseItem{
 		DomElement parent;
 		byte docMode = node.owner.mode;
 		if(docMode == 1) {
-			parent = ((LinkNode) focus).parentElement;
+			parent = ((AttrNode) focus).matchedElement;
 		} else if(docMode == 0) {
-			parent = ((AnchorNode) focus).parentElement;
+			parent = ((ElementHolder) focus).parentElement;
 		} else
 			return null;
 		return parent;
@@ -544,7 +544,7 @@ public class TextNode extends BaseItem{
 		
 		while (elem != null) {
 			if (elem.renderer != null && elem.renderer.getType() == 2) {
-				if((docMode == 0 && ((AnchorNode)elem).flag) ||(docMode == 1 && ((LinkNode)elem).flag))
+				if((docMode == 0 && ((ElementHolder)elem).flag) ||(docMode == 1 && ((AttrNode)elem).matched))
 					((TextNode) elem.renderer).dimmed = true;
 			}
 			if ((elem != null && elem.type == 51) || elem.type == 1) {
@@ -783,5 +783,10 @@ public class TextNode extends BaseItem{
 			segs.add((((Placement) segments.get(i))).rect);
 		}
 		return segs;
+	}
+
+	/** Marks the text as leading to a page that was read ahead. */
+	public void setChanged(boolean changed) {
+		setRefreshPending(changed);
 	}
 }

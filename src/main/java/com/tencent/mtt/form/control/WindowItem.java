@@ -63,7 +63,7 @@ public class WindowItem extends ButtonElement {
             case 156:
                 MttWindow top = AppEngine.getAppEngine().getWindowManager().getCurrentWindow();
                 if (top != null) {
-                    int windowId = top.getWindowId();
+                    int windowId = top.getMttWindowId();
                     if (windowId > 100) {
                         AppEngine.getAppEngine().getWindowManager().closeWindow(windowId);
                         return;

@@ -111,4 +111,10 @@ public class FontSpec
     }
     return null;
   }
+  
+  /** The value as stored, keywords included (e.g. the "auto" keyword -2147483503). */
+  public int getRawValue()
+  {
+    return value;
+  }
 }

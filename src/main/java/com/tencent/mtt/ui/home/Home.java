@@ -549,7 +549,7 @@ public class Home extends MttBrowserWindow implements HotWordCallback, BrowserAd
             WindowManager manager = AppEngine.getInstance().getWindowManager();
             MttWindow window = manager.getCurrentWindow();
             //设置当前为下一个焦点
-            if (hasFocus && window != null && window.getWindowId() == 100) {
+            if (hasFocus && window != null && window.getMttWindowId() == 100) {
                 View hintView = findViewById(R.id.hintfocusedview);
                 if (hintView == null) {
                     // Returning here also skips the threshold update and the navigation resume

@@ -137,7 +137,7 @@ public class BrowserWindowAddressBar extends CustomAnimationLinearLayout impleme
                 Context.INPUT_METHOD_SERVICE);
         im.hideSoftInputFromWindow(getWindowToken(), 0);
 
-        if (AppEngine.getInstance().getWindowManager().getCurrentWindow().getWindowId() > 100) {
+        if (AppEngine.getInstance().getWindowManager().getCurrentWindow().getMttWindowId() > 100) {
             if (browserWindow instanceof BrowserWindow) {
                 BrowserWindow w = browserWindow;
                 // True when the bound window has no current URL.

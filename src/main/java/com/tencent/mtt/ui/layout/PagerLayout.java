@@ -52,6 +52,16 @@ public class PagerLayout extends UiComponent
     this.children.remove(paramInt);
   }
 
+  public void setPagerCallback(ScrollListener paramScrollListener)
+  {
+    setPageListener(paramScrollListener);
+  }
+
+  public void removeChildAt(int paramInt)
+  {
+    removeChild(paramInt);
+  }
+
   @Override
   public UiComponent dispatchTouch(MotionEvent paramMotionEvent, int paramInt1, int paramInt2)
   {

@@ -561,7 +561,20 @@ public abstract class UiComponent {
 	}
 
 	protected void drawForeground(Canvas canvas, Paint paint, int absX, int absY) {
-		
+		onDraw(canvas, paint, absX, absY);
+	}
+
+	/**
+	 * Drawn over the children; subclasses that paint decorations (page dots ...) override it.
+	 */
+	public void onDraw(Canvas canvas, Paint paint, int absX, int absY) {
+	}
+
+	/**
+	 * Called with the new theme's style id; components that take colors or drawables from the
+	 * theme override it.
+	 */
+	public void onThemeChanged(int themeId) {
 	}
 	
 	public UiComponent dispatchTouch(MotionEvent e, int absX, int absY) {

@@ -41,6 +41,10 @@ public class BoxLayout {
 	}
 	
 
+	public void setListener(ScrollHost host) {
+		setListener(host.getScrollView());
+	}
+
 	public void setListener(ScrollLayout listener) {
 		this.listener = listener;
 	}

@@ -131,7 +131,7 @@ public class MultiWindowView extends ScrollLayout implements ClickListener,Anima
 			timeMachine = (WindowSnapshot) resumables.get(i);
 			item.snapshot = timeMachine;
 			// Window id 100 cannot be closed, and selecting it reports action 24.
-			if( timeMachine.getWindowId() == 100 )
+			if( timeMachine.getMttWindowId() == 100 )
 				item.setClosable( false );
 			else
 				item.setClosable( true );
@@ -232,7 +232,7 @@ public class MultiWindowView extends ScrollLayout implements ClickListener,Anima
 	private String getTitleOrDefault(String title)
 	{
 		if (title == null || "".equals(title.trim()))
-			title = com.tencent.mtt.resource.util.ResourceUtil.getString(R.string.no_title);
+			title = getResources().getString(R.string.no_title);
 		return title;
 	}
 
@@ -298,7 +298,7 @@ public class MultiWindowView extends ScrollLayout implements ClickListener,Anima
 				busy = true;
 
 				//切换到新窗口
-				wm.openWindow(newWindow.getWindowId());
+				wm.openWindow(newWindow.getMttWindowId());
 
 				//释放窗口列表覆盖图
 				if( dialog != null )

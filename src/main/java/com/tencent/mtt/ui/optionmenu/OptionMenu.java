@@ -437,7 +437,7 @@ public class OptionMenu extends OptionMenuDialog implements PanelListener
 			window = wmgr.getCurrentWindow();
 			if(window != null)
 			{
-				int windowId = window.getWindowId(); 
+				int windowId = window.getMttWindowId(); 
 				// Only page windows (id above 100) that use the system web view yield a view.
 				// Anything else returns null.
 				if(windowId > 100 && window instanceof BrowserWindow)
@@ -471,7 +471,7 @@ public class OptionMenu extends OptionMenuDialog implements PanelListener
 			window = wmgr.getCurrentWindow();
 			if(window != null)
 			{
-				int windowId = window.getWindowId(); 
+				int windowId = window.getMttWindowId(); 
 				WebPage cpage = null;
 				if(windowId > 100)
 				{
@@ -505,7 +505,7 @@ public class OptionMenu extends OptionMenuDialog implements PanelListener
 			window = wmgr.getCurrentWindow();
 			if(window != null)
 			{
-				int windowId = window.getWindowId(); 
+				int windowId = window.getMttWindowId(); 
 				
 				// Ids above 100 are page windows, 100 is the home window.
 				if(windowId > 100)
@@ -618,7 +618,7 @@ public class OptionMenu extends OptionMenuDialog implements PanelListener
 			MttWindow window = wmgr.getCurrentWindow();
 			if(window != null)
 			{
-				int windowId = window.getWindowId();
+				int windowId = window.getMttWindowId();
 				if(windowId > 100) 
 				{
 					enable = ! ((BrowserWindow) window).isUrlBlank();
@@ -638,7 +638,7 @@ public class OptionMenu extends OptionMenuDialog implements PanelListener
 			MttWindow window = wmgr.getCurrentWindow();
 			if(window != null)
 			{
-				int windowId = window.getWindowId();
+				int windowId = window.getMttWindowId();
 				if(windowId > 100) 
 				{
 					// Requires a non-blank URL, a non-system web view and a non-empty page source.
@@ -773,7 +773,7 @@ public class OptionMenu extends OptionMenuDialog implements PanelListener
 			
 		// With a null window, windowType keeps the previous id.
 		if(window != null)
-			windowType = window.getWindowId();
+			windowType = window.getMttWindowId();
 		// States are set before the dialog appears. Theme and orientation are applied after it is
 		// shown.
 		initItems();

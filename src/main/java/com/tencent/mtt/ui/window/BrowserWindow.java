@@ -1174,7 +1174,7 @@ public class BrowserWindow extends MttBrowserWindow implements
 		MttWindow activeWindow = wm.getActiveWindow();
 
 		if (activeWindow != null) {
-			if (activeWindow.getWindowId() == windowId) {
+			if (activeWindow.getMttWindowId() == windowId) {
 
 				removeSelectPopup();
 			} else {
@@ -1307,7 +1307,7 @@ public class BrowserWindow extends MttBrowserWindow implements
 				List<BrowserWindow> windows = wm.getBrowserWindows();
 				BrowserWindow newWindow = null;
 				for (BrowserWindow window : windows) {
-					if (window.getWindowId() == windowId) {
+					if (window.getMttWindowId() == windowId) {
 						newWindow = window;
 						break;
 					}

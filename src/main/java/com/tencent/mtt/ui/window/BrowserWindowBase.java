@@ -116,7 +116,7 @@ public abstract class BrowserWindowBase extends MttBrowserWindow implements WebP
             goBack();
         } else {
             MttWindow currentWindow = AppEngine.getInstance().getWindowManager().getCurrentWindow();
-            if (currentWindow != null && currentWindow.getWindowId() == windowId) {
+            if (currentWindow != null && currentWindow.getMttWindowId() == windowId) {
                 closeCurrentWindow();
             } else {
                 return false;

@@ -115,7 +115,7 @@ public class FunctionBrowserWindow extends MttFunctionWindow implements DialogIn
         {
         case KeyEvent.KEYCODE_BACK:
         { 
-            AppEngine.getInstance().getWindowManager().closeWindow(getWindowId());
+            AppEngine.getInstance().getWindowManager().closeWindow(getMttWindowId());
             ret = true;
         } break;
         

@@ -37,7 +37,7 @@ public abstract class MttBrowserWindow extends RelativeLayout implements MttWind
     }
     
     @Override
-    public int getWindowId()
+    public int getMttWindowId()
     {
         return windowId;
     }

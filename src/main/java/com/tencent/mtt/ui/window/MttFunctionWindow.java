@@ -190,7 +190,7 @@ public abstract class MttFunctionWindow extends MaskDialog implements MttWindow
 	}
 
 	@Override
-	public int getWindowId()
+	public int getMttWindowId()
 	{
 		return windowId;
 	}
@@ -241,7 +241,7 @@ public abstract class MttFunctionWindow extends MaskDialog implements MttWindow
 			{
 				if(cancelable)
 				{
-					AppEngine.getInstance().getWindowManager().closeWindow(getWindowId());
+					AppEngine.getInstance().getWindowManager().closeWindow(getMttWindowId());
 				}
 
 			}

@@ -4,7 +4,7 @@ import com.tencent.mtt.ui.BrowserTitleBar;
 import com.tencent.mtt.ui.ToolBar;
 
 /**
- * Lifecycle and layout contract for app windows. getWindowId is the key windows are identified by,
+ * Lifecycle and layout contract for app windows. getMttWindowId is the key windows are identified by,
  * and setScreenSize passes new display dimensions.
  */
 public interface MttWindow
@@ -42,7 +42,7 @@ public interface MttWindow
 
 	public abstract int getScreenHeight();
 
-	public abstract int getWindowId();
+	public abstract int getMttWindowId();
 	
 	public abstract void setTheme2(int theme);
 }

@@ -421,7 +421,7 @@ public class MultiWindowManagerView extends AbsoluteLayout implements OnClickLis
                 int actualPageCount = gallery.getChildCount() - newWindowOffset;
                 BrowserWindow newWindow = AppEngine.getInstance().getWindowManager().createWindow(actualPageCount);
                 if (newWindow != null) {
-                    pendingWindowId = newWindow.getWindowId();
+                    pendingWindowId = newWindow.getMttWindowId();
                     restoreSelected();
                 }
             } else {

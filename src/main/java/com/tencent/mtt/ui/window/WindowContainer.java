@@ -65,10 +65,10 @@ public class WindowContainer extends FrameLayout
 	 */
 	public void addWindow(MttBrowserWindow window, int position)
 	{
-		windowsById.put(window.getWindowId(), window);
+		windowsById.put(window.getMttWindowId(), window);
 		// position must lie in 0..size of windowOrder or add throws. An id added twice keeps one
 		// map entry but appears twice in the order.
-		windowOrder.add(position, window.getWindowId());
+		windowOrder.add(position, window.getMttWindowId());
 	}
 
 	/**

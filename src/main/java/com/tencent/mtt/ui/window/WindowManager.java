@@ -582,11 +582,11 @@ public class WindowManager
         this.windowContainer.addWindow(window, where);
         notifyListeners();
         if (!background) {
-          openWindow(window.getWindowId());
+          openWindow(window.getMttWindowId());
         }
         window.loadUrlWithType(url, type);
         window.setVisibilityState(isNightMode(), false);
-        newWindowId = window.getWindowId();
+        newWindowId = window.getMttWindowId();
       }
       catch (OutOfMemoryError e) {
         AppEngine.getInstance().showMessage(R.string.oom_tip_loadfailed);
@@ -614,11 +614,11 @@ public class WindowManager
         window.setScreenSize(this.width, this.height);
         this.windowContainer.addWindow(window, newWindowIndex);
         notifyListeners();
-        openWindow(window.getWindowId());
+        openWindow(window.getMttWindowId());
         window.loadUrlWithType(url, type);
 
         window.setVisibilityState(isNightMode(), false);
-        newWindowId = window.getWindowId();
+        newWindowId = window.getMttWindowId();
       }
       catch (OutOfMemoryError e)
       {
@@ -667,11 +667,11 @@ public class WindowManager
       BrowserWindow window = new BrowserWindow(this.activity, url);
       this.windowContainer.addWindow(window, newWindowIndex);
       notifyListeners();
-      openWindow(window.getWindowId());
+      openWindow(window.getMttWindowId());
       window.loadUrlWithCallback(url, data);
 
       window.setVisibilityState(isNightMode(), false);
-      newWindowId = window.getWindowId();
+      newWindowId = window.getMttWindowId();
     }
     return newWindowId;
   }
@@ -689,14 +689,14 @@ public class WindowManager
       // For a background window the current window is reopened. While its id is still current,
       // openWindow only reapplies its night-mode state.
       if (background)
-        openWindow(getCurrentWindow().getWindowId());
+        openWindow(getCurrentWindow().getMttWindowId());
       else {
-        openWindow(window.getWindowId());
+        openWindow(window.getMttWindowId());
       }
       window.loadUrlInWk(url, data);
 
       window.setVisibilityState(isNightMode(), false);
-      newWindowId = window.getWindowId();
+      newWindowId = window.getMttWindowId();
     }
 
     return newWindowId;
@@ -719,15 +719,15 @@ public class WindowManager
         this.windowContainer.addWindow(window, where);
         notifyListeners();
         if (background)
-          openWindow(getCurrentWindow().getWindowId());
+          openWindow(getCurrentWindow().getMttWindowId());
         else {
-          openWindow(window.getWindowId());
+          openWindow(window.getMttWindowId());
         }
         window.loadUrlInternal(url, type, true);
         window.setVisibilityState(isNightMode(), false);
         // Loading through this path also closes every function window.
         closeAllFunctionWindows();
-        newWindowId = window.getWindowId();
+        newWindowId = window.getMttWindowId();
       }
       catch (OutOfMemoryError e) {
         AppEngine.getInstance().showMessage(R.string.oom_tip_loadfailed);
@@ -788,7 +788,7 @@ public class WindowManager
       // HashMap order is unspecified, so the closing order is too.
       Object[] funWindows = this.functionWindows.values().toArray();
       for (int i = funWindows.length - 1; i >= 0; i--)
-        closeWindow(((MttFunctionWindow)funWindows[i]).getWindowId());
+        closeWindow(((MttFunctionWindow)funWindows[i]).getMttWindowId());
     }
   }
 
@@ -851,7 +851,7 @@ public class WindowManager
     if (this.functionWindows.size() > 0) {
       List orderList = new ArrayList();
       for (MttWindow window : (Collection<MttWindow>) this.functionWindows.values()) {
-        int id = window.getWindowId();
+        int id = window.getMttWindowId();
         if (id == 12) { window.setTheme2(themeId);
         }
         else {
@@ -928,14 +928,14 @@ public class WindowManager
     // Only the current browser window's web view keeps running; every other browser window is
     // paused.
     MttWindow curWindow = getCurrentWindow();
-    if ((curWindow != null) && (curWindow.getWindowId() > 100) && ((curWindow instanceof BrowserWindow))) {
+    if ((curWindow != null) && (curWindow.getMttWindowId() > 100) && ((curWindow instanceof BrowserWindow))) {
       ((BrowserWindow)curWindow).resumeWebView();
     }
 
     Collection<MttBrowserWindow> windows = this.windowContainer.getWindows();
     for (MttBrowserWindow browserWindow : windows) {
       if ((browserWindow != curWindow) && 
-        (browserWindow.getWindowId() > 100) && ((browserWindow instanceof BrowserWindow))) {
+        (browserWindow.getMttWindowId() > 100) && ((browserWindow instanceof BrowserWindow))) {
         ((BrowserWindow)browserWindow).pauseWebView();
       }
     }

@@ -33,7 +33,7 @@ public class WindowSnapshot
   }
 
   public int getWindowId() {
-    return this.window.getWindowId();
+    return this.window.getMttWindowId();
   }
 
   public String getTitle() {
