@@ -40,4 +40,13 @@ public class BackgroundWorker implements Callback, Listener {
             this.looper.quit();
         }
 	}
+
+	public final boolean execute(Runnable r) {
+		return post(r);
+	}
+
+	/** PushManager gives its delivery tasks their delay in milliseconds. */
+	public final boolean addTask(Runnable r, int delayMillis) {
+		return postDelayed(r, delayMillis);
+	}
 }

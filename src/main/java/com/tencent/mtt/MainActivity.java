@@ -303,7 +303,7 @@ public class MainActivity extends Activity implements SplashInitializer.SplashIn
 	private IntentFilter connectivityFilter;
 	private BroadcastReceiver connectivityReceiver;
 
-	private void notifyEngine(final String action, final String data) {
+	void notifyEngine(final String action, final String data) {
 		AppEngine.getInstance().handleEvent(action, data);
 	}
 	

@@ -39,7 +39,7 @@ import com.tencent.mtt.file.storage.DeviceConfig;
 import com.tencent.mtt.file.storage.StoragePaths;
 import com.tencent.mtt.file.storage.StringUtils;
 import com.tencent.mtt.file.storage.UrlUtils;
-import com.tencent.mtt.data.DatabaseManager;
+import com.tencent.mtt.database.DatabaseManager;
 import com.tencent.mtt.engine.bookmarks.Bookmark;
 import com.tencent.mtt.engine.bookmarks.BookmarkManager;
 import com.tencent.mtt.engine.data.HistoryManager;
@@ -2753,5 +2753,90 @@ public class AppEngine {
      */
     public boolean isVideoStopped(String source) {
         return videoView == null;
+    }
+
+    /**
+     * Starts the engine in the activity: the process part, then the core. The handler receives
+     * the start-up steps (message 2 when the engine's data is ready).
+     */
+    public void initialize(Activity activity, Handler handler) {
+        setContext(activity);
+        init(activity, handler);
+        initCore(handler);
+    }
+
+    /** Replaces the handler the start-up steps report to (null once the main view is up). */
+    public void setHandler(Handler handler) {
+        AppEngine2.getInstance().uiHandler = handler;
+    }
+
+    public Bitmap getBitmap(int resourceId) {
+        return decodeResource(resourceId);
+    }
+
+    /** Starts the download of url again, asking the user first when confirm is set. */
+    public void startDownload(String fileName, String url, boolean confirm) {
+        if (TextUtils.isEmpty(fileName)) {
+            fileName = android.webkit.URLUtil.guessFileName(url, null, null);
+        }
+        getDownloadStore().startDownload(url, fileName, 0, null, confirm, null);
+    }
+
+    /** Messages 48 and 49 (sendDownloadMessage) start a download and pause a running one. */
+    public void startLoading(String url) {
+        startDownload(null, url, true);
+    }
+
+    public void stopLoading(String taskId) {
+        getDownloadStore().pauseTask(taskId);
+    }
+
+    private long lastStatTime;
+
+    /** The time the statistics were last sent; 0 has them sent again. */
+    public void setLastTime(long time) {
+        lastStatTime = time;
+    }
+
+    public long getLastTime() {
+        return lastStatTime;
+    }
+
+    public static AppEngine2 getServiceManager() {
+        return AppEngine2.getInstance();
+    }
+
+    public static AppEngine2 getServiceEngine() {
+        return AppEngine2.getInstance();
+    }
+
+    public static BrowserSettings getServerManager() {
+        return getConfig();
+    }
+
+    public static BrowserSettings getConfigService() {
+        return getConfig();
+    }
+
+    /** Applies the settings changed in the settings screen to the open pages. */
+    public void applySettings() {
+        WebSettingsManager.getInstance().loadPreferences(
+                android.preference.PreferenceManager.getDefaultSharedPreferences(context));
+    }
+
+    public void applyBrowserSettings() {
+        applySettings();
+    }
+
+    public void reloadSettings() {
+        applySettings();
+    }
+
+    public void clearCacheFiles() {
+        WebSettingsManager.getInstance().clearWebCache(context);
+    }
+
+    public SpeedDialManager getImageLoader() {
+        return getSpeedDialManager();
     }
 }

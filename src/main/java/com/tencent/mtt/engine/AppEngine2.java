@@ -342,4 +342,24 @@ public class AppEngine2 {
         if (pageNavigation != null)
             pageNavigation.refresh();
     }
+
+    /** The session with the server: its requests and the search list it sent. */
+    public BrokerSession getRequestManager() {
+        return getNetManager();
+    }
+
+    /** The signed-in user's identity, as the session keeps it. */
+    public com.tencent.mtt.engine.session.UserInfo getAccount() {
+        return netManager == null ? null : netManager.getUserBase();
+    }
+
+    /** The picture task manager, which also holds the home page's picture list. */
+    public TaskManager getSettingManager() {
+        return getPicManager();
+    }
+
+    /** Runs the task on the background worker. */
+    public boolean post(Runnable task) {
+        return fileChooser.post(task);
+    }
 }

@@ -9,7 +9,7 @@ class BackgroundInitThread extends Thread {
 	
 	@Override
 	public void run() {
-		// Runs the owner's initializer on this thread once start is called.
-		this.owner.initializer.initialize();
+		// Sets up the speed-dial table and its defaults on this thread once start is called.
+		this.owner.speedDialManager.initDefaultSnapshots();
 	}
 }

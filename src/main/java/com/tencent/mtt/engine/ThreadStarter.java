@@ -10,7 +10,7 @@ class ThreadStarter implements Runnable {
 	
 	@Override
 	public void run() {
-		// Starts startupTask on a new thread, so run returns at once.
-		new Thread(owner.startupTask).start();
+		// Runs the start-up callbacks (handlerRunner) on a new thread, so run returns at once.
+		new Thread(owner.handlerRunner).start();
 	}
 }

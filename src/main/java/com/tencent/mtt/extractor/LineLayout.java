@@ -32,7 +32,7 @@ public class LineLayout
     public LineLayout(BrowserPageController thePage)
     {
         this.pageWidth = thePage.getContentDepth();
-        BaseItem nodeTree = thePage.getNodeTree().getRoot();
+        BaseItem nodeTree = thePage.getNodeTree().getRootBox();
         int rows = 0;
         // 把所有的文字块儿放至list当中去
         while (nodeTree != null) {
@@ -358,7 +358,7 @@ public class LineLayout
                 {
                     break;
                 }
-                parent = (DomElement)parent.parentNode;
+                parent = (DomElement)parent.parent;
                 i++;
             }
 

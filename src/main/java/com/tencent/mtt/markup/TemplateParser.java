@@ -305,12 +305,14 @@ public class TemplateParser
       if (element.type == 110 || element.type == 157 || element.type == 25 || element.type == 121
           || element.type == 134 || element.type == 65)
         layoutNode(state, element);
-      if (element.type == 146)
+      // 146 is also the ul type, whose renderer is an UnorderedListBox, not a FoldableItem.
+      if (element.type == 146 && element.renderer instanceof FoldableItem)
       {
         FoldableItem foldableItem = (FoldableItem)element.renderer;
         foldableItem.setContent((LayoutChild)foldableItem.copy());
       }
-      if (element.type == 163)
+      // 163 is also the article type, whose renderer is a plain ContainerBox.
+      if (element.type == 163 && element.renderer instanceof LoginItem)
         ((LoginItem)element.renderer).reload();
       // Pops currentBox when its owner closes, but never above a box with no parent.
       if (state.currentBox != null && element.renderer == state.currentBox && state.currentBox.parent != null)

@@ -11,6 +11,8 @@ import android.graphics.Path;
 import android.graphics.Picture;
 import android.graphics.Rect;
 import android.graphics.Region;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.tencent.international.mtt.R;
@@ -40,24 +42,29 @@ import com.tencent.mtt.form.control.ButtonItem;
 import com.tencent.mtt.form.control.CheckBoxItem;
 import com.tencent.mtt.form.control.FileInputItem;
 import com.tencent.mtt.form.control.LineBox;
-import com.tencent.mtt.form.control.PictureItem2;
+import com.tencent.mtt.form.control.ImageItem;
 import com.tencent.mtt.form.control.SubmitItem;
 import com.tencent.mtt.form.control.RadioItem;
 import com.tencent.mtt.form.control.SelectItem;
 import com.tencent.mtt.form.control.TableLayout;
 import com.tencent.mtt.form.control.TextAreaItem;
 import com.tencent.mtt.form.control.InputField;
-import com.tencent.mtt.form.control.TextLinkItem;
+import com.tencent.mtt.form.control.TextNode;
 import com.tencent.mtt.markup.ParseState;
 import com.tencent.mtt.dom.element.AnchorElement;
 import com.tencent.mtt.dom.element.ButtonTag;
 import com.tencent.mtt.dom.element.AttrNode;
 import com.tencent.mtt.dom.element.ElementNode;
-import com.tencent.mtt.form.control.FormElement;
+import com.tencent.mtt.dom.element.HtmlElement;
+import com.tencent.mtt.dom.element.MenuSection;
+import com.tencent.mtt.dom.css.CssNames;
+import com.tencent.mtt.dom.element.DomElement;
+import com.tencent.mtt.dom.element.FormTag;
 import com.tencent.mtt.dom.element.InputTag;
 import com.tencent.mtt.dom.element.LabelTag;
 import com.tencent.mtt.dom.element.AnchorTag;
 import com.tencent.mtt.dom.element.OptionElement;
+import com.tencent.mtt.dom.element.OptionItemTag;
 import com.tencent.mtt.dom.element.PostfieldElement;
 import com.tencent.mtt.dom.element.RequestElement;
 import com.tencent.mtt.dom.element.SelectMenuTag;
@@ -516,10 +523,10 @@ public class  BrowserPageController
   public void removeInputsNamed(String paramString)
   {
     for (BaseItem localBaseItem1 = this.nodeTree.getRootBox(); localBaseItem1 != null; localBaseItem1 = (BaseItem)localBaseItem1.getNext()) {
-      if (localBaseItem1.getType() == 1)
+      if ((localBaseItem1 instanceof ImageItem))
       {
-        PictureItem2 localPictureItem2 = (PictureItem2)localBaseItem1;
-        if ((localPictureItem2.url != null) && (localPictureItem2.url.equals(paramString)))
+        ImageItem localPictureItem2 = (ImageItem)localBaseItem1;
+        if ((localPictureItem2.imageUrl != null) && (localPictureItem2.imageUrl.equals(paramString)))
         {
           BaseItem.clearLaidOutFlags(localBaseItem1);
           for (BaseItem localBaseItem2 = localBaseItem1; localBaseItem2 != null; localBaseItem2 = (BaseItem)localBaseItem2.parent) {
@@ -633,17 +640,18 @@ public class  BrowserPageController
     }
   }
   
-  private void scrollByKey(int paramInt)
+  public boolean scrollByKey(int paramInt)
   {
     switch (paramInt)
     {
     default: 
-      break;
+      return false;
     case 19: 
       this.webView.pageUp(false);
-      break;
+      return true;
     case 20: 
       this.webView.pageDown(false);
+      return true;
     }
   }
   
@@ -1064,13 +1072,13 @@ public class  BrowserPageController
     return this.nodeTree;
   }
   
-  public HttpRequest createLinkRequest(ElementNode paramElementNode)
+  public HttpRequest createLinkRequest(DomElement paramElementNode)
   {
     if (paramElementNode == null) {
       return null;
     }
     HttpRequest localHttpRequest = new HttpRequest();
-    for (ElementNode localElementNode1 = paramElementNode.getParentElement(); localElementNode1 != null; localElementNode1 = localElementNode1.getParentElement()) {
+    for (DomElement localElementNode1 = paramElementNode.getParent(); localElementNode1 != null; localElementNode1 = localElementNode1.getParent()) {
       if (localElementNode1.type == 1)
       {
         localHttpRequest.setUrl(resolveUrl(((AnchorTag)localElementNode1).getHref()));
@@ -1083,21 +1091,21 @@ public class  BrowserPageController
       }
       else if (localElementNode1.type == 3)
       {
-        for (ElementNode localElementNode2 = (ElementNode)localElementNode1.firstChild; localElementNode2 != null; localElementNode2 = (ElementNode)localElementNode2.nextSibling) {
-          if (localElementNode2.type == 11)
+        for (DomElement localElementNode2 = (DomElement)localElementNode1.firstChild; localElementNode2 != null; localElementNode2 = (DomElement)localElementNode2.nextSibling) {
+          if (localElementNode2.type == 8)
           {
             HashMap localHashMap = collectVariables(localElementNode2);
             RequestElement localRequestElement = (RequestElement)localElementNode2;
-            if ((localRequestElement.href != null) && (localRequestElement.href.length() > 0))
+            if ((localRequestElement.actionUrl != null) && (localRequestElement.actionUrl.length() > 0))
             {
-              String str1 = resolveUrl(localRequestElement.href);
-              if (localRequestElement.method == 27)
+              String str1 = resolveUrl(localRequestElement.actionUrl);
+              if (localRequestElement.httpMethod == 27)
               {
                 localHttpRequest.setUrl(appendQuery(str1, buildQuery(localRequestElement, localHashMap)));
                 localHttpRequest.setMethod((byte)0);
                 return localHttpRequest;
               }
-              if (localRequestElement.method == 28)
+              if (localRequestElement.httpMethod == 28)
               {
                 String str2 = buildQuery(localRequestElement, localHashMap);
                 localHttpRequest.setUrl(str1);
@@ -1117,13 +1125,13 @@ public class  BrowserPageController
     return localHttpRequest;
   }
   
-  public HttpRequest createBrokerLinkRequest(ElementNode paramElementNode)
+  public HttpRequest createBrokerLinkRequest(DomElement paramElementNode)
   {
     if (paramElementNode == null) {
       return null;
     }
     HttpRequest localHttpRequest = new HttpRequest();
-    for (ElementNode localElementNode1 = paramElementNode.getParentElement(); localElementNode1 != null; localElementNode1 = localElementNode1.getParentElement()) {
+    for (DomElement localElementNode1 = paramElementNode.getParent(); localElementNode1 != null; localElementNode1 = localElementNode1.getParent()) {
       if (localElementNode1.type == 1)
       {
         localHttpRequest.setUrl(resolveUrl(((AnchorTag)localElementNode1).getHref()));
@@ -1164,21 +1172,21 @@ public class  BrowserPageController
       }
       else if (localElementNode1.type == 3)
       {
-        for (ElementNode localElementNode2 = (ElementNode)localElementNode1.firstChild; localElementNode2 != null; localElementNode2 = (ElementNode)localElementNode2.nextSibling) {
-          if (localElementNode2.type == 11)
+        for (DomElement localElementNode2 = (DomElement)localElementNode1.firstChild; localElementNode2 != null; localElementNode2 = (DomElement)localElementNode2.nextSibling) {
+          if (localElementNode2.type == 8)
           {
             HashMap localHashMap = collectVariables(localElementNode2);
             RequestElement localRequestElement = (RequestElement)localElementNode2;
-            if ((localRequestElement.href != null) && (localRequestElement.href.length() > 0))
+            if ((localRequestElement.actionUrl != null) && (localRequestElement.actionUrl.length() > 0))
             {
-              String str1 = resolveUrl(localRequestElement.href);
-              if (localRequestElement.method == 27)
+              String str1 = resolveUrl(localRequestElement.actionUrl);
+              if (localRequestElement.httpMethod == 27)
               {
                 localHttpRequest.setUrl(appendQuery(str1, buildQuery(localRequestElement, localHashMap)));
                 localHttpRequest.setMethod((byte)0);
                 return localHttpRequest;
               }
-              if (localRequestElement.method == 28)
+              if (localRequestElement.httpMethod == 28)
               {
                 String str2 = buildQuery(localRequestElement, localHashMap);
                 localHttpRequest.setUrl(str1);
@@ -1206,28 +1214,28 @@ public class  BrowserPageController
     return localBaseItem;
   }
   
-  public void handleOptionPick(ElementNode paramElementNode)
+  public void handleOptionPick(DomElement paramElementNode)
   {
-    ElementNode localElementNode = paramElementNode.getParentElement();
-    if ((paramElementNode.type == 20) && (((OptionElement)paramElementNode).onPick != null) && (localElementNode.type == 25))
+    DomElement localElementNode = paramElementNode.getParent();
+    if ((paramElementNode.type == 17) && (((OptionElement)paramElementNode).url != null) && (localElementNode.type == 16))
     {
-      String str = resolveUrl(((OptionElement)paramElementNode).onPick);
+      String str = resolveUrl(((OptionElement)paramElementNode).url);
       getWebView().loadUrl(str);
     }
   }
   
-  public void handleOptionSelect(ElementNode paramElementNode)
+  public void handleOptionSelect(DomElement paramElementNode)
   {
-    ElementNode localElementNode = paramElementNode.getParentElement();
-    String str1 = ((OptionElement)paramElementNode).value;
+    DomElement localElementNode = paramElementNode.getParent();
+    String str1 = ((OptionItemTag)paramElementNode).value;
     int k = ((SelectMenuTag)localElementNode).actionId;
     if (k <= -1) {
-      k = ((OptionElement)paramElementNode).actionId;
+      k = ((OptionItemTag)paramElementNode).actionId;
     }
-    if ((paramElementNode.type == 113) && ((k > -1) || (str1 != null)) && (localElementNode.type == 121)) {
+    if ((paramElementNode.type == 134) && ((k > -1) || (str1 != null)) && (localElementNode.type == 132)) {
       if ((!isFormMode()) && (!UrlUtils.isBrokerUrl(str1)))
       {
-        String str2 = unescapeUrl(((OptionElement)paramElementNode).value);
+        String str2 = unescapeUrl(((OptionItemTag)paramElementNode).value);
         getWebView().loadUrl(str2);
       }
       else if (k > -1)
@@ -1313,12 +1321,12 @@ public class  BrowserPageController
     }
   }
   
-  public void handleLinkClick(ElementNode paramElementNode)
+  public void handleLinkClick(DomElement paramElementNode)
   {
     if (paramElementNode == null) {
       return;
     }
-    ElementNode localElementNode1 = paramElementNode.getParentElement();
+    DomElement localElementNode1 = paramElementNode.getParent();
     while (localElementNode1 != null)
     {
       if (localElementNode1.type == 1)
@@ -1340,27 +1348,27 @@ public class  BrowserPageController
       }
       if ((localElementNode1.type != 3) && (localElementNode1.type != 18))
       {
-        localElementNode1 = localElementNode1.getParentElement();
+        localElementNode1 = localElementNode1.getParent();
         continue;
       }
-      for (ElementNode localElementNode2 = (ElementNode)localElementNode1.firstChild; localElementNode2 != null; localElementNode2 = (ElementNode)localElementNode2.nextSibling)
+      for (DomElement localElementNode2 = (DomElement)localElementNode1.firstChild; localElementNode2 != null; localElementNode2 = (DomElement)localElementNode2.nextSibling)
       {
-        if (localElementNode2.type == 11)
+        if (localElementNode2.type == 8)
         {
           HashMap localHashMap = collectVariables(localElementNode2);
           RequestElement localRequestElement = (RequestElement)localElementNode2;
-          if ((localRequestElement.href != null) && (localRequestElement.href.length() > 0))
+          if ((localRequestElement.actionUrl != null) && (localRequestElement.actionUrl.length() > 0))
           {
-            String str1 = resolveUrl(localRequestElement.href);
+            String str1 = resolveUrl(localRequestElement.actionUrl);
             if ((str1 != null) && (str1.length() != 0) && (str1.charAt(0) != '#'))
             {
-              if (localRequestElement.method == 27)
+              if (localRequestElement.httpMethod == 27)
               {
                 String str2 = appendQuery(str1, buildQuery(localRequestElement, localHashMap));
                 getWebView().loadUrlWithVariables(str2, localHashMap);
                 return;
               }
-              if (localRequestElement.method == 28)
+              if (localRequestElement.httpMethod == 28)
               {
                 String str2 = buildQuery(localRequestElement, localHashMap);
                 RequestBody localRequestBody = RequestFactory.createFormBody();
@@ -1388,7 +1396,7 @@ public class  BrowserPageController
           }
           return;
         }
-        if (localElementNode2.type == 23)
+        if (localElementNode2.type == 9)
         {
           getWebView().goBack(true, 0);
           return;
@@ -1399,7 +1407,7 @@ public class  BrowserPageController
           getWebView().refresh(localHashMap);
           return;
         }
-        if (localElementNode2.type == 17) {
+        if (localElementNode2.type == 11) {
           return;
         }
       }
@@ -1407,15 +1415,15 @@ public class  BrowserPageController
     }
   }
   
-  private HashMap collectVariables(ElementNode paramElementNode)
+  private HashMap collectVariables(DomElement paramElementNode)
   {
     HashMap localHashMap1 = new HashMap();
     HashMap localHashMap2 = this.nodeTree.variables;
     if (localHashMap2 != null) {
       localHashMap1.putAll(localHashMap2);
     }
-    for (ElementNode localElementNode = (ElementNode)paramElementNode.firstChild; localElementNode != null; localElementNode = (ElementNode)localElementNode.nextSibling) {
-      if (localElementNode.type == 26)
+    for (DomElement localElementNode = (DomElement)paramElementNode.firstChild; localElementNode != null; localElementNode = (DomElement)localElementNode.nextSibling) {
+      if (localElementNode.type == 23)
       {
         SetvarElement localSetVarElement = (SetvarElement)localElementNode;
         if (localSetVarElement.name != null) {
@@ -1439,8 +1447,8 @@ public class  BrowserPageController
         }
       }
     }
-    for (ElementNode localElementNode = getNodeTree().getRootNode(); localElementNode != null; localElementNode = (ElementNode)localElementNode.getNext()) {
-      if (localElementNode.item != null) {
+    for (DomElement localElementNode = getNodeTree().getRootNode(); localElementNode != null; localElementNode = (DomElement)localElementNode.getNext()) {
+      if (localElementNode.renderer != null) {
         switch (localElementNode.type)
         {
         case 15: 
@@ -1453,12 +1461,12 @@ public class  BrowserPageController
             break;
           }
           if (localVarInputElement.name != null) {
-            localHashMap1.put(localVarInputElement.name, ((InputField)localElementNode.item).getValue());
+            localHashMap1.put(localVarInputElement.name, ((InputField)localElementNode.renderer).getValue());
           }
           break;
-        case 25: 
+        case 16: 
           if (((SelectElement)localElementNode).name != null) {
-            localHashMap1.put(((SelectElement)localElementNode).name, ((SelectItem)localElementNode.item).getValue());
+            localHashMap1.put(((SelectElement)localElementNode).name, ((SelectItem)localElementNode.renderer).getValue());
           }
           break;
         default: 
@@ -1536,12 +1544,12 @@ public class  BrowserPageController
   
   private String buildQuery(RequestElement paramRequestElement, HashMap paramHashMap)
   {
-    if (paramRequestElement.href == null) {
+    if (paramRequestElement.actionUrl == null) {
       return null;
     }
     StringBuilder localStringBuilder = new StringBuilder();
     boolean bool = true;
-    for (ElementNode localElementNode = (ElementNode)paramRequestElement.firstChild; localElementNode != null; localElementNode = (ElementNode)localElementNode.nextSibling) {
+    for (DomElement localElementNode = (DomElement)paramRequestElement.firstChild; localElementNode != null; localElementNode = (DomElement)localElementNode.nextSibling) {
       if (localElementNode.type == 22)
       {
         if (bool) {
@@ -1602,12 +1610,12 @@ public class  BrowserPageController
     }
   }
   
-  public void openAnchor(ElementNode paramElementNode, boolean paramBoolean)
+  public void openAnchor(DomElement paramElementNode, boolean paramBoolean)
   {
     if (paramElementNode == null) {
       return;
     }
-    for (ElementNode localElementNode = paramElementNode.getParentElement(); localElementNode != null; localElementNode = localElementNode.getParentElement()) {
+    for (DomElement localElementNode = paramElementNode.getParent(); localElementNode != null; localElementNode = localElementNode.getParent()) {
       if (localElementNode.type == 51)
       {
         String str1 = unescapeUrl(((ElementNode)localElementNode).getHref());
@@ -1629,7 +1637,7 @@ public class  BrowserPageController
         }
         if ((!isFormMode()) && (!UrlUtils.isBrokerUrl(str1)))
         {
-          if (LinkPolicy.opensInNewWindow(str1))
+          if (UrlUtils.isSpecialUrl(str1))
           {
             AppEngine.getInstance().openUrl(str1, (byte)0);
             return;
@@ -1678,19 +1686,19 @@ public class  BrowserPageController
     return localActionRequest;
   }
   
-  public void submitForm(ElementNode paramElementNode, int paramInt)
+  public void submitForm(DomElement paramElementNode, int paramInt)
   {
     if ((paramElementNode != null) && ((paramElementNode.type == 97) || (paramElementNode.type == 65)))
     {
-      ElementNode localElementNode;
-      for (localElementNode = paramElementNode; (localElementNode != null) && (localElementNode.type != 82); localElementNode = (ElementNode)localElementNode.parentNode) {}
+      DomElement localElementNode;
+      for (localElementNode = paramElementNode; (localElementNode != null) && (localElementNode.type != 80); localElementNode = (DomElement)localElementNode.parent) {}
       int k = ElementNode.SOURCE_INPUT == paramInt ? ((InputTag)paramElementNode).actionId : ElementNode.SOURCE_BUTTON == paramInt ? ((ButtonTag)paramElementNode).actionId : -1;
-      if (((localElementNode != null) && (localElementNode.type == 82)) || (k != -1))
+      if (((localElementNode != null) && (localElementNode.type == 80)) || (k != -1))
       {
         boolean bool;
-        if ((localElementNode != null) && (localElementNode.type == 82))
+        if ((localElementNode != null) && (localElementNode.type == 80))
         {
-          FormElement localFormElement = (FormElement)localElementNode;
+          FormTag localFormElement = (FormTag)localElementNode;
           if ((isLoginForm(localFormElement)) && (!isAutoFillMatched()))
           {
             if (!hasMatchingPassword(localFormElement))
@@ -1724,7 +1732,7 @@ public class  BrowserPageController
     }
   }
   
-  void doSubmitForm(ElementNode paramElementNode, int paramInt)
+  void doSubmitForm(DomElement paramElementNode, int paramInt)
   {
     if (paramElementNode == null) {
       return;
@@ -1753,11 +1761,11 @@ public class  BrowserPageController
     }
     else
     {
-      ElementNode localElementNode;
-      for (localElementNode = paramElementNode; (localElementNode != null) && (localElementNode.type != 82); localElementNode = (ElementNode)localElementNode.parentNode) {}
-      if ((localElementNode != null) && (localElementNode.type == 82))
+      DomElement localElementNode;
+      for (localElementNode = paramElementNode; (localElementNode != null) && (localElementNode.type != 80); localElementNode = (DomElement)localElementNode.parent) {}
+      if ((localElementNode != null) && (localElementNode.type == 80))
       {
-        FormElement localFormElement = (FormElement)localElementNode;
+        FormTag localFormElement = (FormTag)localElementNode;
         String str1 = localFormElement.action;
         if (str1 == null) {
           str1 = getDetailUrl();
@@ -1795,7 +1803,7 @@ public class  BrowserPageController
           else
           {
             RequestBody localRequestBody;
-            if (localFormElement.encType == 44) {
+            if (encodingOf(localFormElement) == 44) {
               localRequestBody = RequestFactory.createBody((short)44);
             } else {
               localRequestBody = RequestFactory.createFormBody();
@@ -1823,9 +1831,9 @@ public class  BrowserPageController
     }
   }
   
-  private void fillRequestBody(ElementNode paramElementNode, FormElement paramFormElement, RequestBody paramRequestBody, int paramInt)
+  private void fillRequestBody(DomElement paramElementNode, FormTag paramFormElement, RequestBody paramRequestBody, int paramInt)
   {
-    switch (paramFormElement.encType)
+    switch (encodingOf(paramFormElement))
     {
     case 43: 
     case 45: 
@@ -1839,10 +1847,10 @@ public class  BrowserPageController
     }
   }
   
-  private String buildFormQuery(ElementNode paramElementNode, FormElement paramFormElement, String paramString, int paramInt)
+  private String buildFormQuery(DomElement paramElementNode, FormTag paramFormElement, String paramString, int paramInt)
   {
     String str = null;
-    switch (paramFormElement.encType)
+    switch (encodingOf(paramFormElement))
     {
     case 43: 
     case 45: 
@@ -1857,7 +1865,7 @@ public class  BrowserPageController
     return str;
   }
   
-  private void appendFieldsToBody(ElementNode paramElementNode1, ElementNode paramElementNode2, RequestBody paramRequestBody, int paramInt)
+  private void appendFieldsToBody(DomElement paramElementNode1, DomElement paramElementNode2, RequestBody paramRequestBody, int paramInt)
   {
     if (paramElementNode1 != null) {
       switch (paramElementNode1.type)
@@ -1883,13 +1891,13 @@ public class  BrowserPageController
           paramRequestBody.addPart(localInputElement.name, str1, null);
           break;
         case 65: 
-          if (((CheckBoxItem)paramElementNode1.item).checked) {
+          if (((CheckBoxItem)paramElementNode1.renderer).checked) {
             paramRequestBody.addPart(localInputElement.name, str1, null);
           }
           break;
         case 66: 
         {
-          String str2 = ((FileInputItem)localInputElement.item).getValue();
+          String str2 = ((FileInputItem)localInputElement.renderer).getValue();
           if (str2 == null) {
             str2 = "";
           }
@@ -1898,15 +1906,15 @@ public class  BrowserPageController
         }
         case 69: 
         case 73: 
-          if ((InputField)localInputElement.item != null)
+          if ((InputField)localInputElement.renderer != null)
           {
-            String str2 = ((InputField)localInputElement.item).getValue();
+            String str2 = ((InputField)localInputElement.renderer).getValue();
             String str3 = str2 == null ? "" : str2;
             paramRequestBody.addPart(localInputElement.name, str3, null);
           }
           break;
         case 70: 
-          if (((RadioItem)paramElementNode1.item).checked) {
+          if (((RadioItem)paramElementNode1.renderer).checked) {
             paramRequestBody.addPart(localInputElement.name, str1, null);
           }
           break;
@@ -1915,18 +1923,18 @@ public class  BrowserPageController
         }
         break;
       }
-      case 121: 
+      case 132: 
       {
-        String str1 = ((SelectItem)paramElementNode1.item).getValue();
+        String str1 = ((SelectItem)paramElementNode1.renderer).getValue();
         String str2 = ((SelectMenuTag)paramElementNode1).name;
         if (str2 != null) {
           paramRequestBody.addPart(str2, str1, null);
         }
         break;
       }
-      case 134: 
+      case 139: 
       {
-        String str1 = ((TextAreaItem)paramElementNode1.item).getValue();
+        String str1 = ((TextAreaItem)paramElementNode1.renderer).getValue();
         String str2 = ((TextAreaTag)paramElementNode1).name;
         if (str2 != null) {
           paramRequestBody.addPart(str2, str1, null);
@@ -1937,12 +1945,12 @@ public class  BrowserPageController
         break;
       }
     }
-    for (ElementNode localElementNode = (ElementNode)paramElementNode1.firstChild; localElementNode != null; localElementNode = (ElementNode)localElementNode.nextSibling) {
+    for (DomElement localElementNode = (DomElement)paramElementNode1.firstChild; localElementNode != null; localElementNode = (DomElement)localElementNode.nextSibling) {
       appendFieldsToBody(localElementNode, paramElementNode2, paramRequestBody, paramInt);
     }
   }
   
-  private void appendFieldsToQuery(ElementNode paramElementNode1, ElementNode paramElementNode2, StringBuilder paramStringBuilder, String paramString, int paramInt)
+  private void appendFieldsToQuery(DomElement paramElementNode1, DomElement paramElementNode2, StringBuilder paramStringBuilder, String paramString, int paramInt)
   {
     if (paramElementNode1 != null) {
       switch (paramElementNode1.type)
@@ -1987,7 +1995,7 @@ public class  BrowserPageController
           }
           else
           {
-            String str2 = ((InputField)localInputElement.item).getValue();
+            String str2 = ((InputField)localInputElement.renderer).getValue();
             if (str2 == null) {
               str1 = "";
             } else {
@@ -2015,7 +2023,7 @@ public class  BrowserPageController
           break;
         }
         case 65: 
-          if (((CheckBoxItem)paramElementNode1.item).checked)
+          if (((CheckBoxItem)paramElementNode1.renderer).checked)
           {
             paramStringBuilder.append('&');
             paramStringBuilder.append(localInputElement.name);
@@ -2024,7 +2032,7 @@ public class  BrowserPageController
           }
           break;
         case 70: 
-          if (((RadioItem)paramElementNode1.item).checked)
+          if (((RadioItem)paramElementNode1.renderer).checked)
           {
             paramStringBuilder.append('&');
             paramStringBuilder.append(localInputElement.name);
@@ -2037,9 +2045,9 @@ public class  BrowserPageController
         }
         break;
       }
-      case 121: 
+      case 132: 
       {
-        String str1 = ((SelectItem)paramElementNode1.item).getValue();
+        String str1 = ((SelectItem)paramElementNode1.renderer).getValue();
         if (((SelectMenuTag)paramElementNode1).name != null)
         {
           paramStringBuilder.append('&');
@@ -2051,9 +2059,9 @@ public class  BrowserPageController
         }
         break;
       }
-      case 134: 
+      case 139: 
       {
-        String str1 = ((TextAreaItem)paramElementNode1.item).getValue();
+        String str1 = ((TextAreaItem)paramElementNode1.renderer).getValue();
         if (str1 != null) {
           str1 = str1.trim();
         }
@@ -2079,12 +2087,12 @@ public class  BrowserPageController
         break;
       }
     }
-    for (ElementNode localElementNode = (ElementNode)paramElementNode1.firstChild; localElementNode != null; localElementNode = (ElementNode)localElementNode.nextSibling) {
+    for (DomElement localElementNode = (DomElement)paramElementNode1.firstChild; localElementNode != null; localElementNode = (DomElement)localElementNode.nextSibling) {
       appendFieldsToQuery(localElementNode, paramElementNode2, paramStringBuilder, paramString, paramInt);
     }
   }
   
-  private void appendFieldsToAction(ElementNode paramElementNode, ActionRequest paramActionRequest)
+  private void appendFieldsToAction(DomElement paramElementNode, ActionRequest paramActionRequest)
   {
     if (paramElementNode != null) {
       switch (paramElementNode.type)
@@ -2093,17 +2101,17 @@ public class  BrowserPageController
       {
         ButtonTag localButtonElement = (ButtonTag)paramElementNode;
         if ((localButtonElement != null) && (paramElementNode != null)) {
-          switch (localButtonElement.inputType)
+          switch (localButtonElement.buttonType)
           {
           case 64: 
           case 72: 
           {
-            String str = ((ButtonItem)paramElementNode.item).getValue();
+            String str = ((ButtonItem)paramElementNode.renderer).getValue();
             if (str != null) {
               str = str.trim();
             }
             if (str != null) {
-              paramActionRequest.addField(((ButtonTag)paramElementNode.item.node).fieldId, str);
+              paramActionRequest.addField(((ButtonTag)paramElementNode.renderer.node).fieldId, str);
             }
             break;
           }
@@ -2144,7 +2152,7 @@ public class  BrowserPageController
           }
           else
           {
-            str = ((InputField)localInputElement.item).getValue();
+            str = ((InputField)localInputElement.renderer).getValue();
             bool = true;
           }
           if ((bool) && (str != null)) {
@@ -2153,7 +2161,7 @@ public class  BrowserPageController
           break;
         }
         case 65: 
-          if (((CheckBoxItem)paramElementNode.item).checked)
+          if (((CheckBoxItem)paramElementNode.renderer).checked)
           {
             paramActionRequest.addField(localInputElement.fieldId, String.valueOf(1));
             break;
@@ -2162,14 +2170,14 @@ public class  BrowserPageController
           break;
         case 66: 
         {
-          String str = ((FileInputItem)localInputElement.item).getValue();
+          String str = ((FileInputItem)localInputElement.renderer).getValue();
           if (str != null) {
             paramActionRequest.addField(localInputElement.fieldId, str);
           }
           break;
         }
         case 70: 
-          if (((RadioItem)paramElementNode.item).checked)
+          if (((RadioItem)paramElementNode.renderer).checked)
           {
             paramActionRequest.addField(localInputElement.fieldId, String.valueOf(1));
             break;
@@ -2181,25 +2189,25 @@ public class  BrowserPageController
         }
         break;
       }
-      case 121: 
+      case 132: 
       {
-        String str = ((SelectItem)paramElementNode.item).getSelectedText();
+        String str = ((SelectItem)paramElementNode.renderer).getSelectedText();
         if (str != null) {
           str = str.trim();
         }
         if (str != null) {
-          paramActionRequest.addField(((SelectMenuTag)paramElementNode.item.node).fieldId, str);
+          paramActionRequest.addField(((SelectMenuTag)paramElementNode.renderer.node).fieldId, str);
         }
         break;
       }
-      case 134: 
+      case 139: 
       {
-        String str = ((TextAreaItem)paramElementNode.item).getValue();
+        String str = ((TextAreaItem)paramElementNode.renderer).getValue();
         if (str != null) {
           str = str.trim();
         }
         if (str != null) {
-          paramActionRequest.addField(((TextAreaTag)paramElementNode.item.node).fieldId, str);
+          paramActionRequest.addField(((TextAreaTag)paramElementNode.renderer.node).fieldId, str);
         }
         break;
       }
@@ -2207,7 +2215,7 @@ public class  BrowserPageController
         break;
       }
     }
-    for (ElementNode localElementNode = (ElementNode)paramElementNode.firstChild; localElementNode != null; localElementNode = (ElementNode)localElementNode.nextSibling) {
+    for (DomElement localElementNode = (DomElement)paramElementNode.firstChild; localElementNode != null; localElementNode = (DomElement)localElementNode.nextSibling) {
       appendFieldsToAction(localElementNode, paramActionRequest);
     }
   }
@@ -2216,38 +2224,38 @@ public class  BrowserPageController
   {
     if (paramBaseItem != null)
     {
-      ElementNode localElementNode = findLinkNode(paramBaseItem);
+      DomElement localElementNode = findLinkNode(paramBaseItem);
       if (localElementNode != null) {
         setLinkItemsHighlighted(localElementNode, paramBoolean);
       }
     }
   }
   
-  private ElementNode findLinkNode(BaseItem paramBaseItem)
+  private DomElement findLinkNode(BaseItem paramBaseItem)
   {
-    if ((paramBaseItem != null) && (paramBaseItem.getType() == 2) && (((TextLinkItem)paramBaseItem).isLink))
+    if ((paramBaseItem != null) && (paramBaseItem.getType() == 2) && (((TextNode)paramBaseItem).selectable))
     {
-      ElementNode localElementNode = paramBaseItem.node;
-      byte b = getNodeTree().markupType;
+      DomElement localElementNode = paramBaseItem.node;
+      byte b = getNodeTree().mode;
       if (b == 1) {
-        return ((AttrNode)localElementNode).target;
+        return ((AttrNode)localElementNode).matchedElement;
       }
       if (b == 0) {
-        return ((ElementHolder)localElementNode).target;
+        return ((ElementHolder)localElementNode).parentElement;
       }
     }
     return null;
   }
   
-  private void setLinkItemsHighlighted(ElementNode paramElementNode, boolean paramBoolean)
+  private void setLinkItemsHighlighted(DomElement paramElementNode, boolean paramBoolean)
   {
     if (paramElementNode != null)
     {
-      byte b = paramElementNode.getController().getNodeTree().markupType;
-      for (ElementNode localElementNode = (ElementNode)paramElementNode.firstChild; localElementNode != null; localElementNode = (ElementNode)localElementNode.nextSibling)
+      byte b = paramElementNode.getHost().getNodeTree().mode;
+      for (DomElement localElementNode = (DomElement)paramElementNode.firstChild; localElementNode != null; localElementNode = (DomElement)localElementNode.nextSibling)
       {
-        if ((localElementNode.item != null) && (localElementNode.item.getType() == 2) && (((b == 0) && (((ElementHolder)localElementNode).isLink)) || ((b == 1) && (((AttrNode)localElementNode).isLink)))) {
-          ((TextLinkItem)localElementNode.item).highlighted = paramBoolean;
+        if ((localElementNode.renderer != null) && (localElementNode.renderer.getType() == 2) && (((b == 0) && (((ElementHolder)localElementNode).flag)) || ((b == 1) && (((AttrNode)localElementNode).matched)))) {
+          ((TextNode)localElementNode.renderer).linked = paramBoolean;
         }
         if ((localElementNode != null) && (localElementNode.type != 51) && (localElementNode.type != 1)) {
           setLinkItemsHighlighted(localElementNode, paramBoolean);
@@ -2256,25 +2264,25 @@ public class  BrowserPageController
     }
   }
   
-  public void resetForm(ElementNode paramElementNode)
+  public void resetForm(DomElement paramElementNode)
   {
     if ((paramElementNode != null) && (paramElementNode.type == 97))
     {
-      ElementNode localElementNode;
-      for (localElementNode = paramElementNode; (localElementNode != null) && (localElementNode.type != 82); localElementNode = (ElementNode)localElementNode.parentNode) {}
-      if ((localElementNode != null) && (localElementNode.type == 82)) {
+      DomElement localElementNode;
+      for (localElementNode = paramElementNode; (localElementNode != null) && (localElementNode.type != 80); localElementNode = (DomElement)localElementNode.parent) {}
+      if ((localElementNode != null) && (localElementNode.type == 80)) {
         resetFormFields(localElementNode);
       }
     }
   }
   
-  private void resetFormFields(ElementNode paramElementNode)
+  private void resetFormFields(DomElement paramElementNode)
   {
     if (paramElementNode != null) {
       switch (paramElementNode.type)
       {
       case 65: 
-        ((ButtonItem)paramElementNode.item).resetValue();
+        ((ButtonItem)paramElementNode.renderer).resetValue();
         break;
       case 97: 
       {
@@ -2282,39 +2290,39 @@ public class  BrowserPageController
         switch (localInputElement.inputType)
         {
         case 65: 
-          ((CheckBoxItem)paramElementNode.item).resetValue();
+          ((CheckBoxItem)paramElementNode.renderer).resetValue();
           break;
         case 66: 
         case 69: 
         case 73: 
-          if ((localInputElement.item instanceof InputField))
+          if ((localInputElement.renderer instanceof InputField))
           {
-            ((InputField)localInputElement.item).resetValue();
+            ((InputField)localInputElement.renderer).resetValue();
             break;
           }
-          if ((localInputElement.item instanceof FileInputItem)) {
-            ((FileInputItem)localInputElement.item).resetValue();
+          if ((localInputElement.renderer instanceof FileInputItem)) {
+            ((FileInputItem)localInputElement.renderer).resetValue();
           }
           break;
         case 70: 
-          ((RadioItem)paramElementNode.item).resetValue();
+          ((RadioItem)paramElementNode.renderer).resetValue();
           break;
         default: 
           break;
         }
         break;
       }
-      case 121: 
-        ((SelectItem)paramElementNode.item).resetValue();
+      case 132: 
+        ((SelectItem)paramElementNode.renderer).resetValue();
         break;
-      case 134: 
-        ((TextAreaItem)paramElementNode.item).resetValue();
+      case 139: 
+        ((TextAreaItem)paramElementNode.renderer).resetValue();
         break;
       default: 
         break;
       }
     }
-    for (ElementNode localElementNode = (ElementNode)paramElementNode.firstChild; localElementNode != null; localElementNode = (ElementNode)localElementNode.nextSibling) {
+    for (DomElement localElementNode = (DomElement)paramElementNode.firstChild; localElementNode != null; localElementNode = (DomElement)localElementNode.nextSibling) {
       resetFormFields(localElementNode);
     }
   }
@@ -2354,7 +2362,7 @@ public class  BrowserPageController
     return this.mode == 1;
   }
   
-  public FormElement findLoginForm()
+  public FormTag findLoginForm()
   {
     TreeNode localTreeNode = this.nodeTree.cardNode;
     if (localTreeNode != null) {
@@ -2364,9 +2372,9 @@ public class  BrowserPageController
         if ((localTreeNode == null) || (localTreeNode == this.nodeTree.cardNode)) {
           return null;
         }
-        if (((ElementNode)localTreeNode).type == 82)
+        if (((DomElement)localTreeNode).type == 80)
         {
-          FormElement localFormElement = (FormElement)localTreeNode;
+          FormTag localFormElement = (FormTag)localTreeNode;
           if (isLoginForm(localFormElement)) {
             return localFormElement;
           }
@@ -2376,7 +2384,7 @@ public class  BrowserPageController
     return null;
   }
   
-  public void autoFillForm(FormElement paramFormElement)
+  public void autoFillForm(FormTag paramFormElement)
   {
     Account localAccount = findSavedPassword(paramFormElement);
     if (localAccount != null)
@@ -2386,18 +2394,18 @@ public class  BrowserPageController
       boolean userNameFilled = false;
       for (; localTreeNode != null; localTreeNode = localTreeNode.getNext())
       {
-        if (((ElementNode)localTreeNode).type == 97)
+        if (((DomElement)localTreeNode).type == 97)
         {
           InputTag localInputElement = (InputTag)localTreeNode;
           byte b = classifyInput(localInputElement, paramFormElement);
           if ((!userNameFilled) && (b == 0))
           {
-            ((InputField)localInputElement.item).setText(localAccount.getUserName());
+            ((InputField)localInputElement.renderer).setText(localAccount.getUserName());
             userNameFilled = true;
           }
           else if ((!passwordFilled) && (b == 1))
           {
-            ((InputField)localInputElement.item).setText(localAccount.getPassword());
+            ((InputField)localInputElement.renderer).setText(localAccount.getPassword());
             passwordFilled = true;
           }
           if ((userNameFilled) && (passwordFilled)) {
@@ -2408,7 +2416,7 @@ public class  BrowserPageController
           break;
         }
       }
-      BaseItem.clearLaidOutFlags(paramFormElement.item);
+      BaseItem.clearLaidOutFlags(paramFormElement.renderer);
     }
   }
   
@@ -2422,10 +2430,10 @@ public class  BrowserPageController
         if ((localTreeNode == null) || (localTreeNode == this.nodeTree.cardNode)) {
           return null;
         }
-        if (((ElementNode)localTreeNode).type == 11)
+        if (((DomElement)localTreeNode).type == 8)
         {
           RequestElement localRequestElement = (RequestElement)localTreeNode;
-          ElementNode localElementNode = localRequestElement.getParentElement();
+          DomElement localElementNode = localRequestElement.getParent();
           if ((localElementNode.type == 3) && (hasSubmitLabel((AnchorElement)localElementNode)) && (isLoginRequest(localRequestElement))) {
             return localRequestElement;
           }
@@ -2440,8 +2448,8 @@ public class  BrowserPageController
     Account localAccount = findSavedRequestPassword();
     if (localAccount != null)
     {
-      ((InputField)this.fieldPair.userNameInput.item).setText(localAccount.getUserName());
-      ((InputField)this.fieldPair.passwordInput.item).setText(localAccount.getPassword());
+      ((InputField)this.fieldPair.userNameInput.renderer).setText(localAccount.getUserName());
+      ((InputField)this.fieldPair.passwordInput.renderer).setText(localAccount.getPassword());
     }
   }
   
@@ -2450,12 +2458,12 @@ public class  BrowserPageController
     return this.autoFillMatched;
   }
   
-  private boolean isLoginForm(FormElement paramFormElement)
+  private boolean isLoginForm(FormTag paramFormElement)
   {
     TreeNode localTreeNode = paramFormElement.firstChild;
     // last node of the form in document order
     TreeNode lastNode = paramFormElement.lastChild;
-    for (TreeNode localTreeNode2 = paramFormElement.lastChild; localTreeNode2 != null; localTreeNode2 = localTreeNode2.lastChild) {
+    for (LayoutChild localTreeNode2 = paramFormElement.lastChild; localTreeNode2 != null; localTreeNode2 = localTreeNode2.lastChild) {
       lastNode = localTreeNode2;
     }
     if (AppEngine.getInstance().getSettings().getPasswordSaveMode() != 3)
@@ -2473,13 +2481,13 @@ public class  BrowserPageController
           bool = false;
           break;
         }
-        if (((ElementNode)localTreeNode).type == 97)
+        if (((DomElement)localTreeNode).type == 97)
         {
           InputTag localInputElement = (InputTag)localTreeNode;
           byte b = classifyInput(localInputElement, paramFormElement);
           if ((!userNameFound) && (b == 0))
           {
-            String str = ((InputField)localInputElement.item).getText();
+            String str = ((InputField)localInputElement.renderer).getText();
             if ((str == null) || (str.equals(""))) {
               userNameEmpty = true;
             }
@@ -2488,7 +2496,7 @@ public class  BrowserPageController
           }
           else if ((!passwordFound) && (b == 1))
           {
-            String str = ((InputField)localInputElement.item).getText();
+            String str = ((InputField)localInputElement.renderer).getText();
             if ((str == null) || (str.equals(""))) {
               passwordEmpty = true;
             }
@@ -2500,10 +2508,10 @@ public class  BrowserPageController
             hasSubmit = true;
           }
         }
-        else if (((ElementNode)localTreeNode).type == 65)
+        else if (((DomElement)localTreeNode).type == 65)
         {
           ButtonTag localButtonElement = (ButtonTag)localTreeNode;
-          if ((localButtonElement.inputType == 72) && (containsSubmitKeyWord(localButtonElement.label))) {
+          if ((localButtonElement.buttonType == 72) && (containsSubmitKeyWord(localButtonElement.value))) {
             hasSubmit = true;
           }
         }
@@ -2536,9 +2544,9 @@ public class  BrowserPageController
   
   private boolean isUserNameLabel(TreeNode paramTreeNode)
   {
-    return ((ElementNode)paramTreeNode).type == 101 ? containsUserNameKeyWord(stripWhitespace(((LabelTag)paramTreeNode).text))
-      : ((ElementNode)paramTreeNode).type == 133 ? containsUserNameKeyWord(stripWhitespace(((ElementHolder)paramTreeNode).text))
-      : ((ElementNode)paramTreeNode).type == 32 ? containsUserNameKeyWord(stripWhitespace(((AttrNode)paramTreeNode).text)) : false;
+    return ((DomElement)paramTreeNode).type == 101 ? containsUserNameKeyWord(stripWhitespace(((LabelTag)paramTreeNode).text))
+      : ((DomElement)paramTreeNode).type == 133 ? containsUserNameKeyWord(stripWhitespace(((ElementHolder)paramTreeNode).label))
+      : ((DomElement)paramTreeNode).type == 32 ? containsUserNameKeyWord(stripWhitespace(((AttrNode)paramTreeNode).text)) : false;
   }
   
   private boolean containsUserNameKeyWord(String paramString)
@@ -2586,9 +2594,9 @@ public class  BrowserPageController
   
   private boolean isPasswordLabel(TreeNode paramTreeNode)
   {
-    return ((ElementNode)paramTreeNode).type == 101 ? containsPasswordKeyWord(stripWhitespace(((LabelTag)paramTreeNode).text))
-      : ((ElementNode)paramTreeNode).type == 133 ? containsPasswordKeyWord(stripWhitespace(((ElementHolder)paramTreeNode).text))
-      : ((ElementNode)paramTreeNode).type == 32 ? containsPasswordKeyWord(stripWhitespace(((AttrNode)paramTreeNode).text)) : false;
+    return ((DomElement)paramTreeNode).type == 101 ? containsPasswordKeyWord(stripWhitespace(((LabelTag)paramTreeNode).text))
+      : ((DomElement)paramTreeNode).type == 133 ? containsPasswordKeyWord(stripWhitespace(((ElementHolder)paramTreeNode).label))
+      : ((DomElement)paramTreeNode).type == 32 ? containsPasswordKeyWord(stripWhitespace(((AttrNode)paramTreeNode).text)) : false;
   }
   
   private boolean isSubmitInput(InputTag paramInputElement)
@@ -2597,7 +2605,7 @@ public class  BrowserPageController
   }
   
   // 0 user name field, 1 password field, 2 submit button, 3 anything else
-  private byte classifyInput(InputTag paramInputElement, FormElement paramFormElement)
+  private byte classifyInput(InputTag paramInputElement, FormTag paramFormElement)
   {
     if (paramInputElement.inputType == 73)
     {
@@ -2614,7 +2622,7 @@ public class  BrowserPageController
         if (isUserNameLabel(localTreeNode)) {
           return 0;
         }
-      } while ((((ElementNode)localTreeNode).type != 97) || (((InputTag)localTreeNode).inputType == 67));
+      } while ((((DomElement)localTreeNode).type != 97) || (((InputTag)localTreeNode).inputType == 67));
       return 3;
     }
     if (paramInputElement.inputType == 69)
@@ -2638,7 +2646,7 @@ public class  BrowserPageController
   // 0 user name field, 1 password field, 3 anything else
   private byte classifyVariableInput(WmlInputElement paramVarInputElement)
   {
-    ElementNode localElementNode = this.nodeTree.getRootNode();
+    DomElement localElementNode = this.nodeTree.getRootNode();
     if (paramVarInputElement.inputType == 73)
     {
       TreeNode localTreeNode = paramVarInputElement;
@@ -2654,7 +2662,7 @@ public class  BrowserPageController
         if (isUserNameLabel(localTreeNode)) {
           return 0;
         }
-      } while (((ElementNode)localTreeNode).type != 15);
+      } while (((DomElement)localTreeNode).type != 15);
       return 3;
     }
     if (paramVarInputElement.inputType == 69)
@@ -2672,11 +2680,11 @@ public class  BrowserPageController
     return 3;
   }
   
-  void savePassword(FormElement paramFormElement)
+  void savePassword(FormTag paramFormElement)
   {
     TreeNode localTreeNode = paramFormElement.firstChild;
     TreeNode lastNode = paramFormElement.lastChild;
-    for (TreeNode localTreeNode2 = paramFormElement.lastChild; localTreeNode2 != null; localTreeNode2 = localTreeNode2.lastChild) {
+    for (LayoutChild localTreeNode2 = paramFormElement.lastChild; localTreeNode2 != null; localTreeNode2 = localTreeNode2.lastChild) {
       lastNode = localTreeNode2;
     }
     int passwordPosition = 0;
@@ -2690,22 +2698,22 @@ public class  BrowserPageController
     boolean userNameFound = false;
     for (; localTreeNode != null; localTreeNode = localTreeNode.getNext())
     {
-      if (((ElementNode)localTreeNode).type == 97)
+      if (((DomElement)localTreeNode).type == 97)
       {
         InputTag localInputElement = (InputTag)localTreeNode;
         byte b = classifyInput(localInputElement, paramFormElement);
         if ((!userNameFound) && (b == 0))
         {
-          userNamePosition = localInputElement.position;
+          userNamePosition = localInputElement.sourceStart;
           userNameKey = localInputElement.name;
-          userName = ((InputField)localInputElement.item).getValue();
+          userName = ((InputField)localInputElement.renderer).getValue();
           userNameFound = true;
         }
         else if ((!passwordFound) && (b == 1))
         {
-          passwordPosition = localInputElement.position;
+          passwordPosition = localInputElement.sourceStart;
           passwordKey = localInputElement.name;
-          password = ((InputField)localInputElement.item).getValue();
+          password = ((InputField)localInputElement.renderer).getValue();
           passwordFound = true;
         }
         else if (b == 2)
@@ -2713,10 +2721,10 @@ public class  BrowserPageController
           method = paramFormElement.method;
         }
       }
-      else if (((ElementNode)localTreeNode).type == 65)
+      else if (((DomElement)localTreeNode).type == 65)
       {
         ButtonTag localButtonElement = (ButtonTag)localTreeNode;
-        if ((localButtonElement.inputType == 72) && (containsSubmitKeyWord(localButtonElement.label))) {
+        if ((localButtonElement.buttonType == 72) && (containsSubmitKeyWord(localButtonElement.value))) {
           method = paramFormElement.method;
         }
       }
@@ -2724,16 +2732,16 @@ public class  BrowserPageController
         break;
       }
     }
-    String str = HashUtils.hash(method + paramFormElement.position + userNamePosition + userNameKey + passwordPosition + passwordKey);
-    AppEngine2.getInstance().getPasswordManager().savePassword(UrlUtils.getHost(this.pageSetting.getUrl()), str, userName, password);
+    String str = HashUtils.hash(method + paramFormElement.sourceStart + userNamePosition + userNameKey + passwordPosition + passwordKey);
+    AppEngine2.getInstance().getPasswordManager().addAccount(UrlUtils.getHost(this.pageSetting.getUrl()), str, userName, password);
   }
   
-  private Account findMatchingPassword(FormElement paramFormElement)
+  private Account findMatchingPassword(FormTag paramFormElement)
   {
     boolean passwordFound = false;
     TreeNode localTreeNode = paramFormElement.firstChild;
     TreeNode lastNode = paramFormElement.lastChild;
-    for (TreeNode localTreeNode2 = paramFormElement.lastChild; localTreeNode2 != null; localTreeNode2 = localTreeNode2.lastChild) {
+    for (LayoutChild localTreeNode2 = paramFormElement.lastChild; localTreeNode2 != null; localTreeNode2 = localTreeNode2.lastChild) {
       lastNode = localTreeNode2;
     }
     short method = 27;
@@ -2744,19 +2752,19 @@ public class  BrowserPageController
     boolean userNameFound = false;
     for (; localTreeNode != null; localTreeNode = localTreeNode.getNext())
     {
-      if (((ElementNode)localTreeNode).type == 97)
+      if (((DomElement)localTreeNode).type == 97)
       {
         InputTag localInputElement = (InputTag)localTreeNode;
         byte b = classifyInput(localInputElement, paramFormElement);
         if ((!userNameFound) && (b == 0))
         {
-          userNamePosition = localInputElement.position;
+          userNamePosition = localInputElement.sourceStart;
           userNameKey = localInputElement.name;
           userNameFound = true;
         }
         else if ((!passwordFound) && (b == 1))
         {
-          passwordPosition = localInputElement.position;
+          passwordPosition = localInputElement.sourceStart;
           passwordKey = localInputElement.name;
           passwordFound = true;
         }
@@ -2765,10 +2773,10 @@ public class  BrowserPageController
           method = paramFormElement.method;
         }
       }
-      else if (((ElementNode)localTreeNode).type == 65)
+      else if (((DomElement)localTreeNode).type == 65)
       {
         ButtonTag localButtonElement = (ButtonTag)localTreeNode;
-        if ((localButtonElement.inputType == 72) && (containsSubmitKeyWord(localButtonElement.label))) {
+        if ((localButtonElement.buttonType == 72) && (containsSubmitKeyWord(localButtonElement.value))) {
           method = paramFormElement.method;
         }
       }
@@ -2776,16 +2784,16 @@ public class  BrowserPageController
         break;
       }
     }
-    String str = HashUtils.hash(method + paramFormElement.position + userNamePosition + userNameKey + passwordPosition + passwordKey);
-    return AppEngine2.getInstance().getPasswordManager().matchPassword(UrlUtils.getHost(this.pageSetting.getUrl()), str, this.userNameValue, this.passwordValue);
+    String str = HashUtils.hash(method + paramFormElement.sourceStart + userNamePosition + userNameKey + passwordPosition + passwordKey);
+    return AppEngine2.getInstance().getPasswordManager().findAccount(UrlUtils.getHost(this.pageSetting.getUrl()), str, this.userNameValue, this.passwordValue);
   }
   
-  private Account findSavedPassword(FormElement paramFormElement)
+  private Account findSavedPassword(FormTag paramFormElement)
   {
     boolean passwordFound = false;
     TreeNode localTreeNode = paramFormElement.firstChild;
     TreeNode lastNode = paramFormElement.lastChild;
-    for (TreeNode localTreeNode2 = paramFormElement.lastChild; localTreeNode2 != null; localTreeNode2 = localTreeNode2.lastChild) {
+    for (LayoutChild localTreeNode2 = paramFormElement.lastChild; localTreeNode2 != null; localTreeNode2 = localTreeNode2.lastChild) {
       lastNode = localTreeNode2;
     }
     short method = 27;
@@ -2796,19 +2804,19 @@ public class  BrowserPageController
     boolean userNameFound = false;
     for (; localTreeNode != null; localTreeNode = localTreeNode.getNext())
     {
-      if (((ElementNode)localTreeNode).type == 97)
+      if (((DomElement)localTreeNode).type == 97)
       {
         InputTag localInputElement = (InputTag)localTreeNode;
         byte b = classifyInput(localInputElement, paramFormElement);
         if ((!userNameFound) && (b == 0))
         {
-          userNamePosition = localInputElement.position;
+          userNamePosition = localInputElement.sourceStart;
           userNameKey = localInputElement.name;
           userNameFound = true;
         }
         else if ((!passwordFound) && (b == 1))
         {
-          passwordPosition = localInputElement.position;
+          passwordPosition = localInputElement.sourceStart;
           passwordKey = localInputElement.name;
           passwordFound = true;
         }
@@ -2817,10 +2825,10 @@ public class  BrowserPageController
           method = paramFormElement.method;
         }
       }
-      else if (((ElementNode)localTreeNode).type == 65)
+      else if (((DomElement)localTreeNode).type == 65)
       {
         ButtonTag localButtonElement = (ButtonTag)localTreeNode;
-        if ((localButtonElement.inputType == 72) && (containsSubmitKeyWord(localButtonElement.label))) {
+        if ((localButtonElement.buttonType == 72) && (containsSubmitKeyWord(localButtonElement.value))) {
           method = paramFormElement.method;
         }
       }
@@ -2828,11 +2836,11 @@ public class  BrowserPageController
         break;
       }
     }
-    String str = HashUtils.hash(method + paramFormElement.position + userNamePosition + userNameKey + passwordPosition + passwordKey);
-    return AppEngine2.getInstance().getPasswordManager().findPassword(UrlUtils.getHost(this.pageSetting.getUrl()), str);
+    String str = HashUtils.hash(method + paramFormElement.sourceStart + userNamePosition + userNameKey + passwordPosition + passwordKey);
+    return AppEngine2.getInstance().getPasswordManager().findAccountByKey(UrlUtils.getHost(this.pageSetting.getUrl()), str);
   }
   
-  private boolean hasMatchingPassword(FormElement paramFormElement)
+  private boolean hasMatchingPassword(FormTag paramFormElement)
   {
     return findMatchingPassword(paramFormElement) != null;
   }
@@ -2844,7 +2852,7 @@ public class  BrowserPageController
   
   private boolean hasSubmitLabel(AnchorElement paramActionElement)
   {
-    for (ElementNode localElementNode = (ElementNode)paramActionElement.firstChild; localElementNode != null; localElementNode = (ElementNode)localElementNode.nextSibling) {
+    for (DomElement localElementNode = (DomElement)paramActionElement.firstChild; localElementNode != null; localElementNode = (DomElement)localElementNode.nextSibling) {
       if ((localElementNode.type == 32) && (containsSubmitKeyWord(((AttrNode)localElementNode).text))) {
         return true;
       }
@@ -2852,21 +2860,21 @@ public class  BrowserPageController
     return false;
   }
   
-  private boolean isLoginLink(ElementNode paramElementNode)
+  private boolean isLoginLink(DomElement paramElementNode)
   {
     if (AppEngine.getInstance().getSettings().getPasswordSaveMode() == 3) {
       return false;
     }
     if (paramElementNode != null)
     {
-      for (ElementNode localElementNode1 = paramElementNode.getParentElement(); localElementNode1 != null; localElementNode1 = localElementNode1.getParentElement()) {
+      for (DomElement localElementNode1 = paramElementNode.getParent(); localElementNode1 != null; localElementNode1 = localElementNode1.getParent()) {
         if ((localElementNode1.type == 3) && (hasSubmitLabel((AnchorElement)localElementNode1)))
         {
-          for (ElementNode localElementNode2 = (ElementNode)localElementNode1.firstChild; localElementNode2 != null; localElementNode2 = (ElementNode)localElementNode2.nextSibling) {
-            if (localElementNode2.type == 11)
+          for (DomElement localElementNode2 = (DomElement)localElementNode1.firstChild; localElementNode2 != null; localElementNode2 = (DomElement)localElementNode2.nextSibling) {
+            if (localElementNode2.type == 8)
             {
               RequestElement localRequestElement = (RequestElement)localElementNode2;
-              if ((localRequestElement.href != null) && (localRequestElement.href.length() > 0) && (localRequestElement.method == 28)) {
+              if ((localRequestElement.actionUrl != null) && (localRequestElement.actionUrl.length() > 0) && (localRequestElement.httpMethod == 28)) {
                 return isLoginRequest(localRequestElement);
               }
               return false;
@@ -2888,8 +2896,8 @@ public class  BrowserPageController
     String str = (paramString.charAt(0) == '$') && (paramString.charAt(1) != '(') ? paramString.substring(1)
       : (paramString.length() > 3) && (paramString.charAt(0) == '$') && (paramString.charAt(1) == '(') && (paramString.charAt(paramString.length() - 1) == ')')
       ? paramString.substring(2, paramString.length() - 1) : null;
-    for (ElementNode localElementNode = getNodeTree().getRootNode(); localElementNode != null; localElementNode = (ElementNode)localElementNode.getNext()) {
-      if (localElementNode.item != null) {
+    for (DomElement localElementNode = getNodeTree().getRootNode(); localElementNode != null; localElementNode = (DomElement)localElementNode.getNext()) {
+      if (localElementNode.renderer != null) {
         switch (localElementNode.type)
         {
         case 15: 
@@ -2907,9 +2915,9 @@ public class  BrowserPageController
   
   private boolean isLoginRequest(RequestElement paramRequestElement)
   {
-    if (paramRequestElement.href != null)
+    if (paramRequestElement.actionUrl != null)
     {
-      ElementNode localElementNode = (ElementNode)paramRequestElement.firstChild;
+      DomElement localElementNode = (DomElement)paramRequestElement.firstChild;
       boolean passwordEmpty = false;
       boolean userNameEmpty = false;
       boolean passwordFound = false;
@@ -2937,7 +2945,7 @@ public class  BrowserPageController
                 this.fieldPair.request = paramRequestElement;
                 this.fieldPair.userNameInput = localVarInputElement;
                 this.fieldPair.userNameKey = str1;
-                String str3 = ((InputField)this.fieldPair.userNameInput.item).getText();
+                String str3 = ((InputField)this.fieldPair.userNameInput.renderer).getText();
                 if ((str3 == null) || (str3.equals(""))) {
                   userNameEmpty = true;
                 }
@@ -2948,7 +2956,7 @@ public class  BrowserPageController
                 this.fieldPair.request = paramRequestElement;
                 this.fieldPair.passwordInput = localVarInputElement;
                 this.fieldPair.passwordKey = str1;
-                String str3 = ((InputField)this.fieldPair.passwordInput.item).getText();
+                String str3 = ((InputField)this.fieldPair.passwordInput.renderer).getText();
                 if ((str3 != null) && (!str3.equals("")))
                 {
                   passwordFound = true;
@@ -2967,7 +2975,7 @@ public class  BrowserPageController
             }
           }
         }
-        localElementNode = (ElementNode)localElementNode.nextSibling;
+        localElementNode = (DomElement)localElementNode.nextSibling;
       }
       if ((!userNameEmpty) && (!passwordEmpty)) {
         this.autoFillMatched = false;
@@ -2982,26 +2990,26 @@ public class  BrowserPageController
   final void saveRequestPassword()
   {
     String str1 = UrlUtils.getHost(getDetailUrl());
-    String str2 = HashUtils.hash((int)this.fieldPair.request.method + this.fieldPair.userNameKey + this.fieldPair.passwordKey);
-    String str3 = ((InputField)this.fieldPair.userNameInput.item).getValue();
-    String str4 = ((InputField)this.fieldPair.passwordInput.item).getValue();
-    AppEngine2.getInstance().getPasswordManager().savePassword(str1, str2, str3, str4);
+    String str2 = HashUtils.hash((int)this.fieldPair.request.httpMethod + this.fieldPair.userNameKey + this.fieldPair.passwordKey);
+    String str3 = ((InputField)this.fieldPair.userNameInput.renderer).getValue();
+    String str4 = ((InputField)this.fieldPair.passwordInput.renderer).getValue();
+    AppEngine2.getInstance().getPasswordManager().addAccount(str1, str2, str3, str4);
   }
   
   private Account findMatchingRequestPassword()
   {
-    String str1 = HashUtils.hash((int)this.fieldPair.request.method + this.fieldPair.userNameKey + this.fieldPair.passwordKey);
+    String str1 = HashUtils.hash((int)this.fieldPair.request.httpMethod + this.fieldPair.userNameKey + this.fieldPair.passwordKey);
     String str2 = UrlUtils.getHost(getDetailUrl());
-    String str3 = ((InputField)this.fieldPair.userNameInput.item).getValue();
-    String str4 = ((InputField)this.fieldPair.passwordInput.item).getValue();
-    return AppEngine2.getInstance().getPasswordManager().matchPassword(str2, str1, str3, str4);
+    String str3 = ((InputField)this.fieldPair.userNameInput.renderer).getValue();
+    String str4 = ((InputField)this.fieldPair.passwordInput.renderer).getValue();
+    return AppEngine2.getInstance().getPasswordManager().findAccount(str2, str1, str3, str4);
   }
   
   private Account findSavedRequestPassword()
   {
-    String str1 = HashUtils.hash((int)this.fieldPair.request.method + this.fieldPair.userNameKey + this.fieldPair.passwordKey);
+    String str1 = HashUtils.hash((int)this.fieldPair.request.httpMethod + this.fieldPair.userNameKey + this.fieldPair.passwordKey);
     String str2 = UrlUtils.getHost(getDetailUrl());
-    return AppEngine2.getInstance().getPasswordManager().findPassword(str2, str1);
+    return AppEngine2.getInstance().getPasswordManager().findAccountByKey(str2, str1);
   }
   
   private MenuItemHolder fieldPair = new MenuItemHolder(this);
@@ -3069,5 +3077,386 @@ public class  BrowserPageController
   public BaseItem findItem(String paramString)
   {
     return findItemById(paramString);
+  }
+
+  public BaseItem findItemByName(String paramString)
+  {
+    return this.nodeTree.findItem(ItemIds.parse(paramString));
+  }
+  
+  public BaseItem hitTest(InputEvent paramInputEvent)
+  {
+    return findItemAtPoint(paramInputEvent);
+  }
+  
+  public void setFocus(BaseItem paramBaseItem, byte paramByte)
+  {
+    setFocusWithState(paramBaseItem, paramByte);
+  }
+  
+  public boolean moveFocus(int paramInt)
+  {
+    return moveFocusDirection(paramInt);
+  }
+  
+  public boolean onNavigationKey(int paramInt)
+  {
+    return moveFocusByKey(paramInt);
+  }
+  
+  /** The first text or picture item in view, the one the view keeps in place across a relayout. */
+  public BaseItem findNextVisible()
+  {
+    return findPreviousVisible();
+  }
+  
+  public static String toTelUrl(String paramString)
+  {
+    return getTelUrl(paramString);
+  }
+  
+  public static String toMailtoUrl(String paramString)
+  {
+    return getMailtoUrl(paramString);
+  }
+  
+  public static void dialNumber(String paramString)
+  {
+    dial(paramString);
+  }
+  
+  /** An action the server numbered (broker pages). */
+  public void loadNodeById(int paramInt)
+  {
+    performAction(paramInt);
+  }
+  
+  /** A WML link (anchor, a, onevent) around the node. */
+  public void loadNodeContent(DomElement paramDomElement)
+  {
+    handleLinkClick(paramDomElement);
+  }
+  
+  public void activateNode(DomElement paramDomElement)
+  {
+    handleLinkClick(paramDomElement);
+  }
+  
+  /** An HTML link around the node; the flag opens it in a new window. */
+  public void loadNodeUrlWithFlag(DomElement paramDomElement, boolean paramBoolean)
+  {
+    openAnchor(paramDomElement, paramBoolean);
+  }
+  
+  public void clickNode(DomElement paramDomElement, boolean paramBoolean)
+  {
+    openAnchor(paramDomElement, paramBoolean);
+  }
+  
+  /** A submit input (STATE_OFF) or a submit button (STATE_ON). */
+  public void handleInputNode(DomElement paramDomElement, int paramInt)
+  {
+    submitForm(paramDomElement, paramInt == DomElement.STATE_ON ? ElementNode.SOURCE_BUTTON : ElementNode.SOURCE_INPUT);
+  }
+  
+  /** A reset input (71) clears the fields of its form. */
+  public void handleFormSubmitNode(DomElement paramDomElement)
+  {
+    resetForm(paramDomElement);
+  }
+  
+  public void fillAndSubmit(DomElement paramDomElement, int paramInt)
+  {
+    doSubmitForm(paramDomElement, paramInt);
+  }
+  
+  public void saveFormCredentials()
+  {
+    saveRequestPassword();
+  }
+  
+  /** The request a link or next-page node leads to. */
+  public HttpRequest findRequestFor(DomElement paramDomElement)
+  {
+    return createBrokerLinkRequest(paramDomElement);
+  }
+  
+  public HttpRequest findRequest(DomElement paramDomElement)
+  {
+    return findRequestFor(paramDomElement);
+  }
+  
+  /** A request made from this page goes out in the page's open mode, with the page as referer. */
+  public void prepareSubmit(HttpRequest paramHttpRequest)
+  {
+    paramHttpRequest.setOpenMode(getMode());
+    if (paramHttpRequest.getReferer() == null) {
+      paramHttpRequest.setReferer(getPageUrl());
+    }
+  }
+  
+  /** The next page that the page's first next-page link leads to, or null. */
+  public HttpRequest getSubPageRequest()
+  {
+    List localList = getFormItems();
+    if ((localList == null) || (localList.isEmpty())) {
+      return null;
+    }
+    HttpRequest localHttpRequest = findRequestFor(((SubmitItem)localList.get(0)).getTarget());
+    if (localHttpRequest != null) {
+      prepareSubmit(localHttpRequest);
+    }
+    return localHttpRequest;
+  }
+  
+  private boolean subPageLoading;
+  
+  public void setSubPageLoading(boolean paramBoolean)
+  {
+    this.subPageLoading = paramBoolean;
+  }
+  
+  public boolean isSubPageLoading()
+  {
+    return this.subPageLoading;
+  }
+  
+  public BrowserPageController getParentPage()
+  {
+    return getParent();
+  }
+  
+  public boolean isSubPage()
+  {
+    return this.parent != null;
+  }
+  
+  public String getRawUrl()
+  {
+    return this.pageUrl;
+  }
+  
+  public String getTitle()
+  {
+    return this.nodeTree.getTitle();
+  }
+  
+  /** Headers the load adds to the page's request. */
+  public void setHeaders(HashMap paramHashMap)
+  {
+    if ((paramHashMap == null) || (this.pageSetting == null)) {
+      return;
+    }
+    Iterator localIterator = paramHashMap.entrySet().iterator();
+    while (localIterator.hasNext())
+    {
+      java.util.Map.Entry localEntry = (java.util.Map.Entry)localIterator.next();
+      this.pageSetting.addHeader((String)localEntry.getKey(), (String)localEntry.getValue());
+    }
+  }
+  
+  public HttpResponse2 getResponse()
+  {
+    return getScrollInfo();
+  }
+  
+  public void setHttpResponse(HttpResponse2 paramHttpResponse2)
+  {
+    setScrollInfo(paramHttpResponse2);
+  }
+  
+  private boolean contentDelivered;
+  
+  /** The response went to the download manager instead of being shown. */
+  public void setContentDelivered(boolean paramBoolean)
+  {
+    this.contentDelivered = paramBoolean;
+  }
+  
+  public boolean isContentDelivered()
+  {
+    return this.contentDelivered;
+  }
+  
+  private boolean loaded;
+  
+  public void setLoaded(boolean paramBoolean)
+  {
+    this.loaded = paramBoolean;
+  }
+  
+  /** Whether the page text has been parsed to the end. */
+  public boolean isParsed()
+  {
+    return this.loaded;
+  }
+  
+  /** Once parsed, the pictures a broker page collected are asked for in one request. */
+  public void finishLoading()
+  {
+    flushPendingUrls(getPageUrl());
+  }
+  
+  public int getResourceCount()
+  {
+    return getPendingCount();
+  }
+  
+  public int getLoadedCount()
+  {
+    return getCursorOffset();
+  }
+  
+  /** A picture of the page arrived: its items are laid out again. */
+  public void onResourceLoaded(String paramString)
+  {
+    removeInputsNamed(paramString);
+  }
+  
+  public void addCachedUrl(String paramString)
+  {
+    removeInputsNamed(paramString);
+  }
+  
+  /** A picture already being fetched was asked for again: it is counted once. */
+  public void onDuplicateRequest()
+  {
+    decrementPendingCount();
+  }
+  
+  public boolean isInputDone()
+  {
+    return isInputCompleted();
+  }
+  
+  private boolean quickRefresh;
+  private boolean delayedRefresh;
+  
+  public void setQuickRefresh(boolean paramBoolean)
+  {
+    this.quickRefresh = paramBoolean;
+  }
+  
+  public void setDelayedRefresh(boolean paramBoolean)
+  {
+    this.delayedRefresh = paramBoolean;
+  }
+  
+  /** A page that moves on by itself within a second is not kept in the history. */
+  public boolean isTransient()
+  {
+    return this.quickRefresh;
+  }
+  
+  /** The page's timer or refresh is queued already. */
+  public boolean isRefreshDisabled()
+  {
+    return (this.quickRefresh) || (this.delayedRefresh);
+  }
+  
+  /** Scrolls to the element named (name or id) by the anchor. */
+  public void scrollToAnchor(String paramString)
+  {
+    if (StringUtils.isEmpty(paramString)) {
+      return;
+    }
+    int k = CssNames.toId(paramString);
+    for (DomElement localDomElement = getNodeTree().getRootNode(); localDomElement != null; localDomElement = (DomElement)localDomElement.getNext()) {
+      if ((((localDomElement instanceof ElementNode)) && (paramString.equals(((ElementNode)localDomElement).name))) || (((localDomElement instanceof HtmlElement)) && (((HtmlElement)localDomElement).idValue == k)))
+      {
+        DomElement localDomElement2 = localDomElement;
+        while ((localDomElement2 != null) && (localDomElement2.renderer == null)) {
+          localDomElement2 = (DomElement)localDomElement2.nextInDocument();
+        }
+        if (localDomElement2 != null) {
+          setScrollOffset(-localDomElement2.renderer.getBoundsCopy().getTop());
+        }
+        return;
+      }
+    }
+  }
+  
+  private MenuSection optionsMenu;
+  
+  /** The first do/template element of the page, whose children fill the options menu. */
+  public MenuSection getMenuSection()
+  {
+    for (DomElement localDomElement = getNodeTree().getRootNode(); localDomElement != null; localDomElement = (DomElement)localDomElement.getNext()) {
+      if ((localDomElement instanceof MenuSection)) {
+        return (MenuSection)localDomElement;
+      }
+    }
+    return null;
+  }
+  
+  public void applyMenuSection(MenuSection paramMenuSection)
+  {
+    this.optionsMenu = paramMenuSection;
+  }
+  
+  public MenuSection getOptionsMenu()
+  {
+    return this.optionsMenu;
+  }
+  
+  public void resetOptionsMenu()
+  {
+    this.optionsMenu = null;
+  }
+  
+  private boolean detached;
+  
+  /** Lets go of the page's tree and picture; the page is shown no more. */
+  public void release()
+  {
+    synchronized (this.lock)
+    {
+      this.detached = true;
+      this.focusItem = null;
+      this.nodeTree.release();
+      this.recordedPicture = null;
+    }
+  }
+  
+  public boolean isDetached()
+  {
+    return this.detached;
+  }
+  
+  public int getMaxLineWidth()
+  {
+    return getViewWidth();
+  }
+  
+  public TextStyle getDefaultStyle()
+  {
+    return getPageRenderer();
+  }
+  
+  /** Records the page picture again and has the view draw it. */
+  public void repaint()
+  {
+    recordPicture();
+    this.webView.postInvalidate();
+  }
+  
+  public boolean isNetworkAvailable()
+  {
+    ConnectivityManager localConnectivityManager = (ConnectivityManager)this.webView.getContext().getSystemService("connectivity");
+    NetworkInfo localNetworkInfo = localConnectivityManager == null ? null : localConnectivityManager.getActiveNetworkInfo();
+    return (localNetworkInfo != null) && (localNetworkInfo.isConnected());
+  }
+
+  /** The form's encoding: 44 multipart/form-data, 45 text/plain, else 43 (url-encoded). */
+  private static short encodingOf(FormTag paramFormTag)
+  {
+    String str = paramFormTag.encType;
+    if ("multipart/form-data".equalsIgnoreCase(str)) {
+      return 44;
+    }
+    if ("text/plain".equalsIgnoreCase(str)) {
+      return 45;
+    }
+    return 43;
   }
 }

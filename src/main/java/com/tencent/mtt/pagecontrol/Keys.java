@@ -49,14 +49,25 @@ public class Keys
       22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 33, 34,
       35, 36
     });
+    // 162 is "multiple" (InputTag, SelectElement, SelectMenuTag read it so); "maxlength" is 216.
+    // actionid, fieldid and linkid carry the numbers a broker server gives links and form fields
+    // (HtmlElement.actionId/fieldId, ElementNode.linkId); a page without them keeps -1.
     put(ATTRIBUTES, new String[] {
       "href", "name", "title", "type", "media", "text", "src", "alt", "value", "http-equiv",
       "content", "rel", "label", "loginurl", "loginkey", "align", "tabindex", "size", "checked",
-      "selected", "readonly", "maxlength", "width", "height", "id", "class", "style"
+      "selected", "readonly", "maxlength", "width", "height", "id", "class", "style",
+      "method", "color", "onpick", "multiple", "ontimer", "onenterforward", "colspan", "rowspan",
+      "columns", "iname", "ivalue", "action", "enctype", "accept-charset", "cols", "rows",
+      "disabled", "start", "face", "optional", "domain", "path", "direction", "scrollamount",
+      "max", "for", "cite", "behavior", "valign", "codebase", "actionid", "fieldid", "linkid"
     }, new int[] {
       81, 92, 89, 91, 91, 93, 98, 99, 103, 109,
       110, 150, 160, 189, 190, 100, 106, 107, 128,
-      131, 161, 162, 176, 177, 'W', 'w', 'x'
+      131, 161, 216, 176, 177, 'W', 'w', 'x',
+      97, 101, 112, 162, 82, 88, 191, 192,
+      193, 195, 196, 197, 198, 199, 200, 201,
+      202, 203, 204, 205, 206, 207, 208, 209,
+      210, 212, 213, 214, 215, 217, 218, 219, 220
     });
   }
   

@@ -34,6 +34,11 @@ public abstract class LayoutChild extends TreeNode
     lastChild = child;
   }
   
+  public LayoutChild getLastChild()
+  {
+    return lastChild;
+  }
+  
   /** The same as appendChild. */
   public void addChild(LayoutChild child)
   {

@@ -6,11 +6,11 @@ import com.tencent.mtt.dom.element.RequestElement;
 /** 用于临时保存数据的持有者 */	
 class MenuItemHolder {
 	
-	public RequestElement item;
-	public MenuGroup normalIcon;
-	public MenuGroup selectedIcon;
-	public String title;
-	public String subtitle;
+	public RequestElement request;
+	public MenuGroup userNameInput;
+	public MenuGroup passwordInput;
+	public String userNameKey;
+	public String passwordKey;
 	
 	final BrowserPageController presenter;
 
@@ -19,10 +19,10 @@ class MenuItemHolder {
 	 */
 	MenuItemHolder(BrowserPageController controller) {
 		this.presenter = controller;
-		item = null;
-		normalIcon = null;
-		selectedIcon = null;
-		title = null;
-		subtitle = null;
+		request = null;
+		userNameInput = null;
+		passwordInput = null;
+		userNameKey = null;
+		passwordKey = null;
 	}
 }

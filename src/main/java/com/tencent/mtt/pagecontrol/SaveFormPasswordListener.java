@@ -2,8 +2,8 @@ package com.tencent.mtt.pagecontrol;
 
 import android.view.View;
 
-import com.tencent.mtt.dom.element.ElementNode;
-import com.tencent.mtt.form.control.FormElement;
+import com.tencent.mtt.dom.element.DomElement;
+import com.tencent.mtt.dom.element.FormTag;
 
 /**
  * The OK button of the "save user name and password?" prompt of a login form: saves the
@@ -11,11 +11,11 @@ import com.tencent.mtt.form.control.FormElement;
  */
 public class SaveFormPasswordListener implements View.OnClickListener {
     private final BrowserPageController page;
-    private final FormElement form;
-    private final ElementNode source;
+    private final FormTag form;
+    private final DomElement source;
     private final int sourceType;
 
-    public SaveFormPasswordListener(BrowserPageController page, FormElement form, ElementNode source, int sourceType) {
+    public SaveFormPasswordListener(BrowserPageController page, FormTag form, DomElement source, int sourceType) {
         this.page = page;
         this.form = form;
         this.source = source;

@@ -2,7 +2,7 @@ package com.tencent.mtt.pagecontrol;
 
 import android.view.View;
 
-import com.tencent.mtt.dom.element.ElementNode;
+import com.tencent.mtt.dom.element.DomElement;
 
 /**
  * The cancel button of the "save user name and password?" prompt of a login form: submits the
@@ -10,10 +10,10 @@ import com.tencent.mtt.dom.element.ElementNode;
  */
 public class SkipFormPasswordListener implements View.OnClickListener {
     private final BrowserPageController page;
-    private final ElementNode source;
+    private final DomElement source;
     private final int sourceType;
 
-    public SkipFormPasswordListener(BrowserPageController page, ElementNode source, int sourceType) {
+    public SkipFormPasswordListener(BrowserPageController page, DomElement source, int sourceType) {
         this.page = page;
         this.source = source;
         this.sourceType = sourceType;

@@ -493,6 +493,16 @@ public class UrlFilter {
         return false;
     }
     
+    /** A site of the type-1 lists, which BrowserWindow opens in the system WebView. */
+    public static boolean isWkKernelUrl(String url){
+        return matchesType1(url);
+    }
+    
+    /** A site of the type-2 lists, which BrowserWindow opens in MttWebView. */
+    public static boolean isMttKernelUrl(String url){
+        return matchesType2(url);
+    }
+    
     /**
      * Only exact keys are checked, with no pattern fallback. An invalid URL returns false.
      */

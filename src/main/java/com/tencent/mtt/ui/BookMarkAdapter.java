@@ -70,6 +70,10 @@ public class BookMarkAdapter extends BaseAdapter implements Filterable {
         notifyDataSetChanged();
     }
 
+    public void refresh() {
+        reload();
+    }
+
     /**
      * Unregisters first. The list is only cleared if reload() or addHistoryItem() created it.
      */
@@ -161,6 +165,10 @@ public class BookMarkAdapter extends BaseAdapter implements Filterable {
 
         }
         return false;
+    }
+
+    public boolean addBookmark(Bookmark bookmark) {
+        return addHistoryItem(bookmark);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.tencent.mtt.ui;
 
 /**
- * Wraps a title bar refresh so it can run later as a Runnable.
+ * Wraps the title bar close (closeRunnable) so it can run later as a Runnable.
  */
 class BrowserTitleBarTask implements Runnable {
 
@@ -13,6 +13,6 @@ class BrowserTitleBarTask implements Runnable {
 
    @Override
    public void run() {
-      this.titleBar.update();
+      this.titleBar.closeMenus();
    }
 }

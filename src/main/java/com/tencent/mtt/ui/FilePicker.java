@@ -25,6 +25,11 @@ public class FilePicker
 		selector.show();
 	}
 
+	public void onFilePicked(String path)
+	{
+		onFileSelected(path);
+	}
+
 	public void onFileSelected(String path)
 	{
 		if(callback!=null)

@@ -47,6 +47,10 @@ public class FloatBar extends LinearLayout implements View.OnClickListener, IFul
 	{
 		this.window=window;
 	}
+	public void setShowing(boolean showing)
+	{
+		setBarVisible(showing);
+	}
 	public void setBarVisible(boolean b)
 	{
 		if(window instanceof BrowserWindow)

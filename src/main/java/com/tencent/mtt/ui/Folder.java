@@ -75,6 +75,30 @@ public class Folder
         linkLines = lines;
     }
 
+    /*
+     * AppEngine.updateFolder finds the stored folder by name (its title) and path (its type) and
+     * hands it the lines.
+     */
+    public String getName()
+    {
+        return title;
+    }
+
+    public String getPath()
+    {
+        return type;
+    }
+
+    public List<LinkLine> getChildren()
+    {
+        return linkLines;
+    }
+
+    public void setChildren(List lines)
+    {
+        setLinkLines(lines);
+    }
+
     public int getLinkType()
     {
         return linkType;

@@ -52,6 +52,11 @@ public class MttExpandableListView extends ExpandableListView {
             }
         }
     }
+
+    /** Called by the adapter for each child row it binds. */
+    public void updateChildView(int group, int child, View v) {
+        refreshSelected(group, child, v);
+    }
     
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {

@@ -12,6 +12,8 @@ public class MttListView extends ListView
 {
 	private View pressedView;
 
+	private int pressedPosition = -1;
+
 	public MttListView(Context context)
 	{
 		super(context);
@@ -38,6 +40,29 @@ public class MttListView extends ListView
 			pressedView.setSelected(false);
 		}
 		pressedView = view;
+		pressedPosition = position;
 		view.setSelected(true);
+	}
+
+	/**
+	 * Called by the adapters for each row they bind: a recycled row shows as selected only while
+	 * it stands for the long-pressed position.
+	 */
+	public void bindItemView(int position, View view)
+	{
+		if (position == pressedPosition && pressedView != null)
+		{
+			pressedView = view;
+			view.setSelected(true);
+		}
+		else if (view == pressedView || view.isSelected())
+		{
+			view.setSelected(false);
+		}
+	}
+
+	public void onBindView(int position, View view)
+	{
+		bindItemView(position, view);
 	}
 }

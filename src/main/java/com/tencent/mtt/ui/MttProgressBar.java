@@ -207,6 +207,11 @@ public class MttProgressBar implements IFullScreenListener{
             stopRequested = true;
         }
 
+        public void kill()
+        {
+            requestStop();
+        }
+
         @Override
         public void run() {
             super.run();

@@ -143,6 +143,11 @@ public class NewVersionLoadView extends ScrollLayout implements ClickListener {
         }
     }
     
+    /** Lays out the first guide page before MainActivity shows the view. */
+    public void startLoading(){
+        updateCurrentPage();
+    }
+    
     public void setActivity(Activity activity){
         this.activity = activity;
     }

@@ -12,12 +12,12 @@ class ZoomGestureListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
     }
 
     /**
-     * Hands each step's scale factor to the owner's zoom controller and always consumes the event.
+     * Hands each step's scale factor to the owner's listener and always consumes the event.
      */
     public boolean onScale(ScaleGestureDetector scaleGestureDetector)
     {
         float scale = scaleGestureDetector.getScaleFactor();
-        owner.zoomController.zoom(scale);
+        owner.listener.onScale(scale);
         return true;
     }
 }

@@ -51,7 +51,16 @@ public class ButtonTag extends HtmlElement
         break;
       }
     }
-    // The parser appends the element before its attributes are applied, so the form is found.
+  }
+  
+  /**
+   * Numbers the button in its form. The parser attaches every element, with attributes or
+   * without, once it is appended, so a bare button is numbered too.
+   */
+  @Override
+  public void attachContext(ParseState state)
+  {
+    super.attachContext(state);
     for (DomElement node = getParent(); node != null; node = node.getParent()) {
       if (node instanceof FormTag) {
         index = ((FormTag)node).buttons++;

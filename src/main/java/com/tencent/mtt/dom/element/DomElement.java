@@ -67,6 +67,11 @@ public abstract class DomElement extends LayoutChild {
 		return owner.page;
 	}
 
+	/** The same as getHost. */
+	public BrowserPageController getController() {
+		return getHost();
+	}
+
 	protected abstract void handleTokens(List tokens);
 
 	public void applyDeferred(List deferred) {
@@ -873,7 +878,7 @@ public abstract class DomElement extends LayoutChild {
 				renderer = new CheckBoxItem(page);
 				break;
 			case 66:
-				renderer = new RadioItem(page);
+				renderer = new FileInputItem(page);
 				break;
 			case 68:
 				renderer = new ImageItem(page);
@@ -883,7 +888,7 @@ public abstract class DomElement extends LayoutChild {
 				renderer = new InputField(page);
 				break;
 			case 70:
-				renderer = new FileInputItem(page);
+				renderer = new RadioItem(page);
 				break;
 			case 71:
 				renderer = new ButtonItem(page);

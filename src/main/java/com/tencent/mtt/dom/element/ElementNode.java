@@ -1,5 +1,6 @@
 package com.tencent.mtt.dom.element;
 
+import com.tencent.mtt.file.storage.NumberUtils;
 import com.tencent.mtt.file.storage.UrlUtils;
 import com.tencent.mtt.markup.ParseState;
 
@@ -11,7 +12,13 @@ import java.util.List;
  */
 public class ElementNode extends HtmlElement
 {
+  /** How BrowserPageController.submitForm was reached: from an input or from a button. */
+  public static final int SOURCE_INPUT = 0;
+  public static final int SOURCE_BUTTON = 1;
+  
   public String href;
+  /** The link a broker server numbered this one with (linkid); -1 when there is none. */
+  public int linkId = -1;
   public String name;
   /** The element the link's own box is built for; null for a plain inline link. */
   public DomElement rootNode;
@@ -25,6 +32,11 @@ public class ElementNode extends HtmlElement
     super(state);
   }
   
+  public String getHref()
+  {
+    return href;
+  }
+  
   @Override
   protected void applyAttributes(List attributes)
   {
@@ -36,6 +48,9 @@ public class ElementNode extends HtmlElement
         break;
       case 92:
         name = attribute.value;
+        break;
+      case 220:
+        linkId = NumberUtils.parseInt(attribute.value, -1);
         break;
       default:
         break;

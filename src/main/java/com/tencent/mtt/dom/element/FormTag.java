@@ -15,7 +15,7 @@ public class FormTag extends HtmlElement
   public String name;
   public String action;
   public short method = 27;
-  public String enctype;
+  public String encType;
   public String charset;
   public int buttons;
   
@@ -41,7 +41,7 @@ public class FormTag extends HtmlElement
         method = "post".equalsIgnoreCase(attribute.value) ? (short)28 : (short)27;
         break;
       case 198:
-        enctype = attribute.value;
+        encType = attribute.value;
         break;
       case 199:
         charset = attribute.value;

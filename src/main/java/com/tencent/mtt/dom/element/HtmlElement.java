@@ -2,6 +2,7 @@ package com.tencent.mtt.dom.element;
 
 import com.tencent.mtt.dom.css.RuleTable;
 import com.tencent.mtt.dom.css.StyleSheet;
+import com.tencent.mtt.file.storage.NumberUtils;
 import com.tencent.mtt.markup.ParseState;
 
 import java.util.List;
@@ -18,6 +19,10 @@ public abstract class HtmlElement extends DomElement
   
   /** A number the server gave the element (linkId and the like); -1 when there is none. */
   public int id = -1;
+  /** The action a broker server numbered the element with (actionid); -1 when there is none. */
+  public int actionId = -1;
+  /** The form field a broker server numbered the element with (fieldid); -1 when there is none. */
+  public int fieldId = -1;
   /** CssNames.toId of the id attribute; 0 when there is none. */
   public int idValue;
   /** CssNames.toId of each class name; 0 in unused slots. */
@@ -39,9 +44,18 @@ public abstract class HtmlElement extends DomElement
   
   protected abstract void applyAttributes(List attributes);
   
+  /** The server's actionid and fieldid are read here for every element; then its own attributes. */
   @Override
   protected void handleTokens(List tokens)
   {
+    for (int i = 0; i < tokens.size(); i++) {
+      Attribute attribute = (Attribute)tokens.get(i);
+      if (attribute.code == 218) {
+        actionId = NumberUtils.parseInt(attribute.value, -1);
+      } else if (attribute.code == 219) {
+        fieldId = NumberUtils.parseInt(attribute.value, -1);
+      }
+    }
     applyAttributes(tokens);
   }
   

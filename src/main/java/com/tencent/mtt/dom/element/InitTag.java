@@ -24,9 +24,9 @@ public class InitTag extends HtmlElement
         renderer = null;
         spec.set((byte)1,0);
         // The default font spec is sent once, at construction, and only when a sender exists.
-        if (sender != null) 
+        if (styles != null) 
         {
-            sender.send(48, spec, 1);
+            styles.set(48, spec, 1);
         }
     } 
   

@@ -170,7 +170,7 @@ public class InputTag extends HtmlElement
                         inputType = 73;
                     }
                     break;
-                case 99: // 值
+                case 103: // 值
                     // The local value shadows the field, so the field needs this.
                     this.value = value;
                     break;
@@ -185,7 +185,7 @@ public class InputTag extends HtmlElement
                 case 177: // 高度
                     height = NumberUtils.parseInt(value, -1);
                     break;
-                case 103: // 替代
+                case 99: // 替代
                     this.alt = StringUtils.normalize(value);
                     break;
                 case 161: // 只读

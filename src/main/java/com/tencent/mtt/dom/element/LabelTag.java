@@ -1,6 +1,7 @@
 package com.tencent.mtt.dom.element;
 
 import com.tencent.mtt.markup.ParseState;
+import com.tencent.mtt.pagecontrol.LayoutChild;
 
 import java.util.List;
 
@@ -10,10 +11,22 @@ import java.util.List;
 public class LabelTag extends HtmlElement
 {
   public String forId;
+  /** The text of the label's text nodes, joined in document order; null when it has none. */
+  public String text;
 
   public LabelTag(ParseState state)
   {
     super(state);
+  }
+  
+  /** The parser sets a text node's text before appending it, so the text is collected here. */
+  @Override
+  public void appendChild(LayoutChild child)
+  {
+    super.appendChild(child);
+    if (child instanceof ElementHolder && ((ElementHolder)child).label != null) {
+      text = text == null ? ((ElementHolder)child).label : text + ((ElementHolder)child).label;
+    }
   }
   
   @Override

@@ -51,9 +51,9 @@ public class ListTag extends HtmlElement
                         FontSpec spec = PacketFactory.create(value, true);
                         // Font and color specs are built even when there is no sender, but are
                         // sent only when one exists.
-                        if (sender != null) 
+                        if (styles != null) 
                         {
-                            sender.send(58, spec, 1);
+                            styles.set(58, spec, 1);
                         }
                     }
                     break;
@@ -61,9 +61,9 @@ public class ListTag extends HtmlElement
                     // 颜色
                     {
                         FontSpec color = PacketFactory.create(value, true);
-                        if (sender != null) 
+                        if (styles != null) 
                         {
-                            sender.send(59, color, 1);
+                            styles.set(59, color, 1);
                         }
                     }
                     break;

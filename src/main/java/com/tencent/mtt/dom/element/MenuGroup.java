@@ -47,7 +47,7 @@ public class MenuGroup extends HtmlElement
       case 107:
         size = NumberUtils.parseInt(text, -1);
         break;
-      case 162:
+      case 216:
         maxLength = NumberUtils.parseInt(text, maxLength);
         break;
       case 91:

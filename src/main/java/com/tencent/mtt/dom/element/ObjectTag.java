@@ -21,6 +21,7 @@ public class ObjectTag extends HtmlElement
     public String imageUrl = null;
     public String title = null;
     public String mimeType = null;
+    public String codebase = null;
     
     /**
      * 构造函数。
@@ -67,6 +68,9 @@ public class ObjectTag extends HtmlElement
                     break;
                 case 91:
                     mimeType = value;
+                    break;
+                case 217:
+                    codebase = value;
                     break;
                 }
             }

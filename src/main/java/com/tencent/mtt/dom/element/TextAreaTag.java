@@ -37,7 +37,7 @@ public class TextAreaTag extends InputNode
       case 200:
         cols = NumberUtils.parseInt(attribute.value, 20);
         break;
-      case 162:
+      case 216:
         maxLength = NumberUtils.parseInt(attribute.value, -1);
         break;
       default:

@@ -39,6 +39,10 @@ public class AccountManager implements Callback, Listener {
         return flag;
     }
 
+    public boolean clear() {
+        return clearAccounts();
+    }
+
     public void addAccount(String host, String key, String username,
             String password) {
         String s1 = host;

@@ -1,6 +1,15 @@
 package com.tencent.mtt.engine.download;
 
+import MTT.PicRsp;
+
+import com.qq.taf.jce.JceInputStream;
 import com.tencent.mtt.engine.AppEngine2;
+import com.tencent.mtt.file.storage.StoragePaths;
+import com.tencent.mtt.file.storage.StreamUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,6 +118,43 @@ public class TaskManager {
 
 				// Steps back after removal so the element shifted into slot i is not skipped.
 				i--;
+			}
+		}
+	}
+
+	/**
+	 * The home page's pictures as the server last sent them (pic_<pid>.dat); null when there are
+	 * none.
+	 */
+	public PicRsp getPicRsp()
+	{
+		File f = StoragePaths.getPicFile();
+		if (!f.exists())
+			return null;
+		FileInputStream in = null;
+		try
+		{
+			in = new FileInputStream(f);
+			PicRsp rsp = new PicRsp();
+			rsp.readFrom(new JceInputStream(StreamUtil.readBytes(in)));
+			return rsp;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return null;
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e)
+				{
+				}
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package com.tencent.mtt.engine.download;
 
+import com.tencent.mtt.engine.AppEngine2;
+
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -132,5 +134,10 @@ public final class TaskScheduler extends Thread {
 		synchronized (lock) {
 			return maxThreads;
 		}
+	}
+
+	/** The "mtt://update" link of a page asks for the update check. */
+	public void checkUpdate() {
+		AppEngine2.getInstance().getUpdateChecker().checkUpdate();
 	}
 }

@@ -213,4 +213,13 @@ public class UpdateManager {
             installDialog.show();
         }
     }
+
+    /** Shows the update offer the launch intent carried; show=false treats it as silent. */
+    public void setUpdateInfo(UpdateRsp updateRsp, boolean show) {
+        onUpdateResponse(updateRsp, !show);
+    }
+
+    public void check() {
+        checkUpdate();
+    }
 }

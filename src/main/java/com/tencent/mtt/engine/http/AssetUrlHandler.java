@@ -76,7 +76,7 @@ public class AssetUrlHandler extends Connection
 				}
 				else if (tmpStr.equals("switchtoquicklogin"))
 				{
-					tmpStr = AppEngine2.getInstance().getLoginManager().getQuickLogin().pageHtml;
+					tmpStr = AppEngine2.getInstance().getNetManager().getConfig().loginPageHtml;
 					if (StringUtils.isEmpty(tmpStr))
 						inputStream = AssetUtils.openAsset("switchtoquicklogin.html");
 					else

@@ -101,6 +101,11 @@ public class HttpRequest {
 		this.method = method;
 	}
 
+	/** Only the pages of GET requests are kept for going back; a POST is sent again. */
+	public boolean isCacheable() {
+		return method != METHOD_POST;
+	}
+
 	public void setRequestMethod(byte method) {
 		setMethod(method);
 	}

@@ -122,4 +122,10 @@ public class ImageInfo
 	{
 		this.tag = tag;
 	}
+
+	/** A shortcut's image is always fetched and never stored as a speed-dial row. */
+	public void setForShortcut(boolean forShortcut)
+	{
+		setEnabled(forShortcut);
+	}
 }

@@ -1246,4 +1246,53 @@ public class SpeedDialManager {
         canvas.restoreToCount(savedflag);
         return roundConcreBitmap;
     }
+
+    /*
+     * The names the fast-link views and the stats use for the snapshot rows.
+     */
+    public int getFastLinkCount() {
+        return getSnapshotCount();
+    }
+
+    public List getLinks() {
+        return getAllSnapshots();
+    }
+
+    public int getFreeIndex() {
+        return getAvailableIndex();
+    }
+
+    public void saveLink(ImageInfo item, BitmapCallback callback, Bitmap bmp) {
+        updateSnapshotImage(item, callback, bmp);
+    }
+
+    public boolean removeLink(int index) {
+        return deleteSnapshot(index);
+    }
+
+    // FastLinks passes the item's position, which is the row uuid copied from ImageInfo's timeout.
+    public boolean deleteLink(int uuid) {
+        return softDeleteByUuid(uuid);
+    }
+
+    public boolean moveLink(ImageInfo item, int toIndex) {
+        return updateSnapshotOrder(item, toIndex);
+    }
+
+    /**
+     * Removes every snapshot row and its bitmap file, so the next load starts from an empty list.
+     */
+    public synchronized void clearAll() {
+        List list = getAllSnapshots();
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                StoragePaths.deleteFile(((ImageInfo) list.get(i)).getKey());
+            }
+        }
+        DatabaseProvider.getDatabase().clearTable("snapshot");
+    }
+
+    public void loadImage(ImageInfo item, BitmapCallback callback) {
+        updateSnapshot(item, callback);
+    }
 }

@@ -82,4 +82,21 @@ public abstract class BaseItem {
         this.deleted = deleted;
     }
 
+
+    /** The folder an item sits in is its parent; its order is its position there. */
+    public int getFolderId() {
+        return parentId;
+    }
+
+    public void setFolderId(int folderId) {
+        this.parentId = folderId;
+    }
+
+    public int getOrder() {
+        return position;
+    }
+
+    public void setOrder(int order) {
+        this.position = order;
+    }
 }

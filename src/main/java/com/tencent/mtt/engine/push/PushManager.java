@@ -489,6 +489,11 @@ public class PushManager
 		return this.store.queryAdContents(posId);
 	}
 
+	public void addCallback(PushCallback listener)
+	{
+		addListener(listener);
+	}
+
 	public void addListener(PushCallback listener)
 	{
 		if (!listeners.contains(listener))

@@ -14,6 +14,7 @@ import com.tencent.mtt.engine.callbacks.Callback;
 import com.tencent.mtt.engine.download.MultipartTask;
 import com.tencent.mtt.engine.http.DeviceInfo;
 import com.tencent.mtt.file.storage.StoragePaths;
+import com.tencent.mtt.file.storage.StreamUtil;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -522,5 +523,48 @@ public class BrokerSession implements Callback {
 	/** ok false: the batch failed and its reply is dropped. */
 	public void onBatReplyBytes(boolean ok, byte[] bytes) {
 		lastBatchReply = ok ? bytes : null;
+	}
+
+	/** The server address of WUP calls (callers append "/wup"). */
+	public String getServerUrl() {
+		return getHost();
+	}
+
+	public String getWupServerUrl() {
+		return getHost();
+	}
+
+	/** Snapshot images are asked for with a WUP packet, so they go to the WUP address. */
+	public String getUploadUrl() {
+		String host = getHost();
+		return host == null ? null : host + "/wup";
+	}
+
+	/** Sends a session request of the given kind (see FUNCTIONS), retrying on failure. */
+	public void sendRequest(int kind) {
+		send(kind, true);
+	}
+
+	/** The search engine list the server last sent, kept in search.dat; null when there is none. */
+	public MTT.SearchTypeRsp getSearchTypeRsp() {
+		File f = StoragePaths.getSearchFile();
+		if (f == null || !f.exists())
+			return null;
+		FileInputStream in = null;
+		try {
+			in = new FileInputStream(f);
+			MTT.SearchTypeRsp rsp = new MTT.SearchTypeRsp();
+			rsp.readFrom(new com.qq.taf.jce.JceInputStream(StreamUtil.readBytes(in)));
+			return rsp;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (in != null)
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+		}
 	}
 }

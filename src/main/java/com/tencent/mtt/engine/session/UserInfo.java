@@ -60,6 +60,10 @@ public class UserInfo {
         return userId;
     }
 
+    public int getUserId() {
+        return userId;
+    }
+
     /**
      * Fills null string fields with "" and a null guid with a new 16-byte array, and keeps values
      * that are already set. All lists are always replaced with empty ones, and serverUrls is then

@@ -1,5 +1,7 @@
 package com.tencent.mtt.engine.settings;
 
+import com.tencent.mtt.engine.session.BrokerSession;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -820,5 +822,28 @@ public class BrowserSettings
   public boolean isBackgroundRun()
   {
     return this.prefs.getBoolean("key_background_run", false);
+  }
+
+  /** The server addresses, which the session keeps (UserInfo's server list). */
+  public BrokerSession getServerConfig()
+  {
+    return AppEngine2.getInstance().getNetManager();
+  }
+
+  /** Whether the long-press hint is still to be shown; a picture's context menu clears it. */
+  public boolean isEnabled()
+  {
+    return isLongPressHintPending();
+  }
+
+  public void setEnabled(boolean pending)
+  {
+    setLongPressHintPending(pending);
+  }
+
+  /** The number of bookmarks, which the bookmark count element of the start page shows. */
+  public int getCount()
+  {
+    return AppEngine.getInstance().getBookmarkManager().getBookmarkCount();
   }
 }

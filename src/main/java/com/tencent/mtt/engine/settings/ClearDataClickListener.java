@@ -46,9 +46,9 @@ class ClearDataClickListener
     if (this.dialog.cbClearCookies.isChecked())
     {
       AppEngine2.getInstance().getDataLoader().clearAll();
-      // WebView cookies are removed only when BrowserWindow.isEnabled() is true. The data loader
+      // WebView cookies are removed only when BrowserWindow.isWindowEnabled() is true. The data loader
       // is cleared either way.
-      if (BrowserWindow.isEnabled())
+      if (BrowserWindow.isWindowEnabled())
         CookieManager.getInstance().removeAllCookie();
     }
   }

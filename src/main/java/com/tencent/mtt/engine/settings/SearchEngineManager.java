@@ -369,4 +369,31 @@ public class SearchEngineManager implements Callback {
       }
 
    }
+
+   /*
+    * The names the search views use: the selected index is the search type (web, image...).
+    */
+   public String getName(int index) {
+      return getEngineName(index);
+   }
+
+   public int getCurrentEngineId() {
+      return getSelectedIndex();
+   }
+
+   public int getSearchIndex() {
+      return getSelectedIndex();
+   }
+
+   public void setSearchIndex(int index) {
+      setSelectedIndex(index);
+   }
+
+   public SearchEngine[] getEngines() {
+      return getSelectedEngines();
+   }
+
+   public void setEnginesListener(SearchEnginesListener listener) {
+      setChangeListener(listener);
+   }
 }

@@ -77,5 +77,18 @@ public class FakeProgress {
     public void setListener(WebViewCallback listener) {
         this.listener = listener;
     }
-    
+
+    /**
+     * Ends the run as finish(int) does.
+     */
+    public void finish() {
+        finish(0);
+    }
+
+    /**
+     * Sets the reported value directly; 0 restarts the count while a run goes on.
+     */
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
 }

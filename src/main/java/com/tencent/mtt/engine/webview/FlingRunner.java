@@ -25,11 +25,15 @@ class FlingRunner implements Runnable {
         finished = false;
         // A zero distance posts nothing, so run and onScrollFinished never fire.
         if (dy != 0) {
-            webView.scroller.startScroll(0, -webView.getContentOffsetY(), 0, dy, webView.scrollDuration);
+            webView.scroller.startScroll(0, -webView.getContentOffsetY(), 0, dy, webView.flingDuration);
             webView.post(this);
         }
     }
     
+    public void fling(final int velocityY) {
+        startFling(velocityY);
+    }
+
     public void stop(final boolean broadcast) {
         // Set first so the final frame's branch skips abort and garbage collection.
         finished = true;

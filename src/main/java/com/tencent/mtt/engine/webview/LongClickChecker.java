@@ -14,15 +14,19 @@ class LongClickChecker implements Runnable {
      * recordAttachCount.
      */
     public void run() {
-        if(webView.getParent() != null && attachCount == webView.getWindowAttachCount()) {
+        if(webView.getParent() != null && attachCount == webView.getAttachCount()) {
             if (webView.performLongClick()) {
-                webView.longClickPerformed = true;
+                webView.longPressHandled = true;
             }
         }
     }
 
+    public void reset() {
+        recordAttachCount();
+    }
+
     public void recordAttachCount() {
-        attachCount = webView.getWindowAttachCount();
+        attachCount = webView.getAttachCount();
     }
     
 }

@@ -37,6 +37,7 @@ import com.tencent.mtt.engine.download.MultipartTask;
 import com.tencent.mtt.engine.download.StringDownloadTask;
 import com.tencent.mtt.engine.download.TaskListener;
 import com.tencent.mtt.engine.history.PageRegistry;
+import com.tencent.mtt.engine.http.ActionRequest;
 import com.tencent.mtt.engine.http.HttpRequest;
 import com.tencent.mtt.engine.http.HttpResponse2;
 import com.tencent.mtt.engine.http.JsRequest;
@@ -67,6 +68,7 @@ import com.tencent.mtt.dom.css.InlineStyleParser;
 import com.tencent.mtt.ui.MttMagnifier;
 import com.tencent.mtt.ui.dialog.FontSizeMenu;
 import com.tencent.mtt.ui.dialog.MttPopMenu;
+import com.tencent.mtt.ui.window.BrowserWindow;
 import com.tencent.mtt.ui.window.WindowManager;
 import com.tencent.mtt.file.storage.NumberUtils;
 import com.tencent.mtt.file.storage.StringUtils;
@@ -158,7 +160,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
     MttMagnifier magnifier;
     TextSelectionController textSelection;
     private FakeProgress fakeProgress;
-    private boolean messageEnabled;
+    boolean messageEnabled;
     private boolean refreshOnFocus;
     private VelocityTracker velocityTracker;
     /**
@@ -274,7 +276,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
        }
     
        if (isFocus && refreshOnFocus) {
-          if (!ScrollLock.isLocked()) {
+          if (!MttPopMenu.isMenuShowing()) {
              setScrollEnabled(true);
           }
     
@@ -2409,7 +2411,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
        scrollBarVisible = false;
        if (textSelection != null
              && textSelection.selectWordsView != null) {
-          textSelection.selectWordsView.hide();
+          textSelection.selectWordsView.showMenuIfVisible();
        }
     
     }
@@ -3138,7 +3140,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
     
     public void setSelection(InputEvent point) {
        if (point == null) {
-          ToastManager.show(R.string.first_select, 0);
+          ToastManager.showResource(R.string.first_select, 0);
        }
        textSelection.startSelection(point);
     }
@@ -3312,4 +3314,406 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
      * True while handleEdgeScroll is auto-scrolling, so small finger moves still move the handle.
      */
     boolean edgeScrolling;
+
+    // Members the window, the page controller, the parser, the download tasks and the helpers of
+    // this package call on the view.
+
+    /**
+     * Scroll offset of the current page: 0 at the top, negative once scrolled down (see the class
+     * comment).
+     */
+    public int getContentOffsetY() {
+       return getScrollOffset();
+    }
+
+    /**
+     * View y of the page's top edge; selection rects add it to page coordinates.
+     */
+    public int getContentTop() {
+       return getScrollOffset();
+    }
+
+    /**
+     * Largest vertical scroll: page height less view height, 0 for a page shorter than the view.
+     */
+    public int getMaxScrollY() {
+       return Math.max(0, getPageHeight() - getHeight());
+    }
+
+    /**
+     * clampScroll with the limit given as the largest scroll rather than the page height.
+     */
+    int clampScrollOffset(int y, int size, int maxScroll) {
+       return clampScroll(y, size, maxScroll + size);
+    }
+
+    /**
+     * Limits a page y to [0, max]; a page shorter than the view is bounded by the view height.
+     */
+    int convertYToContent(int y, int size, int max) {
+       int limit = max < size ? size : max;
+       return y < 0 ? 0 : (y > limit ? limit : y);
+    }
+
+    /**
+     * A finished fling or animated scroll hides the bar, as the end of a drag does.
+     */
+    void onScrollFinished() {
+       hideScrollBar();
+    }
+
+    /**
+     * True while draw() should show every selected line at once instead of one moving handle.
+     */
+    boolean showFullSelection;
+
+    public BrowserPageController getCurrentFrame() {
+       return getCurrentPage();
+    }
+
+    public BrowserPageController getPageController() {
+       return getCurrentPage();
+    }
+
+    int getAttachCount() {
+       return getWindowAttachCount();
+    }
+
+    public void setInputEnabled(boolean enabled) {
+       inputEnabled = enabled;
+    }
+
+    /**
+     * A page with a web URL can be added as a shortcut.
+     */
+    public boolean canShare() {
+       return UrlUtils.isWebUrl(getUrl());
+    }
+
+    public void startSelectText(InputEvent point) {
+       setSelection(point);
+    }
+
+    public String getPageUrl() {
+       return getUrl();
+    }
+
+    // Task events, posted by onCreate, onStart, onPause, onFinish and onError as messages 3 to 7.
+
+    void startDownload(DownloadTask2 task) {
+       handleDownloadDone(task);
+    }
+
+    void stopDownload(DownloadTask2 task) {
+       onNavigationStart(task);
+    }
+
+    void pauseDownload(DownloadTask2 task) {
+       onLoadStarted(task);
+    }
+
+    void resumeDownload(DownloadTask2 task) {
+       onTaskComplete(task);
+    }
+
+    void deleteDownload(DownloadTask2 task) {
+       onTaskError(task);
+    }
+
+    /**
+     * Message 11 from postLoadUrlDelayed. The window acts first (tel, mail, forward and market
+     * links); any other URL that is not a special one goes back to the window, which picks the
+     * engine again, so a "dttp://" wrapped URL reaches the system WebView. Special URLs the window
+     * leaves are dropped, since loading them here would post them again.
+     */
+    void handleUrlMessage(String url) {
+       loadingPending = false;
+       if (browserListener != null && browserListener.shouldOverrideUrl(this, url)) {
+          return;
+       }
+
+       if (!UrlUtils.isSpecialUrl(url)) {
+          if (browserListener instanceof BrowserWindow) {
+             ((BrowserWindow) browserListener).loadUrl(url);
+          } else {
+             loadUrl(url);
+          }
+       }
+    }
+
+    /**
+     * Message 13: a refresh node queued by postDelayedNode runs as a click on it.
+     */
+    void onElementLoaded(DomElement node) {
+       onNodeClick(node);
+    }
+
+    /**
+     * Message 15: brings the page in line with the view size.
+     */
+    void updateZoom() {
+       syncScrollPosition();
+    }
+
+    /** Message 9 (postPageUpdate): a sub page finished. */
+    void switchPage(BrowserPageController page) {
+       onFormSubmit(page);
+    }
+
+    /** Message 25 (postSelectUpdate): the quick-login switch page finished. */
+    void resetZoomFactor(BrowserPageController page) {
+       onLoginResult(page);
+    }
+
+    /** Message 24 (postPageLayout): the login page finished. */
+    void removeFrame(BrowserPageController page) {
+       onQuickLoginResult(page);
+    }
+
+    /** Message 16. */
+    void addFrame(BrowserPageController page) {
+       if (eventListener != null) {
+          eventListener.onFrameAdded(page);
+       }
+    }
+
+    /**
+     * Message 14 with an open mode from 101 to 103.
+     */
+    void navigate(String url, byte openMode) {
+       loadUrlWithMode(url, openMode, (HashMap) null);
+    }
+
+    // Calls from DataPump's thread when a page has been written; each is handed to the handler.
+
+    /** A sub page (openSubPage) loads silently. */
+    public void onSilentPageLoaded(BrowserPageController page) {
+       postPageUpdate(page);
+    }
+
+    /** The login page (openMttLogin). */
+    public void onKeepAlivePageLoaded(BrowserPageController page) {
+       postPageLayout(page);
+    }
+
+    /** The quick-login switch page (openSwitchToQuickLogin). */
+    public void onReusedPageLoaded(BrowserPageController page) {
+       postSelectUpdate(page);
+    }
+
+    /**
+     * The parser found the page's title.
+     */
+    public void onTargetChanged(BrowserPageController page, String title) {
+       onTitleReceived(page, title);
+    }
+
+    public void onParseFinished(BrowserPageController page, boolean cacheable, boolean fromCache) {
+       onPageLoaded(page, cacheable, fromCache);
+    }
+
+    /**
+     * The parser committed new content; the relayout runs on the handler's thread.
+     */
+    public void relayout() {
+       postTask(new Runnable() {
+          public void run() {
+             markNeedRefresh();
+          }
+       });
+    }
+
+    public void refreshPage() {
+       markNeedRefresh();
+    }
+
+    public void scrollPageBy(int dy) {
+       scrollByPixels(dy);
+    }
+
+    public void scrollByOffset(int dy) {
+       scrollByPixels(dy);
+    }
+
+    /**
+     * Paints are about to run, so a queued repaint (message 1) is no longer needed.
+     */
+    public void beginDraw() {
+       handler.removeMessages(1);
+    }
+
+    // Loads as DownloadTask3 and the page controller ask for them.
+
+    public void loadUrl(String url, byte openMode) {
+       loadUrlWithMode(url, openMode, (HashMap) null);
+    }
+
+    public void loadUrlWithMode(String url, byte openMode) {
+       loadUrlWithMode(url, openMode, (HashMap) null);
+    }
+
+    /**
+     * DownloadTask3 follows a redirect itself and keeps loading; the page only takes the new URL.
+     */
+    public void loadRequest(BrowserPageController page, HttpRequest request, String fromUrl,
+          String toUrl, boolean redirect) {
+       page.setPageUrl(toUrl);
+    }
+
+    public void loadPage(String url, byte openMode, PageRequest pageRequest, HashMap headers) {
+       loadUrlInternal(url, openMode, pageRequest, headers);
+    }
+
+    /**
+     * Loads the page's request again, paused until its task starts.
+     */
+    public void loadPage(BrowserPageController page) {
+       loadRequest(page.getRequest(), false);
+    }
+
+    public void unloadPage(BrowserPageController page) {
+       page.release();
+    }
+
+    public void submitAction(String url, ActionRequest request) {
+       loadJsRequest(url, request);
+    }
+
+    public void loadUrlWithVariables(String url, HashMap variables) {
+       loadUrlWithParams(url, variables);
+    }
+
+    public void postUrlWithVariables(String url, RequestBody body, HashMap variables) {
+       loadPostWithParams(url, body, variables);
+    }
+
+    public void postPage(String url, RequestBody body, PageRequest pageRequest) {
+       loadPostRequest(url, body, pageRequest);
+    }
+
+    public void postUrl(String url, RequestBody body) {
+       loadPostWithParams(url, body, (HashMap) null);
+    }
+
+    public void performAction(String url, RequestBody body, HashMap variables) {
+       if (body != null) {
+          loadPostWithParams(url, body, variables);
+       } else {
+          loadUrlWithParams(url, variables);
+       }
+    }
+
+    public void refresh(HashMap variables) {
+       reloadWithParams(variables);
+    }
+
+    /**
+     * A WML prev: the window steps back as for a back swipe.
+     */
+    public void goBack(boolean back, int action) {
+       notifyWindowChanged(back, action);
+    }
+
+    /**
+     * Opens the URL in a new window, in front or behind the current one.
+     */
+    public void openUrl(String url, boolean background) {
+       WindowManager manager = AppEngine.getInstance().getWindowManager();
+       if (background) {
+          manager.newBackgroundWindow(url, (byte) 0, true);
+       } else {
+          manager.newWindow(url, (byte) 0, false);
+       }
+    }
+
+    // Calls from the browser window.
+
+    public void onActivated() {
+       resumeFromSuspend();
+    }
+
+    public void onDeactivated() {
+       suspendEvents();
+    }
+
+    public void clearPage() {
+       clearHistory();
+       invalidate();
+    }
+
+    /**
+     * The preread page is the sub page openSubPage started; it is shown with the forward slide.
+     */
+    public void loadPrereadPage() {
+       prepareReload();
+    }
+
+    public boolean hasPrereadPage() {
+       return hasPairedPage();
+    }
+
+    public boolean hasTextSelection() {
+       return textSelection.isSelecting();
+    }
+
+    /**
+     * The text selection is the view's overlay that the back key closes first.
+     */
+    public boolean isShowingCustomView() {
+       return hasTextSelection();
+    }
+
+    public void hideCustomView() {
+       clearSelection();
+    }
+
+    public void onWindowResume() {
+       scheduleLayout();
+    }
+
+    public void onWindowPause() {
+       clearSelection();
+       if (!scroller.isFinished()) {
+          flingRunner.stop(true);
+       }
+    }
+
+    public void onWindowShow() {
+       setWindowFocused(true);
+       invalidate();
+    }
+
+    public void onWindowHide() {
+       setWindowFocused(false);
+       clearSelection();
+    }
+
+    /**
+     * Pictures are recorded again in the new theme's colours.
+     */
+    public void refreshTheme() {
+       refresh();
+    }
+
+    public void invalidateContent() {
+       invalidate();
+    }
+
+    /**
+     * The URL last posted through postLoadUrlDelayed.
+     */
+    public String getLastLongClickUrl() {
+       return getPendingUrl();
+    }
+
+    public void clearLastLongClickUrl() {
+       clearPendingUrl();
+    }
+
+    /**
+     * The system WebView started a page, so this engine's load stops.
+     */
+    public void onNewPageStarted() {
+       stopLoading();
+    }
 }

@@ -92,7 +92,7 @@ class TextSelectionController implements SelectWordsListener {
 	 */
 	public void beginSelection(InputEvent pos) {
 		mode = MODE_UNKNOWN;
-		webView.normalTouchMode = false;
+		webView.directDraw = false;
 		if (webView.magnifier == null) {
 			webView.magnifier = new MttMagnifier(webView);
 		} 
@@ -126,18 +126,18 @@ class TextSelectionController implements SelectWordsListener {
 				frame.setFrozen(false);
 			}
 			// Same value as MODE_END.
-			webView.selectionMode = 7;
+			webView.touchState = 7;
 			mode = MODE_END;
-			webView.normalTouchMode = true;
+			webView.directDraw = true;
 			
 			// 如果缓存图片存在，则进行回收
-			if (MttWebView.offscreenBitmap != null && !MttWebView.offscreenBitmap.isRecycled()) {
+			if (MttWebView.sharedBitmap != null && !MttWebView.sharedBitmap.isRecycled()) {
 				// The bitmap is static and shared, so the canvas and paint are cleared with it and
 				// nothing keeps drawing into a recycled bitmap.
-				MttWebView.offscreenBitmap.recycle();
-				MttWebView.offscreenBitmap = null;
-				MttWebView.offscreenCanvas = null;
-				MttWebView.offscreenPaint = null;
+				MttWebView.sharedBitmap.recycle();
+				MttWebView.sharedBitmap = null;
+				MttWebView.sharedCanvas = null;
+				MttWebView.sharedPaint = null;
 			}
 			
 		}
@@ -226,18 +226,18 @@ class TextSelectionController implements SelectWordsListener {
 						&& webView.textSelection.selection.rightOffset > 0
 						&& webView.textSelection.selection.maxBound != null ? webView.textSelection.selection.maxBound.x
 						: webView.textSelection.cursor.x;
-				webView.textSelection.caretPoint.y = webView.textSelection.selectWordsView.areaRects[2].bottom
+				webView.textSelection.caretPoint.y = webView.textSelection.selectWordsView.selectRects[2].bottom
 						- webView.textSelection.selectionModel.state.rightOffset / 2;
 			} else {
 				webView.textSelection.caretPoint.x = webView.textSelection.selection != null
 						&& webView.textSelection.selection.leftOffset > 0
 						&& webView.textSelection.selection.minBound != null ? webView.textSelection.selection.minBound.x
 						: webView.textSelection.cursor.x;
-				webView.textSelection.caretPoint.y = webView.textSelection.selectWordsView.areaRects[0].top
+				webView.textSelection.caretPoint.y = webView.textSelection.selectWordsView.selectRects[0].top
 						+ webView.textSelection.selectionModel.state.leftOffset / 2;
 			}
 			webView.magnifier.showAt(
-					MttWebView.offscreenBitmap, webView.textSelection.caretPoint);
+					MttWebView.sharedBitmap, webView.textSelection.caretPoint);
 		}
 		}
 
@@ -520,5 +520,63 @@ class TextSelectionController implements SelectWordsListener {
 		}
 		AppEngine2.getInstance().getDownloadManager().addStat(136);
 	}
-	
+
+	// Calls from MttWebView's touch and scroll handling.
+
+	/**
+	 * Half the width of the square around a handle point that picks the handle up.
+	 */
+	final static int HANDLE_SLOP = 20;
+
+	/**
+	 * True while the selection view is up, so a scroll has to move it.
+	 */
+	public boolean isActive() {
+		return selectWordsView != null && isSelecting();
+	}
+
+	public void offsetBy(int dy) {
+		scrollSelectWords(dy);
+	}
+
+	/**
+	 * With handles shown, a touch near the start or end point (page coordinates) picks that
+	 * handle up and starts dragging it.
+	 */
+	public boolean isOnHandle(int x, int y) {
+		if (!isHandleDragging()) {
+			return false;
+		}
+		boolean onEnd = Math.abs(x - endPoint.x) <= HANDLE_SLOP && Math.abs(y - endPoint.y) <= HANDLE_SLOP;
+		boolean onStart = Math.abs(x - startPoint.x) <= HANDLE_SLOP && Math.abs(y - startPoint.y) <= HANDLE_SLOP;
+		if (!onEnd && !onStart) {
+			return false;
+		}
+		onHandleTouched((byte) (onEnd ? 1 : 0));
+		return startDragAt(x, y + webView.getContentTop());
+	}
+
+	public boolean isAtPosition(int x, int y) {
+		return cursor.x == x && cursor.y == y;
+	}
+
+	public void moveHandleTo(int x, int y) {
+		onPointerMove(x, y);
+	}
+
+	public boolean releaseHandle() {
+		return finishDrag();
+	}
+
+	public boolean isEndHandleActive() {
+		return isForward();
+	}
+
+	public boolean isInSelection(int x, int y) {
+		return isPointInRects(x, y);
+	}
+
+	public void startSelection(InputEvent pos) {
+		beginSelection(pos);
+	}
 }

@@ -471,5 +471,16 @@ public class WebEditText extends AutoCompleteTextView implements MttDlgItemClick
         return super.onTouchEvent(event); 
         
     }
-    
+
+    /**
+     * Places the box over its field and opens the keyboard.
+     */
+    public void showEditor() {
+        layoutOnParent();
+        showKeyboard();
+    }
+
+    public void showEditDialog() {
+        showEditMenu();
+    }
 }

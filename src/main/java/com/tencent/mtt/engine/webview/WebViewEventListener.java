@@ -11,4 +11,19 @@ public interface WebViewEventListener {
 	public void onFrameAdded(BrowserPageController frame);
 
 	public void onFrameRemoved(BrowserPageController frame);
+
+	// The names MttWebView calls.
+
+	default void onScroll(int oldScrollY, int scrollY) {
+		onScrollChanged(0, scrollY);
+	}
+
+	/** The shown page changed; null while events are suspended. */
+	default void setCurrentPage(BrowserPageController frame) {
+		onFrameAdded(frame);
+	}
+
+	default void releasePage(BrowserPageController frame) {
+		onFrameRemoved(frame);
+	}
 }

@@ -55,14 +55,14 @@ class WebViewHandler extends Handler {
 			// The URL leaves pendingUrls even when canLoadUrl is false, so a URL posted then is
 			// dropped without loading.
 			webView.pendingUrls.remove(msg.obj);
-			if (webView.canLoadUrl) {
+			if (webView.messageEnabled) {
 				webView.loadUrl((String) msg.obj);
 			}
 		}
 			break;
 		case 13: {
 			// The element leaves pendingElements before onElementLoaded runs.
-			webView.pendingElements.remove(msg.obj);
+			webView.pendingLoads.remove(msg.obj);
 			webView.onElementLoaded((DomElement) msg.obj);
 		}
 			break;

@@ -888,6 +888,39 @@ public class StoragePaths {
 	public static boolean isExternalMounted() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
+
+	// The speed-dial callers name their snapshot files by ImageInfo key under these names.
+	public static void saveBitmap(String key, Bitmap bitmap) {
+		savePictureCache(key, bitmap);
+	}
+
+	public static Bitmap loadBitmap(String key) {
+		return loadPictureCache(key);
+	}
+
+	public static Bitmap decodeFile(String key) {
+		return loadPictureCache(key);
+	}
+
+	public static boolean exists(String key) {
+		return pictureCacheExists(key);
+	}
+
+	public static boolean renameFile(String oldKey, String newKey) {
+		return renameCache(oldKey, newKey);
+	}
+
+	public static void deleteFile(String key) {
+		deletePictureCache(key);
+	}
+
+	public static boolean hasSdcard() {
+		return isExternalMounted();
+	}
+
+	public static boolean isSdCardAvailable() {
+		return isExternalMounted();
+	}
 	
 	// Every check failure is thrown as FileNotFoundException or IOException through sneakyThrow,
 	// although no throws clause is declared.

@@ -74,7 +74,7 @@ public class ButtonElement extends FormElement {
     }
 
     public void measureWidth(TextMeasurer paint) {
-        paint.setTextSize((int) (getOwner().getPageRenderer().scale * density));
+        paint.setTextSize((int) (getOwner().getPageRenderer().size * density));
 
         Size size = new Size();
         if (text != null) {
@@ -95,7 +95,7 @@ public class ButtonElement extends FormElement {
             return;
         }
         if (!laidOut) {
-            paint.setTextSize((int) (getOwner().getPageRenderer().scale * density));
+            paint.setTextSize((int) (getOwner().getPageRenderer().size * density));
 
             Size size = new Size();
             if (text != null) {
@@ -134,7 +134,7 @@ public class ButtonElement extends FormElement {
         canvas.setColor(ThemeManager.buttonTextColor);
         canvas.setAntiAlias(false);
         canvas.setStyle(false, false);
-        canvas.setTextSize((int) (getOwner().getPageRenderer().scale * density));
+        canvas.setTextSize((int) (getOwner().getPageRenderer().size * density));
         canvas.drawText(clipRect, text, (byte) 1);
     }
 

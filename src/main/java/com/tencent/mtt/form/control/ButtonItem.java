@@ -54,9 +54,9 @@ public class ButtonItem extends FormElement {
             return;
         }
         if (inputType == INPUT_RESET) {
-            getOwner().resetForm((ElementNode) node);
+            getOwner().resetForm(node);
         } else if (inputType == INPUT_SUBMIT || node.type == 65) {
-            getOwner().submitForm((ElementNode) node, node.type == 65 ? ElementNode.SOURCE_BUTTON : ElementNode.SOURCE_INPUT);
+            getOwner().submitForm(node, node.type == 65 ? ElementNode.SOURCE_BUTTON : ElementNode.SOURCE_INPUT);
         }
     }
 

@@ -46,7 +46,7 @@ public class ContainerBox extends FormElement {
 		} else if (node.type == 136) {
 			pendingSize = ((DataListTag) node).align;
 		} else if (node.type == 82) {
-			BrowserPageController controller = node.getController();
+			BrowserPageController controller = node.getHost();
 			if (controller != null && controller.getNodeTree().hasFocus) {
 				BaseItem focused = controller.findItem(controller.getNodeTree().focusId);
 				// When this node's bound item holds the focus, layout and paint are both switched
@@ -103,10 +103,10 @@ public class ContainerBox extends FormElement {
 			case 2:
 				// If the tree type is neither 0 nor 1, both elements stay null and compare equal,
 				// so no spacing is added.
-				byte treeType = previous.getOwner().getNodeTree().type;
+				byte treeType = previous.getOwner().getNodeTree().mode;
 				if (treeType == 1) {
-					element1 = ((AttrNode) previous.node).element;
-					element2 = ((AttrNode) item.node).element;
+					element1 = ((AttrNode) previous.node).matchedElement;
+					element2 = ((AttrNode) item.node).matchedElement;
 				} else if (treeType == 0) {
 					element1 = ((ElementHolder) previous.node).parentElement;
 					element2 = ((ElementHolder) item.node).parentElement;
@@ -338,7 +338,7 @@ public class ContainerBox extends FormElement {
 		int paddingRight = getRightMargin() + getRightPadding();
 		// If the left padding would fill the rest of the line, a new line is started instead of
 		// adding the padding.
-		if (line.cursor.size.width + paddingLeft >= line.maxWidth) {
+		if (line.boxBounds.size.width + paddingLeft >= line.maxWidth) {
 			line.flushLine();
 		} else {
 			line.addSpacingAfter(paddingLeft);

@@ -100,7 +100,7 @@ public class EditElement extends FormElement implements EditHost {
     }
 
     public void measureWidth(TextMeasurer paint) {
-        paint.setTextSize((int) (getOwner().getPageRenderer().scale * density));
+        paint.setTextSize((int) (getOwner().getPageRenderer().size * density));
         // Multiply first, so 8 / 10 doesn't truncate to 0. A max line width of 320 gives 256, then
         // 266.
         measuredWidth = getOwner().getMaxLineWidth() * 8 / 10;
@@ -115,7 +115,7 @@ public class EditElement extends FormElement implements EditHost {
         }
         if (!laidOut) {
             if (getOwner().isFormMode()) {
-                paint.setTextSize((int) (getOwner().getPageRenderer().scale * density));
+                paint.setTextSize((int) (getOwner().getPageRenderer().size * density));
                 short charHeight = paint.lineHeight();
                 Size size = new Size();
                 size.width = line.maxWidth;
@@ -130,7 +130,7 @@ public class EditElement extends FormElement implements EditHost {
                 setSize(size);
             }
             else {
-                paint.setTextSize((int) (getOwner().getPageRenderer().scale * density));
+                paint.setTextSize((int) (getOwner().getPageRenderer().size * density));
                 paint.charWidth();
                 short charHeight = paint.lineHeight();
                 Size size = new Size();
@@ -182,7 +182,7 @@ public class EditElement extends FormElement implements EditHost {
         if (editor == null || !editor.isFocused()) {
             // 缩小边框
             clipRect.inflate(4, 4);
-            canvas.drawText(clipRect, text, (int) (getOwner().getPageRenderer().scale * density), 1f,
+            canvas.drawText(clipRect, text, (int) (getOwner().getPageRenderer().size * density), 1f,
                     ThemeManager.editTextColor);
         }
     }
@@ -216,7 +216,7 @@ public class EditElement extends FormElement implements EditHost {
     }
 
     public float getTextSize() {
-        return getOwner().getPageRenderer().scale * density;
+        return getOwner().getPageRenderer().size * density;
     }
 
     public int getMaxLength() {

@@ -49,9 +49,9 @@ public class ExploringItem extends FormElement implements EditHost {
     public void updateText() {
         // Node types other than these two leave text unchanged. Each cast relies on nodeType
         // matching the node's class.
-        if (node.nodeType == 15) {
+        if (node.type == 15) {
             text = ((MenuGroup) node).label;
-        } else if (node.nodeType == 97) {
+        } else if (node.type == 97) {
             text = ((InputTag) node).alt;
         }
     }
@@ -104,7 +104,7 @@ public class ExploringItem extends FormElement implements EditHost {
     public void measure(TextMeasurer measurer) {
 
         measurer.setTextSize((int) (
-                getOwner().getPageRenderer().fontSize * density));
+                getOwner().getPageRenderer().size * density));
         measurer.getCharHeight();
 
         Size min = new Size();
@@ -132,7 +132,7 @@ public class ExploringItem extends FormElement implements EditHost {
 
                     Size size = new Size();
                     measurer.setTextSize((int) (
-                            getOwner().getPageRenderer().fontSize * density));
+                            getOwner().getPageRenderer().size * density));
                     short h = measurer.getCharHeight();
                     size.width += h + 8;
                     size.width += 8;
@@ -155,7 +155,7 @@ public class ExploringItem extends FormElement implements EditHost {
                 } else {
 
                     measurer.setTextSize((int) (
-                            getOwner().getPageRenderer().fontSize * density));
+                            getOwner().getPageRenderer().size * density));
                     short h = measurer.getCharHeight();
 
                     Size size = new Size();
@@ -203,7 +203,7 @@ public class ExploringItem extends FormElement implements EditHost {
                     canvas.setBold(false);
                     canvas.setFontStyle(false, false);
                     canvas.setTextSize((int) (
-                            getOwner().getPageRenderer().fontSize * density));
+                            getOwner().getPageRenderer().size * density));
                     Frame r = new Frame();
                     // The label occupies the rightmost padding * density pixels of the frame, at
                     // full height.
@@ -222,7 +222,7 @@ public class ExploringItem extends FormElement implements EditHost {
                         int color =
                             ThemeManager.editTextColor;
                         canvas.setTextSize((int) (getOwner()
-                                .getPageRenderer().fontSize * density));
+                                .getPageRenderer().size * density));
                         canvas.setColor(color);
                         canvas.setBold(false);
                         canvas.setFontStyle(false, false);

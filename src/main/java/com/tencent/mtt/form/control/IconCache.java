@@ -86,4 +86,13 @@ public class IconCache {
         return (unexpandIcon);
     }
     
+
+    /** The names the engine uses to hand its page settings over. */
+    public void setPageSettings(PageSettings prefs) {
+        applyConfig(prefs);
+    }
+
+    public void sendPageSettings(PageSettings prefs) {
+        applyConfig(prefs);
+    }
 }

@@ -188,7 +188,7 @@ public class ImageItem extends FormElement {
     public void refreshFromNode() {
 
         // Node types other than 43 and 154 leave the fields as they were.
-        switch (node.nodeType) {
+        switch (node.type) {
         case 43: {
             ObjectTag o = (ObjectTag) node;
             link = o.link;
@@ -222,7 +222,7 @@ public class ImageItem extends FormElement {
                 getOwner().incrementPendingCount();
                 HttpTask task = new HttpTask(getOwner(), imageUrl,
                         (byte) 0);
-                task.setWebView(getOwner().getWebView());
+                task.setOwner(getOwner().getWebView());
                 AppEngine2.getInstance().getPicManager().addTask(task);
             }
         }
@@ -246,7 +246,7 @@ public class ImageItem extends FormElement {
     @Override
     public void onClick() {
         if (link != null) {
-            switch (node.nodeType) {
+            switch (node.type) {
             case 43:
             case 154:
                 if (link.equalsIgnoreCase("mtt://update")) {

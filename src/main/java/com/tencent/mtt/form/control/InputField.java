@@ -67,7 +67,7 @@ public class InputField extends FormElement implements EditHost {
         int type = this.node.type;
         if (type == 15) {
             MenuGroup form = (MenuGroup) this.node;
-            this.inputType = form.getInputType();
+            this.inputType = form.getInputType() == 69 ? (byte)0 : (byte)1;
             this.text = form.value;
             this.width = form.size;
             this.lines = form.maxLength;

@@ -67,7 +67,7 @@ public class PictureItem extends PictureItem2 {
     public void refreshFromNode() {
 
         // Nodes of any other type are ignored.
-        if (node.nodeType == 160) {
+        if (node.type == 160) {
 
             // Get the URL of the picture
             if (url == null)
@@ -84,7 +84,7 @@ public class PictureItem extends PictureItem2 {
                 if (!getOwner().isFormMode()) {
                     HttpTask task = new HttpTask(getOwner(), url,
                             (byte) 0);
-                    task.setWebView(getOwner().
+                    task.setOwner(getOwner().
                             getWebView());
                     AppEngine2.getInstance().getPicManager().addTask(task);
                 } else {
@@ -170,7 +170,7 @@ public class PictureItem extends PictureItem2 {
                     canvas.drawImage(frame.getLeft(),
                             frame.getTop(), iconPic, 1.0f);
                     canvas.setBold(false);
-                    canvas.setTextSize((int) (getOwner().getPageRenderer().fontSize * density));
+                    canvas.setTextSize((int) (getOwner().getPageRenderer().size * density));
                     canvas.setFontStyle(false, false);
                     canvas.setColor(ThemeManager.separatorColor);
                     canvas.drawRect(frame, false);
@@ -241,21 +241,21 @@ public class PictureItem extends PictureItem2 {
                     }
                 } else {
                     measurer.setTextSize(
-                            (int) (getOwner().getPageRenderer().fontSize * density));
+                            (int) (getOwner().getPageRenderer().size * density));
                     measuredHeight = measuredWidth =
                         measurer.getCharHeight() + 10;
                 }
             } else {
                 if (IconCache.showBorder) {
                     measurer.setTextSize(
-                            (int) (getOwner().getPageRenderer().fontSize * density));
+                            (int) (getOwner().getPageRenderer().size * density));
                     measuredWidth = Math.max(measurer.getCharHeight(), 
                             IconCache.getPicIcon().getWidth()) + 10;
                     measuredHeight = measurer.stringWidth(text) + 10
                             + IconCache.getPicIcon().getWidth();
                 } else {
                     measurer.setTextSize((int) (
-                            getOwner().getPageRenderer().fontSize * density));
+                            getOwner().getPageRenderer().size * density));
                     measuredHeight = measuredWidth =
                         measurer.getCharHeight() + 10;
                     
@@ -339,7 +339,7 @@ public class PictureItem extends PictureItem2 {
                     // It is not recognized, let's use an icon
                     if (!StringUtils.isEmpty(text)) {
                         measurer.setTextSize((int) (
-                                getOwner().getPageRenderer().fontSize * density));
+                                getOwner().getPageRenderer().size * density));
                         setSize(new Size(
                                 measurer.stringWidth(text) + 10 + 
                                     IconCache.getPicIcon().getWidth(),

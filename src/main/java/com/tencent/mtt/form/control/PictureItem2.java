@@ -98,7 +98,7 @@ public class PictureItem2 extends FormElement {
             this.getOwner().incrementPendingCount();
             if (!this.getOwner().isFormMode()) {
                 final HttpTask task = new HttpTask(this.getOwner(), this.url, (byte)0);
-                task.setWebView(this.getOwner().getWebView());
+                task.setOwner(this.getOwner().getWebView());
                 AppEngine2.getInstance().getPicManager().addTask(task);
             }
             else {
@@ -111,7 +111,7 @@ public class PictureItem2 extends FormElement {
     public void measure(final TextMeasurer measurer) {
         // Reduces to: images disabled with no fallback, or no image, or image missing.
         if (!FlingHandler.imagesEnabled && (FlingHandler.imagesEnabled || !this.useFallback) || this.image == null || this.image.isMissing()) {
-            measurer.setFontSize((int)(this.getOwner().getPageRenderer().fontSize * this.density * this.maxWidthRatio));
+            measurer.setFontSize((int)(this.getOwner().getPageRenderer().size * this.density * this.maxWidthRatio));
             this.measuredWidth = Math.max(measurer.getCharWidth(), FlingHandler.getPlaceholderIcon().getWidth()) + 10;
             this.measuredHeight = measurer.measureWidth(this.title) + 10 + FlingHandler.getPlaceholderIcon().getWidth();
         }
@@ -144,7 +144,7 @@ public class PictureItem2 extends FormElement {
                 this.image = new ImageRef(this.url);
             }
             if (!FlingHandler.imagesEnabled && (FlingHandler.imagesEnabled || !this.useFallback) || this.image.isMissing()) {
-                measurer.setFontSize((int)(this.getOwner().getPageRenderer().fontSize * this.density * this.maxWidthRatio));
+                measurer.setFontSize((int)(this.getOwner().getPageRenderer().size * this.density * this.maxWidthRatio));
                 final int width = measurer.measureWidth(this.title) + 10 + FlingHandler.getPlaceholderIcon().getWidth();
                 final short remainingWidth = layout.getRemainingWidth();
                 // Placeholder width is clamped to the space left on the line, and height is at
@@ -225,7 +225,7 @@ public class PictureItem2 extends FormElement {
             // width shrinks by the same amount.
             canvas.drawImage(bounds.getLeft(), bounds.getTop() + (bounds.getHeight() - errorIcon.getHeight()) / 2, errorIcon, 1.0f);
             canvas.setBold(false);
-            canvas.setFontSize((int)(this.getOwner().getPageRenderer().fontSize * this.density * this.maxWidthRatio));
+            canvas.setFontSize((int)(this.getOwner().getPageRenderer().size * this.density * this.maxWidthRatio));
             canvas.setTextFlags(false, false);
             canvas.setColor(ThemeManager.separatorColor);
             canvas.drawRect(bounds, false);
@@ -376,7 +376,7 @@ public class PictureItem2 extends FormElement {
                 else {
                     task = new HttpTask(this.getOwner(), this.url, (byte)0);
                 }
-                task.setWebView(this.getOwner().getWebView());
+                task.setOwner(this.getOwner().getWebView());
                 AppEngine2.getInstance().getPicManager().addTask(task);
             }
         }

@@ -50,7 +50,7 @@ public class PluginItem extends FormElement {
     public Bundle buildPluginBundle() {
         Bundle bundle = null;
         // Only nodeType 110 gives a bundle. For other nodes it is null, and onClick does nothing.
-        if (node.nodeType == 110) {
+        if (node.type == 110) {
             ObjectTag objectTag = (ObjectTag) node;
             bundle = new Bundle();
 
@@ -92,13 +92,13 @@ public class PluginItem extends FormElement {
 
             // Loop to pull out all PARAM elements from this container
             if (objectTag != null) {
-                if (objectTag.nodeType == 110) {
+                if (objectTag.type == 110) {
 
                     // Reads only the leading run of nodeType 115 children and stops at the first
                     // other child. Their names are written last, so a param can replace keys such
                     // as "src" or "type".
                     DomElement child = (DomElement) objectTag.firstChild;
-                    for (; child != null && child.nodeType == 115;
+                    for (; child != null && child.type == 115;
                         child = (DomElement) child.nextSibling) {
 
                         bundle.putString(
@@ -204,7 +204,7 @@ public class PluginItem extends FormElement {
                 canvas.setBold(false);
                 canvas.setFontStyle(false, false);
                 canvas.setTextSize((int) (
-                        getOwner().getPageRenderer().fontSize * density));
+                        getOwner().getPageRenderer().size * density));
                 canvas.drawText(frame, caption,
                         (byte) 1);
             }

@@ -21,7 +21,7 @@ public class RadioItem extends CheckBoxItem {
         }
         String name = getName(node);
         DomElement form = node;
-        while (form != null && form.type != 82) {
+        while (form != null && form.type != 80) {
             form = form.getParent();
         }
         DomElement root = form != null ? form : getTop(node);

@@ -42,7 +42,7 @@ public class MaskDialog extends Dialog {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		StartupSettings startupSettings = AppEngine.getInstance().getSettings();
+		StartupSettings startupSettings = AppEngine.getInstance().getStartupSettings();
 		if (startupSettings != null) {
 			updateNightMask(startupSettings.getBrightness());
 		}

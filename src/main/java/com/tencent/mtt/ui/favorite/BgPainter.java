@@ -35,6 +35,24 @@ public class BgPainter extends FrameLayout{
         emptyView.setMode(mode);
     }
     
+    public void setType(int mode) {
+        setMode(mode);
+    }
+
+    public void setEmptyType(int mode) {
+        setMode(mode);
+    }
+
+    public void setAnchor(float scaleX,float scaleY)
+    {
+        setScale(scaleX, scaleY);
+    }
+
+    public void release()
+    {
+        recycle();
+    }
+
     public void setScale(float scaleX,float scaleY)
     {
         this.scaleX = scaleX;

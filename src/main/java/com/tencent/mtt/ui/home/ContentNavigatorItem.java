@@ -166,6 +166,19 @@ public class ContentNavigatorItem extends PressableItem implements ViewFilter,
 		}
 	}
 	
+	/**
+	 * A long press leaves the item checked; when its menu closes the item is drawn plain again.
+	 */
+	public void setMenuShowing(boolean showing) {
+		setChecked(showing);
+		if (!showing) {
+			resetPressed();
+		}
+		if (getInvalidator() != null) {
+			getInvalidator().invalidateView();
+		}
+	}
+
 	@Override
 	public boolean accept(UiComponent c) {
 		// With no url the event is consumed without a menu; the return is true either way.

@@ -501,14 +501,26 @@ public class FastLinkItem extends FastLinkItemBase implements BitmapCallback, Mt
 	public void setTextColor(int color) {
 		textPaint.setColor(color);
 	}
+
+	/** The shared paint's alpha, which DesktopShortcutCallback puts back after drawing the icon. */
+	public int getIconAlpha() {
+		return getAlpha();
+	}
 	
+	/**
+	 * True for an empty slot: it takes a tap at once, cannot be dragged and takes no drop.
+	 */
+	public boolean updateScale() {
+		return isTitleEmpty();
+	}
+
 	public boolean isTitleEmpty() {
 		// Because && binds tighter than ||, this is true when there is no link, or when the link
 		// has neither a title nor a URL. A link with only a URL does not count as empty.
 		return link == null || TextUtils.isEmpty(link.getTitle()) && TextUtils.isEmpty(link.getUrl());
 	}
 	
-	private void showEditDialog(Bundle bundle) {
+	void showEditDialog(Bundle bundle) {
 		View view = LayoutInflater.from(AppEngine.getInstance().getContext()).inflate(R.layout.bookmark_edit, null);
 		MttAlertDlgBuilder builder = new MttAlertDlgBuilder(AppEngine.getInstance().getContext());
 		builder.setTitle(R.string.fastlink_edit, R.drawable.dialog_select_icon);

@@ -58,6 +58,11 @@ public class FastLinks extends FastLinksBase
      * constructor also overwrites sInstance, so this returns the latest view created by any path,
      * including layout inflation.
      */
+    public static FastLinks getInstance()
+    {
+        return initScroller();
+    }
+
     public static FastLinks initScroller() 
     {
     	if (sInstance == null) {
@@ -72,6 +77,12 @@ public class FastLinks extends FastLinksBase
             Context context = AppEngine.getInstance().getContext();
             sInstance = new FastLinks(context);
         }
+    }
+
+    /** Builds the shared view, which loads the links from the manager, unless it exists already. */
+    public static void loadData()
+    {
+        isContentShorter();
     }
 
     private Handler mHandler;
@@ -123,6 +134,23 @@ public class FastLinks extends FastLinksBase
     public void resetItems() {
         mHandler.removeCallbacks(mRefreshTask);
         mHandler.post(mRefreshTask);
+    }
+
+    /** Reloads the links from the manager (on the handler, as resetItems does). */
+    public void refresh() {
+        resetItems();
+    }
+
+    public void scrollToStart() {
+        scrollTo(0, 0);
+    }
+
+    /**
+     * Moves and drops were already handed to the manager one by one; this closes the gaps they
+     * left, so the rows run 0..n-1 again as finishDrop expects.
+     */
+    public void save() {
+        AppEngine.getInstance().getFastLinkManager().reorderSnapshots();
     }
     
     /**

@@ -1061,6 +1061,12 @@ public class FastLinksBase extends MoreChildrenScrollView
 		this.setFocusedItem(item);
 	}
 
+	// FastLinksBaseUpdater: the reorder collected while editing is committed on the worker thread.
+	final void asyncLoadIcons()
+	{
+		this.isContentShorter();
+	}
+
 	private void updateAnimations()
 	{
 		if (this.dropping) {

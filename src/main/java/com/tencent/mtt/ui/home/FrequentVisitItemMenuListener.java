@@ -24,7 +24,7 @@ class FrequentVisitItemMenuListener implements MttCenterPopMenu.CenterPopMenuIte
 		switch (menuId)
         {
             case 0:
-                AppEngine.getInstance().openUrlInBackground(item.entry.getUrl(), (byte)7);
+                AppEngine.getInstance().openUrlInBackground(item.mData.getUrl(), (byte)7);
 				ToastManager.showResource(R.string.open_url_background,0);
                 break;
             case 1:
@@ -32,7 +32,7 @@ class FrequentVisitItemMenuListener implements MttCenterPopMenu.CenterPopMenuIte
             	// initScroller may return null, and then no fast link is added.
             	FastLinks links = FastLinks.initScroller();
     			if (links != null)
-    				links.addLink(item.entry.getTitle(), item.entry.getUrl());
+    				links.addLink(item.mData.getTitle(), item.mData.getUrl());
     			break;
             // Last case, so having no break does not fall into other code.
             case 2:

@@ -406,6 +406,19 @@ public class Home extends MttBrowserWindow implements HotWordCallback, BrowserAd
         pageLinks.endEditMode();
     }
 
+    public boolean isEditing() {
+        return isFastLinksShown();
+    }
+
+    public void exitEditing() {
+        hideFastLinks();
+    }
+
+    /** Before an outside intent loads: menus and the multi-window dialog close, edit mode ends. */
+    public void resetState() {
+        onShow();
+    }
+
     //  显示菜单
     @Override
     public void onInit() {
@@ -443,7 +456,7 @@ public class Home extends MttBrowserWindow implements HotWordCallback, BrowserAd
      * 截取工作空间快照 与其他线程的截图同步
      */
     @Override
-    public Bitmap snapshot(int width, int height) {
+    public Bitmap captureBitmap(int width, int height) {
         // Snapshots taken from several threads are serialised on bitmapLock.
         synchronized (bitmapLock) {
             Bitmap bmp = null;
@@ -490,16 +503,16 @@ public class Home extends MttBrowserWindow implements HotWordCallback, BrowserAd
     }
 
     @Override
-    public Bitmap snapshotForThumbnail(int width, int height) {
-        return snapshot(width, height);
+    public Bitmap captureBitmapDefault(int width, int height) {
+        return captureBitmap(width, height);
     }
     
     /**
      * targetScale is ignored, and the result is the same as snapshot(width, height).
      */
     @Override
-    public Bitmap snapshotScaled(int width, int height, float targetScale) {
-        return snapshot(width, height);
+    public Bitmap captureScaledBitmap(int width, int height, float targetScale) {
+        return captureBitmap(width, height);
     }
 
     @Override
@@ -531,7 +544,7 @@ public class Home extends MttBrowserWindow implements HotWordCallback, BrowserAd
         workspaceActive = state;
         
         if (workspace != null) {
-            workspace.setSkipNextFocus(state);
+            workspace.setFocusHandlingEnabled(state);
         }
     }
 
@@ -827,6 +840,31 @@ public class Home extends MttBrowserWindow implements HotWordCallback, BrowserAd
     // stop
     @Override
     public void stop() {
+    }
+
+    /** Home does not take over a release past its last page; the workspace snaps back. */
+    @Override
+    public boolean onReleaseAtLastPage() {
+        return false;
+    }
+
+    public void onStop() {
+        stop();
+    }
+
+    public void stopLoading() {
+        stop();
+    }
+
+    /** Puts the toolbar's back button out of its stop state. */
+    public void resetLoadingState() {
+        if (mainToolBar != null) {
+            mainToolBar.setBackState((byte) 1);
+        }
+    }
+
+    public boolean isToolBarShown() {
+        return toolBar != null && toolBar.getVisibility() == View.VISIBLE;
     }
 
     @Override

@@ -243,6 +243,12 @@ public class HotWordView extends LinearLayout implements View.OnClickListener
 	{
 	  applyTheme();
 	}
+
+	// PageNavigation.selectPage hands on the theme Home.setTheme2 sets.
+	public void onPageSelected(int theme)
+	{
+	  onNightModeChanged(theme);
+	}
 	
 	private void applyTheme()
 	{

@@ -224,6 +224,27 @@ public class InputView extends RelativeLayout implements View.OnClickListener
         setInputTextChecked(s);
     }
 
+    /** Shows the title line above the input bar with this text. */
+    public void setTitle(String text) {
+        TextView title1 = (TextView) findViewById(R.id.title);
+        title1.setText(text);
+        setTitleVisible(true);
+    }
+
+    /** The page title handed back as "title" when the input is submitted. */
+    public void setSubtitle(String subtitle) {
+        title = subtitle;
+    }
+
+    /** Puts the text in the field without submitting it, the cursor at its end. */
+    public void setText(String text) {
+        searchInputEdit.getInputEdit().setText(text);
+        Editable spannable = searchInputEdit.getInputEdit().getText();
+        if (spannable != null) {
+            Selection.setSelection(spannable, spannable.length());
+        }
+    }
+
     /**
      * Sets the OK button label and visibility, and camera visibility, from the mode and whether
      * the field is empty. In search-bar mode the OK and camera buttons are never visible together.

@@ -18,7 +18,7 @@ class FadeHandler extends Handler
   @Override
   public void handleMessage(Message paramMessage)
   {
-    this.host.scrollBarDrawable.setAlpha(0);
+    this.host.scrollbar.setAlpha(0);
     this.host.controller.invalidateView();
   }
 }

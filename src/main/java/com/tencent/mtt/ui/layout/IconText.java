@@ -90,6 +90,12 @@ public class IconText extends PressableItem
     this.text = paramString;
   }
 
+  /** Sets the text color (the name the menu and folder items call). */
+  public void scheduleLongPress(int paramInt)
+  {
+    setTextColor(paramInt);
+  }
+
   public void setTextColor(int paramInt)
   {
     this.textColor = paramInt;

@@ -106,6 +106,15 @@ public class LinearLayout2 extends UiComponent
   /**
    * Leaves children null, so a later layoutChildren returns at once.
    */
+  /**
+   * Removes the rows, so the layout can be filled again.
+   */
+  public void stopScrolling()
+  {
+    if (this.children != null)
+      this.children.clear();
+  }
+
   public void releaseChildren()
   {
     if (this.children != null)

@@ -192,6 +192,14 @@ public abstract class UiComponent {
 	
 	public void setZIndex(int zIndex) {
 	}
+
+	/**
+	 * Applies the current theme; by default through setZIndex, where the components that follow
+	 * the theme take their colors and drawables.
+	 */
+	public void applyTheme(int type) {
+		setZIndex(type);
+	}
 	
 	public void setPosition(int x, int y) {
 		left = x;

@@ -68,6 +68,12 @@ public class BoxLayout {
 		children.add(newChild);
 	}
 
+	/** Lays the children out again and redraws, after one of them was shown or hidden. */
+	public void stopScrolling() {
+		isScrollFinished();
+		invalidateView();
+	}
+
 	public void setSize(int width, int height) {
 		this.width = width;
 		this.height = height;

@@ -131,7 +131,7 @@ public class MultiWindowView extends ScrollLayout implements ClickListener,Anima
 			timeMachine = (WindowSnapshot) resumables.get(i);
 			item.snapshot = timeMachine;
 			// Window id 100 cannot be closed, and selecting it reports action 24.
-			if( timeMachine.getMttWindowId() == 100 )
+			if( timeMachine.getWindowId() == 100 )
 				item.setClosable( false );
 			else
 				item.setClosable( true );

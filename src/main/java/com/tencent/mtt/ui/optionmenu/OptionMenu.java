@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.evernote.client.oauth.android.EvernoteSession;
 import com.tencent.international.mtt.R;
@@ -68,6 +69,14 @@ public class OptionMenu extends OptionMenuDialog implements PanelListener
 		if(instance.getMenuContext()== null || instance.getMenuContext() != AppEngine.getAppEngine().getContext())
 	        instance = new OptionMenu(AppEngine.getAppEngine().getContext());
 		return instance;
+	}
+
+	/** Keeps the menu clear of the line (the address bar) above it. */
+	public void setTopLineHeight(int height)
+	{
+		View root = findViewById(R.id.option_menu_root);
+		if (root != null)
+			root.setPadding(root.getPaddingLeft(), height, root.getPaddingRight(), root.getPaddingBottom());
 	}
 
 	public Context getMenuContext()
@@ -271,7 +280,7 @@ public class OptionMenu extends OptionMenuDialog implements PanelListener
 		{
 			dismissMenu();
 			
-			ExitConfirmDialog.b(AppEngine.getAppEngine().getContext());
+			ExitConfirmDialog.showOrExit(AppEngine.getAppEngine().getContext());
 			
 			AppEngine2.getInstance().getDownloadManager().record(21);			
 		}

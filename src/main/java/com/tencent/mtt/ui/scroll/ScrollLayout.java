@@ -128,6 +128,15 @@ public class ScrollLayout extends View implements ScrollHost {
 		}
 	}
 	
+	/**
+	 * A single component as a page: it is placed in a page layout of its own.
+	 */
+	public void addPage(UiComponent page) {
+		BoxLayout boxLayout = new BoxLayout(this);
+		boxLayout.addChild(page);
+		addPage(boxLayout);
+	}
+
 	public BoxLayout getCurrentPage() {
 		if(_pages != null && _currentIndex >= 0 && _currentIndex < _pages.size()) {
 			return (BoxLayout)_pages.get(_currentIndex);
@@ -190,6 +199,11 @@ public class ScrollLayout extends View implements ScrollHost {
 	@Override
 	protected void onDraw(final Canvas canvas) {        
 		if(viewWidth > 0 && viewHeight > 0 && getCurrentPage() != null) getCurrentPage().draw(canvas);
+	}
+
+	public void refreshLayout() {
+		requestLayout();
+		invalidate();
 	}
 
 	public void refresh() {

@@ -445,6 +445,27 @@ public class BrowserWindow extends MttBrowserWindow implements
 		return currentUrl;
 	}
 
+	public String getUrl() {
+		return getCurrentUrl();
+	}
+
+	public void stopLoading() {
+		currentView.stopLoading();
+	}
+
+	public void resetLoadingState() {
+		refreshNavigationState();
+	}
+
+	/** Typed text that is no address: it is searched for in this window. */
+	public void handleInput(String input) {
+		loadUrlWithType(input, (byte) 4);
+	}
+
+	public void onFastLinkAdded(String url) {
+		updateFastLinkThumb(url);
+	}
+
 	/**
 	 * With the system view current, a full page scrolls by the view height minus 30 px of overlap,
 	 * otherwise by a quarter of the height. For an 800 px view that is 770 or 200 px. The
@@ -2226,6 +2247,10 @@ public class BrowserWindow extends MttBrowserWindow implements
 	public WebPage getActiveView() {
 		// With the WebViewController current, this returns it directly.
 		return !useWkWebView ? wkWebView : currentView;
+	}
+
+	public WebPage getWebPage() {
+		return getActiveView();
 	}
 
 	@Override

@@ -17,6 +17,8 @@ import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.ui.BrowserTitleBar;
 import com.tencent.mtt.ui.ToolBar;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
 
 /**
  * Preview of a captured photo with cancel, retry and use buttons. Every button closes window 9.
@@ -141,5 +143,62 @@ public class ImageCapturePreviewWindow extends MttFunctionWindow implements View
             // The window is closed before the camera is launched again on the engine's activity.
             SnapStorage.launchCamera((Activity) AppEngine.getInstance().getActivity());
         }     
+    }
+
+    /**
+     * Shrinks to the bitmap's aspect ratio inside the measured area minus the frame edge, then adds
+     * the edge back. The drawable must be a BitmapDrawable.
+     */
+    public static class SnapPreviewPanel extends ImageView
+    {
+        public SnapPreviewPanel(Context context, AttributeSet attrs, int defStyle) {
+            super(context, attrs, defStyle);
+        }
+
+        public SnapPreviewPanel(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public SnapPreviewPanel(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+            int roomline = getResources().getDimensionPixelSize(R.dimen.snap_frame_edge);
+            int roomwidth = this.getMeasuredWidth()-roomline;
+            int roomheight = this.getMeasuredHeight()-roomline;
+
+            int width;
+            int height;
+
+            BitmapDrawable bimap = (BitmapDrawable)this.getDrawable();
+            // For example, with a 400×300 room (1.33) and a 1000×500 image (2.0), width is the limit:
+            // width 400, height 0.5 × 400 = 200, and each is then increased by the edge.
+            float cur_screen = (float)roomwidth / roomheight;
+            float cur_img = (float)bimap.getBitmap().getWidth() / bimap.getBitmap().getHeight();
+            if (cur_screen > cur_img)
+            {
+                //use height.
+                height = roomheight;
+                width = (int)(cur_img * height);
+            }
+            else if (cur_screen < cur_img)
+            {
+                //use width.
+                width = roomwidth;
+                height = (int)((float)bimap.getBitmap().getHeight() / bimap.getBitmap().getWidth() * width);
+            }
+            else
+            {
+                // Equal ratios fill the whole room.
+                width = roomwidth;
+                height = roomheight;
+            }
+
+            setMeasuredDimension(width+roomline, height+roomline);
+        }
     }
 }

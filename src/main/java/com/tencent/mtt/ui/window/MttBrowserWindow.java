@@ -106,6 +106,40 @@ public abstract class MttBrowserWindow extends RelativeLayout implements MttWind
     {
     }
 
+    public void stop()
+    {
+    }
+
+    public void forward()
+    {
+    }
+
+    /** Steps back through the page history: pause() in this version. */
+    public void goBack()
+    {
+        pause();
+    }
+
+    /** Steps forward through the page history: resume() in this version. */
+    public void goForward()
+    {
+        resume();
+    }
+
+    @Override
+    public void onLoad()
+    {
+    }
+
+    public void onFocusChanged2()
+    {
+    }
+
+    public boolean isLightEditMode()
+    {
+	return false;
+    }
+
     public void resume()
     {
     }

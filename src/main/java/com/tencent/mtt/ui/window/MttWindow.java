@@ -45,4 +45,27 @@ public interface MttWindow
 	public abstract int getMttWindowId();
 	
 	public abstract void setTheme2(int theme);
+
+	/** Ids above 100 are browser windows, 100 is home, lower ids are function windows. */
+	default int getWindowType() {
+		return getMttWindowId();
+	}
+
+	/** The toolbar's menu button: onInit is where windows open their option menu. */
+	default void showMenu() {
+		onInit();
+	}
+
+	/** Called after the toolbar opened the window list; windows with popups of their own override it. */
+	default void onMultiWindowClick() {
+	}
+
+	/** Windows that are views answer with View.getWidth(); the others with their screen size. */
+	default int getWidth() {
+		return getScreenWidth();
+	}
+
+	default int getHeight() {
+		return getScreenHeight();
+	}
 }

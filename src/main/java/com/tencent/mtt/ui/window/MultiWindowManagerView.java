@@ -38,6 +38,12 @@ import com.tencent.mtt.ui.home.PageStateBar;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.util.AttributeSet;
 
 /**
  * Hosts the multi-window manager. viewMode 0 shows window thumbnails in a gallery; any other value
@@ -860,4 +866,74 @@ public class MultiWindowManagerView extends AbsoluteLayout implements OnClickLis
        return super.onKeyDown(keyCode, event);
     }
     
+
+    /**
+     * Shows a window thumbnail with rounded corners. It falls back to the theme background when the
+     * snapshot has no bitmap.
+     */
+    public static class Frame extends ImageView
+    {
+
+        public Frame(Context context)
+        {
+            super(context);
+        }
+
+        public Frame(Context context, AttributeSet attrs)
+        {
+            super(context, attrs);
+        }
+
+        public Frame(Context context, AttributeSet attrs, int defStyle) {
+            super(context, attrs, defStyle);
+        }
+
+        /**
+         * Paints an opaque rounded rect into a transparent copy of the same size. SRC_IN then keeps
+         * source pixels only inside it, so the paint colour just sets coverage. Returns null after the
+         * out-of-memory tip.
+         */
+        private Bitmap roundBitmap(Bitmap b, float roundPx)
+        {
+            Rect rect = null;
+            RectF rectF = null;
+            Canvas canvas = null;
+            Bitmap round = null;
+            Paint paint = null;
+            try{
+                round = Bitmap.createBitmap(b.getWidth(), b.getHeight(), 
+                        Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(round);
+            }catch(OutOfMemoryError error){
+                error.printStackTrace();
+                AppEngine.getInstance().showTip(R.string.oom_tip);
+                return null;
+            }
+            paint = new Paint();
+            rect = new Rect(0,0,b.getWidth(), b.getHeight());
+            rectF = new RectF(rect);
+            paint.setAntiAlias(true);
+            canvas.drawARGB(0, 0, 0, 0);
+            paint.setColor(0xff424242);
+            canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
+
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            canvas.drawBitmap(b, rect, rect, paint);
+            return round;
+        }
+
+        public void setSnapshot(WindowSnapshot snapshot) {
+            Bitmap roundedBitmap = null;
+            Bitmap sourceBitmap = snapshot.getBitmap();
+            // A recycled bitmap cannot be drawn, so it gets the placeholder too. The corner radius is
+            // 2 px.
+            if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                roundedBitmap = roundBitmap(sourceBitmap, 2f);
+                setImageBitmap(roundedBitmap);
+            } else {
+                setImageDrawable(MultiWindowManagerView.createBackground());
+            }
+        }
+
+    }
 }

@@ -79,6 +79,7 @@ public class WindowManager
   private ToolBar toolBar;
   private LongTextEditDialog popupWindow;
   private MttDialog dialog;
+  private int windowMode = 0;
 
   /**
    * Both bars are built once here and shared by every window through attachBars.
@@ -266,6 +267,12 @@ public class WindowManager
   public MttDialog getDialog()
   {
     return this.dialog;
+  }
+
+  /** The dialog over the page (image viewer, text editor), or null: pop menus wait for it. */
+  public MttDialog getFocus()
+  {
+    return getDialog();
   }
 
   /**
@@ -778,6 +785,10 @@ public class WindowManager
     this.activity.setRequestedOrientation(orientation);
   }
 
+  public void setScreenOrientation(int orientation) {
+    setOrientation(orientation);
+  }
+
   public int getOrientation() {
     return this.activity.getRequestedOrientation();
   }
@@ -956,6 +967,10 @@ public class WindowManager
     return settingBrightness;
   }
 
+  public int getMaskVisibility(int mode) {
+    return getNightMaskVisibility(mode);
+  }
+
   public int getNightMaskVisibility(int mode) {
     // 8 is View.GONE and 0 is View.VISIBLE.
     return AppEngine.getInstance().getStartupSettings().isLightOpened() ? 8 : 0;
@@ -1030,6 +1045,33 @@ public class WindowManager
       openDialogs.add(dialog);
     }
     return result;
+  }
+
+  public boolean addListener(Dialog dialog) {
+    return addDialog(dialog);
+  }
+
+  public void removeListener(Dialog dialog) {
+    removeDialog(dialog);
+  }
+
+  public MttWindow showWindow(int id, MttWindowEventListener listener) {
+    return openWindow(id, listener);
+  }
+
+  /**
+   * The window mode of the whole browser (0 normal, 1 light toolbar, 2 fullscreen); every browser
+   * window is switched to it.
+   */
+  public void setWindowMode(int mode) {
+    this.windowMode = mode;
+    for (BrowserWindow window : (List<BrowserWindow>) getBrowserWindows()) {
+      window.setWindowMode((byte) mode);
+    }
+  }
+
+  public int getWindowMode() {
+    return this.windowMode;
   }
 
   public void removeDialog(Dialog dialog) {

@@ -46,4 +46,16 @@ public class WindowSnapshot
   public Bitmap getBitmap() {
     return this.bitmap;
   }
+
+  public boolean hasThumbnail() {
+    return isCaptured();
+  }
+
+  public void createThumbnail(int width, int height) {
+    capture(width, height);
+  }
+
+  public Bitmap getThumbnail() {
+    return getBitmap();
+  }
 }

@@ -74,9 +74,9 @@ class ClearConfirmListener implements View.OnClickListener {
 			AppEngine2 engine2 = AppEngine2.getInstance();
 			engine2.getDataLoader().clearAll();
 			
-			// Platform cookies are removed only while BrowserWindow.isEnabled() returns true. The
+			// Platform cookies are removed only while BrowserWindow.isWindowEnabled() returns true. The
 			// data loader is cleared either way.
-			if(BrowserWindow.isEnabled()){
+			if(BrowserWindow.isWindowEnabled()){
 	        	CookieManager manager = CookieManager.getInstance();
 	        	manager.removeAllCookie();
 			}

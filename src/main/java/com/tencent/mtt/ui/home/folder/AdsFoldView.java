@@ -41,6 +41,10 @@ public class AdsFoldView extends FoldLinkView {
     /**
      * Returns true only when there are ad links to rotate. refreshAds depends on this.
      */
+    public boolean hasContent() {
+        return stopScrolling();
+    }
+
     public boolean stopScrolling(){
         if (adsLink == null || !adsLink.hasLinks()) {
             return false;

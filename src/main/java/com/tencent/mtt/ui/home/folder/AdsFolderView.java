@@ -39,8 +39,8 @@ public class AdsFolderView extends BaseFolderView
         adsLink.setLinkType(page);
         final AdsFoldView adsView = new AdsFoldView();
         adsView.setAdsLink(adsLink);
-        adsView.loadAdsContent(false);
-        adsView.setAutoRefresh(false);      
+        adsView.loadAdsContent(width3);
+        // adsView.setAutoRefresh(false): this AdsFoldView has no refresh timer; the folder refreshes it.
         // The ads strip is two thirds of the title height; 60 gives 40.
         adsView.setSize(-2, titleHeight * 2 / 3);
         addChild(adsView);
@@ -58,7 +58,7 @@ public class AdsFolderView extends BaseFolderView
     @Override
     public void expandContent()
     {
-        adsView.setContentWidth(width3);
+        adsView.loadAdsContent(width3);
         // The folder is shown only when stopScrolling returns true; otherwise it and the ads stay
         // hidden.
         if (adsView.stopScrolling())

@@ -146,6 +146,18 @@ public class BaseFolderView extends LinearLayout2 implements ClickListener
 	/**
 	 * 展开内容，由父容器调用，具体展开的内容由子类扩展
 	 */
+	/** The container scrolled: the folder takes the offset like the container's pages do. */
+	public void handleScroll(int offset)
+	{
+		setAlpha(offset);
+	}
+
+	/** Where the folder starts, for scrolling an opened folder to the top. */
+	public int getOffsetY()
+	{
+		return getTop();
+	}
+
 	public void expandContent() 
 	{
 	    // Expanding refreshes the content's ads and collapsing releases them; the parent container

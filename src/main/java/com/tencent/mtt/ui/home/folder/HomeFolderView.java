@@ -366,6 +366,11 @@ public class HomeFolderView extends LinearLayout2 {
      * Switches to the themed look: no divider, no background, and one themed pressed drawable on
      * every cell. A view with no children is hidden instead.
      */
+    public void applyNoTitleLayout() {
+        // A folder without a title shows its content without the divider line on top.
+        dividerHidden = true;
+    }
+
     public void applyTheme() {
         Vector children = getChildren();
         if (children == null || children.size() < 1) {

@@ -213,6 +213,11 @@ public class RecommendItemView extends PressableItem implements ViewFilter, Clic
         this.text = text;
     }
     
+    public void scheduleLongPress(int color)
+    {
+        setTextColor(color);
+    }
+
     public void setTextColor(int color)
     {
         textColor = color;
