@@ -135,7 +135,7 @@ public class MainActivity extends Activity implements SplashInitializer.SplashIn
 				// Both the compressed bytes and the bitmap are left in SnapStorage for the window
 				// opened next.
 				SnapStorage.snapData = PhotoUtils.compress(bm);
-				SnapStorage.snapBitmap = bm;
+				SnapStorage.pendingImage = bm;
 				AppEngine.getInstance().getWindowManager().openWindow(9);
 			}
 		} else if (requestCode == 2 && resultCode == RESULT_OK) {

@@ -2839,4 +2839,159 @@ public class AppEngine {
     public SpeedDialManager getImageLoader() {
         return getSpeedDialManager();
     }
+
+    /*
+     * The names other callers use for the window list, the settings, the session and the popups.
+     */
+
+    /** The open windows: the current one and the recently opened ones. */
+    public WindowManager getPageManager() {
+        return getWindowManager();
+    }
+
+    /** The screen as a plugin host is told of it: width, height and orientation. */
+    public List getLayoutInfo() {
+        List info = new java.util.ArrayList();
+        info.add(Integer.valueOf(getScreenWidth()));
+        info.add(Integer.valueOf(getScreenHeight()));
+        info.add(Integer.valueOf(getScreenOrientation()));
+        return info;
+    }
+
+    private static PluginManager pluginManager;
+
+    public static synchronized PluginManager getPluginEngine() {
+        if (pluginManager == null) {
+            pluginManager = new PluginManager();
+        }
+        return pluginManager;
+    }
+
+    public PluginManager getPluginManager() {
+        return getPluginEngine();
+    }
+
+    public static AppEngine getConfigManager() {
+        return getInstance();
+    }
+
+    public AppEngine getUserConfig() {
+        return this;
+    }
+
+    /** Whether the user takes pushes: false once the push banner was closed. */
+    public boolean isEnabled() {
+        return pushBannerVisible;
+    }
+
+    public static AppEngine getEngineCore() {
+        return getInstance();
+    }
+
+    /** The pictures kept for the pages fetched. */
+    public com.tencent.mtt.engine.data.PrefsManager getStorage() {
+        return AppEngine2.getInstance().getPrefsManager();
+    }
+
+    public AppEngine getDelegate() {
+        return this;
+    }
+
+    public AppEngine getTaskRunner() {
+        return this;
+    }
+
+    /** The language code of a language choice, as Locale normalizes it (e.g. "he" gives "iw"). */
+    public String resolveLocale(String choice) {
+        return new Locale(choice).getLanguage();
+    }
+
+    /** The settings window (3), which applies or drops the settings of its dialogs. */
+    public com.tencent.mtt.engine.settings.AnimatedFunctionWindow getSettingsController() {
+        return (com.tencent.mtt.engine.settings.AnimatedFunctionWindow) getWindowManager().getWindowById(3);
+    }
+
+    public static AppEngine2 getBackgroundEngine() {
+        return AppEngine2.getInstance();
+    }
+
+    public static AppEngine2 getServiceCenter() {
+        return AppEngine2.getInstance();
+    }
+
+    /** The red point of the setup menu item follows the startup settings. */
+    public StartupSettings getAppManager() {
+        return getSettingManager();
+    }
+
+    public BrowserSettings getHomeManager() {
+        return getBrowserSettings();
+    }
+
+    public BrowserSettings getCognitoManager() {
+        return getBrowserSettings();
+    }
+
+    /** While the text selection popup shows, the page takes no long press. */
+    public boolean isBusy() {
+        return isSelectPopupShowing();
+    }
+
+    /** A touch during text selection hides the selection popup until the finger is lifted. */
+    public void onTouchDown() {
+        hideSelectPopup();
+    }
+
+    /** Shows the selection popup again at the position the selection drag ended. */
+    public void setSelectionPosition(int position, boolean above) {
+        showSelectPopup(position, above);
+    }
+
+    /** Shares the file at path, or the url as text when there is no file. */
+    public void shareMedia(String path, String url, boolean bookmark) {
+        if (path != null) {
+            shareImage(path);
+        } else {
+            shareText(url);
+        }
+    }
+
+    public AppEngine getActivePage() {
+        return this;
+    }
+
+    /**
+     * The in-house page view of the current window while it is the one shown, else null (the
+     * system WebView shows the page).
+     */
+    public View getPageView() {
+        MttWindow window = getWindowManager().getCurrentWindow();
+        if (!(window instanceof BrowserWindow)) {
+            return null;
+        }
+        BrowserWindow browserWindow = (BrowserWindow) window;
+        return browserWindow.getActiveView() == browserWindow.getWebView() ? browserWindow.getWebView() : null;
+    }
+
+    /** The file picker takes the file a web form uploads. */
+    public FilePicker getUploadManager() {
+        return getFilePicker();
+    }
+
+    /** The window manager runs the window commands (a function window reporting its result). */
+    public WindowManager getBrowserEngine() {
+        return getWindowManager();
+    }
+
+    public WindowManager getPopupManager() {
+        return getWindowManager();
+    }
+
+    public void loadUrl(String url, byte type, boolean noImages) {
+        openUrlInternal(url, type, noImages);
+    }
+
+    public void openUrlInBackground(String url, byte type, boolean dontLoadImages) {
+        openUrlInBackgroundInternal(url, type, dontLoadImages);
+    }
 }

@@ -362,4 +362,24 @@ public class AppEngine2 {
     public boolean post(Runnable task) {
         return fileChooser.post(task);
     }
+
+    /** The open windows (the window list lives with the UI). */
+    public com.tencent.mtt.ui.window.WindowManager getPageManager() {
+        return AppEngine.getInstance().getWindowManager();
+    }
+
+    /** The session, which fetches the server's config ahead of use. */
+    public BrokerSession getWarmUpManager() {
+        return getNetManager();
+    }
+
+    /** The page settings go to the icon cache, which applies them to the pages. */
+    public IconCache getSettingsDispatcher() {
+        return getStatsCollector();
+    }
+
+    /** The files kept for fetched urls. */
+    public PrefsManager getFileCache() {
+        return getPrefsManager();
+    }
 }

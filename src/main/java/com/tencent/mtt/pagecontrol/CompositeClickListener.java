@@ -23,9 +23,8 @@ class CompositeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Saved values for the section are filled in first, so they are in place before
-		// fillAndSubmit runs.
-		this.presenter.fillFormFromSaved(this.section);
+		// The section becomes the page's options menu before fillAndSubmit runs.
+		this.presenter.applyMenuSection(this.section);
 		this.presenter.fillAndSubmit(this.item, this.position);
 	}
 }

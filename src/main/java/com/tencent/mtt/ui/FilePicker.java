@@ -40,4 +40,10 @@ public class FilePicker
 			callback=null;
 		}
 	}
+
+	/** A file made for the upload (a photo taken) goes to the waiting callback. */
+	public void attachFile(String path)
+	{
+		onFileSelected(path);
+	}
 }

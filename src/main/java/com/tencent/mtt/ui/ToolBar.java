@@ -537,4 +537,32 @@ public class ToolBar extends ToolBarLinearLayout implements View.OnClickListener
     public boolean performLongClick() {       
         return true;
     }
+
+    /** Set for the toolbar at the bottom of the multi-window manager. */
+    public boolean inMultiWindow = false;
+
+    /**
+     * The dialog the toolbar sits in: its buttons close it before they act. In the multi-window
+     * manager the window button shows pressed instead of the menu button.
+     */
+    public void setDialog(Dialog dialog) {
+        setPopupDialog(dialog);
+        if (inMultiWindow && dialog != null) {
+            menuButton.setSelected(false);
+            mulWindowButton.setPressed(true);
+        }
+    }
+
+    /** The buttons act on window from now on; the back button and the window count show its state. */
+    public void bindWindow(MttWindow window) {
+        setCurrentWindow(window);
+        refreshBackButton();
+        setWindowCount(AppEngine.getInstance().getWindowManager().getActiveWindowId());
+    }
+
+    /** Lets go of the window and the dialog. */
+    public void release() {
+        currentWindow = null;
+        popupDialog = null;
+    }
 }

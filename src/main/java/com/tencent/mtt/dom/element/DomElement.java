@@ -49,6 +49,8 @@ public abstract class DomElement extends LayoutChild {
 	public boolean hasPendingWrap = false;
 	public ParseState owner;
 
+	/** The title of a page shown in this element's box (the login page's, see MttWebView). */
+	public String caption;
 	public static int STATE_ON = 1;
 	public static int STATE_OFF = 0;
 
@@ -70,6 +72,15 @@ public abstract class DomElement extends LayoutChild {
 	/** The same as getHost. */
 	public BrowserPageController getController() {
 		return getHost();
+	}
+
+	public void setCaption(String caption) {
+		this.caption = caption;
+	}
+
+	/** The same as setCaption. */
+	public void updateCaption(String caption) {
+		setCaption(caption);
 	}
 
 	protected abstract void handleTokens(List tokens);

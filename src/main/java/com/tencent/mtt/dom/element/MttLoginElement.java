@@ -140,7 +140,12 @@ public class MttLoginElement extends HtmlElement {
     // reader turns login off.
     if (StringUtils.isEmpty(AppEngine2.getInstance().getNetManager().getConfig().loginPageHtml)) {
       String line = null;
-      InputStream in = AssetUtils.openAsset("mttlogin.html");
+      InputStream in = null;
+      try {
+        in = AssetUtils.openAsset("mttlogin.html");
+      } catch (IOException e) {
+        // A missing asset leaves in null, which turns login off below.
+      }
       if (in == null) {
         this.getHost().getParseState().loginEnabled = false;
         return;

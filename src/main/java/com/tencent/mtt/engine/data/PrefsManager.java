@@ -159,4 +159,10 @@ public class PrefsManager implements Callback {
             }
         }
     }
+
+    /** The file kept for url, or null when there is none. */
+    public File getFile(String url) {
+        File file = getPictureFile(url);
+        return file != null && file.exists() ? file : null;
+    }
 }

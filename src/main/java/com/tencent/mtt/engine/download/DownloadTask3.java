@@ -532,26 +532,19 @@ public class DownloadTask3 extends DownloadTask2 implements ResponseCallback
         }
     }
 
-    private boolean subPage;
-
-    /** A sub page (the pre-read next page) loads quietly. */
+    /** A sub page (the pre-read next page) loads silently; DataPump hands it to onSilentPageLoaded. */
     public void setSubPage(boolean subPage) {
-        this.subPage = subPage;
+        setSilent(subPage);
     }
 
-    @Override
-    protected boolean isQuiet() {
-        return super.isQuiet() || subPage;
-    }
-
-    /** The login page replaces the current history entry. */
+    /** The login page is kept alive (no error page); DataPump hands it to onKeepAlivePageLoaded. */
     public void setLogin(boolean login) {
-        setReplace(login);
+        setKeepAlive(login);
     }
 
-    /** The quick-login switch page replaces the current history entry. */
+    /** The quick-login switch page reuses the page; DataPump hands it to onReusedPageLoaded. */
     public void setQuickLoginSwitch(boolean quickLoginSwitch) {
-        setReplace(quickLoginSwitch);
+        setReuse(quickLoginSwitch);
     }
 
     @Override

@@ -10,6 +10,8 @@ import com.tencent.mtt.file.storage.StringUtils;
 import com.tencent.mtt.file.storage.UrlHelper;
 import com.tencent.mtt.file.storage.UrlUtils;
 import com.tencent.mtt.database.DatabaseManager;
+import com.tencent.mtt.engine.AppEngine;
+import com.tencent.mtt.engine.bookmarks.Bookmark;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -798,4 +800,26 @@ public class HistoryDatabase
      * Static, so the flag set in onDatabaseUpgrade reaches whichever instance runs createTables.
      */
     public static boolean datetimeMigrationPending = false;
+
+    /** The pages visited, newest first. */
+    public List getVisitedItems() {
+        return getHistoryList();
+    }
+
+    /**
+     * The items of one kind of the address input's list (UrlAutoCompleteAdapter's types): kind 4
+     * is the bookmarks, as history items; any other kind is the pages visited.
+     */
+    public List getItemsOfType(int type) {
+        if (type != 4) {
+            return getVisitedItems();
+        }
+        List items = new ArrayList();
+        List bookmarks = AppEngine.getInstance().getBookmarkManager().getBookmarks();
+        for (int i = 0; i < bookmarks.size(); i++) {
+            Bookmark bookmark = (Bookmark) bookmarks.get(i);
+            items.add(new HistoryItem(bookmark.getTitle(), bookmark.getUrl()));
+        }
+        return items;
+    }
 }

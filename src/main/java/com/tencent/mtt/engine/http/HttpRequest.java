@@ -92,9 +92,9 @@ public class HttpRequest {
 		return UrlUtils.resolve(referer, url);
 	}
 
-	/** Identifies this request (a history entry) for the page cache. */
-	public int getKey() {
-		return key;
+	/** Identifies this request (a history entry) for the page cache (PageRegistry keys are strings). */
+	public String getKey() {
+		return String.valueOf(key);
 	}
 
 	public void setMethod(byte method) {

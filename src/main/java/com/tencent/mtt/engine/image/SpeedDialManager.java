@@ -287,7 +287,17 @@ public class SpeedDialManager {
         }
     }
 
-    private void refreshFastLinks(boolean scrollToStart) {
+    private void refreshFastLinks(final boolean scrollToStart) {
+        // The start-page view is made and refreshed on the main thread (this runs on the
+        // background start-up thread too).
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    refreshFastLinks(scrollToStart);
+                }
+            });
+            return;
+        }
         FastLinks links = FastLinks.getInstance();
         if (links != null) {
             links.refresh();
@@ -1294,5 +1304,10 @@ public class SpeedDialManager {
 
     public void loadImage(ImageInfo item, BitmapCallback callback) {
         updateSnapshot(item, callback);
+    }
+
+    /** Saves the snapshot's changed name (or url) and marks it modified. */
+    public void applyPendingUrlUpdates(ImageInfo item) {
+        markSnapshotModified(item);
     }
 }

@@ -99,4 +99,9 @@ public abstract class BaseItem {
     public void setOrder(int order) {
         this.position = order;
     }
+
+    /** The row id, which type carries. */
+    public int getId() {
+        return type;
+    }
 }

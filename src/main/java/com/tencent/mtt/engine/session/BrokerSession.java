@@ -13,6 +13,7 @@ import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.engine.callbacks.Callback;
 import com.tencent.mtt.engine.download.MultipartTask;
 import com.tencent.mtt.engine.http.DeviceInfo;
+import com.tencent.mtt.file.storage.ByteUtils;
 import com.tencent.mtt.file.storage.StoragePaths;
 import com.tencent.mtt.file.storage.StreamUtil;
 
@@ -371,8 +372,7 @@ public class BrokerSession implements Callback {
 		Object guid = packet.get("guid");
 		if (guid instanceof byte[] && ((byte[]) guid).length > 0) {
 			userInfo.guid = (byte[]) guid;
-			userInfo.guidHex = null;
-			userInfo.resetDefaults();
+			userInfo.guidHex = ByteUtils.toHex(userInfo.guid);
 		}
 		Object auth = packet.get("auth");
 		if (auth instanceof String)
@@ -566,5 +566,19 @@ public class BrokerSession implements Callback {
 				} catch (IOException e) {
 				}
 		}
+	}
+
+	/** The user state, which keeps the session state and saves it. */
+	public UserInfo getStatusManager() {
+		return userInfo;
+	}
+
+	public int getStatus() {
+		return userInfo.sessionState;
+	}
+
+	/** Sends a session request of the given kind ahead of use (4: the hot-word config). */
+	public void warmUp(int kind) {
+		sendRequest(kind);
 	}
 }

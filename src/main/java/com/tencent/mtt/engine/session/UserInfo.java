@@ -425,4 +425,10 @@ public class UserInfo {
         // passes through unchanged.
         throw (T) thrown;
     }
+
+    /** Keeps the session state and saves it with the rest. */
+    public void setStatus(int state) {
+        this.sessionState = state;
+        save();
+    }
 }

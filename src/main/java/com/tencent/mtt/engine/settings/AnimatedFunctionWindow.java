@@ -164,4 +164,16 @@ public class AnimatedFunctionWindow extends MttFunctionWindow
   public void onAnimationStart(Animation animation)
   {
   }
+
+  /** Applies the settings to the open pages and closes the settings window. */
+  public void apply()
+  {
+    this.contentView.openClearData();
+  }
+
+  /** Closes the settings window and leaves the open pages as they are. */
+  public void cancel()
+  {
+    dismiss(true);
+  }
 }

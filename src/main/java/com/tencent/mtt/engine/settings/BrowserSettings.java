@@ -846,4 +846,33 @@ public class BrowserSettings
   {
     return AppEngine.getInstance().getBookmarkManager().getBookmarkCount();
   }
+
+  /** Applies the stored settings again to the open pages. */
+  public void applyPreferences()
+  {
+    AppEngine.getInstance().applySettings();
+  }
+
+  /** In full screen the home shows no title bar. */
+  public boolean isHomeHidden()
+  {
+    return isFullScreen();
+  }
+
+  /** Whether the incognito notice is still to be shown once. */
+  public boolean isActive()
+  {
+    return startup().isFirstIncognitoNotification();
+  }
+
+  public void setActive(boolean active)
+  {
+    setCognitoNotified(active);
+  }
+
+  /** Applies the incognito setting again to the open pages. */
+  public void refreshLayout()
+  {
+    WebSettingsManager.getInstance().setIncognitoBrowse(isIncognitoBrowse());
+  }
 }

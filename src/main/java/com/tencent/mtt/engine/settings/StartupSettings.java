@@ -595,4 +595,15 @@ public class StartupSettings
   {
     return this.prefs.getBoolean("key_red_point_dismissed", false);
   }
+
+  /** The menu's setup item shows a red point while at least two are counted and it is not dismissed. */
+  public int getShowingAppsCount()
+  {
+    return getRedPointCount();
+  }
+
+  public boolean hasVisitedSetup()
+  {
+    return isRedPointDismissed();
+  }
 }

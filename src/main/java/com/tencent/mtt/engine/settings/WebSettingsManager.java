@@ -130,7 +130,11 @@ public class WebSettingsManager extends Observable {
       String cacheDirPath = "/data/data/" + context.getPackageName() + "/cache/webviewCache/";
       File cacheDir = new File(cacheDirPath);
       if(cacheDir != null && cacheDir.exists()) {
-         StoragePaths.cleanDirectory(cacheDir);
+         try {
+            StoragePaths.cleanDirectory(cacheDir);
+         } catch (java.io.IOException e) {
+            e.printStackTrace();
+         }
       }
 
    }

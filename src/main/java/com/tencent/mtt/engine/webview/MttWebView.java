@@ -734,14 +734,14 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
           page.getParseState().fallback = bQuickMode;
           BaseItem item = page.findItemById("mttquicklogin");
           if(item != null){
-             ((ContainerBox) item).shown = bQuickMode;
+             ((ContainerBox) item).layoutEnabled = bQuickMode;
              item = page.findItemById(page.getParseState().label);
              if(item instanceof ContainerBox)
-                ((ContainerBox) item).shown = !bQuickMode;
+                ((ContainerBox) item).layoutEnabled = !bQuickMode;
              
              item = page.findItemById("switchtoquicklogin");
              if(item instanceof ContainerBox)
-                ((ContainerBox) item).shown = !bQuickMode;
+                ((ContainerBox) item).layoutEnabled = !bQuickMode;
           }
        }
     }
@@ -1473,7 +1473,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
                          eNode.firstChild : null);
                    
                    // Uses the first child whose nodeType is 11.
-                   while(element != null && element.nodeType != 11) {
+                   while(element != null && element.type != 11) {
                       element = (DomElement) element.nextSibling;
                    }
                    
@@ -1491,7 +1491,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
              if (node.eventType == 62) {
                 DomElement element = (DomElement) 
                      (node.firstChild != null ? node.firstChild : null);
-                while(element != null && element.nodeType != 11) {
+                while(element != null && element.type != 11) {
                    element = (DomElement) element.nextSibling;
                 }
                 if (element != null && !current.isRefreshDisabled()) {
@@ -1649,7 +1649,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
           HttpRequest subRequest = current.getSubPageRequest();
           if (subRequest != null && subRequest.getUrl() != null) {
              BrowserPageController subController = new BrowserPageController(
-                   this);
+                   this, current);
              subController.setOpenMode(current.getOpenMode());
              subRequest.setReferer(current.getUrl());
              subRequest.setOpenMode(current.getOpenMode());
@@ -1765,7 +1765,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
                 item.setBody(controller.getParseState().getBody());
                 item = parent.findItemById("switchtoquicklogin");
                 if(item instanceof ContainerBox)
-                   ((ContainerBox) item).shown = false;
+                   ((ContainerBox) item).layoutEnabled = false;
              }
 
              parent.layoutContent(true);

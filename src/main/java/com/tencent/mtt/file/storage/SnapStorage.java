@@ -32,8 +32,6 @@ public class SnapStorage {
     public static byte[] snapData;
     /** Length of snapData. */
     public static int size;
-    /** The picture to preview. */
-    public static Bitmap snapBitmap;
     /** The picture the preview window takes when it opens (and clears). */
     public static Bitmap pendingImage;
 

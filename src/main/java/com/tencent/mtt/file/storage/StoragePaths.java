@@ -827,9 +827,8 @@ public class StoragePaths {
 	}
 	
 	// Empties dir recursively but keeps dir itself. A missing path or a non-directory throws
-	// IllegalArgumentException. Listing and delete failures surface as IOException, thrown without
-	// being declared.
-	public static void cleanDirectory(File dir) {
+	// IllegalArgumentException. Listing and delete failures surface as IOException.
+	public static void cleanDirectory(File dir) throws IOException {
 		try {
 			if(!dir.exists()) {
 				String str = dir + " does not exist";

@@ -144,6 +144,22 @@ public abstract class BaseItem extends LayoutChild {
     public void onClick() {
     }
     
+    /** The focused item is clicked (performClick of the view). */
+    public void activate() {
+        onClick();
+    }
+
+    /**
+     * Puts body (the root box of a page loaded for this item, e.g. a login result) in place of
+     * the item's children.
+     */
+    public void setBody(BaseItem body) {
+        while (firstChild != null) {
+            firstChild.remove();
+        }
+        appendChild(body);
+    }
+    
     public boolean isFocusable() {
         return isInteractive();
     }

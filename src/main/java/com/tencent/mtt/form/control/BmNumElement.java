@@ -30,8 +30,8 @@ public class BmNumElement extends TextNode {
      * super.bindNode runs first, so any text it sets is replaced by the stored count. The count is
      * read only here, so later changes show only after the node is bound again.
      */
-    public void bindNode() {
-        super.bindNode();
+    public void loadFromModel() {
+        super.loadFromModel();
         count = AppEngine.getInstance().getSettings().getCount();
         text = String.valueOf(count);
     }
@@ -47,8 +47,8 @@ public class BmNumElement extends TextNode {
     public void handleEvent(InputEvent event) {
     };
 
-    public void prepareDraw(TextMeasurer measurer, LineBox line) {
-        super.prepareDraw(measurer, line);
+    public void layout(TextMeasurer measurer, LineBox line) {
+        super.layout(measurer, line);
     };
 
 }

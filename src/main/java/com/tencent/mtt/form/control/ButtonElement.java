@@ -31,7 +31,7 @@ public class ButtonElement extends FormElement {
     }
 
     @Override
-    public void bindNode() {
+    public void loadFromModel() {
         if (node.type == 97)
         {
             InputTag tag = (InputTag) node;
@@ -89,7 +89,7 @@ public class ButtonElement extends FormElement {
         measuredWidth = measuredHeight = computeSize(size.width);
     }
 
-    public void prepareDraw(TextMeasurer paint, LineBox line) {
+    public void layout(TextMeasurer paint, LineBox line) {
         // In special mode the button adds nothing to the line and is not drawn.
         if (getOwner().isSpecialMode()) { // 绘图时处理Button
             return;
@@ -172,9 +172,9 @@ public class ButtonElement extends FormElement {
                 case 72:
                     tag = (InputTag) node;
 
-                    // Only this typeId takes the login path. It always breaks, so handleInputNode
+                    // Only this id takes the login path. It always breaks, so handleInputNode
                     // is skipped even when no login item or url is found.
-                    if (tag.typeId == PacketFactory.encode("mttquickloginbutton")) {
+                    if (tag.idValue == PacketFactory.encode("mttquickloginbutton")) {
                         MttLoginElement elem = null;
                         BrowserPageController state = this.getOwner().getParent();
                         if (state != null) {

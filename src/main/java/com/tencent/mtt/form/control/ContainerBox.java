@@ -47,11 +47,11 @@ public class ContainerBox extends FormElement {
 			pendingSize = ((DataListTag) node).align;
 		} else if (node.type == 82) {
 			BrowserPageController controller = node.getHost();
-			if (controller != null && controller.getNodeTree().hasFocus) {
-				BaseItem focused = controller.findItem(controller.getNodeTree().focusId);
+			if (controller != null && controller.getFocusItem() != null) {
+				BaseItem focused = controller.getFocusItem();
 				// When this node's bound item holds the focus, layout and paint are both switched
 				// off.
-				if (focused != null && focused.equals(node.boundItem)) {
+				if (focused != null && focused.equals(node.renderer)) {
 					layoutEnabled = false;
 				}
 			}
@@ -317,7 +317,7 @@ public class ContainerBox extends FormElement {
 		// is not 8, and only when the node has an inner or tail node.
 		if ((this.node.type == 132 || this.node.type == 136) &&
 				currentLine != null && bounds.getWidth() <= currentLine.maxWidth && currentLine.align != 8) { 
-			if (node.innerNode != null || node.tailNode != null) {
+			if (node.firstChild != null || node.lastChild != null) {
 				for (int i = 0; i < layoutLines.size(); ++i) {
 					((LineBox) layoutLines.get(i)).alignElements((int) currentLine.maxWidth);
 				}

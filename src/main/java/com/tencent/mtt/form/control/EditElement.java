@@ -65,11 +65,11 @@ public class EditElement extends FormElement implements EditHost {
     }
 
     @Override
-    public void bindNode() {
+    public void loadFromModel() {
         if (node != null) {
             InputNode osc = (InputNode) node;
-            width = osc.width;
-            height = osc.height;
+            width = (short) osc.width;
+            height = (short) osc.height;
             locked = osc.locked;
             readInnerText(node);
         }
@@ -108,7 +108,7 @@ public class EditElement extends FormElement implements EditHost {
         measuredWidth = measuredHeight = computeSize(measuredWidth);
     }
 
-    public void prepareDraw(TextMeasurer paint, LineBox line) {
+    public void layout(TextMeasurer paint, LineBox line) {
         // In special mode nothing is added to the line, so the field takes no space.
         if (getOwner().isSpecialMode()) {
             return;
@@ -188,7 +188,7 @@ public class EditElement extends FormElement implements EditHost {
     }
 
     public void destroyEditor() {
-        super.destroyEditor();
+        super.dispose();
         if (editor != null) {
             editor.hideKeyboard();
             editor = null;

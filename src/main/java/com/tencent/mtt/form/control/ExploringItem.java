@@ -43,6 +43,11 @@ public class ExploringItem extends FormElement implements EditHost {
                 .getString(R.string.exploring);
     }
 
+    /** Takes the path the file picker answered with. */
+    public void updateUrl(String path) {
+        text = path;
+    }
+
     /**
      * Updates the text of the node.
      */
@@ -67,9 +72,9 @@ public class ExploringItem extends FormElement implements EditHost {
      */
     @Override
     public void onClick() {
-        // The click work is handed to an ItemCallback through AppEngine2.post rather than done
-        // inline.
-        AppEngine2.getInstance().post(new ItemCallback(this));
+        // The click hands an ItemCallback to the file picker (AppEngine2.dispatchEvent); the
+        // chosen path comes back through updateUrl.
+        AppEngine2.getInstance().dispatchEvent(new ItemCallback(this));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.tencent.mtt.form.control;
 
 import com.tencent.mtt.pagecontrol.BrowserPageController;
+import com.tencent.mtt.pagecontrol.LayoutChild;
 import com.tencent.mtt.pagecontrol.ThemeManager;
 import com.tencent.mtt.dom.element.DomElement;
 import com.tencent.mtt.dom.element.ElementHolder;
@@ -45,9 +46,25 @@ public class FoldableItem extends ContainerBox {
             item.lastChild = null;
             item.nextSibling = null;
             item.parent = null;
-            item.previousSibling = null;
+            item.prevSibling = null;
         }
         return item;
+    }
+
+    /**
+     * Puts header (the foldable copy) in front of this item, so that the header's next sibling is
+     * this hidden content, which its summary and clicks act on.
+     */
+    public void setContent(LayoutChild header) {
+        header.parent = this.parent;
+        header.prevSibling = this.prevSibling;
+        header.nextSibling = this;
+        if (this.prevSibling != null) {
+            this.prevSibling.nextSibling = header;
+        } else if (this.parent != null) {
+            this.parent.firstChild = header;
+        }
+        this.prevSibling = header;
     }
 
     @Override

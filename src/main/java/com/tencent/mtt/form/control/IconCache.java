@@ -21,6 +21,15 @@ public class IconCache {
 
     public static int count;
 
+    /** Whether a page of an open mode other than 101 is loaded (else its error page shows). */
+    public static boolean directLoadEnabled = true;
+
+    /**
+     * Whether a loaded main page starts its sub page (the preread next page) and the auto fill of
+     * its submit items.
+     */
+    public static boolean subPageEnabled = true;
+
     // Caches for commonly used icons
     private static ImageRef iconPic, expandIcon, unexpandIcon;
     
@@ -93,6 +102,10 @@ public class IconCache {
     }
 
     public void sendPageSettings(PageSettings prefs) {
+        applyConfig(prefs);
+    }
+
+    public void dispatch(PageSettings prefs) {
         applyConfig(prefs);
     }
 }

@@ -58,7 +58,7 @@ public class InputField extends FormElement implements EditHost {
         if (type == 15) {
             this.text = ((MenuGroup) this.node).value;
         } else if (type == 97) {
-            this.text = ((InputTag) this.node).alt;
+            this.text = ((InputTag) this.node).value;
         }
     }
 
@@ -74,7 +74,7 @@ public class InputField extends FormElement implements EditHost {
         } else if (type == 97) {
             InputTag input = (InputTag) this.node;
             this.inputType = input.getPasswordFlag();
-            this.text = input.alt;
+            this.text = input.value;
             this.width = input.tabIndex;
             this.lines = input.maxLength;
         }

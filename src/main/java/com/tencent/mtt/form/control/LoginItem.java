@@ -20,7 +20,7 @@ public class LoginItem extends ContainerBox {
      */
     public void reload() {
         if (this.page != null) {
-            if (this.page.getNodeTree().loggedIn) {
+            if (this.page.getNodeTree().loginEnabled) {
                 this.page.getWebView().unloadPage(this.page);
                 this.page.getWebView().loadPage(this.page);
             }

@@ -92,7 +92,7 @@ class MenuClickListener implements CenterPopMenuItemListener {
 				} else {
 					task = new HttpTask(owner.getOwner(), owner.url, (byte) 0);
 				}
-				task.setResponse(owner.getOwner().getWebView());
+				task.setOwner(owner.getOwner().getWebView());
 				AppEngine2.getInstance().getPicManager().addTask(task);
 				break;
 		}

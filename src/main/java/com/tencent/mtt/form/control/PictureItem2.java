@@ -307,7 +307,7 @@ public class PictureItem2 extends FormElement {
     @Override
     public void showContextMenu(InputEvent event) {
         // Only one popup at a time; it returns if one is already showing.
-        if (AppEngine.getInstance().getPopupManager().getCurrentPopup() != null) {
+        if (AppEngine.getInstance().getWindow().getFocus() != null) {
             return;
         }
         final MttCenterPopMenu popMenu = MttCenterPopMenu.show(AppEngine2.getInstance().getContext(), MttCenterPopMenu.POPUP_STYLE);

@@ -63,16 +63,16 @@ public class PluginItem extends FormElement {
                         getNetManager().getGuid());
 
             // Move on to the page parameters
-            if (objectTag.src != null) {
+            if (objectTag.imageUrl != null) {
                 // src is stored under both "src" and "data".
-                bundle.putString("src", objectTag.src);
+                bundle.putString("src", objectTag.imageUrl);
             }
 
             // The "cookie" key is always present, with a null value.
             bundle.putString("cookie", null);
 
-            if (objectTag.src != null) {
-                bundle.putString("data", objectTag.src);
+            if (objectTag.imageUrl != null) {
+                bundle.putString("data", objectTag.imageUrl);
             }
 
             if (objectTag.mimeType != null) {

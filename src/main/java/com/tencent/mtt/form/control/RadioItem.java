@@ -29,7 +29,7 @@ public class RadioItem extends CheckBoxItem {
             if (e != node && e.renderer instanceof RadioItem && name != null && name.equals(getName(e))) {
                 ((RadioItem) e.renderer).checked = false;
             }
-            if (form != null && e.nextSibling == null && isLastOf(e, form)) {
+            if (form != null && e != form && e.nextSibling == null && isLastOf(e, form)) {
                 break;
             }
         }

@@ -52,7 +52,7 @@ public class TextItem extends TextNode {
                     }
                 }
 
-                canvas.setTextSize((int) (getFontSize() * density));
+                canvas.setTextSize((int) (getTextSize() * density));
                 canvas.setFontStyle(insets.isBold(), insets.isUnderline());
                 
                 if (segment.visible) {
@@ -63,8 +63,8 @@ public class TextItem extends TextNode {
 
                 // Background of the segment
                 if (ThemeManager.themeMode == 1 &&
-                        selectionColor != 2147483394) {
-                    canvas.setColor(selectionColor);
+                        strokeColor != 2147483394) {
+                    canvas.setColor(strokeColor);
                     canvas.drawRect(segment.rect, true);
                 }
 
@@ -171,7 +171,7 @@ public class TextItem extends TextNode {
      * @param region The region to add to
      */
     @Override
-    public void addToRegion(Region region) {
+    public void clipRegion(Region region) {
         super.addSegmentsToRegion(region);
     }
 

@@ -8,6 +8,8 @@ import com.tencent.mtt.pagecontrol.BrowserPageController;
 
 public class ToggleElement extends ContainerBox {
     public int state;
+    /** Whether the toggle is switched on. */
+    public boolean active;
 
     public ToggleElement(BrowserPageController parent) {
         super(parent, false);
@@ -17,7 +19,7 @@ public class ToggleElement extends ContainerBox {
      * Only a node of type 161 is read, as a ToggleNode. For any other type, state and active keep
      * their current values.
      */
-    public void bindNode() {
+    public void loadFromModel() {
         if (node.type == 161) {
             state = ((ToggleNode) node).state;
             // States -1, 0 and 1 all clear active. Any other value leaves it unchanged.
@@ -51,7 +53,7 @@ public class ToggleElement extends ContainerBox {
     public void handleEvent(InputEvent event) {
     };
 
-    public void prepareDraw(TextMeasurer measurer, LineBox line) {
-        super.prepareDraw(measurer, line);
+    public void layout(TextMeasurer measurer, LineBox line) {
+        super.layout(measurer, line);
     }
 }

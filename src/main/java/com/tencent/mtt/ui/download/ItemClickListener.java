@@ -15,9 +15,9 @@ class ItemClickListener implements OnClickListener
 
     int position;
 
-    DownloadItemTag holder;
+    DownloadItemHolder holder;
 
-    public ItemClickListener(DownloadExplorerView owner, int position, DownloadItemTag holder)
+    public ItemClickListener(DownloadExplorerView owner, int position, DownloadItemHolder holder)
     {
         this.owner = owner;
         this.position = position;
@@ -58,7 +58,7 @@ class ItemClickListener implements OnClickListener
         else if (type == 3)
         {
             // The file is opened by the name shown in the title view, inside the task's directory.
-            String path = holder.titleView.getText().toString();
+            String path = holder.nameText.getText().toString();
             StoragePaths.openFile(owner.context, holder.task.getDir(), path);
         }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.tencent.mtt.ui.ToolBar;
+
 /**
  * Base view for browser windows. Every lifecycle and navigation hook defaults to a no-op or false.
  */
@@ -158,5 +160,24 @@ public abstract class MttBrowserWindow extends RelativeLayout implements MttWind
     public void setFullscreen(boolean fullscreen)
     {
 	
+    }
+
+    /** 100 once the window has nothing loading, else 0. */
+    public int getProgress()
+    {
+        return isLoading() ? 0 : 100;
+    }
+
+    /** Shows this window's back and forward state on a toolbar that is not its own (the multi-window manager's). */
+    public void attachToolBar(ToolBar toolBar)
+    {
+        toolBar.setBackEnabled(canGoBack());
+        toolBar.setForwardEnabled(canGoForward());
+    }
+
+    /** Takes the focus back after an overlay (the multi-window manager) closed over this window. */
+    public void activate()
+    {
+        requestFocus();
     }
 }

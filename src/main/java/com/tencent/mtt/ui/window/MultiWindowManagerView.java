@@ -12,6 +12,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -350,7 +351,7 @@ public class MultiWindowManagerView extends AbsoluteLayout implements OnClickLis
         android.view.WindowManager windoManager = ((android.view.WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE));
         Display display = windoManager.getDefaultDisplay();
         int topMargin = AppEngine.getInstance().getSettings().isFullScreen()
-                && !AppEngine.getInstance().getSettings().isStatusBarShown() ? 0 : com.tencent.mtt.ui.window.WindowManager.statusBarHeight;
+                && !AppEngine.getInstance().getSettings().isStatusBarShown() ? 0 : com.tencent.mtt.ui.window.WindowManager.instanceCount;
         if(screenWidth != display.getWidth() || screenHeight != display.getHeight() - topMargin)
         {
             dialog.resize(display.getWidth(), display.getHeight());
@@ -379,7 +380,7 @@ public class MultiWindowManagerView extends AbsoluteLayout implements OnClickLis
         }
         toolbarShown = false;
         hideAnimated();
-        BrowserWindow browserWindow = WindowManager.getCurrentWindow(); 
+        MttBrowserWindow browserWindow = (MttBrowserWindow) WindowManager.getCurrentWindow(); 
         browserWindow.activate();
     }
 
@@ -393,7 +394,7 @@ public class MultiWindowManagerView extends AbsoluteLayout implements OnClickLis
     @Override
     public void updatePageState(int index, int start) {
         if(gallery != null) {
-            pageStateBar.setState(gallery.pageCount, gallery.pageIndex);
+            pageStateBar.setPages(gallery.pageCount, gallery.pageIndex);
         }
     }
 
@@ -461,7 +462,7 @@ public class MultiWindowManagerView extends AbsoluteLayout implements OnClickLis
             return;
         }
         int topMargin = AppEngine.getInstance().getSettings().isFullScreen()
-                && !AppEngine.getInstance().getSettings().isStatusBarShown() ? 0 : com.tencent.mtt.ui.window.WindowManager.statusBarHeight;
+                && !AppEngine.getInstance().getSettings().isStatusBarShown() ? 0 : com.tencent.mtt.ui.window.WindowManager.instanceCount;
         // The status bar height is subtracted here, matching updateScreenSize().
         loadDimens(context, switchTo, switchFrom - topMargin);
         LinearLayout topSpace = (LinearLayout) findViewById(R.id.top_space);
@@ -491,7 +492,7 @@ public class MultiWindowManagerView extends AbsoluteLayout implements OnClickLis
         toolBar.inMultiWindow = true;
         toolBar.setDialog((Dialog) dialog);
         WindowManager windowManager = AppEngine.getInstance().getWindowManager();
-        BrowserWindow browserWindow = windowManager.getCurrentWindow();
+        MttBrowserWindow browserWindow = (MttBrowserWindow) windowManager.getCurrentWindow();
         toolBar.bindWindow(browserWindow);
         ((MttBrowserWindow) browserWindow).attachToolBar(toolBar);
         List windows = windowManager.getWindows();

@@ -1194,4 +1194,80 @@ public class WindowManager
   public int openUrl(String url, byte type) {
     return newWindow(url, type, false);
   }
+
+  // The page-manager names other callers use (added for the engine's callers).
+
+  /** Ids of the windows opened from links (BrowserMessageHandler message 2), oldest first. */
+  private final List recentTabs = new ArrayList();
+
+  public List getRecentTabs() {
+    return recentTabs;
+  }
+
+  /** Forgets the recently opened windows. */
+  public void reset() {
+    recentTabs.clear();
+  }
+
+  public MttBrowserWindow getCurrentPage() {
+    return this.windowContainer != null ? this.windowContainer.getCurrentWindow() : null;
+  }
+
+  public WindowManager getPageTabs() {
+    return this;
+  }
+
+  /**
+   * The tabs that show an installed app's content (com.tencent.mtt.page.Page); no window of this
+   * browser hosts one (plugins run in outside apps), so the list is empty.
+   */
+  public List getPages() {
+    return new ArrayList();
+  }
+
+  /** A function window reporting its result (e.g. 4, the speed-dial window). */
+  public void handleCommand(int id, Bundle data) {
+    closeWindow(id, data);
+  }
+
+  public MttDialog getCurrentPopup() {
+    return getFocus();
+  }
+
+  // The names the multi-window manager (MultiWindowManagerView) uses.
+
+  public void setCurrentWindow(int id) {
+    openWindow(id);
+  }
+
+  public BrowserWindow createWindow(int where) {
+    return createBlankWindow(where);
+  }
+
+  /** The open windows, in the container's order. */
+  public List getWindows() {
+    List windows = new ArrayList(this.windowContainer.getWindowCount());
+    for (Integer id : (List<Integer>) this.windowContainer.getWindowOrder()) {
+      windows.add(this.windowContainer.getWindow(id.intValue()));
+    }
+    return windows;
+  }
+
+  /** Closes every window but the current one. */
+  public void closeAllWindows() {
+    int currentId = this.windowContainer.getCurrentWindowId();
+    for (Integer id : (List<Integer>) new ArrayList(this.windowContainer.getWindowOrder())) {
+      if (id.intValue() != currentId) {
+        closeWindow(id.intValue());
+      }
+    }
+  }
+
+  /** The multi-window manager closed: the current window resumes (its toolbar shows its state again). */
+  public void exitManager() {
+    MttWindow window = getCurrentWindow();
+    if (window != null) {
+      window.onResume();
+    }
+  }
 }

@@ -58,4 +58,13 @@ public class WindowSnapshot
   public Bitmap getThumbnail() {
     return getBitmap();
   }
+
+  public void createBitmap(int width, int height) {
+    capture(width, height);
+  }
+
+  /** The window's type: 100 for home, above for browser windows. */
+  public int getType() {
+    return this.window.getWindowType();
+  }
 }

@@ -62,10 +62,10 @@ class ClearConfirmListener implements View.OnClickListener {
 			engine2.getPrefsManager().clear();
 			engine2.getHistoryManager().clearAll();
 			
-			// An IOException here is printed and swallowed, so slot 4 still runs.
+			// A failure here is printed and swallowed, so slot 4 still runs.
 			try {
 				WebSettingsManager.getInstance().clearWebCache(AppEngine2.getInstance().getContext());
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
