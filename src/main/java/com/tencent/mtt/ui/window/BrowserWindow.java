@@ -705,6 +705,10 @@ public class BrowserWindow extends MttBrowserWindow implements
 			// Recorded before the rewriting below, so targetUrl and savedUrl keep the requested
 			// URL rather than the fixed or rerouted one.
 			setLoadType(url, loadType);
+			// Typed words that are no address (load type 4) are searched for with the chosen engine.
+			if (loadType == 4 && !UrlUtils.isUrl(url)) {
+				url = AppEngine.getInstance().getSearchEngineManager().getSearchUrl() + Uri.encode(url);
+			}
 
 			boolean noImageState = AppEngine.getInstance().getSettings().isNoImageMode();
 			// In no-image mode the system view is the default. Internal, navigation and

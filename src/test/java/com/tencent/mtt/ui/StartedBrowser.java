@@ -1,0 +1,43 @@
+package com.tencent.mtt.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.tencent.mtt.MainActivity;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Starts the browser as a launcher tap does (MainActivity, splash, start-up) for the UI tests.
+ */
+public final class StartedBrowser {
+
+    private StartedBrowser() {
+    }
+
+    public static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        // The splash counts its step done when it is drawn; the start-up then runs on the looper.
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 470);
+        root.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+        for (int i = 0; i < 5; i++) {
+            idle();
+        }
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+}
