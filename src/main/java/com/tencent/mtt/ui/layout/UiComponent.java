@@ -181,7 +181,7 @@ public abstract class UiComponent {
 		// The intrinsic size is adopted only when neither dimension is set. A drawable with no
 		// intrinsic size reports -1, which setWidth and setHeight treat as a mode flag and not as
 		// a size.
-		if (width == -1 && height == -1) {
+		if (bg != null && width == -1 && height == -1) {
 			setSize(bg.getIntrinsicWidth(), bg.getIntrinsicHeight());
 		}
 	}

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.StandInServer;
 
@@ -39,6 +40,7 @@ import standin.server.StandInServer;
  * from a small origin on loopback; the page's text ends up in the laid-out page.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProxyPageLoadTest {
 
     static final String TEXT = "Hello from the origin";
