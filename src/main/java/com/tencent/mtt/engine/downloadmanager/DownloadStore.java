@@ -185,7 +185,8 @@ public class DownloadStore implements TaskListener {
     /** Stops the transfer; the bytes on disk stay, so resumeTask continues from there. */
     public void pauseTask(DownloadTask task) {
         task.setPaused(true);
-        task.cancel();
+        // Through the scheduler, so that the worker's slot is freed with the stop.
+        AppEngine2.getInstance().getScheduler().cancel(task);
         saveTask(task);
         this.controller.send(10, task);
     }

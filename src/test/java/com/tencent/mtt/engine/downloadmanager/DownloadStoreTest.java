@@ -11,7 +11,6 @@ import android.os.Environment;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.tencent.mtt.MainActivity;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.download.DownloadTask;
 import com.tencent.mtt.engine.download.DownloadTask2;
@@ -42,7 +41,6 @@ public class DownloadStoreTest {
     private final CountDownLatch paused = new CountDownLatch(1);
     private HttpServer server;
     private volatile String rangeAsked;
-    private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +53,7 @@ public class DownloadStoreTest {
         server.createContext("/photo.jpg", exchange -> serve(exchange));
         server.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        activity = StartedBrowser.start();
+        StartedBrowser.start();
     }
 
     @After
