@@ -7,24 +7,19 @@ import com.tencent.mtt.dom.element.FormTag;
 
 /**
  * The OK button of the "save user name and password?" prompt of a login form: saves the
- * password, then submits the form.
+ * password, then submits the form as the cancel button does.
  */
-public class SaveFormPasswordListener implements View.OnClickListener {
-    private final BrowserPageController page;
+public class SaveFormPasswordListener extends SkipFormPasswordListener {
     private final FormTag form;
-    private final DomElement source;
-    private final int sourceType;
 
     public SaveFormPasswordListener(BrowserPageController page, FormTag form, DomElement source, int sourceType) {
-        this.page = page;
+        super(page, source, sourceType);
         this.form = form;
-        this.source = source;
-        this.sourceType = sourceType;
     }
 
     @Override
     public void onClick(View v) {
         page.savePassword(form);
-        page.doSubmitForm(source, sourceType);
+        super.onClick(v);
     }
 }

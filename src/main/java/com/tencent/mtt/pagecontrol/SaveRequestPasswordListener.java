@@ -8,24 +8,17 @@ import java.util.HashMap;
 
 /**
  * The OK button of the "save user name and password?" prompt of a login request: saves the
- * password, then posts the request.
+ * password, then posts the request as the cancel button does.
  */
-public class SaveRequestPasswordListener implements View.OnClickListener {
-    private final BrowserPageController page;
-    private final String url;
-    private final RequestBody body;
-    private final HashMap variables;
+public class SaveRequestPasswordListener extends SkipRequestPasswordListener {
 
     public SaveRequestPasswordListener(BrowserPageController page, String url, RequestBody body, HashMap variables) {
-        this.page = page;
-        this.url = url;
-        this.body = body;
-        this.variables = variables;
+        super(page, url, body, variables);
     }
 
     @Override
     public void onClick(View v) {
         page.saveRequestPassword();
-        page.getWebView().postUrlWithVariables(url, body, variables);
+        super.onClick(v);
     }
 }

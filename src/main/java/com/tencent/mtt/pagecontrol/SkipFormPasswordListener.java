@@ -9,7 +9,7 @@ import com.tencent.mtt.dom.element.DomElement;
  * form without saving.
  */
 public class SkipFormPasswordListener implements View.OnClickListener {
-    private final BrowserPageController page;
+    final BrowserPageController page;
     private final DomElement source;
     private final int sourceType;
 

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * request without saving.
  */
 public class SkipRequestPasswordListener implements View.OnClickListener {
-    private final BrowserPageController page;
+    final BrowserPageController page;
     private final String url;
     private final RequestBody body;
     private final HashMap variables;

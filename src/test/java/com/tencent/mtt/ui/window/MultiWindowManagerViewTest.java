@@ -2,25 +2,18 @@ package com.tencent.mtt.ui.window;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.tencent.international.mtt.R;
 import com.tencent.mtt.MainActivity;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.ui.MultiWindowManagerDialog;
-
-import java.time.Duration;
+import com.tencent.mtt.ui.StartedBrowser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -37,32 +30,18 @@ public class MultiWindowManagerViewTest {
 
     @Before
     public void setUp() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        // The splash counts its step done when it is drawn; the start-up then runs on the looper.
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 320, 470);
-        root.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
-        for (int i = 0; i < 5; i++) {
-            idle();
-        }
+        MainActivity activity = StartedBrowser.start();
         wm = AppEngine.getInstance().getWindowManager();
         BrowserWindow second = wm.createWindow(wm.getWindows().size());
         wm.setCurrentWindow(second.getMttWindowId());
         dialog = new MultiWindowManagerDialog(activity);
         dialog.show();
-        idle();
+        StartedBrowser.idle();
         View content = dialog.findViewById(R.id.top_space);
         while (!(content instanceof MultiWindowManagerView)) {
             content = (View) content.getParent();
         }
         view = (MultiWindowManagerView) content;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
@@ -75,7 +54,7 @@ public class MultiWindowManagerViewTest {
         View first = view.gallery.getItem(0);
         int firstId = ((WindowSnapshot) first.getTag()).getWindowId();
         first.findViewById(R.id.famebg).performClick();
-        idle();
+        StartedBrowser.idle();
         assertEquals(firstId, wm.getCurrentWindow().getMttWindowId());
         assertFalse(dialog.isShowing());
     }
