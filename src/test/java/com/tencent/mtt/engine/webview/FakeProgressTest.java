@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
+import java.lang.ref.Reference;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,11 +47,13 @@ public class FakeProgressTest {
         bar.setThumb(thumb);
         bar.setRange(2000, 750, 500, 480);
         Canvas canvas = new Canvas();
-        bar.setCallback(new Drawable.Callback() {
+        // A Drawable keeps its callback only weakly: the test holds it for its whole length.
+        Drawable.Callback callback = new Drawable.Callback() {
             @Override public void invalidateDrawable(Drawable who) { bar.draw(canvas); }
             @Override public void scheduleDrawable(Drawable who, Runnable what, long when) { }
             @Override public void unscheduleDrawable(Drawable who, Runnable what) { }
-        });
+        };
+        bar.setCallback(callback);
 
         bar.draw(canvas);
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -63,5 +66,6 @@ public class FakeProgressTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0x00, bar.alpha);
         assertEquals(bar.fadeSteps.length - 1, bar.fadeCounter);
+        Reference.reachabilityFence(callback);
     }
 }

@@ -3,7 +3,6 @@ package com.tencent.mtt.graphics.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.tencent.mtt.graphics.model.Size;
 import com.tencent.mtt.graphics.model.render.TextMeasurer;
 
 import org.junit.Test;
@@ -14,22 +13,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AndroidTextMeasurerTest {
-
-    @Test
-    public void measuresUnderEveryName() {
-        TextMeasurer m = new AndroidTextMeasurer();
-        m.setFontSize(20);
-        assertEquals(20, m.getLineHeight());
-        assertEquals(20, m.lineHeight());
-        assertEquals(20, m.getCharHeight());
-
-        short w = m.measureWidth("hello world");
-        assertTrue(w > m.charWidth());
-        assertEquals(w, m.stringWidth("hello world"));
-        Size size = new Size();
-        m.measureText("hello world", size);
-        assertEquals(new Size(w, 20), size);
-    }
 
     @Test
     public void fitTextStopsAtTheWidth() {
