@@ -2,8 +2,8 @@
  * Stand-in for the note service SDK's session (a sign-in and cloud service no package registry
  * serves under these names). It runs no network: the session is signed in only when it was built
  * from a stored result or the user completed its sign-in, that is authenticate() gave the
- * authorisation page, and the service's callback with that page's temporary token and a verifier
- * reached completeAuth(); completeAuthentication() then grants the access token
+ * authorisation page with a temporary token "samplebrowser.<hex>", and the service's callback with
+ * that token and a verifier reached completeAuth(); completeAuthentication() then grants the access token
  * "S=<shard>:U=<hex user id>:A=<consumer key>:H=<verifier>". The note store keeps the notes
  * uploaded in this session; the data folder is not used.
  */
@@ -26,6 +26,8 @@ import java.util.List;
 public class EvernoteSession {
 
     private static final String SHARD = "s1";
+    /** The form of the temporary tokens this service issues to the client's sign-ins. */
+    private static final String TOKEN_PREFIX = "samplebrowser.";
 
     private final ApplicationInfo applicationInfo;
     private final List<Note> notes = new ArrayList<Note>();
@@ -65,12 +67,12 @@ public class EvernoteSession {
     }
 
     /**
-     * Starts a sign-in: a fresh temporary token "<consumer key>.<hex>", and the URL of the
-     * service's authorisation page for it, where the user signs in.
+     * Starts a sign-in: a fresh temporary token "samplebrowser.<hex>", the form that the client's
+     * callback (en-samplebrowser://callback?oauth_token=...) carries, and the URL of the service's
+     * authorisation page for it, where the user signs in.
      */
     public String authenticate(Context context) {
-        requestToken = applicationInfo.getConsumerKey().toLowerCase() + "."
-                + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        requestToken = TOKEN_PREFIX + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
         verifier = null;
         return "https://" + applicationInfo.getEvernoteHost() + "/OAuth.action?oauth_token=" + requestToken;
     }
