@@ -475,6 +475,7 @@ public class DownloadTask extends DownloadTask2
                                     break;
                                 }
                                 
+                                recordSample();
                                 out.write(buffer, 0, retVal);
                                 downloadedBytes += retVal;
                                 

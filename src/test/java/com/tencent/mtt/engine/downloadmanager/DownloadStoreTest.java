@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 38/39: a download runs to its type's folder, and pausing and resuming it shows in its row. */
+/** Jobs 38/39: a download runs to its type's folder, shows its speed, and pausing and resuming it shows in its row. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadStoreTest {
     private static final int HALF = 8192;
@@ -115,6 +115,11 @@ public class DownloadStoreTest {
         assertEquals(0, rowStatus(task.getPriority()));
 
         assertTrue("bytes arrive", receiving.await(20, TimeUnit.SECONDS));
+        // the row shows the speed of the running download (the server holds the second half)
+        for (int i = 0; i < 200 && task.getSpeed() <= 0; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("speed " + task.getSpeed(), task.getSpeed() > 0);
         store.pauseTask(task);
         int pausedStatus = rowStatus(task.getPriority());
         assertTrue("paused row: " + pausedStatus, pausedStatus != 0 && pausedStatus != 3);
