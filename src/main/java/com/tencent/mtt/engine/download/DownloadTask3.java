@@ -294,7 +294,7 @@ public class DownloadTask3 extends DownloadTask2 implements ResponseCallback
                     if (!(respType.equalsIgnoreCase("text") || respType.equalsIgnoreCase("image") || respType.equalsIgnoreCase("application"))
                             || respSubType == null
                             || (!respSubType.contains("wml") && !respSubType.contains("html") && !request.isBrokerRequest())
-                            || UrlUtils.isDownloadUrl(this.resolveUrl())) {
+                            || (UrlUtils.isDownloadUrl(this.resolveUrl()) && !request.isBrokerRequest())) {
                         // Not a page to render: hand the response over to the download manager.
                         state = 5;
                         contentDelivered = true;
