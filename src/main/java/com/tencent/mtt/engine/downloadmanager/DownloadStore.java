@@ -213,10 +213,6 @@ public class DownloadStore implements TaskListener {
         deleteTask(id, false);
     }
 
-    public void remove(DownloadTask task) {
-        removeTask(task.getPriority());
-    }
-
     /** Forgets the download with this id and deletes what it wrote. */
     public void deleteTask(int id) {
         deleteTask(id, true);
@@ -357,7 +353,8 @@ public class DownloadStore implements TaskListener {
         }
     }
 
-    private void saveTask(DownloadTask task) {
+    /** Writes the task (its name, state and sizes) to its row. */
+    public void saveTask(DownloadTask task) {
         if (task.getPriority() < 0) {
             return;
         }

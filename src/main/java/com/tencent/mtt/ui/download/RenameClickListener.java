@@ -109,7 +109,7 @@ class RenameClickListener implements View.OnClickListener
     {
       // The task, the row label and the list are updated only after renameTo succeeded.
       this.host.item.task.setFileName(name);
-      this.host.panel.taskManager.remove(this.host.item.task);
+      this.host.panel.taskManager.saveTask(this.host.item.task);
       this.host.item.nameView.setText(name);
       this.host.panel.listView.invalidate();
     }
