@@ -540,7 +540,7 @@ public class SpeedDialManager {
                 String oldurl = e.getUrl();
                 String newname = item.getName();
                 String oldname = e.getName();
-                if ((oldurl != null && !oldurl.equals(newurl)) || (oldname != null && !oldname.equals(newname))) {
+                if ((oldurl != null && !oldurl.equals(newurl)) || (newname != null && !newname.equals(oldname))) {
                     markSnapshotModified(item);
                 }
             } else {
@@ -925,8 +925,8 @@ public class SpeedDialManager {
     }
 
     /**
-     * Soft delete: the bitmap file is removed and the row kept with deleted=1. The update matches
-     * every row at that order_index, deleted ones included.
+     * Soft delete: the bitmap file is removed and the live row at that order_index kept with
+     * deleted=1.
      */
     public synchronized boolean deleteSnapshot(int nIndex) {
         boolean nResult = false;
@@ -937,7 +937,7 @@ public class SpeedDialManager {
                 ContentValues values = toContentValues(item);
                 values.put("uuid", item.getTimeout());
                 values.put("deleted", 1);
-                String whereClause = "order_index='" + item.getIndex() + "'";
+                String whereClause = "order_index='" + item.getIndex() + "' AND deleted<>1";
                 DatabaseProvider.getDatabase().update("snapshot", values, whereClause);
                 nResult = true;
             }

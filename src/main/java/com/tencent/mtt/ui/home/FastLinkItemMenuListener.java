@@ -57,9 +57,12 @@ class FastLinkItemMenuListener implements MttCenterPopMenu.CenterPopMenuItemList
 				
 				// initScroller may return null, so each use of links is guarded.
 				FastLinks links = FastLinks.initScroller();
-				if (links != null)
+				// The drop deletes the row by uuid and closes the gap; the view then reloads
+				// from the store.
+				if (links != null) {
 					links.dropItem(item.self);
-				AppEngine.getInstance().getFastLinkManager().removeLink(item.getNewIndex());
+					links.refresh();
+				}
 				item.applyAlpha(AppEngine.getInstance().getSettings().getFastLinkAlpha());
 				if (item.links != null)
 					item.links.invalidate();

@@ -103,11 +103,13 @@ public class FrequentVisit extends AbsoluteLayout implements VisitListener {
         int progress = AppEngine.getInstance().getPageManager().getCurrentPage().getProgress();
         if (progress == 100) {
             Handler h = getHandler();
-            // With no handler (view not attached) nothing is reloaded and needsRefresh is left
-            // unchanged.
+            // With no handler (view not attached) the row is only marked, and refreshIfNeeded
+            // reloads it when Home shows again.
             if (h != null) {
                 FrequentVisitRunnable rt =new FrequentVisitRunnable(this);
                 h.post(rt);
+            } else {
+                needsRefresh = true;
             }
         } else {
             // loading the page, skip for now

@@ -1,17 +1,25 @@
 package com.tencent.mtt.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
-import com.tencent.mtt.MainActivity;
+import com.tencent.international.mtt.R;
+import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.engine.data.HistoryManager;
 import com.tencent.mtt.ui.StartedBrowser;
+import com.tencent.mtt.engine.wkwebview.WebViewController;
+import com.tencent.mtt.ui.window.BrowserWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Job 13: the home page's frequent visits row follows the visit counts in the recent table. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,12 +27,11 @@ public class FrequentVisitTest {
 
     @Test
     public void mostVisitedUrlComesFirstInTheRow() throws Exception {
-        MainActivity activity = StartedBrowser.start();
+        StartedBrowser.start();
         HistoryManager history = AppEngine2.getInstance().getHistoryManager();
         history.clear();
-        // shown in a window as the home page's PageLinks shows it
-        FrequentVisit row = new FrequentVisit(activity);
-        activity.addContentView(row, new ViewGroup.LayoutParams(320, 100));
+        // the row on the home page, which shows after the start
+        FrequentVisit row = findRow((View) AppEngine.getInstance().getWindowManager().getCurrentWindow());
         StartedBrowser.idle();
 
         for (int i = 0; i < 3; i++) {
@@ -40,5 +47,55 @@ public class FrequentVisitTest {
         assertEquals("http://often.example/", first.mData.getUrl());
         assertEquals(3, first.mData.getVisitCount());
         assertEquals("http://once.example/", ((FrequentVisitItem) row.getChildAt(1)).mData.getUrl());
+    }
+
+    /** A page loaded in a browser window, as the system WebView reports it. */
+    private static void loadInNewWindow(String url) {
+        AppEngine engine = AppEngine.getInstance();
+
+        // an address typed on Home opens in a new window (type 4)
+        engine.openUrl(url, (byte) 4);
+        StartedBrowser.idle();
+        BrowserWindow window = (BrowserWindow) engine.getWindowManager().getCurrentWindow();
+        WebView webView = ((WebViewController) window.getActiveView()).getWebView();
+        ShadowWebView shadow = shadowOf(webView);
+        shadow.pushEntryToHistory(url);
+        WebViewClient client = shadow.getWebViewClient();
+        client.onPageStarted(webView, url, null);
+        client.onPageFinished(webView, url);
+        StartedBrowser.idle();
+    }
+
+    private static FrequentVisit findRow(View view) {
+        if (view instanceof FrequentVisit) {
+            return (FrequentVisit) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                FrequentVisit found = findRow(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pagesVisitedInOtherWindowsShowWhenGoingHome() {
+        StartedBrowser.start();
+        AppEngine2.getInstance().getHistoryManager().clear();
+        loadInNewWindow("http://fa.example/");
+        loadInNewWindow("http://fb.example/");
+        loadInNewWindow("http://fa.example/");
+
+        // Home is detached while the browser windows show; the toolbar's home button brings it back.
+        View window = (View) AppEngine.getInstance().getWindowManager().getCurrentWindow();
+        window.findViewById(R.id.home).performClick();
+        StartedBrowser.idle();
+
+        FrequentVisit row = findRow((View) AppEngine.getInstance().getWindowManager().getCurrentWindow());
+        assertEquals("http://fa.example/", ((FrequentVisitItem) row.getChildAt(0)).mData.getUrl());
+        assertEquals("http://fb.example/", ((FrequentVisitItem) row.getChildAt(1)).mData.getUrl());
     }
 }
