@@ -1,7 +1,5 @@
 package com.tencent.mtt.engine.history;
 
-import com.tencent.mtt.common.utils.DateUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,8 +29,9 @@ public class DateGroup {
         this.items = new ArrayList();
     }
 
+    /** The group's name (Today, Yesterday, ...), which heads it in the history list. */
     public String getStartLabel() {
-        return DateUtils.formatDate(this.startMillis);
+        return this.title;
     }
 
     public void addItem(HistoryItem item) {

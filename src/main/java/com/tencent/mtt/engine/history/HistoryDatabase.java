@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.tencent.international.mtt.R;
 import com.tencent.mtt.common.utils.DateUtils;
 import com.tencent.mtt.file.storage.StoragePaths;
 import com.tencent.mtt.file.storage.StringUtils;
@@ -696,10 +697,10 @@ public class HistoryDatabase
         final Calendar today = DateUtils.getDayCalendar(0);
         final Calendar yesterday = DateUtils.getDayCalendar(-1);
         final Calendar twoDaysAgo = DateUtils.getDayCalendar(-2);
-        list.add(new DateGroup("TODAY", today.getTimeInMillis(), Long.MAX_VALUE));
-        list.add(new DateGroup("YESTERDAY", yesterday.getTimeInMillis(), today.getTimeInMillis()));
-        list.add(new DateGroup("3DAY_BEFORT", twoDaysAgo.getTimeInMillis(), yesterday.getTimeInMillis()));
-        list.add(new DateGroup("BEFORE", 0L, twoDaysAgo.getTimeInMillis()));
+        list.add(new DateGroup(StringUtils.getString(R.string.history_group_today), today.getTimeInMillis(), Long.MAX_VALUE));
+        list.add(new DateGroup(StringUtils.getString(R.string.history_group_yesterday), yesterday.getTimeInMillis(), today.getTimeInMillis()));
+        list.add(new DateGroup(StringUtils.getString(R.string.history_group_last_days), twoDaysAgo.getTimeInMillis(), yesterday.getTimeInMillis()));
+        list.add(new DateGroup(StringUtils.getString(R.string.history_group_before), 0L, twoDaysAgo.getTimeInMillis()));
         return list;
     }
     

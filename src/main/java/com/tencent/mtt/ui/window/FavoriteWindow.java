@@ -535,11 +535,11 @@ public class FavoriteWindow extends MttFunctionWindow implements DialogInterface
            this.contentFlipper.setDisplayedChild(1);
            
            AppEngine engine = AppEngine.getInstance();
-           // The notice is shown only when incognito mode is on and an account is logged in. The
-           // notified flag is then set to false.
+           // The notice is shown only when incognito mode is on and it has not been shown yet
+           // (the one-time flag SpeedDialWindow also reads). The flag is then set to false.
            if(engine.getBrowserSettings().isCognitoMode() ==true)
            {
-        	   if( engine.getAccountManager().isLoggedIn() == true)
+        	   if( engine.getCognitoManager().isActive() == true)
                {
                    ToastManager.showCentered(R.string.in_cognito_notification,Toast.LENGTH_LONG);
                    engine.getBrowserSettings().setCognitoNotified(false);
