@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -102,6 +107,24 @@ public class BookmarkProviderTest {
             fail();
         } catch (SecurityException expected) {
         }
+    }
+
+    /** Job 20: other apps reach the provider (it is exported); its own check lets a named one in. */
+    @Test
+    public void exportedProviderLetsANamedOtherAppIn() throws Exception {
+        ProviderInfo info = context.getPackageManager().getProviderInfo(
+                new ComponentName(context, BookmarkProvider.class), 0);
+        assertTrue(info.exported);
+
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.tencent.qqpim";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        other.applicationInfo.uid = android.os.Process.myUid() + 4242;
+        shadowOf(context.getPackageManager()).installPackage(other);
+        ShadowBinder.setCallingUid(other.applicationInfo.uid);
+        // a refused caller gets a SecurityException, as in unknownCallerIsRefused
+        assertNotNull(resolver.query(BookmarkUris.CONTENT_URI, null, null, null, null));
     }
 
     private int count(Uri uri, String selection) {
