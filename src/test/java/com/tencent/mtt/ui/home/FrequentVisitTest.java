@@ -12,8 +12,8 @@ import com.tencent.international.mtt.R;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.engine.data.HistoryManager;
-import com.tencent.mtt.ui.StartedBrowser;
 import com.tencent.mtt.engine.wkwebview.WebViewController;
+import com.tencent.mtt.ui.StartedBrowser;
 import com.tencent.mtt.ui.window.BrowserWindow;
 
 import org.junit.Test;
@@ -52,7 +52,6 @@ public class FrequentVisitTest {
     /** A page loaded in a browser window, as the system WebView reports it. */
     private static void loadInNewWindow(String url) {
         AppEngine engine = AppEngine.getInstance();
-
         // an address typed on Home opens in a new window (type 4)
         engine.openUrl(url, (byte) 4);
         StartedBrowser.idle();
