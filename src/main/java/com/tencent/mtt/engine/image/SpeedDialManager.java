@@ -925,8 +925,8 @@ public class SpeedDialManager {
     }
 
     /**
-     * Soft delete: the bitmap file is removed and the live row at that order_index kept with
-     * deleted=1.
+     * Soft delete: the bitmap file is removed and the row kept with deleted=1. The update matches
+     * every row at that order_index, deleted ones included.
      */
     public synchronized boolean deleteSnapshot(int nIndex) {
         boolean nResult = false;
@@ -937,7 +937,7 @@ public class SpeedDialManager {
                 ContentValues values = toContentValues(item);
                 values.put("uuid", item.getTimeout());
                 values.put("deleted", 1);
-                String whereClause = "order_index='" + item.getIndex() + "' AND deleted<>1";
+                String whereClause = "order_index='" + item.getIndex() + "'";
                 DatabaseProvider.getDatabase().update("snapshot", values, whereClause);
                 nResult = true;
             }
