@@ -2703,11 +2703,13 @@ public class AppEngine {
     }
 
     /**
-     * Stores the full screen setting and shows or hides the status bar to match.
+     * Stores the full screen setting, shows or hides the status bar to match and applies it to the
+     * windows (toolbar, expand button).
      */
     public void setFullScreen(boolean fullScreen, boolean save) {
         getBrowserSettings().setFullScreen(fullScreen, save);
         setFullScreen(!fullScreen);
+        getWindowManager().setNightMode(fullScreen);
     }
 
     public boolean addToDesktop(String url, String title) {

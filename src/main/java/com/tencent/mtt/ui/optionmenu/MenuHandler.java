@@ -16,8 +16,8 @@ class MenuHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// Only what 1 is handled: arg1 1 applies the default window mode, 2 sets mode 1, 3 sets
-		// mode 0; other values are ignored.
+		// Only what 1 is handled: arg1 1 applies the default window mode, 2 requests orientation 1
+		// (portrait), 3 orientation 0 (landscape); other values are ignored.
 		case 1:
 			if (msg.arg1 == 1) {
 				MainActivity wnd = AppEngine.getInstance().getMainActivity();
@@ -25,11 +25,11 @@ class MenuHandler extends Handler {
 					wnd.applyDefaultWindowMode();
 				}
 			} else if (msg.arg1 == 2) {
-				AppEngine.getInstance().getWindowModeConfig()
-						.setWindowMode(1);
+				AppEngine.getInstance().getWindowManager()
+						.setOrientation(1);
 			} else if (msg.arg1 == 3) {
-				AppEngine.getInstance().getWindowModeConfig()
-						.setWindowMode(0);
+				AppEngine.getInstance().getWindowManager()
+						.setOrientation(0);
 			}
 
 			break;
