@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
+
+import com.tencent.international.mtt.R;
 import com.tencent.mtt.engine.AppEngine;
+import com.tencent.mtt.ui.MulWindowButton;
 import com.tencent.mtt.ui.StartedBrowser;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +38,27 @@ public class WindowManagerTest {
 
         wm.closeWindow(first);
         assertNull(wm.getWindow2(first));
+    }
+
+    @Test
+    public void homeWindowButtonShowsTheNumberOfWindows() throws Exception {
+        StartedBrowser.start();
+        WindowManager wm = AppEngine.getInstance().getWindowManager();
+        AppEngine.getInstance().openUrl("about:blank");
+        StartedBrowser.idle();
+        AppEngine.getInstance().openUrl("about:blank");
+        StartedBrowser.idle();
+
+        // The toolbar's home button, as the user goes back to Home.
+        View current = (View) wm.getCurrentWindow();
+        current.findViewById(R.id.home).performClick();
+        StartedBrowser.idle();
+        View home = (View) wm.getCurrentWindow();
+        assertEquals(100, wm.getCurrentWindow().getMttWindowId());
+
+        Field count = MulWindowButton.class.getDeclaredField("count");
+        count.setAccessible(true);
+        // Home and the two pages.
+        assertEquals(3, count.getInt(home.findViewById(R.id.mulwindow)));
     }
 }
