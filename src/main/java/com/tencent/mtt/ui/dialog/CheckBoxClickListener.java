@@ -7,7 +7,7 @@ import com.tencent.mtt.engine.AppEngine;
 
 /**
  * Clears history when the box is checked. It then raises the remind count by one on every click,
- * checked or not, and saves and applies the checked state.
+ * checked or not, saves the checked state and exits.
  */
 final class CheckBoxClickListener implements View.OnClickListener {
     
@@ -25,7 +25,7 @@ final class CheckBoxClickListener implements View.OnClickListener {
         }
         int remindEnoughCount = engine.getSettings().getRemindCount();
         engine.getSettings().setRemindCount(remindEnoughCount + 1);
-        engine.getSettings().setRemindChecked(checkBox.isChecked());
-        engine.applySettings();
+        engine.getStartupSettings().setQuiteClear(checkBox.isChecked());
+        engine.notifyExit();
     }
 }
