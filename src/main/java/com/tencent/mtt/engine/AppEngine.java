@@ -321,7 +321,7 @@ public class AppEngine {
     public void releaseAll() {
 
         // 清除图文菜单
-        OptionMenu.showGrid().dismiss();
+        OptionMenu.showGrid().dismissImmediately();
         // 删除翻转窗口
         MultiWindowDialog.getInstance().destroy();
         // Requires initCore to have run; callbackRunner, bookmarkManager and the databases are
@@ -1918,6 +1918,12 @@ public class AppEngine {
     }
 
     public void setMainActivity(MainActivity activity) {
+        // After the previous activity was destroyed (recreate), the new one starts the engine and
+        // its windows anew.
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            splashInitializer = null;
+            windowManager = null;
+        }
         setContext(activity);
     }
 

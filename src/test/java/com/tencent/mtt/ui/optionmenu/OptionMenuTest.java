@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OptionMenuTest {
 
-    private static void tapMenuItem(MainActivity activity, String item) throws Exception {
+    static void tapMenuItem(MainActivity activity, String item) throws Exception {
         activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         StartedBrowser.idle();
         Field field = OptionMenu.class.getDeclaredField(item);
@@ -43,7 +43,7 @@ public class OptionMenuTest {
         StartedBrowser.idle();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
