@@ -1,5 +1,6 @@
 package com.tencent.mtt;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.tencent.international.mtt.R;
+import com.tencent.mtt.engine.AppEngine2;
+import com.tencent.mtt.engine.session.BrokerSession;
+import com.tencent.mtt.engine.session.UserInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,12 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.server.StandInServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: Robolectric is the host that Android would be. MainActivity is launched through its
+ * The start: Robolectric is the host that Android would be. The stand-in servers (stubs/standin)
+ * start on loopback (data from -Dstandin.data=DIR, else none; uploads go to target/standin) and
+ * the client's saved server list (user.inf) points at them. MainActivity is launched through its
  * launcher intent (or, with -Durl=ADDRESS, a VIEW intent with that address), the main looper runs
- * until the splash and start-up are done, and a screenshot of the window goes to target/start.png.
+ * until the splash and start-up are done and the servers' answers are in, and a screenshot of
+ * the window goes to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +45,16 @@ public class StartTest {
 
     @Test
     public void startReachesTheHomeScreen() throws Exception {
+        File data = new File(System.getProperty("standin.data", "target/standin"));
+        data.mkdirs();
+        StandInServer servers = StandInServer.start(0, data);
+        System.out.println("Stand-in servers: " + servers.getBaseUrl() + " (data and uploads: " + data.getAbsolutePath() + ")");
+        // the program's own setting: the saved server list, read at start
+        UserInfo saved = new UserInfo();
+        UserInfo.serverUrls.clear();
+        UserInfo.serverUrls.add(servers.getBaseUrl());
+        UserInfo.backupUrls.clear();
+        saved.save();
         String url = System.getProperty("url", "");
         Intent intent = url.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -47,6 +66,14 @@ public class StartTest {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
+        // it settles: the servers' answers are in and lead to no new requests; the looper runs dry
+        BrokerSession session = AppEngine2.getInstance().getNetManager();
+        for (int i = 0; i < 400 && (session.isBusy() || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        assertFalse("no server request is left running", session.isBusy());
+        assertTrue("the main looper idles", shadowOf(Looper.getMainLooper()).isIdle());
         View root = drawWindow(activity);
         if (url.isEmpty()) {
             View home = root.findViewById(R.id.workspace);
@@ -60,6 +87,8 @@ public class StartTest {
             shot.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("Screenshot of the window: " + out.getAbsolutePath());
+        System.out.println("Stand-in servers were at: " + servers.getBaseUrl());
+        servers.stop();
     }
 
     /** Lays out and draws the activity's window into a bitmap; returns its root view. */

@@ -2260,6 +2260,7 @@ public class AppEngine {
      * Message 999 finishes the activity; message 997 then kills the process only after this.
      */
     public void exit() {
+        AppEngine2.getInstance().getNetManager().uploadStats();
         exitRequested = true;
         notifyExit();
     }

@@ -92,7 +92,7 @@ public class SplashView extends RelativeLayout{
 		boolean splashLoaded = false;
 		// 清空旧数据
 		if (AppEngine.getInstance().getStartupSettings().shouldShowUpdate321()) {
-			BrokerSession.deleteCache();
+			BrokerSession.deleteCache(context);
 		}
 		// 加载broker传递过来的 信息
 		if(BrokerSession.loadCache(context) && BrokerSession.splashImage != null && BrokerSession.splashImage.length > 0) {

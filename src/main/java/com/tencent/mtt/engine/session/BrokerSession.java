@@ -9,10 +9,12 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 
 import com.qq.jce.wup.UniPacket;
+import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.engine.callbacks.Callback;
 import com.tencent.mtt.engine.download.MultipartTask;
 import com.tencent.mtt.engine.http.DeviceInfo;
+import com.tencent.mtt.engine.stats.StatsData;
 import com.tencent.mtt.file.storage.ByteUtils;
 import com.tencent.mtt.file.storage.StoragePaths;
 import com.tencent.mtt.file.storage.StreamUtil;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -40,6 +43,8 @@ import java.util.Vector;
 public class BrokerSession implements Callback {
 
 	static final String SERVANT = "session";
+	/** how often the verify reply uploads the stats (ms) */
+	static final long STAT_PERIOD = 24 * 60 * 60 * 1000L;
 	static final String[] FUNCTIONS = { "verify", "login", "stat", "update", "fresh", "splash", "plugin", "batch" };
 
 	/** the splash picture of the last splash reply (kept in splash.inf), and its display seconds */
@@ -58,6 +63,8 @@ public class BrokerSession implements Callback {
 	private boolean pluginCheckFailed;
 	private int lastDay = -1;
 	private byte[] lastBatchReply;
+	private boolean freshAsked;
+	private long freshTime;
 
 	public BrokerSession(Context context) {
 		this.context = context;
@@ -260,7 +267,35 @@ public class BrokerSession implements Callback {
 		packet.put("qua", getQua());
 		if (userInfo.guid != null)
 			packet.put("guid", userInfo.guid);
+		if (kind == 2)
+			putStats(packet, AppEngine2.getInstance().getDownloadManager().getStatsData());
 		return packet.encode();
+	}
+
+	/**
+	 * The recorded counts (StatsData, saved in wup.dat) that a stat request carries: the totals,
+	 * and each JCE count under its kind and key ("behavior.52", "page.host", ...).
+	 */
+	private static void putStats(UniPacket packet, StatsData d) {
+		packet.put("launchCount", Integer.valueOf(d.launchCount));
+		packet.put("totalTime", Long.valueOf(d.totalTime));
+		packet.put("pageCount", Integer.valueOf(d.pageCount));
+		packet.put("pageTime", Long.valueOf(d.pageTime));
+		packet.put("resCount", Integer.valueOf(d.resCount));
+		packet.put("resTime", Long.valueOf(d.resTime));
+		putAll(packet, "total.", d.totalStats);
+		putAll(packet, "page.", d.pageStats);
+		putAll(packet, "wapPage.", d.wapPageStats);
+		putAll(packet, "url.", d.urlStats);
+		putAll(packet, "behavior.", d.behaviorStats);
+		putAll(packet, "thirdUse.", d.thirdUseStats);
+	}
+
+	private static void putAll(UniPacket packet, String prefix, Map counts) {
+		for (Object o : new ArrayList(counts.entrySet())) {
+			Map.Entry e = (Map.Entry) o;
+			packet.put(prefix + e.getKey(), e.getValue());
+		}
 	}
 
 	/**
@@ -285,6 +320,16 @@ public class BrokerSession implements Callback {
 	synchronized void taskDone() {
 		if (running > 0)
 			running--;
+	}
+
+	/**
+	 * Uploads the recorded stats (kind 2) and notes the time; the verify reply asks for it once a
+	 * day (at once after a start, or after a failed upload reset the time to 0), exit at once.
+	 */
+	public void uploadStats() {
+		AppEngine.getInstance().setLastTime(System.currentTimeMillis());
+		statPending = true;
+		send(2, true);
 	}
 
 	public void startVerify() {
@@ -321,8 +366,18 @@ public class BrokerSession implements Callback {
 		updateCancelled = true;
 	}
 
-	/** Asks for the hot-word config when the start page loads. */
+	/**
+	 * Asks for the hot-word config when the start page loads, once until the config's period
+	 * (its ontimer) has passed: the answer reloads the start page, which must not ask again.
+	 */
 	public void notifyStartPageLoad() {
+		long now = System.currentTimeMillis();
+		synchronized (this) {
+			if (freshAsked && now - freshTime < AppEngine.getInstance().getSettings().getHotWordInterval())
+				return;
+			freshAsked = true;
+			freshTime = now;
+		}
 		send(4, false);
 	}
 
@@ -385,6 +440,9 @@ public class BrokerSession implements Callback {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		long last = AppEngine.getInstance().getLastTime();
+		if (last == 0 || System.currentTimeMillis() - last >= STAT_PERIOD)
+			uploadStats();
 	}
 
 	public void onLoginReplyBytes(byte[] bytes) {
@@ -392,10 +450,13 @@ public class BrokerSession implements Callback {
 	}
 
 	/**
-	 * ok: the stats reached the server, nothing is pending any more.
+	 * ok: the stats reached the server, nothing is pending any more, and the uploaded counts are
+	 * cleared (once, on the session listener's report).
 	 */
 	public void onStatReply(boolean ok, boolean fromSession) {
 		statPending = !ok;
+		if (ok && fromSession)
+			AppEngine2.getInstance().getDownloadManager().reset();
 	}
 
 	/**
@@ -422,9 +483,11 @@ public class BrokerSession implements Callback {
 	}
 
 	/**
-	 * The hot-word config (the mttfresh XML) goes to every hot-word callback.
+	 * The hot-word config (the mttfresh XML) goes to every hot-word callback. The splash picture
+	 * is asked for next, as it is when the fresh request fails.
 	 */
 	public void onFreshReplyBytes(byte[] bytes) {
+		retrySplash();
 		if (bytes == null)
 			return;
 		String xml;
@@ -503,9 +566,9 @@ public class BrokerSession implements Callback {
 	}
 
 	/** Removes splash.inf and the loaded splash. */
-	public static void deleteCache() {
+	public static void deleteCache(Context context) {
 		clearCache();
-		StoragePaths.deleteQuietly(StoragePaths.getSplashFile());
+		StoragePaths.deleteQuietly(StoragePaths.getSplashFile(context));
 	}
 
 	public void onPluginCheckReplyBytes(byte[] bytes) {

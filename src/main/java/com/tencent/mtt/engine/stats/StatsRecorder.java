@@ -254,6 +254,11 @@ public class StatsRecorder implements Callback, Listener {
     public void onReady() {
         if (flowStore == null)
             flowStore = FlowStore.load();
+        try {
+            statsData.load();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
