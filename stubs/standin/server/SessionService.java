@@ -8,7 +8,7 @@
  * a new one ("guid"); every client gets its auth key ("auth"), kept per guid for this run, and the
  * Q-UA of session.qua when the data sets one. stat keeps the uploaded packet (in memory, and as
  * uploads/stat-N.wup under the data directory). update answers "UpdateRsp" from update.*, fresh
- * the hot-word config XML from fresh.*, splash "splashImage"/"splashType" from splash.*; plugin
+ * the hot-word config XML from fresh.* (or the start page file fresh.page), splash "splashImage"/"splashType" from splash.*; plugin
  * and batch are acknowledged with an empty reply packet.
  */
 package standin.server;
@@ -139,8 +139,14 @@ final class SessionService {
         return rsp;
     }
 
-    /** The hot-word config: where the client fetches its hot words and how often (ms). */
-    String freshXml() {
+    /**
+     * The hot-word config: where the client fetches its hot words and how often (ms); or, with
+     * fresh.page, that start page file of the data directory (it carries its own mttfresh).
+     */
+    String freshXml() throws IOException {
+        String page = data.getProperty("fresh.page");
+        if (page != null && dataDir != null)
+            return new String(Files.readAllBytes(new File(dataDir, page).toPath()), StandardCharsets.UTF_8);
         String url = data.getProperty("fresh.url");
         if (url == null)
             return "<config></config>";

@@ -14,7 +14,7 @@ import android.view.View;
 import com.tencent.international.mtt.R;
 import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.engine.session.BrokerSession;
-import com.tencent.mtt.engine.session.UserInfo;
+import com.tencent.mtt.ui.StartedBrowser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,12 +49,7 @@ public class StartTest {
         data.mkdirs();
         StandInServer servers = StandInServer.start(0, data);
         System.out.println("Stand-in servers: " + servers.getBaseUrl() + " (data and uploads: " + data.getAbsolutePath() + ")");
-        // the program's own setting: the saved server list, read at start
-        UserInfo saved = new UserInfo();
-        UserInfo.serverUrls.clear();
-        UserInfo.serverUrls.add(servers.getBaseUrl());
-        UserInfo.backupUrls.clear();
-        saved.save();
+        StartedBrowser.saveServerList(servers.getBaseUrl());
         String url = System.getProperty("url", "");
         Intent intent = url.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.tencent.mtt.MainActivity;
+import com.tencent.mtt.engine.session.UserInfo;
 
 import java.time.Duration;
 
@@ -35,6 +36,18 @@ public final class StartedBrowser {
             idle();
         }
         return activity;
+    }
+
+    /**
+     * Saves the client's server list (user.inf), which it reads at start, with the one address:
+     * a run points the program at the stand-in servers through its own setting.
+     */
+    public static void saveServerList(String baseUrl) {
+        UserInfo saved = new UserInfo();
+        UserInfo.serverUrls.clear();
+        UserInfo.serverUrls.add(baseUrl);
+        UserInfo.backupUrls.clear();
+        saved.save();
     }
 
     public static void idle() {

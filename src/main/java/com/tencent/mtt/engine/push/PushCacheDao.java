@@ -293,6 +293,28 @@ public class PushCacheDao {
 	}
 
 	/**
+	 * The image ads of a position that were not closed; null when there are none.
+	 */
+	public synchronized ArrayList queryImageContents(int id){
+		ArrayList ads = null;
+		if(id <= 0){
+			return ads;
+		}
+		Cursor cur = null;
+		try {
+			cur = DatabaseManager.getInstance().query(IMAGE_TABLE, null, POSITION + "=?",
+					new String[] { Integer.toString(id) }, null);
+			ads = (cur != null) ? readContents(cur,true) : null;
+		} catch (Exception e){
+			e.printStackTrace();
+		} finally {
+			if (cur != null) cur.close();
+		}
+
+		return ads;
+	}
+
+	/**
 	 * Removes all ad and image rows at this position; each table's check and delete fail on their
 	 * own, so one failure does not block the other.
 	 */

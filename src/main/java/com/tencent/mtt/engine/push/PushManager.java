@@ -489,6 +489,12 @@ public class PushManager
 		return this.store.queryAdContents(posId);
 	}
 
+	/** The image ads of the position (push banners); null when there are none. */
+	public ArrayList loadImages(int posId)
+	{
+		return this.store.queryImageContents(posId);
+	}
+
 	public void addCallback(PushCallback listener)
 	{
 		addListener(listener);

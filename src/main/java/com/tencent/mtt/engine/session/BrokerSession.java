@@ -63,7 +63,7 @@ public class BrokerSession implements Callback {
 	private boolean pluginCheckFailed;
 	private int lastDay = -1;
 	private byte[] lastBatchReply;
-	private boolean freshAsked;
+	private boolean freshAnswered;
 	private long freshTime;
 
 	public BrokerSession(Context context) {
@@ -367,16 +367,13 @@ public class BrokerSession implements Callback {
 	}
 
 	/**
-	 * Asks for the hot-word config when the start page loads, once until the config's period
-	 * (its ontimer) has passed: the answer reloads the start page, which must not ask again.
+	 * Asks for the hot-word config when the start page loads, unless an answer came within the
+	 * config's period (its ontimer): the answer reloads the start page, which must not ask again.
 	 */
 	public void notifyStartPageLoad() {
-		long now = System.currentTimeMillis();
 		synchronized (this) {
-			if (freshAsked && now - freshTime < AppEngine.getInstance().getSettings().getHotWordInterval())
+			if (freshAnswered && System.currentTimeMillis() - freshTime < AppEngine.getInstance().getSettings().getHotWordInterval())
 				return;
-			freshAsked = true;
-			freshTime = now;
 		}
 		send(4, false);
 	}
@@ -483,8 +480,9 @@ public class BrokerSession implements Callback {
 	}
 
 	/**
-	 * The hot-word config (the mttfresh XML) goes to every hot-word callback. The splash picture
-	 * is asked for next, as it is when the fresh request fails.
+	 * The hot-word config (the mttfresh XML, the start page of the navigation page) is stored as
+	 * the start page and goes to every hot-word callback. The splash picture is asked for next, as
+	 * it is when the fresh request fails.
 	 */
 	public void onFreshReplyBytes(byte[] bytes) {
 		retrySplash();
@@ -496,6 +494,11 @@ public class BrokerSession implements Callback {
 		} catch (java.io.UnsupportedEncodingException e) {
 			return;
 		}
+		synchronized (this) {
+			freshAnswered = true;
+			freshTime = System.currentTimeMillis();
+		}
+		StoragePaths.writeStartPage(xml);
 		List<HotWordCallback> copy;
 		synchronized (hotWordCallbacks) {
 			copy = new ArrayList<HotWordCallback>(hotWordCallbacks);

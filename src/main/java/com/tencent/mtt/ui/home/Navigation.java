@@ -333,11 +333,13 @@ public class Navigation extends ScrollLayout
   }
 
   /**
-   * Loads the page, expands all folders, then schedules refreshRunnable 200 ms later.
+   * Loads the page, asks for the ads of its push positions, expands all folders, then schedules
+   * refreshRunnable 200 ms later.
    */
   public void initPage() {
     InputStream localInputStream = openStartPageStream();
     loadStartPage(localInputStream);
+    AppEngine.getInstance().getPushManager().flushPending();
     refreshItems(null);
     updateCurrentPage();
     invalidateView();

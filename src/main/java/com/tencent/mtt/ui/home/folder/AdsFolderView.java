@@ -2,21 +2,30 @@ package com.tencent.mtt.ui.home.folder;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
+import MTT.AdsContent;
+
 import com.tencent.international.mtt.R;
 import com.tencent.mtt.engine.AppEngine;
+import com.tencent.mtt.file.storage.StringUtils;
 import com.tencent.mtt.graphics.drawable.DrawableUtils;
 import com.tencent.mtt.ui.Folder;
 import com.tencent.mtt.ui.home.AdsLink;
 import com.tencent.mtt.ui.scroll.ScrollLayout;
 import com.tencent.mtt.ui.window.WindowManager;
 
+import java.util.ArrayList;
+
 public class AdsFolderView extends BaseFolderView
 {    
 	private AdsFoldView adsView = null;
 	private int width3 = 0;
+	private int posId;
+	private PushBannerView banner;
 	
 
     public AdsFolderView(Context context, ScrollLayout container, Folder folder)
@@ -34,6 +43,7 @@ public class AdsFolderView extends BaseFolderView
              
         // The folder must be non-null here; its link type chooses the ads to load.
         int page = folder.getLinkType();
+        posId = page;
         
         AdsLink adsLink = new AdsLink();
         adsLink.setLinkType(page);
@@ -59,9 +69,27 @@ public class AdsFolderView extends BaseFolderView
     public void expandContent()
     {
         adsView.loadAdsContent(width3);
+        // An image ad of the position shows as a push banner in place of the text, until closed.
+        ArrayList images = banner == null ? AppEngine.getInstance().getPushManager().loadImages(posId) : null;
+        if (images != null && AppEngine.getInstance().isEnabled())
+        {
+            AdsContent ad = (AdsContent) images.get(0);
+            Bitmap bmp = ad.getImg() == null ? null : BitmapFactory.decodeByteArray(ad.getImg(), 0, ad.getImg().length);
+            String[] content = StringUtils.split(ad.getContent());
+            if (bmp != null)
+            {
+                banner = new PushBannerView(width3, titleHeight, bmp, content == null ? null : content[0]);
+                addChild(banner);
+            }
+        }
+        if (banner != null && AppEngine.getInstance().isEnabled())
+        {
+            adsView.setVisible(false);
+            this.setVisible(true);
+        }
         // The folder is shown only when stopScrolling returns true; otherwise it and the ads stay
         // hidden.
-        if (adsView.stopScrolling())
+        else if (adsView.stopScrolling())
         {
             adsView.setVisible(true);
             this.setVisible(true);
