@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.qq.jce.wup.UniPacket;
 import com.tencent.mtt.engine.AppContextHolder;
+import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.file.storage.ByteUtils;
 
 import java.util.Arrays;
@@ -30,6 +31,8 @@ public class BrokerSessionVerifyTest {
         reply.setFuncName("verify");
         reply.put("guid", guid);
 
+        // the stats went out just now, so the reply starts no upload (that needs the started engine)
+        AppEngine.getInstance().setLastTime(System.currentTimeMillis());
         session.onVerifyReplyBytes(reply.encode());
 
         assertEquals(ByteUtils.toHex(guid), session.getGuid());
