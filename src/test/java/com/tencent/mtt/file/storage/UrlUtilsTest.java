@@ -41,6 +41,10 @@ public class UrlUtilsTest {
         assertFalse(UrlUtils.isUrl("weather"));
         assertFalse(UrlUtils.isUrl("1.5"));
         assertFalse(UrlUtils.isUrl("qq.com:abc"));
+        // a scheme the browser does not load is an address only with a host after it
+        assertFalse(UrlUtils.isUrl("x://findme"));
+        assertTrue(UrlUtils.isUrl("x://qq.com"));
+        assertTrue(UrlUtils.isUrl("mtt://home"));
     }
 
     @Test
