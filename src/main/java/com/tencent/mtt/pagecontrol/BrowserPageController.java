@@ -3021,9 +3021,11 @@ public class  BrowserPageController
     return getNodeTree();
   }
   
+  /** The address the proxy named (CurUrl, a redirect), else the one the page was requested by. */
   public String getUrl()
   {
-    return getPageUrl();
+    String str = getPageUrl();
+    return str != null ? str : getDetailUrl();
   }
   
   public byte getOpenMode()
@@ -3238,7 +3240,7 @@ public class  BrowserPageController
   
   public String getTitle()
   {
-    return this.nodeTree.getTitle();
+    return getTreeName();
   }
   
   /** Headers the load adds to the page's request. */

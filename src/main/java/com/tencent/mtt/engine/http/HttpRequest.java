@@ -119,8 +119,9 @@ public class HttpRequest {
 		return method == METHOD_POST ? "POST" : "GET";
 	}
 
+	/** Sent with post data: a form's POST, or a page asked of the proxy (its PageRequest). */
 	public boolean isPost() {
-		return method == METHOD_POST;
+		return method == METHOD_POST || postData instanceof PageRequest;
 	}
 
 	public void addHeader(String name, String value) {

@@ -1097,12 +1097,12 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
        if (loadingPage != null) {
           cancelPendingWork();
           if (!task.isAborted()) {
-             if (canGoForward() && !task.isReplace()) {
+             if (canGoForward() && !task.isPaused()) {
                 trimHistoryAfterCurrent();
              }
     
              popIfSubmitPending();
-             if (!task.isReplace()) {
+             if (!task.isPaused()) {
                 // historyReady is false after clearHistory or a failed first load, so the next
                 // normal load starts a fresh list.
                 if (!historyReady) {
@@ -1145,7 +1145,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
     
              if (task.kind == 0 && browserListener != null) {
                 browserListener.onPageStarted(this, url, (String)null,
-                      !task.isReplace());
+                      !task.isPaused());
              }
     
           }
@@ -3502,10 +3502,14 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
     }
 
     /**
-     * The parser found the page's title.
+     * The parser found the page's title; the window hears of it on the handler's thread.
      */
-    public void onTargetChanged(BrowserPageController page, String title) {
-       onTitleReceived(page, title);
+    public void onTargetChanged(final BrowserPageController page, final String title) {
+       postTask(new Runnable() {
+          public void run() {
+             onTitleReceived(page, title);
+          }
+       });
     }
 
     public void onParseFinished(BrowserPageController page, boolean cacheable, boolean fromCache) {

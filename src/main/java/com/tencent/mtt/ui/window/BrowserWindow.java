@@ -1033,7 +1033,10 @@ public class BrowserWindow extends MttBrowserWindow implements
 		if (currentView != null) {
 			currentView.reload();
 		}
-		currentToolBar.setBackState((byte) 0);
+		// A window in the background has no toolbar bound.
+		if (currentToolBar != null) {
+			currentToolBar.setBackState((byte) 0);
+		}
 		progressBar.setState((byte) 0);
 	}
 
@@ -1377,8 +1380,8 @@ public class BrowserWindow extends MttBrowserWindow implements
 		loadProgress = 100;
 		progressBar.setProgressValue(loadProgress);
 		addressBar.setOperateMode(BrowserWindowAddressBar.MODE_REFRESH);
+		setLoadingState();
 		if (view instanceof WebViewController) {
-			setLoadingState();
 			// The user agent for m.youtube.com is chosen once per window, and only on API 14 or
 			// later. If no network info is available, the choice is retried on the next load.
 			if (needUaOverride && AppEngine.getSdkVersion() >= 14

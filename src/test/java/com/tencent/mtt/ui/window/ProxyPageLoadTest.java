@@ -1,15 +1,22 @@
 package com.tencent.mtt.ui.window;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.international.mtt.R;
 import com.tencent.mtt.MainActivity;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.AppEngine2;
@@ -17,44 +24,78 @@ import com.tencent.mtt.engine.session.UserInfo;
 import com.tencent.mtt.form.control.TextNode;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 import com.tencent.mtt.pagecontrol.TreeNode;
+import com.tencent.mtt.ui.StartedBrowser;
 import com.tencent.mtt.ui.input.UrlInputWindow;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.StandInServer;
 
 /**
- * End to end: an address typed into the address bar loads in the built-in engine in open mode
- * 103, through the stand-in page proxy (found through the session's server list), which fetches it
- * from a small origin on loopback; the page's text ends up in the laid-out page.
+ * End to end, from the start: addresses typed into the address bar load in the built-in engine in
+ * open mode 103, through the stand-in page proxy (found through the session's server list), which
+ * fetches them from a small origin on loopback; the pages' text ends up in the laid-out page.
+ * Every page "/name" of the origin has the title "Title name" and the text "Text of name".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProxyPageLoadTest {
 
-    static final String TEXT = "Hello from the origin";
+    private HttpServer origin;
+    private StandInServer proxy;
+    private MainActivity activity;
+    /** holds "/slow" until the test is done with it */
+    private final CountDownLatch slowGate = new CountDownLatch(1);
+    /** the Q-UA header of each request the origin got, by path; the client's direct loads carry one */
+    private final java.util.Map<String, String> quaByPath = new java.util.concurrent.ConcurrentHashMap<String, String>();
+    private final List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+    private Thread.UncaughtExceptionHandler oldHandler;
+    private final Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
 
-    @Test
-    public void typedAddressLoadsThroughTheProxyAndShowsItsText() throws Exception {
-        final byte[] page = ("<html><head><title>Origin page</title></head><body><p>" + TEXT + "</p></body></html>")
-                .getBytes(StandardCharsets.UTF_8);
-        final String[] quaSeenByOrigin = { "not asked" };
-        HttpServer origin = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    @Before
+    public void startBrowserAndServers() throws IOException {
+        origin = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         origin.createContext("/", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
-                // the client's direct loads carry Q-UA; the proxy does not pass it on
-                quaSeenByOrigin[0] = ex.getRequestHeaders().getFirst("Q-UA");
+                String name = ex.getRequestURI().getPath().substring(1);
+                String qua = ex.getRequestHeaders().getFirst("Q-UA");
+                quaByPath.put(name, qua == null ? "" : qua);
+                if (name.startsWith("hop") && Integer.parseInt(name.substring(3)) < 8) {
+                    // more redirects than the proxy follows: it leaves the last target to the client
+                    ex.getResponseHeaders().set("Location", "/hop" + (Integer.parseInt(name.substring(3)) + 1));
+                    ex.sendResponseHeaders(302, -1);
+                    ex.close();
+                    return;
+                }
+                if (name.equals("slow")) {
+                    try {
+                        slowGate.await(60, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                String link = name.equals("sms") ? "<a href=\"sms:12345?body=hi\">Send</a>" : "";
+                byte[] page = ("<html><head><title>Title " + name + "</title></head><body><p>Text of " + name
+                        + "</p>" + link + "</body></html>").getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
                 ex.sendResponseHeaders(200, page.length);
                 OutputStream out = ex.getResponseBody();
@@ -62,53 +103,123 @@ public class ProxyPageLoadTest {
                 out.close();
             }
         });
+        origin.setExecutor(Executors.newCachedThreadPool());
         origin.start();
-        StandInServer proxy = StandInServer.start(0, null);
-        try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            // The splash counts its step done when it is drawn, as the screen would draw it.
-            android.view.View root = activity.getWindow().getDecorView();
-            root.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY),
-                    android.view.View.MeasureSpec.makeMeasureSpec(470, android.view.View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 320, 470);
-            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888)));
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-
-            // A run points the client at its servers through the session's server list (saved in
-            // user.inf). A registered guid keeps a verify reply from handing out a new one.
-            UserInfo user = AppEngine2.getInstance().getNetManager().getUserBase();
-            Arrays.fill(user.guid, (byte) 7);
-            UserInfo.serverUrls.clear();
-            UserInfo.serverUrls.add(proxy.getBaseUrl());
-            UserInfo.backupUrls.clear();
-            // the built-in engine, not the system WebView
-            AppEngine.getInstance().getSettings().setLoadImage(false);
-
-            Bundle args = new Bundle();
-            args.putInt("action", 101);
-            UrlInputWindow input = (UrlInputWindow) AppEngine.getInstance().getWindowManager().openWindow(6, null, args);
-            shadowOf(Looper.getMainLooper()).idle();
-            String url = "http://127.0.0.1:" + origin.getAddress().getPort() + "/page.html";
-            input.onInputSubmitted(url, null);
-
-            String shown = "";
-            for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !shown.contains(TEXT);) {
-                // the screen lays out the window the page opened in
-                root.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY),
-                        android.view.View.MeasureSpec.makeMeasureSpec(470, android.view.View.MeasureSpec.EXACTLY));
-                root.layout(0, 0, 320, 470);
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-                shown = pageText();
+        proxy = StandInServer.start(0, null);
+        oldHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                thrown.add(e);
             }
-            BrowserWindow window = (BrowserWindow) AppEngine.getInstance().getWindowManager().getCurrentWindow();
-            assertTrue(window.getWebView().getCurrentPage().isFormMode());
-            assertTrue(shown, shown.contains(TEXT));
-            assertNull(quaSeenByOrigin[0]);
-        } finally {
-            proxy.stop();
-            origin.stop(0);
+        });
+
+        activity = StartedBrowser.start();
+        // A run points the client at its servers through the session's server list (saved in
+        // user.inf). A registered guid keeps a verify reply from handing out a new one.
+        UserInfo user = AppEngine2.getInstance().getNetManager().getUserBase();
+        Arrays.fill(user.guid, (byte) 7);
+        UserInfo.serverUrls.clear();
+        UserInfo.serverUrls.add(proxy.getBaseUrl());
+        UserInfo.backupUrls.clear();
+        // the built-in engine, not the system WebView
+        AppEngine.getInstance().getSettings().setLoadImage(false);
+    }
+
+    @After
+    public void stopServers() {
+        slowGate.countDown();
+        proxy.stop();
+        origin.stop(0);
+        Thread.setDefaultUncaughtExceptionHandler(oldHandler);
+        assertEquals("exceptions on other threads", "[]", thrown.toString());
+    }
+
+    @Test
+    public void typedAddressLoadsThroughTheProxyAndShowsItsText() throws Exception {
+        type("a");
+        waitForText("Text of a");
+        assertTrue(window().getWebView().getCurrentPage().isFormMode());
+        // the proxy passes no Q-UA on
+        assertEquals("", quaByPath.get("a"));
+    }
+
+    @Test
+    public void twoPagesBackForwardRefreshStopAndBackKey() throws Exception {
+        type("a");
+        waitForText("Text of a");
+        type("b");
+        waitForText("Text of b");
+        BrowserWindow window = window();
+        assertEquals("Title b", window.getTitle2());
+
+        click(window, R.id.backforwad);
+        waitForText("Text of a");
+        click(window, R.id.forward);
+        waitForText("Text of b");
+        // the address bar's refresh
+        window.reload();
+        waitForText("Text of b");
+        assertEquals(url("b"), window.getWebView().getUrl());
+
+        // Stop on a slow page keeps the page that is shown
+        type("slow");
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && !quaByPath.containsKey("slow");) {
+            idle();
         }
+        click(window, R.id.backforwad);
+        idle();
+        assertTrue(pageText().contains("Text of b"));
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitForText("Text of a");
+    }
+
+    private static void click(BrowserWindow window, int id) {
+        View button = window.currentToolBar.findViewById(id);
+        assertTrue(button.isEnabled());
+        button.performClick();
+    }
+
+    private String url(String name) {
+        return "http://127.0.0.1:" + origin.getAddress().getPort() + "/" + name;
+    }
+
+    /** Types the origin's page "/name" into the home address bar and submits it. */
+    private void type(String name) {
+        Bundle args = new Bundle();
+        args.putInt("action", 101);
+        UrlInputWindow input = (UrlInputWindow) AppEngine.getInstance().getWindowManager().openWindow(6, null, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        input.onInputSubmitted(name.startsWith("http") ? name : url(name), null);
+    }
+
+    /** Lays out and draws the screen and runs the main looper until the current page shows text (20 s at most). */
+    private void waitForText(String text) throws InterruptedException {
+        String shown = "";
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !shown.contains(text);) {
+            idle();
+            shown = pageText();
+        }
+        assertTrue(shown, shown.contains(text));
+        // a few more frames, so a slide to the page (120 ms of the looper's clock) has ended
+        for (int i = 0; i < 3; i++)
+            idle();
+    }
+
+    private void idle() throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 470);
+        root.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(50);
+    }
+
+    private static BrowserWindow window() {
+        return (BrowserWindow) AppEngine.getInstance().getWindowManager().getCurrentWindow();
     }
 
     /** The text of the text items of the current page's layout, in order. */
