@@ -31,7 +31,6 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 public class DownloadTask3 extends DownloadTask2 implements ResponseCallback
 {
@@ -409,12 +408,10 @@ public class DownloadTask3 extends DownloadTask2 implements ResponseCallback
                 break;
             }
             if (1 == relocation) {
-                for (String dnsUrl : (Vector<String>) UserInfo.dnsHosts) {
-                    if (!StringUtils.isEmpty(descriptor) &&
-                            !dnsUrl.equalsIgnoreCase(descriptor)) {
-                        UrlUtils.updateHostList(descriptor, UserInfo.dnsHosts, UserInfo.maxRetries);
-                        owner.getWebView().loadUrl(descriptor, (byte)102);
-                    }
+                // The target is loaded once, whatever hosts the list holds.
+                if (!StringUtils.isEmpty(descriptor)) {
+                    UrlUtils.updateHostList(descriptor, UserInfo.dnsHosts, UserInfo.maxRetries);
+                    owner.getWebView().loadUrl(descriptor, (byte)102);
                 }
             }
             break;

@@ -3548,8 +3548,9 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
 
     // Loads as DownloadTask3 and the page controller ask for them.
 
+    /** DownloadTask3 asks from its own thread; the handler's thread loads it (message 14). */
     public void loadUrl(String url, byte openMode) {
-       loadUrlWithMode(url, openMode, (HashMap) null);
+       postUrlMessage(url, openMode);
     }
 
     public void loadUrlWithMode(String url, byte openMode) {

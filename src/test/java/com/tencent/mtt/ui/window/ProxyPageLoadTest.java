@@ -65,8 +65,12 @@ public class ProxyPageLoadTest {
     private MainActivity activity;
     /** holds "/slow" until the test is done with it */
     private final CountDownLatch slowGate = new CountDownLatch(1);
-    /** the Q-UA header of each request the origin got, by path; the client's direct loads carry one */
-    private final java.util.Map<String, String> quaByPath = new java.util.concurrent.ConcurrentHashMap<String, String>();
+    /** holds the title of "/hop8" */
+    private final CountDownLatch titleGate = new CountDownLatch(1);
+    /** the paths the origin was asked for */
+    private final List<String> asked = new CopyOnWriteArrayList<String>();
+    /** the paths asked with Q-UA: the client's own loads carry it, the proxy passes it not on */
+    private final List<String> askedDirectly = new CopyOnWriteArrayList<String>();
     private final List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
     private Thread.UncaughtExceptionHandler oldHandler;
     private final Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
@@ -77,8 +81,9 @@ public class ProxyPageLoadTest {
         origin.createContext("/", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 String name = ex.getRequestURI().getPath().substring(1);
-                String qua = ex.getRequestHeaders().getFirst("Q-UA");
-                quaByPath.put(name, qua == null ? "" : qua);
+                asked.add(name);
+                if (ex.getRequestHeaders().getFirst("Q-UA") != null)
+                    askedDirectly.add(name);
                 if (name.startsWith("hop") && Integer.parseInt(name.substring(3)) < 8) {
                     // more redirects than the proxy follows: it leaves the last target to the client
                     ex.getResponseHeaders().set("Location", "/hop" + (Integer.parseInt(name.substring(3)) + 1));
@@ -97,9 +102,21 @@ public class ProxyPageLoadTest {
                 byte[] page = ("<html><head><title>Title " + name + "</title></head><body><p>Text of " + name
                         + "</p>" + link + "</body></html>").getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-                ex.sendResponseHeaders(200, page.length);
+                ex.sendResponseHeaders(200, 0);
                 OutputStream out = ex.getResponseBody();
-                out.write(page);
+                if (name.equals("hop8")) {
+                    // the title comes once the page is the current one
+                    out.write(page, 0, 12);
+                    out.flush();
+                    try {
+                        titleGate.await(60, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    out.write(page, 12, page.length - 12);
+                } else {
+                    out.write(page);
+                }
                 out.close();
             }
         });
@@ -113,7 +130,9 @@ public class ProxyPageLoadTest {
             }
         });
 
+        System.out.println("DBGT st " + System.currentTimeMillis());
         activity = StartedBrowser.start();
+        System.out.println("DBGT st " + System.currentTimeMillis());
         // A run points the client at its servers through the session's server list (saved in
         // user.inf). A registered guid keeps a verify reply from handing out a new one.
         UserInfo user = AppEngine2.getInstance().getNetManager().getUserBase();
@@ -128,6 +147,7 @@ public class ProxyPageLoadTest {
     @After
     public void stopServers() {
         slowGate.countDown();
+        titleGate.countDown();
         proxy.stop();
         origin.stop(0);
         Thread.setDefaultUncaughtExceptionHandler(oldHandler);
@@ -139,8 +159,7 @@ public class ProxyPageLoadTest {
         type("a");
         waitForText("Text of a");
         assertTrue(window().getWebView().getCurrentPage().isFormMode());
-        // the proxy passes no Q-UA on
-        assertEquals("", quaByPath.get("a"));
+        assertEquals("[]", askedDirectly.toString());
     }
 
     @Test
@@ -164,7 +183,7 @@ public class ProxyPageLoadTest {
         // Stop on a slow page keeps the page that is shown
         type("slow");
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-                && !quaByPath.containsKey("slow");) {
+                && !asked.contains("slow");) {
             idle();
         }
         click(window, R.id.backforwad);
@@ -174,6 +193,24 @@ public class ProxyPageLoadTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         waitForText("Text of a");
+    }
+
+    @Test
+    public void directModeLoadsThePageItself() throws Exception {
+        type("a");
+        waitForText("Text of a");
+        // the proxy follows /hop1 to /hop7 and leaves /hop8 to the client (status 1)
+        type("hop1");
+        BrowserWindow window = window();
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && !url("hop8").equals(window.getWebView().getUrl());) {
+            idle();
+        }
+        System.out.println("DBG at " + window.getWebView().getUrl() + " " + asked);
+        titleGate.countDown();
+        waitForText("Text of hop8");
+        assertEquals("Title hop8", window.getTitle2());
+        assertTrue(askedDirectly.contains("hop8"));
     }
 
     private static void click(BrowserWindow window, int id) {
@@ -197,12 +234,14 @@ public class ProxyPageLoadTest {
 
     /** Lays out and draws the screen and runs the main looper until the current page shows text (20 s at most). */
     private void waitForText(String text) throws InterruptedException {
+        System.out.println("DBGT start " + text + " " + System.currentTimeMillis());
         String shown = "";
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !shown.contains(text);) {
             idle();
             shown = pageText();
         }
         assertTrue(shown, shown.contains(text));
+        System.out.println("DBGT end " + text + " " + System.currentTimeMillis());
         // a few more frames, so a slide to the page (120 ms of the looper's clock) has ended
         for (int i = 0; i < 3; i++)
             idle();
