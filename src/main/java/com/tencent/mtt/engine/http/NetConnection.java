@@ -136,7 +136,8 @@ public class NetConnection extends Connection {
 		response.setQTip(header("q-tip"));
 		response.setMimeType(MimeType.parse(header("Content-Type")));
 		HttpEntity entity = httpResponse.getEntity();
-		if (entity != null) {
+		// As with HttpURLConnection, an error status without a body leaves the response without one.
+		if (entity != null && (entity.getContentLength() != 0 || response.getStatusCode() < 400)) {
 			response.setContentLength(entity.getContentLength() < 0 ? 0 : entity.getContentLength());
 			InputStream in = entity.getContent();
 			if (in != null)

@@ -213,6 +213,15 @@ public class ProxyPageLoadTest {
         assertTrue(askedDirectly.contains("hop8"));
     }
 
+    @Test
+    public void refusedOriginShowsTheErrorPage() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        int port = closed.getLocalPort();
+        closed.close();
+        type("http://127.0.0.1:" + port + "/");
+        waitForText(activity.getString(R.string.error_page_not_found));
+    }
+
     private static void click(BrowserWindow window, int id) {
         View button = window.currentToolBar.findViewById(id);
         assertTrue(button.isEnabled());
