@@ -46,7 +46,7 @@ public class AppEngine2 {
     private IconCache statsCollector;
     private TaskScheduler scheduler;
     Handler uiHandler;
-    private DownloadItemHolder uiMessenger;
+    private ShareHandler uiMessenger;
     Context context;
     private PageNavigation pageNavigation;
     private PrefsManager prefsManager;
@@ -96,7 +96,7 @@ public class AppEngine2 {
         this.taskQueue = new CacheCleaner();
         this.cacheManager = new AccountManager();
         this.configStore = new CssCache();
-        this.uiMessenger = new DownloadItemHolder(this);
+        this.uiMessenger = new ShareHandler(this);
         this.prefsManager = new PrefsManager();
         this.historyManager = new HistoryManager();
         this.updateChecker = new UpdateManager();

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,7 +24,9 @@ import com.tencent.mtt.MainActivity;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.engine.session.UserInfo;
+import com.tencent.mtt.form.control.BaseItem;
 import com.tencent.mtt.form.control.TextNode;
+import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 import com.tencent.mtt.pagecontrol.TreeNode;
 import com.tencent.mtt.ui.StartedBrowser;
@@ -220,6 +225,27 @@ public class ProxyPageLoadTest {
         closed.close();
         type("http://127.0.0.1:" + port + "/");
         waitForText(activity.getString(R.string.error_page_not_found));
+    }
+
+    @Test
+    public void smsLinkOpensTheSmsComposer() throws Exception {
+        type("sms");
+        waitForText("Send");
+        BaseItem link = null;
+        for (TreeNode item = window().getWebView().getCurrentPage().getNodeTree().getRootBox(); item != null; item = item.getNext())
+            if (item instanceof TextNode && "Send".equals(((TextNode) item).text))
+                link = (BaseItem) item;
+        // a tap on the link
+        Frame at = link.getBoundsCopy();
+        int x = at.getLeft() + at.getWidth() / 2, y = at.getTop() + at.getHeight() / 2;
+        long now = SystemClock.uptimeMillis();
+        window().getWebView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window().getWebView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        Intent sent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals("smsto:12345", sent.getDataString());
+        assertEquals("hi", sent.getStringExtra("sms_body"));
     }
 
     private static void click(BrowserWindow window, int id) {
