@@ -31,9 +31,12 @@ import com.tencent.mtt.pagecontrol.BrowserPageController;
 import com.tencent.mtt.pagecontrol.TreeNode;
 import com.tencent.mtt.ui.StartedBrowser;
 import com.tencent.mtt.ui.input.UrlInputWindow;
+import com.tencent.mtt.ui.optionmenu.OptionMenu;
+import com.tencent.mtt.ui.optionmenu.OptionMenuItem;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -135,9 +138,7 @@ public class ProxyPageLoadTest {
             }
         });
 
-        System.out.println("DBGT st " + System.currentTimeMillis());
         activity = StartedBrowser.start();
-        System.out.println("DBGT st " + System.currentTimeMillis());
         // A run points the client at its servers through the session's server list (saved in
         // user.inf). A registered guid keeps a verify reply from handing out a new one.
         UserInfo user = AppEngine2.getInstance().getNetManager().getUserBase();
@@ -248,6 +249,41 @@ public class ProxyPageLoadTest {
         assertEquals("hi", sent.getStringExtra("sms_body"));
     }
 
+    @Test
+    public void noImagesReloadsTheOpenWindowsAndTilesShowTheirTitles() throws Exception {
+        type("a");
+        waitForText("Text of a");
+        BrowserWindow first = window();
+        click(first, R.id.home);
+        idle();
+        type("b");
+        waitForText("Text of b");
+        assertTrue(window() != first);
+        assertNull(first.currentToolBar);
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        idle();
+        OptionMenu menu = OptionMenu.showGrid();
+        assertTrue(menu.isShowing());
+        Field item = OptionMenu.class.getDeclaredField("imageItem");
+        item.setAccessible(true);
+        int asks = asked.size();
+        menu.onPanel((OptionMenuItem) item.get(menu));
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && !(asked.subList(asks, asked.size()).containsAll(Arrays.asList("a", "b")));) {
+            idle();
+        }
+        assertTrue(asked.toString(), asked.subList(asks, asked.size()).containsAll(Arrays.asList("a", "b")));
+        waitForText("Text of b");
+
+        // the multi-window tiles take their titles from the windows' snapshots
+        List<String> titles = new java.util.ArrayList<String>();
+        for (Object snapshot : AppEngine.getInstance().getWindowManager().getSnapshots(10, 10))
+            titles.add(((WindowSnapshot) snapshot).getTitle());
+        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Title a", "Title b")));
+    }
+
     private static void click(BrowserWindow window, int id) {
         View button = window.currentToolBar.findViewById(id);
         assertTrue(button.isEnabled());
@@ -269,14 +305,12 @@ public class ProxyPageLoadTest {
 
     /** Lays out and draws the screen and runs the main looper until the current page shows text (20 s at most). */
     private void waitForText(String text) throws InterruptedException {
-        System.out.println("DBGT start " + text + " " + System.currentTimeMillis());
         String shown = "";
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !shown.contains(text);) {
             idle();
             shown = pageText();
         }
         assertTrue(shown, shown.contains(text));
-        System.out.println("DBGT end " + text + " " + System.currentTimeMillis());
         // a few more frames, so a slide to the page (120 ms of the looper's clock) has ended
         for (int i = 0; i < 3; i++)
             idle();
