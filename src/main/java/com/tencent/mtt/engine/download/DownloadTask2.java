@@ -266,23 +266,12 @@ public abstract class DownloadTask2 implements Runnable {
 		return elapsedMillis;
 	}
 
-	protected boolean replace;
-
 	public boolean isSilent() {
 		return silent;
 	}
 
 	public boolean isAborted() {
 		return cancelled;
-	}
-
-	/** A replacing load takes the place of the current history entry instead of adding one. */
-	public boolean isReplace() {
-		return replace;
-	}
-
-	public void setReplace(boolean replace) {
-		this.replace = replace;
 	}
 
 	/** bytes sent and received */

@@ -1090,8 +1090,8 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
     
     /**
      * History bookkeeping when a page task starts. A normal load drops forward entries and any
-     * transient current page, then appends the new entry. A replace load overwrites the current
-     * slot instead.
+     * transient current page, then appends the new entry. A reload of an entry (its task queued
+     * paused) overwrites the current slot instead.
      */
     private void onNavigationStart(DownloadTask2 task) {
        if (loadingPage != null) {
