@@ -1090,19 +1090,19 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
     
     /**
      * History bookkeeping when a page task starts. A normal load drops forward entries and any
-     * transient current page, then appends the new entry. A replace load overwrites the current
-     * slot instead.
+     * transient current page, then appends the new entry. A reload of an entry (its task queued
+     * paused) overwrites the current slot instead.
      */
     private void onNavigationStart(DownloadTask2 task) {
        if (loadingPage != null) {
           cancelPendingWork();
           if (!task.isAborted()) {
-             if (canGoForward() && !task.isReplace()) {
+             if (canGoForward() && !task.isPaused()) {
                 trimHistoryAfterCurrent();
              }
     
              popIfSubmitPending();
-             if (!task.isReplace()) {
+             if (!task.isPaused()) {
                 // historyReady is false after clearHistory or a failed first load, so the next
                 // normal load starts a fresh list.
                 if (!historyReady) {
@@ -1145,7 +1145,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
     
              if (task.kind == 0 && browserListener != null) {
                 browserListener.onPageStarted(this, url, (String)null,
-                      !task.isReplace());
+                      !task.isPaused());
              }
     
           }
@@ -3502,10 +3502,14 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
     }
 
     /**
-     * The parser found the page's title.
+     * The parser found the page's title; the window hears of it on the handler's thread.
      */
-    public void onTargetChanged(BrowserPageController page, String title) {
-       onTitleReceived(page, title);
+    public void onTargetChanged(final BrowserPageController page, final String title) {
+       postTask(new Runnable() {
+          public void run() {
+             onTitleReceived(page, title);
+          }
+       });
     }
 
     public void onParseFinished(BrowserPageController page, boolean cacheable, boolean fromCache) {
@@ -3544,8 +3548,9 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
 
     // Loads as DownloadTask3 and the page controller ask for them.
 
+    /** DownloadTask3 asks from its own thread; the handler's thread loads it (message 14). */
     public void loadUrl(String url, byte openMode) {
-       loadUrlWithMode(url, openMode, (HashMap) null);
+       postUrlMessage(url, openMode);
     }
 
     public void loadUrlWithMode(String url, byte openMode) {
