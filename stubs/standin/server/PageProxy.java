@@ -9,6 +9,10 @@
  * (ints big-endian; each UniPacket carries its own 4-byte size head as well). totalLength is what
  * the parser counts: L1, every L2, and the bytes of page parts (type 0/1), not of picture parts
  * (type 5). A page part carries the origin's markup as it came: the client parses it itself.
+ *
+ * It also answers the page snapshot request ("config" servant, "getImg"), whose picture the client
+ * takes as a speed-dial slot's or a desktop shortcut's icon; no page renderer here: the picture is
+ * one plain placeholder of the asked size.
  */
 package standin.server;
 
@@ -16,10 +20,13 @@ import MTT.BrokerContentInfo;
 import MTT.BrokerPageRequest;
 import MTT.BrokerPicRequest;
 import MTT.BrokerTransferResponse;
+import MTT.ImgReq;
+import MTT.ImgRsp;
 
 import com.qq.jce.wup.UniPacket;
 import com.qq.taf.jce.JceStruct;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -28,11 +35,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 final class PageProxy {
 
@@ -121,6 +131,31 @@ final class PageProxy {
             parts.add(new Part(info, origin.body));
         }
         return new StandInServer.Reply(200, "application/octet-stream", frame(head, parts));
+    }
+
+    /**
+     * The answer to a page snapshot packet: result 0 under "" and an ImgRsp under "rsp" with a
+     * plain PNG of the asked width and height and no title (the client keeps its own name).
+     */
+    static StandInServer.Reply snapshot(UniPacket request) throws IOException {
+        ImgReq req = (ImgReq) request.get("req");
+        int width = Math.max(1, req.width);
+        int height = Math.max(1, req.height);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[width * height];
+        Arrays.fill(pixels, 0x3366cc);
+        image.setRGB(0, 0, width, height, pixels, 0, width);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        ImgRsp rsp = new ImgRsp();
+        rsp.imageData = png.toByteArray();
+        UniPacket reply = new UniPacket();
+        reply.setRequestId(request.getRequestId());
+        reply.setServantName(request.getServantName());
+        reply.setFuncName(request.getFuncName());
+        reply.put("", Integer.valueOf(0));
+        reply.put("rsp", rsp);
+        return StandInServer.Reply.packet(reply);
     }
 
     static boolean isPage(String mimeType) {

@@ -4,8 +4,8 @@
  *
  * The client sends every call as a WUP packet (UniPacket) in the body of a POST to
  * "<server>/wup"; the packet's servant name says which server it is for: "BrokerPageRequest" and
- * "BrokerPicRequest" go to the page proxy (PageProxy), "session" to the session server
- * (SessionService), "Push" to the push service (PushService).
+ * "BrokerPicRequest" (and the page snapshot, "config"/"getImg") go to the page proxy (PageProxy),
+ * "session" to the session server (SessionService), "Push" to the push service (PushService).
  *
  * Start: java standin.server.StandInServer PORT [DATA_DIR]   (PORT 0 = any free port). DATA_DIR
  * may hold server.properties (the update, hot-word config, splash, Q-UA and push ads it hands
@@ -107,6 +107,8 @@ public class StandInServer {
                     reply = PageProxy.page(packet);
                 else if ("BrokerPicRequest".equals(servant))
                     reply = PageProxy.pictures(packet);
+                else if ("config".equals(servant) && "getImg".equals(packet.getFuncName()))
+                    reply = PageProxy.snapshot(packet);
                 else if (SessionService.SERVANT.equals(servant))
                     reply = session.handle(packet, body);
                 else if (PushService.SERVANT.equals(servant))

@@ -59,6 +59,7 @@ import com.tencent.mtt.engine.settings.WebSettingsManager;
 import com.tencent.mtt.engine.image.ImageInfo;
 import com.tencent.mtt.engine.image.SpeedDialManager;
 import com.tencent.mtt.engine.stats.StatsRecorder;
+import com.tencent.mtt.engine.webview.MttWebView;
 import com.tencent.mtt.engine.wkwebview.WebViewPage;
 import com.tencent.mtt.player.PlayerHelper;
 import com.tencent.mtt.player.QbUrlParser;
@@ -1908,11 +1909,6 @@ public class AppEngine {
         }
     }
 
-    public static void openBookmarks() {
-        // Window 1 is the favorites window, as message 10 opens it.
-        getInstance().getWindowManager().openWindow(1);
-    }
-
     public static void showFontSizeDialog() {
         showFontSizeMenu();
     }
@@ -2423,6 +2419,9 @@ public class AppEngine {
         PageSettings pageSettings = new PageSettings();
         pageSettings.setZoom(newFontSize);
         AppEngine2.getInstance().getStatsCollector().sendPageSettings(pageSettings);
+        // the open page is laid out again with the new size
+        if (getPageView() != null)
+            ((MttWebView) getPageView()).markNeedRefresh();
     }
 
     public void setIncognitoBrowse(boolean enabled) {
@@ -2468,27 +2467,6 @@ public class AppEngine {
 
     public void shareToFriend(String title, String url) {
         shareUrl(url, title, false);
-    }
-
-    public void sendByEmail(String title, String url) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-        intent.putExtra(Intent.EXTRA_SUBJECT, title);
-        intent.putExtra(Intent.EXTRA_TEXT, url);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public void playVideo(String path) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
     }
 
     /**
@@ -2712,10 +2690,6 @@ public class AppEngine {
 
     public boolean addToDesktop(String url, String title) {
         return installShortcut(url, title);
-    }
-
-    public void sharePage(String url, String title) {
-        shareUrl(url, title, false);
     }
 
     public MttCenterPopMenuWithTitle openSubPage(int flag, Context context) {

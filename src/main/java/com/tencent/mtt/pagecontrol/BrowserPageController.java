@@ -43,6 +43,7 @@ import com.tencent.mtt.form.control.CheckBoxItem;
 import com.tencent.mtt.form.control.FileInputItem;
 import com.tencent.mtt.form.control.LineBox;
 import com.tencent.mtt.form.control.ImageItem;
+import com.tencent.mtt.form.control.PictureItem2;
 import com.tencent.mtt.form.control.SubmitItem;
 import com.tencent.mtt.form.control.RadioItem;
 import com.tencent.mtt.form.control.SelectItem;
@@ -523,16 +524,15 @@ public class  BrowserPageController
   public void removeInputsNamed(String paramString)
   {
     for (BaseItem localBaseItem1 = this.nodeTree.getRootBox(); localBaseItem1 != null; localBaseItem1 = (BaseItem)localBaseItem1.getNext()) {
-      if ((localBaseItem1 instanceof ImageItem))
+      // page images are PictureItem2 (type 1); ImageItem holds an object's or link's image
+      String itemUrl = localBaseItem1.getType() == 1 ? ((PictureItem2)localBaseItem1).url
+          : localBaseItem1 instanceof ImageItem ? ((ImageItem)localBaseItem1).imageUrl : null;
+      if ((itemUrl != null) && (itemUrl.equals(paramString)))
       {
-        ImageItem localPictureItem2 = (ImageItem)localBaseItem1;
-        if ((localPictureItem2.imageUrl != null) && (localPictureItem2.imageUrl.equals(paramString)))
-        {
-          BaseItem.clearLaidOutFlags(localBaseItem1);
-          for (BaseItem localBaseItem2 = localBaseItem1; localBaseItem2 != null; localBaseItem2 = (BaseItem)localBaseItem2.parent) {
-            if ((localBaseItem2 instanceof TableLayout)) {
-              BaseItem.clearLaidOutFlagsUpTo(localBaseItem2);
-            }
+        BaseItem.clearLaidOutFlags(localBaseItem1);
+        for (BaseItem localBaseItem2 = localBaseItem1; localBaseItem2 != null; localBaseItem2 = (BaseItem)localBaseItem2.parent) {
+          if ((localBaseItem2 instanceof TableLayout)) {
+            BaseItem.clearLaidOutFlagsUpTo(localBaseItem2);
           }
         }
       }

@@ -27,6 +27,7 @@ import com.tencent.mtt.form.control.MarqueeItem;
 import com.tencent.mtt.form.control.MeterItem;
 import com.tencent.mtt.form.control.OptionItem;
 import com.tencent.mtt.form.control.OrderedListBox;
+import com.tencent.mtt.form.control.PictureItem2;
 import com.tencent.mtt.form.control.ProgressItem;
 import com.tencent.mtt.form.control.RadioItem;
 import com.tencent.mtt.form.control.RuleItem;
@@ -791,7 +792,7 @@ public abstract class DomElement extends LayoutChild {
 			renderer = new ContainerBox(page, false);
 			break;
 		case 14:
-			renderer = new ImageItem(page);
+			renderer = new PictureItem2(page);
 			break;
 		case 15:
 			switch (((WmlInputElement) this).inputType) {
@@ -878,7 +879,7 @@ public abstract class DomElement extends LayoutChild {
 			renderer = new ContainerBox(page, false);
 			break;
 		case 96:
-			renderer = new ImageItem(page);
+			renderer = new PictureItem2(page);
 			break;
 		case 97:
 			switch (((InputTag) this).inputType) {
@@ -892,7 +893,7 @@ public abstract class DomElement extends LayoutChild {
 				renderer = new FileInputItem(page);
 				break;
 			case 68:
-				renderer = new ImageItem(page);
+				renderer = new PictureItem2(page);
 				break;
 			case 69:
 			case 73:

@@ -44,7 +44,7 @@ class CenterMenuHandler extends MenuHandler {
                 menu.addItem(R.drawable.center_pop_menu_bookmark, R.string.menu_addTo, menuListener, 2);
                 menu.addItem(R.drawable.center_pop_menu_share, R.string.center_pop_menu_share, menuListener, 4);
                 menu.addItem(R.drawable.center_pop_menu_pageinfo, R.string.center_pop_menu_page_info, menuListener, 5);
-                menu.setItemEnabled(4, webView.canShare());
+                menu.setItemEnabled(3, webView.canShare());
                 
                 // The menu is skipped while a dialog is registered with the window manager.
                 if (AppEngine.getInstance().getWindowManager().getDialog() == null) {
@@ -73,8 +73,8 @@ class CenterMenuHandler extends MenuHandler {
             menu.setItemEnabled(0, false);
             menu.setItemEnabled(1, false);
             menu.setItemEnabled(2, false);
+            menu.setItemEnabled(3, false);
             menu.setItemEnabled(4, false);
-            menu.setItemEnabled(5, false);
             
             // Shown only when no dialog is registered; the hint flag is left unchanged here.
             if (AppEngine.getInstance().getWindowManager().getDialog() == null) {

@@ -2438,8 +2438,9 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
           lastY = curY;
           downX = curX;
           downY = curY;
-          // The handle test uses content coordinates: y minus the (negative) scroll offset.
-          if (current != null && textSelection.isOnHandle((int) curX, (int) curY 
+          // While selecting, the touch starts the selection there or drags the handle the user
+          // grabbed; content coordinates: y minus the (negative) scroll offset.
+          if (current != null && textSelection.startDragAt((int) curX, (int) curY 
                 - current.getScrollOffset())) {
              touchState = TOUCH_STATE_SELECTION;
           }

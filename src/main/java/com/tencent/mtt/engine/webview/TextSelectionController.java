@@ -524,11 +524,6 @@ class TextSelectionController implements SelectWordsListener {
 	// Calls from MttWebView's touch and scroll handling.
 
 	/**
-	 * Half the width of the square around a handle point that picks the handle up.
-	 */
-	final static int HANDLE_SLOP = 20;
-
-	/**
 	 * True while the selection view is up, so a scroll has to move it.
 	 */
 	public boolean isActive() {
@@ -537,23 +532,6 @@ class TextSelectionController implements SelectWordsListener {
 
 	public void offsetBy(int dy) {
 		scrollSelectWords(dy);
-	}
-
-	/**
-	 * With handles shown, a touch near the start or end point (page coordinates) picks that
-	 * handle up and starts dragging it.
-	 */
-	public boolean isOnHandle(int x, int y) {
-		if (!isHandleDragging()) {
-			return false;
-		}
-		boolean onEnd = Math.abs(x - endPoint.x) <= HANDLE_SLOP && Math.abs(y - endPoint.y) <= HANDLE_SLOP;
-		boolean onStart = Math.abs(x - startPoint.x) <= HANDLE_SLOP && Math.abs(y - startPoint.y) <= HANDLE_SLOP;
-		if (!onEnd && !onStart) {
-			return false;
-		}
-		onHandleTouched((byte) (onEnd ? 1 : 0));
-		return startDragAt(x, y + webView.getContentTop());
 	}
 
 	public boolean isAtPosition(int x, int y) {

@@ -28,7 +28,7 @@ class WebViewMenuListener implements CenterPopMenuItemListener {
 			break;
 
 		case 1:
-			AppEngine.openBookmarks();
+			AppEngine.showFontSizeMenu();
 			break;
 
 		case 2:
@@ -53,7 +53,7 @@ class WebViewMenuListener implements CenterPopMenuItemListener {
 		case 5:
 			title = webView.getTitle();
 			url = webView.getUrl();
-			AppEngine.getInstance().sendByEmail(title, url);
+			AppEngine.getInstance().showPagePropertyDialog(title, url);
 			break;
 		}
 	}

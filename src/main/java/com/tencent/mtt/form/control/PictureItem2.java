@@ -258,6 +258,12 @@ public class PictureItem2 extends FormElement {
         return false;
     }
     
+    /** A touch finds the picture while it is active (isHidden), so its menu and click work. */
+    @Override
+    public boolean canLayout() {
+        return isHidden();
+    }
+    
     /**
      * True only in special mode.
      */

@@ -77,7 +77,7 @@ public class TextNode extends BaseItem{
 	 * gives 21.
 	 */
 	public int getTextSize() {
-		int pref = FlingHandler.fontSizeLevel;
+		int pref = IconCache.count;
 				
 		if (DisplayInfo.isQvgaScreen()) {
 			switch (pref) {
@@ -336,7 +336,7 @@ public class TextNode extends BaseItem{
 			// lineHeight is used only at font level -1 and is scaled by density.
 			if (lineHeight == -1) {
 				frame.size.height += frame.size.height / 2;
-			} else if (FlingHandler.fontSizeLevel == -1) {
+			} else if (IconCache.count == -1) {
 				frame.size.height = (int) (lineHeight * density);
 			} else {
 				frame.size.height += frame.size.height / 2;

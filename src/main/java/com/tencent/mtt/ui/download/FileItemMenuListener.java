@@ -185,7 +185,7 @@ class FileItemMenuListener implements CenterPopMenuItemListener {
 		case 5: {
 			File item = (File) owner.fileList.getItemAtPosition(position);
 			String path = item.getPath();
-			AppEngine.getInstance().playVideo(path);
+			AppEngine.getInstance().shareImage(path);
 			break;
 		}
 		}

@@ -31,7 +31,7 @@ class FastLinkItemMenuListener implements MttCenterPopMenu.CenterPopMenuItemList
                 break;
 			case 1:
 			{
-				AppEngine.getInstance().sharePage(item.link.getUrl(), item.link.getTitle());
+				AppEngine.getInstance().installShortcut(item.link.getUrl(), item.link.getTitle());
 				break;
 			}
 			case 2:

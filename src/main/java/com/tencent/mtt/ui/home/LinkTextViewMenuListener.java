@@ -39,7 +39,7 @@ class LinkTextViewMenuListener implements MttCenterPopMenu.CenterPopMenuItemList
 			    break;
 			case 2:
 			{
-				AppEngine.getInstance().sharePage(link.getUrl(), link.getTitle());
+				AppEngine.getInstance().installShortcut(link.getUrl(), link.getTitle());
 				break;
 			}
 			case 1:
