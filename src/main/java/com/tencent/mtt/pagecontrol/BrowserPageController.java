@@ -3238,7 +3238,7 @@ public class  BrowserPageController
   
   public String getTitle()
   {
-    return this.nodeTree.getTitle();
+    return getTreeName();
   }
   
   /** Headers the load adds to the page's request. */

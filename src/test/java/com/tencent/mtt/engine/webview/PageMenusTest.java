@@ -1,0 +1,344 @@
+package com.tencent.mtt.engine.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.international.mtt.R;
+import com.tencent.mtt.MainActivity;
+import com.tencent.mtt.engine.AppEngine;
+import com.tencent.mtt.engine.AppEngine2;
+import com.tencent.mtt.engine.session.UserInfo;
+import com.tencent.mtt.form.control.BaseItem;
+import com.tencent.mtt.form.control.PictureItem2;
+import com.tencent.mtt.form.control.TextNode;
+import com.tencent.mtt.pagecontrol.BrowserPageController;
+import com.tencent.mtt.pagecontrol.TreeNode;
+import com.tencent.mtt.ui.StartedBrowser;
+import com.tencent.mtt.ui.SelectWordsView;
+import com.tencent.mtt.ui.dialog.FontSizeMenu;
+import com.tencent.mtt.ui.dialog.MttCenterPopMenuItem;
+import com.tencent.mtt.ui.input.UrlInputWindow;
+import com.tencent.mtt.ui.window.BrowserWindow;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+
+/**
+ * The long-press menus of a page in the built-in engine (loaded through the stand-in page proxy
+ * from an origin on loopback): the blank-area menu's items and the image menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PageMenusTest {
+
+    static final String TEXT = "Alpha beta gamma delta";
+
+    private HttpServer origin;
+    private StandInServer proxy;
+    private MainActivity activity;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff22aa44);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        final byte[] pictureBytes = png.toByteArray();
+        origin = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        origin.createContext("/", (HttpExchange ex) -> {
+            String path = ex.getRequestURI().getPath();
+            byte[] body;
+            if (path.endsWith(".png")) {
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                body = pictureBytes;
+            } else if (path.endsWith("next.html")) {
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                body = "<html><head><title>Next</title></head><body><p>Next page</p></body></html>"
+                        .getBytes(StandardCharsets.UTF_8);
+            } else {
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                body = ("<html><head><title>Menu page</title></head><body><p>" + TEXT
+                        + "</p><a href=\"/next.html\"><img src=\"/pic.png\" alt=\"pic\"></a></body></html>")
+                        .getBytes(StandardCharsets.UTF_8);
+            }
+            ex.sendResponseHeaders(200, body.length);
+            OutputStream out = ex.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        origin.start();
+        base = "http://127.0.0.1:" + origin.getAddress().getPort();
+        proxy = StandInServer.start(0, null);
+
+        activity = StartedBrowser.start();
+        UserInfo user = AppEngine2.getInstance().getNetManager().getUserBase();
+        Arrays.fill(user.guid, (byte) 7);
+        UserInfo.serverUrls.clear();
+        UserInfo.serverUrls.add(proxy.getBaseUrl());
+        UserInfo.backupUrls.clear();
+        // the built-in engine, not the system WebView
+        AppEngine.getInstance().getSettings().setLoadImage(false);
+
+        Bundle args = new Bundle();
+        args.putInt("action", 101);
+        UrlInputWindow input = (UrlInputWindow) AppEngine.getInstance().getWindowManager().openWindow(6, null, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        input.onInputSubmitted(base + "/page.html", null);
+        // until the page's text is laid out and its picture has come (a finished load clears the
+        // focus and a selection)
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !loaded();)
+            pump();
+        assertTrue("the page did not load", loaded());
+    }
+
+    @After
+    public void tearDown() {
+        proxy.stop();
+        origin.stop(0);
+    }
+
+    @Test
+    public void fontSizeShowsTheMenuAndTheChosenSizeRelaysThePage() {
+        int before = textItem().getBoundsCopy().getHeight();
+        longPressBlank();
+        menuItems().get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof FontSizeMenu);
+        assertTrue(menu.isShowing());
+        // the largest size, three steps right of the page's own
+        for (int i = 0; i < 3; i++) {
+            menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        assertEquals(2, AppEngine.getInstance().getBrowserSettings().getFontSize());
+        assertNotEquals(before, textItem().getBoundsCopy().getHeight());
+        // and back to the page's own size
+        for (int i = 0; i < 3; i++) {
+            menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+            menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+        }
+        assertEquals(before, textItem().getBoundsCopy().getHeight());
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(menu.isShowing());
+        longPressBlank();
+
+    }
+
+    @Test
+    public void pageInfoShowsTitleAndAddressAndCopiesTheAddress() {
+        longPressBlank();
+        menuItems().get(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View body = (View) dialog.findViewById(R.id.add).getParent();
+        assertEquals("Menu page", ((TextView) body.findViewById(R.id.title)).getText().toString());
+        String url = ((TextView) body.findViewById(R.id.add)).getText().toString();
+        assertEquals(base + "/page.html", url);
+        dialog.findViewById(R.id.okbut).performClick();
+        assertEquals(url, clipboard());
+    }
+
+    @Test
+    public void shareOnABlankAreaInstallsAShortcutWithTheSnapshotIcon() throws Exception {
+        longPressBlank();
+        menuItems().get(3).performClick();
+        Intent shortcut = awaitShortcut();
+        assertEquals("Menu page", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent launch = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(base + "/page.html", launch.getDataString());
+        assertNotNull(shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
+    }
+
+    @Test
+    public void selectTextThenATapSelectsTheTappedWordsForCopy() {
+        longPressBlank();
+        menuItems().get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // on the first word of the text
+        com.tencent.mtt.graphics.model.Frame frame = (com.tencent.mtt.graphics.model.Frame) textItem().getRects().get(0);
+        int x = frame.getLeft() + 5;
+        int y = frame.getTop() + frame.getHeight() / 2;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        SelectWordsView words = webView().textSelection.selectWordsView;
+        assertNotNull(words);
+        words.findViewById(R.id.btn_copy).performClick();
+        String copied = clipboard();
+        assertTrue(copied, copied.length() > 0 && TEXT.contains(copied.trim()));
+    }
+
+    @Test
+    public void longPressOnAnImageShowsTheImageMenuAndItsItemsWork() {
+        PictureItem2 image = pictureItem();
+        com.tencent.mtt.graphics.model.Frame frame = image.getBoundsCopy();
+        int x = frame.getLeft() + frame.getWidth() / 2;
+        int y = frame.getTop() + frame.getHeight() / 2;
+        longPress(x, y);
+        List<MttCenterPopMenuItem> items = menuItems();
+        assertEquals(5, items.size());
+        assertEquals(activity.getString(R.string.center_pop_menu_open_new), items.get(0).getText().toString());
+        // copy link
+        items.get(2).performClick();
+        assertEquals(base + "/next.html", clipboard());
+
+        // open in the background: a new window, this one stays
+        int windows = AppEngine.getInstance().getWindowManager().getBrowserWindows().size();
+        longPress(x, y);
+        menuItems().get(1).performClick();
+        pump();
+        assertEquals(windows + 1, AppEngine.getInstance().getWindowManager().getBrowserWindows().size());
+        assertEquals(base + "/page.html", webView().getUrl());
+    }
+
+
+    // ----------------------------------------------------------------------------------------
+
+    private static void pump() {
+        View root = AppEngine.getInstance().getActivity().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 470);
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static MttWebView webView() {
+        return ((BrowserWindow) AppEngine.getInstance().getWindowManager().getCurrentWindow()).getWebView();
+    }
+
+    private static BrowserPageController page() {
+        Object current = AppEngine.getInstance().getWindowManager().getCurrentWindow();
+        if (!(current instanceof BrowserWindow) || ((BrowserWindow) current).getWebView() == null)
+            return null;
+        BrowserPageController page = ((BrowserWindow) current).getWebView().getCurrentPage();
+        return page == null || page.getNodeTree() == null ? null : page;
+    }
+
+    private static boolean loaded() {
+        PictureItem2 image = pictureItem();
+        return textItem() != null && !textItem().getRects().isEmpty() && image != null && image.image != null
+                && !image.image.isMissing() && image.laidOut;
+    }
+
+    private static TextNode textItem() {
+        BrowserPageController page = page();
+        if (page == null)
+            return null;
+        for (TreeNode item = page.getNodeTree().getRootBox(); item != null; item = item.getNext())
+            if (item instanceof TextNode && ((TextNode) item).text != null && ((TextNode) item).text.contains("Alpha"))
+                return (TextNode) item;
+        return null;
+    }
+
+    private static PictureItem2 pictureItem() {
+        BrowserPageController page = page();
+        if (page == null)
+            return null;
+        for (TreeNode item = page.getNodeTree().getRootBox(); item != null; item = item.getNext())
+            if (item instanceof PictureItem2)
+                return (PictureItem2) item;
+        return null;
+    }
+
+    private static void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        webView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void longPress(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        touch(MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A long press below the page's content. */
+    private static void longPressBlank() {
+        longPress(160, webView().getHeight() - 20);
+    }
+
+    /** The items of the menu shown last, in the order they were added. */
+    private static List<MttCenterPopMenuItem> menuItems() {
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu != null && menu.isShowing());
+        List<MttCenterPopMenuItem> items = new ArrayList<MttCenterPopMenuItem>();
+        collect(menu.getWindow().getDecorView(), items);
+        return items;
+    }
+
+    private static void collect(View view, List<MttCenterPopMenuItem> items) {
+        if (view instanceof MttCenterPopMenuItem)
+            items.add((MttCenterPopMenuItem) view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), items);
+    }
+
+    private static String clipboard() {
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        return clip.getPrimaryClip() == null ? "" : clip.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** The launcher request the program broadcast, waited for while the snapshot request runs. */
+    static Intent awaitShortcut() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
+            for (Intent i : shadowOf(app).getBroadcastIntents())
+                if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())
+                        && i.hasExtra(Intent.EXTRA_SHORTCUT_ICON))
+                    return i;
+            pump();
+        }
+        throw new AssertionError("no INSTALL_SHORTCUT was sent");
+    }
+}
