@@ -52,34 +52,26 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
 /**
- * The long-press menus of a page in the built-in engine (loaded through the stand-in page proxy
- * from an origin on loopback): the blank-area menu's items and the image menu.
+ * For the page menu tests: starts the browser and loads a page with text and a linked picture in
+ * the built-in engine, through the stand-in page proxy from an origin on loopback; the touches and
+ * the look-ups those tests share. One test a class: the engine's singletons outlive a test.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PageMenusTest {
+final class LoadedPage {
 
     static final String TEXT = "Alpha beta gamma delta";
 
     private HttpServer origin;
     private StandInServer proxy;
-    private MainActivity activity;
-    private String base;
+    MainActivity activity;
+    String base;
 
-    @Before
-    public void setUp() throws Exception {
+    void open() throws Exception {
         Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xff22aa44);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -132,111 +124,14 @@ public class PageMenusTest {
         assertTrue("the page did not load", loaded());
     }
 
-    @After
-    public void tearDown() {
+    void close() {
         proxy.stop();
         origin.stop(0);
     }
 
-    @Test
-    public void fontSizeShowsTheMenuAndTheChosenSizeRelaysThePage() {
-        int before = textItem().getBoundsCopy().getHeight();
-        longPressBlank();
-        menuItems().get(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        assertTrue(menu instanceof FontSizeMenu);
-        assertTrue(menu.isShowing());
-        // the largest size, three steps right of the page's own
-        for (int i = 0; i < 3; i++) {
-            menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-            menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
-        }
-        assertEquals(2, AppEngine.getInstance().getBrowserSettings().getFontSize());
-        assertNotEquals(before, textItem().getBoundsCopy().getHeight());
-        // and back to the page's own size
-        for (int i = 0; i < 3; i++) {
-            menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-            menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
-        }
-        assertEquals(before, textItem().getBoundsCopy().getHeight());
-        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(menu.isShowing());
-        longPressBlank();
-
-    }
-
-    @Test
-    public void pageInfoShowsTitleAndAddressAndCopiesTheAddress() {
-        longPressBlank();
-        menuItems().get(4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        View body = (View) dialog.findViewById(R.id.add).getParent();
-        assertEquals("Menu page", ((TextView) body.findViewById(R.id.title)).getText().toString());
-        String url = ((TextView) body.findViewById(R.id.add)).getText().toString();
-        assertEquals(base + "/page.html", url);
-        dialog.findViewById(R.id.okbut).performClick();
-        assertEquals(url, clipboard());
-    }
-
-    @Test
-    public void shareOnABlankAreaInstallsAShortcutWithTheSnapshotIcon() throws Exception {
-        longPressBlank();
-        menuItems().get(3).performClick();
-        Intent shortcut = awaitShortcut();
-        assertEquals("Menu page", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-        Intent launch = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-        assertEquals(base + "/page.html", launch.getDataString());
-        assertNotNull(shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
-    }
-
-    @Test
-    public void selectTextThenATapSelectsTheTappedWordsForCopy() {
-        longPressBlank();
-        menuItems().get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // on the first word of the text
-        com.tencent.mtt.graphics.model.Frame frame = (com.tencent.mtt.graphics.model.Frame) textItem().getRects().get(0);
-        int x = frame.getLeft() + 5;
-        int y = frame.getTop() + frame.getHeight() / 2;
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_UP, x, y);
-        SelectWordsView words = webView().textSelection.selectWordsView;
-        assertNotNull(words);
-        words.findViewById(R.id.btn_copy).performClick();
-        String copied = clipboard();
-        assertTrue(copied, copied.length() > 0 && TEXT.contains(copied.trim()));
-    }
-
-    @Test
-    public void longPressOnAnImageShowsTheImageMenuAndItsItemsWork() {
-        PictureItem2 image = pictureItem();
-        com.tencent.mtt.graphics.model.Frame frame = image.getBoundsCopy();
-        int x = frame.getLeft() + frame.getWidth() / 2;
-        int y = frame.getTop() + frame.getHeight() / 2;
-        longPress(x, y);
-        List<MttCenterPopMenuItem> items = menuItems();
-        assertEquals(5, items.size());
-        assertEquals(activity.getString(R.string.center_pop_menu_open_new), items.get(0).getText().toString());
-        // copy link
-        items.get(2).performClick();
-        assertEquals(base + "/next.html", clipboard());
-
-        // open in the background: a new window, this one stays
-        int windows = AppEngine.getInstance().getWindowManager().getBrowserWindows().size();
-        longPress(x, y);
-        menuItems().get(1).performClick();
-        pump();
-        assertEquals(windows + 1, AppEngine.getInstance().getWindowManager().getBrowserWindows().size());
-        assertEquals(base + "/page.html", webView().getUrl());
-    }
-
-
     // ----------------------------------------------------------------------------------------
 
-    private static void pump() {
+    static void pump() {
         View root = AppEngine.getInstance().getActivity().getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
@@ -249,11 +144,11 @@ public class PageMenusTest {
         }
     }
 
-    private static MttWebView webView() {
+    static MttWebView webView() {
         return ((BrowserWindow) AppEngine.getInstance().getWindowManager().getCurrentWindow()).getWebView();
     }
 
-    private static BrowserPageController page() {
+    static BrowserPageController page() {
         Object current = AppEngine.getInstance().getWindowManager().getCurrentWindow();
         if (!(current instanceof BrowserWindow) || ((BrowserWindow) current).getWebView() == null)
             return null;
@@ -261,13 +156,13 @@ public class PageMenusTest {
         return page == null || page.getNodeTree() == null ? null : page;
     }
 
-    private static boolean loaded() {
+    static boolean loaded() {
         PictureItem2 image = pictureItem();
         return textItem() != null && !textItem().getRects().isEmpty() && image != null && image.image != null
                 && !image.image.isMissing() && image.laidOut;
     }
 
-    private static TextNode textItem() {
+    static TextNode textItem() {
         BrowserPageController page = page();
         if (page == null)
             return null;
@@ -277,7 +172,7 @@ public class PageMenusTest {
         return null;
     }
 
-    private static PictureItem2 pictureItem() {
+    static PictureItem2 pictureItem() {
         BrowserPageController page = page();
         if (page == null)
             return null;
@@ -287,14 +182,14 @@ public class PageMenusTest {
         return null;
     }
 
-    private static void touch(int action, int x, int y) {
+    static void touch(int action, int x, int y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         webView().dispatchTouchEvent(event);
         event.recycle();
     }
 
-    private static void longPress(int x, int y) {
+    static void longPress(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         touch(MotionEvent.ACTION_UP, x, y);
@@ -302,12 +197,12 @@ public class PageMenusTest {
     }
 
     /** A long press below the page's content. */
-    private static void longPressBlank() {
+    static void longPressBlank() {
         longPress(160, webView().getHeight() - 20);
     }
 
     /** The items of the menu shown last, in the order they were added. */
-    private static List<MttCenterPopMenuItem> menuItems() {
+    static List<MttCenterPopMenuItem> menuItems() {
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu != null && menu.isShowing());
         List<MttCenterPopMenuItem> items = new ArrayList<MttCenterPopMenuItem>();
@@ -315,7 +210,7 @@ public class PageMenusTest {
         return items;
     }
 
-    private static void collect(View view, List<MttCenterPopMenuItem> items) {
+    static void collect(View view, List<MttCenterPopMenuItem> items) {
         if (view instanceof MttCenterPopMenuItem)
             items.add((MttCenterPopMenuItem) view);
         else if (view instanceof ViewGroup)
@@ -323,7 +218,7 @@ public class PageMenusTest {
                 collect(((ViewGroup) view).getChildAt(i), items);
     }
 
-    private static String clipboard() {
+    static String clipboard() {
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         return clip.getPrimaryClip() == null ? "" : clip.getPrimaryClip().getItemAt(0).getText().toString();

@@ -1,0 +1,71 @@
+package com.tencent.mtt.engine.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.international.mtt.R;
+import com.tencent.mtt.engine.AppEngine;
+import com.tencent.mtt.form.control.PictureItem2;
+import com.tencent.mtt.ui.SelectWordsView;
+import com.tencent.mtt.ui.dialog.MttCenterPopMenuItem;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A long press on a page image shows the image menu; its items act on the image and its link. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageMenuTest {
+
+    private final LoadedPage page = new LoadedPage();
+
+    @Before
+    public void setUp() throws Exception {
+        page.open();
+    }
+
+    @After
+    public void tearDown() {
+        page.close();
+    }
+
+    @Test
+    public void longPressOnAnImageShowsTheImageMenuAndItsItemsWork() {
+        PictureItem2 image = LoadedPage.pictureItem();
+        com.tencent.mtt.graphics.model.Frame frame = image.getBoundsCopy();
+        int x = frame.getLeft() + frame.getWidth() / 2;
+        int y = frame.getTop() + frame.getHeight() / 2;
+        LoadedPage.longPress(x, y);
+        List<MttCenterPopMenuItem> items = LoadedPage.menuItems();
+        assertEquals(5, items.size());
+        assertEquals(page.activity.getString(R.string.center_pop_menu_open_new), items.get(0).getText().toString());
+        // copy link
+        items.get(2).performClick();
+        assertEquals(page.base + "/next.html", LoadedPage.clipboard());
+
+        // open in the background: a new window, this one stays
+        int windows = AppEngine.getInstance().getWindowManager().getBrowserWindows().size();
+        LoadedPage.longPress(x, y);
+        LoadedPage.menuItems().get(1).performClick();
+        LoadedPage.pump();
+        assertEquals(windows + 1, AppEngine.getInstance().getWindowManager().getBrowserWindows().size());
+        assertEquals(page.base + "/page.html", LoadedPage.webView().getUrl());
+    }
+}
