@@ -1,0 +1,108 @@
+package com.tencent.mtt.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.mtt.engine.AppEngine2;
+import com.tencent.mtt.engine.session.UserInfo;
+import com.tencent.mtt.ui.StartedBrowser;
+import com.tencent.mtt.ui.dialog.MttCenterPopMenuItem;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+
+/**
+ * "Add to home screen" on a speed-dial slot asks the launcher for a shortcut to the slot's link,
+ * with the page snapshot the stand-in answers as its icon.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeShortcutTest {
+
+    @Test
+    public void addToHomeScreenOnASlotInstallsAShortcut() throws Exception {
+        StandInServer proxy = StandInServer.start(0, null);
+        try {
+            StartedBrowser.start();
+            Arrays.fill(AppEngine2.getInstance().getNetManager().getUserBase().guid, (byte) 7);
+            UserInfo.serverUrls.clear();
+            UserInfo.serverUrls.add(proxy.getBaseUrl());
+            UserInfo.backupUrls.clear();
+
+            // a speed-dial slot with a link
+            FastLinks slots = FastLinks.initScroller();
+            FastLinkItem slot = null;
+            for (FastLinkItem item : slots.getItems())
+                if (slot == null && item.getLink() != null && item.getLink().getUrl() != null)
+                    slot = item;
+            assertNotNull(slot);
+            longPress(slots, slot.getLeft() + slot.getWidth() / 2, slot.getTop() + slot.getHeight() / 2);
+            menuItems().get(1).performClick();
+            Intent shortcut = awaitShortcut(slot.getLink().getTitle());
+            assertEquals(slot.getLink().getUrl(), ((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getDataString());
+        } finally {
+            proxy.stop();
+        }
+    }
+
+    private static void longPress(View view, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<MttCenterPopMenuItem> menuItems() {
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu != null && menu.isShowing());
+        List<MttCenterPopMenuItem> items = new ArrayList<MttCenterPopMenuItem>();
+        collect(menu.getWindow().getDecorView(), items);
+        return items;
+    }
+
+    private static void collect(View view, List<MttCenterPopMenuItem> items) {
+        if (view instanceof MttCenterPopMenuItem)
+            items.add((MttCenterPopMenuItem) view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), items);
+    }
+
+    /** The launcher request with this name, waited for while the snapshot request runs. */
+    private static Intent awaitShortcut(String name) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
+            for (Intent i : shadowOf(app).getBroadcastIntents())
+                if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())
+                        && name.equals(i.getStringExtra(Intent.EXTRA_SHORTCUT_NAME))
+                        && i.hasExtra(Intent.EXTRA_SHORTCUT_ICON))
+                    return i;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no INSTALL_SHORTCUT for " + name);
+    }
+}
