@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.tencent.mtt.engine.AppContextHolder;
 import com.tencent.mtt.engine.callbacks.Callback;
+import com.tencent.mtt.file.storage.StoragePaths;
 import com.tencent.mtt.file.storage.UrlHelper;
 
 import java.io.File;
@@ -16,7 +17,7 @@ import java.util.HashMap;
 
 /**
  * The pictures pages fetched, by url: in memory for this run, and the cacheable ones also as files
- * in the picture folder of the app's cache dir, read again on later runs. Also saves a taken photo.
+ * in the app's picture folder (StoragePaths.getImageDir), read again on later runs. Also saves a taken photo.
  */
 public class PrefsManager implements Callback {
 
@@ -133,11 +134,8 @@ public class PrefsManager implements Callback {
         if (context == null) {
             return null;
         }
-        File dir = new File(context.getCacheDir(), "pictures");
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        return dir;
+        // the folder the image menu's "save image" copies from (StoragePaths.exportImageToGallery)
+        return StoragePaths.getImageDir();
     }
 
     private static boolean writeFile(File file, byte[] data) {

@@ -2,12 +2,14 @@ package com.tencent.mtt.engine.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,10 +17,12 @@ import android.widget.TextView;
 
 import com.tencent.international.mtt.R;
 import com.tencent.mtt.engine.AppEngine;
+import com.tencent.mtt.file.storage.StoragePaths;
 import com.tencent.mtt.form.control.PictureItem2;
 import com.tencent.mtt.ui.SelectWordsView;
 import com.tencent.mtt.ui.dialog.MttCenterPopMenuItem;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** A long press on a page image shows the image menu; its items act on the image and its link. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +43,8 @@ public class ImageMenuTest {
 
     @Before
     public void setUp() throws Exception {
+        // a device with its storage card in
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         page.open();
     }
 
@@ -67,5 +74,18 @@ public class ImageMenuTest {
         LoadedPage.pump();
         assertEquals(windows + 1, AppEngine.getInstance().getWindowManager().getBrowserWindows().size());
         assertEquals(page.base + "/page.html", LoadedPage.webView().getUrl());
+
+        // save image: the picture goes to the download folder's pictures
+        LoadedPage.longPress(x, y);
+        LoadedPage.menuItems().get(3).performClick();
+        assertTrue(new File(StoragePaths.getPictureCollectionDir(), "pic.png").isFile());
+
+        // open in a new window, which is shown
+        Object shown = AppEngine.getInstance().getWindowManager().getCurrentWindow();
+        LoadedPage.longPress(x, y);
+        LoadedPage.menuItems().get(0).performClick();
+        LoadedPage.pump();
+        assertNotEquals(shown, AppEngine.getInstance().getWindowManager().getCurrentWindow());
+        assertEquals(windows + 2, AppEngine.getInstance().getWindowManager().getBrowserWindows().size());
     }
 }
