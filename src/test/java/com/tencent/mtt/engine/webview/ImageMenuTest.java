@@ -1,26 +1,17 @@
 package com.tencent.mtt.engine.webview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.tencent.international.mtt.R;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.file.storage.StoragePaths;
 import com.tencent.mtt.form.control.PictureItem2;
-import com.tencent.mtt.ui.SelectWordsView;
 import com.tencent.mtt.ui.dialog.MttCenterPopMenuItem;
+import com.tencent.mtt.graphics.model.Frame;
 
 import java.io.File;
 import java.util.List;
@@ -31,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** A long press on a page image shows the image menu; its items act on the image and its link. */
@@ -56,7 +46,7 @@ public class ImageMenuTest {
     @Test
     public void longPressOnAnImageShowsTheImageMenuAndItsItemsWork() {
         PictureItem2 image = LoadedPage.pictureItem();
-        com.tencent.mtt.graphics.model.Frame frame = image.getBoundsCopy();
+        Frame frame = image.getBoundsCopy();
         int x = frame.getLeft() + frame.getWidth() / 2;
         int y = frame.getTop() + frame.getHeight() / 2;
         LoadedPage.longPress(x, y);

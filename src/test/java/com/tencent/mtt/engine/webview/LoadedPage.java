@@ -1,9 +1,5 @@
 package com.tencent.mtt.engine.webview;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,33 +12,26 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.tencent.international.mtt.R;
 import com.tencent.mtt.MainActivity;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.engine.session.UserInfo;
-import com.tencent.mtt.form.control.BaseItem;
 import com.tencent.mtt.form.control.PictureItem2;
 import com.tencent.mtt.form.control.TextNode;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 import com.tencent.mtt.pagecontrol.TreeNode;
 import com.tencent.mtt.ui.StartedBrowser;
-import com.tencent.mtt.ui.SelectWordsView;
-import com.tencent.mtt.ui.dialog.FontSizeMenu;
 import com.tencent.mtt.ui.dialog.MttCenterPopMenuItem;
 import com.tencent.mtt.ui.input.UrlInputWindow;
 import com.tencent.mtt.ui.window.BrowserWindow;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;

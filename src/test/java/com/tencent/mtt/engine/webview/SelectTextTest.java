@@ -1,25 +1,15 @@
 package com.tencent.mtt.engine.webview;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.tencent.international.mtt.R;
-import com.tencent.mtt.engine.AppEngine;
-import com.tencent.mtt.form.control.PictureItem2;
 import com.tencent.mtt.ui.SelectWordsView;
-import com.tencent.mtt.ui.dialog.MttCenterPopMenuItem;
-
-import java.util.List;
+import com.tencent.mtt.graphics.model.Frame;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** "Select text" from the blank-area menu: the tap that follows selects the tapped words, which copy takes. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +41,7 @@ public class SelectTextTest {
         LoadedPage.menuItems().get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // on the first word of the text
-        com.tencent.mtt.graphics.model.Frame frame = (com.tencent.mtt.graphics.model.Frame) LoadedPage.textItem().getRects().get(0);
+        Frame frame = (Frame) LoadedPage.textItem().getRects().get(0);
         int x = frame.getLeft() + 5;
         int y = frame.getTop() + frame.getHeight() / 2;
         LoadedPage.touch(MotionEvent.ACTION_DOWN, x, y);
