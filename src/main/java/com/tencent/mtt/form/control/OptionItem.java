@@ -1,7 +1,9 @@
 package com.tencent.mtt.form.control;
 
 import com.tencent.mtt.dom.element.DomElement;
+import com.tencent.mtt.dom.element.ElementHolder;
 import com.tencent.mtt.dom.element.OptionElement;
+import com.tencent.mtt.dom.element.OptionItemTag;
 import com.tencent.mtt.dom.element.TextElement;
 import com.tencent.mtt.graphics.model.render.Canvas2;
 import com.tencent.mtt.graphics.model.render.TextMeasurer;
@@ -25,12 +27,20 @@ public class OptionItem extends BaseItem {
         for (DomElement e = (DomElement) node.firstChild; e != null; e = (DomElement) e.nextSibling) {
             if (e instanceof TextElement && ((TextElement) e).text != null) {
                 sb.append(((TextElement) e).text);
+            } else if (e instanceof ElementHolder && ((ElementHolder) e).label != null) {
+                sb.append(((ElementHolder) e).label);
             }
         }
         label = sb.toString().trim();
         value = label;
         if (node instanceof OptionElement) {
             OptionElement option = (OptionElement) node;
+            if (option.value != null) {
+                value = option.value;
+            }
+            selected = option.selected;
+        } else if (node instanceof OptionItemTag) {
+            OptionItemTag option = (OptionItemTag) node;
             if (option.value != null) {
                 value = option.value;
             }
