@@ -5,13 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.tencent.international.mtt.R;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mtt.MainActivity;
@@ -25,11 +36,14 @@ import com.tencent.mtt.ui.StartedBrowser;
 import com.tencent.mtt.ui.input.UrlInputWindow;
 import com.tencent.mtt.ui.window.BrowserWindow;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,7 +54,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.server.StandInServer;
 
@@ -129,6 +145,81 @@ public class FormsTest {
         tap(item(com.tencent.mtt.form.control.CheckBoxItem.class, 0));
         tap(item(com.tencent.mtt.form.control.ButtonItem.class, 0));
         assertEquals("POST null|application/x-www-form-urlencoded|q=hi+there&color=g", await("/post"));
+    }
+
+    @Test
+    public void pickedFileIsUploadedAsMultipart() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File file = new File(activity.getFilesDir(), "note.txt");
+        Files.write(file.toPath(), "bytes of the picked file".getBytes(StandardCharsets.UTF_8));
+        pages.put("/form.html", UPLOAD_FORM);
+        open("/form.html");
+        tap(item(com.tencent.mtt.form.control.FileInputItem.class, 0));
+        chooseSource(0); // a picture from the gallery
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        tap(item(com.tencent.mtt.form.control.ButtonItem.class, 0));
+        String[] got = await("/upload").split("\\|", 3);
+        assertEquals("POST null", got[0]);
+        assertEquals("multipart/form-data; boundary=7d92bf36e1196", got[1]);
+        assertTrue(got[2], got[2].contains("name=\"title\"\r\n\r\nmine\r\n"));
+        assertTrue(got[2], got[2].contains("name=\"file\";filename=\"note.txt\"\r\nContent-Type: text/plain\r\n\r\n"
+                + "bytes of the picked file\r\n--7d92bf36e1196\r\n"));
+    }
+
+    @Test
+    public void cameraSnapIsUploadedAsMultipart() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        pages.put("/form.html", UPLOAD_FORM);
+        open("/form.html");
+        tap(item(com.tencent.mtt.form.control.FileInputItem.class, 0));
+        chooseSource(1); // the camera
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the camera writes its photo where the browser asked
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        OutputStream os = new FileOutputStream(out.getPath());
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        os.close();
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        frame();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        preview.findViewById(R.id.use).performClick();
+        frame();
+        tap(item(com.tencent.mtt.form.control.ButtonItem.class, 0));
+        String[] got = await("/upload").split("\\|", 3);
+        assertEquals("multipart/form-data; boundary=7d92bf36e1196", got[1]);
+        // the file the "use" step saved goes up whole
+        String sent = new String(Files.readAllBytes(new File(out.getPath()).toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(got[2], got[2].contains("name=\"file\";filename=\"" + out.getLastPathSegment()
+                + "\"\r\nContent-Type: image/jpeg\r\n\r\n" + sent + "\r\n--7d92bf36e1196\r\n"));
+    }
+
+    static final String UPLOAD_FORM = "<html><body><form action=\"/upload\" method=\"post\" enctype=\"multipart/form-data\">"
+            + "<p><input type=\"text\" name=\"title\" value=\"mine\"/></p>"
+            + "<p><input type=\"file\" name=\"file\"/></p>"
+            + "<p><input type=\"submit\" value=\"Send\"/></p></form><p>end</p></body></html>";
+
+    /** Picks a row of the file source list (picture, camera, file) the file input opened. */
+    private void chooseSource(int row) {
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        frame();
+    }
+
+    private static <T extends View> T find(View v, Class<T> kind) {
+        if (kind.isInstance(v))
+            return kind.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), kind);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /** Types the address and waits until the page from the origin is laid out. */

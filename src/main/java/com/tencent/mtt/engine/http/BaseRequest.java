@@ -55,6 +55,9 @@ public abstract class BaseRequest implements PostData {
 	 * built.
 	 */
 	public RequestBody getBody() {
+		// a multipart body names its boundary, as the direct path does (UrlConnectionTask)
+		if (body != null && body.isMultipart())
+			addHeader("Content-Type", "multipart/form-data; boundary=" + body.getBoundary());
 		RequestBody packetBody = buildPacket();
 		if (packetBody == null || headers.isEmpty())
 			return packetBody;
