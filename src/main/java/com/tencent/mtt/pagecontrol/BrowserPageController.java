@@ -2364,7 +2364,8 @@ public class  BrowserPageController
   
   public FormTag findLoginForm()
   {
-    TreeNode localTreeNode = this.nodeTree.cardNode;
+    // an HTML page has no card: its forms are looked for from the root
+    TreeNode localTreeNode = this.nodeTree.cardNode != null ? this.nodeTree.cardNode : this.nodeTree.getRootNode();
     if (localTreeNode != null) {
       for (;;)
       {
@@ -3295,6 +3296,13 @@ public class  BrowserPageController
   public void finishLoading()
   {
     flushPendingUrls(getPageUrl());
+    // the login form or request of a site with a saved account is filled in before the layout
+    FormTag localFormTag = findLoginForm();
+    if (localFormTag != null) {
+      autoFillForm(localFormTag);
+    } else if (findLoginRequest() != null) {
+      autoFillRequest();
+    }
   }
   
   public int getResourceCount()

@@ -30,7 +30,9 @@ import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.engine.session.UserInfo;
 import com.tencent.mtt.engine.webview.MttWebView;
+import com.tencent.mtt.engine.webview.WebEditText;
 import com.tencent.mtt.form.control.BaseItem;
+import com.tencent.mtt.form.control.InputField;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.ui.StartedBrowser;
 import com.tencent.mtt.ui.input.UrlInputWindow;
@@ -198,6 +200,40 @@ public class FormsTest {
                 + "\"\r\nContent-Type: image/jpeg\r\n\r\n" + sent + "\r\n--7d92bf36e1196\r\n"));
     }
 
+    @Test
+    public void savedLoginIsFilledOnTheNextVisit() throws Exception {
+        pages.put("/login.html", "<html><body><form action=\"/signin\" method=\"post\">"
+                + "<p>User name: <input type=\"text\" name=\"username\"/></p>"
+                + "<p>Password: <input type=\"password\" name=\"password\"/></p>"
+                + "<p><input type=\"submit\" value=\"Login\"/></p></form><p>end</p></body></html>");
+        open("/login.html");
+        type(item(InputField.class, 0), "alice");
+        type(item(InputField.class, 1), "secret");
+        tap(item(com.tencent.mtt.form.control.ButtonItem.class, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.okbut).performClick(); // save it
+        assertTrue(await("/signin").endsWith("|username=alice&password=secret"));
+
+        open("/login.html");
+        assertEquals("alice", ((InputField) item(InputField.class, 0)).getValue());
+        assertEquals("secret", ((InputField) item(InputField.class, 1)).getValue());
+
+        AppEngine.getInstance().getSettings().setSavePasswordMode(3); // never
+        open("/login.html");
+        assertEquals(null, ((InputField) item(InputField.class, 0)).getValue());
+        assertEquals(null, ((InputField) item(InputField.class, 1)).getValue());
+    }
+
+    /** Taps a text field and types into the editor it opens. */
+    private void type(BaseItem field, String text) {
+        tap(field);
+        WebEditText editor = null; // the one it opened is the last one
+        for (int i = 0; i < view().getChildCount(); i++)
+            if (view().getChildAt(i) instanceof WebEditText)
+                editor = (WebEditText) view().getChildAt(i);
+        editor.setText(text);
+        frame();
+    }
+
     static final String UPLOAD_FORM = "<html><body><form action=\"/upload\" method=\"post\" enctype=\"multipart/form-data\">"
             + "<p><input type=\"text\" name=\"title\" value=\"mine\"/></p>"
             + "<p><input type=\"file\" name=\"file\"/></p>"
@@ -228,12 +264,13 @@ public class FormsTest {
         args.putInt("action", 101);
         UrlInputWindow input = (UrlInputWindow) AppEngine.getInstance().getWindowManager().openWindow(6, null, args);
         StartedBrowser.idle();
+        BrowserPageController before = page();
         input.onInputSubmitted(url(path), null);
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !loaded(path);) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !(page() != before && loaded(path));) {
             frame();
             Thread.sleep(50);
         }
-        assertTrue(path, loaded(path));
+        assertTrue(path, page() != before && loaded(path));
         frame();
     }
 
