@@ -6,13 +6,15 @@
  *
  * verify/login register the client: a client without a guid (none, or all zero bytes) is handed
  * a new one ("guid"); every client gets its auth key ("auth"), kept per guid for this run, and the
- * Q-UA of session.qua when the data sets one. stat keeps the uploaded packet (in memory, and as
+ * Q-UA of session.qua when the data sets one, and the server settings conf.KEY=value as ConfInfo
+ * values "conf0", "conf1", ... stat keeps the uploaded packet (in memory, and as
  * uploads/stat-N.wup under the data directory). update answers "UpdateRsp" from update.*, fresh
  * the hot-word config XML from fresh.*, splash "splashImage"/"splashType" from splash.*; plugin
  * and batch are acknowledged with an empty reply packet.
  */
 package standin.server;
 
+import MTT.ConfInfo;
 import MTT.UpdateRsp;
 
 import com.qq.jce.wup.UniPacket;
@@ -102,6 +104,15 @@ final class SessionService {
         String qua = data.getProperty("session.qua");
         if (qua != null && qua.length() > 0)
             reply.put("qua", qua);
+        int n = 0;
+        for (String name : new java.util.TreeSet<String>(data.stringPropertyNames())) {
+            if (name.startsWith("conf.")) {
+                ConfInfo conf = new ConfInfo();
+                conf.key = name.substring("conf.".length());
+                conf.value = data.getProperty(name);
+                reply.put("conf" + n++, conf);
+            }
+        }
     }
 
     private void keepStat(UniPacket request, byte[] raw) throws IOException {

@@ -311,9 +311,9 @@ public class TemplateParser
         FoldableItem foldableItem = (FoldableItem)element.renderer;
         foldableItem.setContent((LayoutChild)foldableItem.copy());
       }
-      // 163 is also the article type, whose renderer is a plain ContainerBox.
-      if (element.type == 163 && element.renderer instanceof LoginItem)
-        ((LoginItem)element.renderer).reload();
+      // the quick-login type: 164 here, where 163 is the article type
+      if (element.type == 164)
+        ((LoginItem)element.renderer).openLogin();
       // Pops currentBox when its owner closes, but never above a box with no parent.
       if (state.currentBox != null && element.renderer == state.currentBox && state.currentBox.parent != null)
         state.currentBox = (BaseItem)state.currentBox.parent;

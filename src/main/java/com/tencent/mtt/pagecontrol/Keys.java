@@ -28,7 +28,7 @@ public class Keys
       "object", "ol", "p", "param", "optgroup", "pre", "q", "script", "table", "small", "span",
       "strike", "style", "frameset", "select", "option", "datalist", "title", "textarea", "tbody",
       "td", "ul", "marquee", "embed", "video", "source", "audio", "section", "canvas", "progress",
-      "meter", "article"
+      "meter", "article", "mttlogin"
     }, new int[] {
       91, 91, 51, 57, 58, 61, 63, 64, 65, 67, 72,
       75, 77, 78, 79, 80, 81, 82, 85, 86, 87, 88, 89, 90,
@@ -36,7 +36,7 @@ public class Keys
       109, 110, 111, 112, 113, 114, 115, 120, 121, 122, 123,
       125, 126, 129, 132, 134, 136, 138, 139, 141,
       142, 146, 148, 154, 156, 157, 158, 159, 160, 161,
-      162, 163
+      162, 163, 164
     });
     put(WML, new String[] {
       ROOT, "wml", "a", "anchor", "access", "do", "br", "card", "go", "prev", "p", "noop", "head",

@@ -97,7 +97,10 @@ public class FormsTest {
             }
         });
         origin.start();
-        proxy = StandInServer.start(0, null);
+        // the session server hands out this machine as the quick-login domain
+        File data = Files.createTempDirectory("standin").toFile();
+        Files.write(new File(data, "server.properties").toPath(), "conf.loginDomains=127.0.0.1\n".getBytes(StandardCharsets.UTF_8));
+        proxy = StandInServer.start(0, data);
         activity = StartedBrowser.start();
         UserInfo user = AppEngine2.getInstance().getNetManager().getUserBase();
         Arrays.fill(user.guid, (byte) 7);
@@ -158,9 +161,9 @@ public class FormsTest {
         open("/form.html");
         tap(item(com.tencent.mtt.form.control.FileInputItem.class, 0));
         chooseSource(0); // a picture from the gallery
-        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult gallery = shadowOf(host()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(host()).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         tap(item(com.tencent.mtt.form.control.ButtonItem.class, 0));
         String[] got = await("/upload").split("\\|", 3);
         assertEquals("POST null", got[0]);
@@ -177,7 +180,7 @@ public class FormsTest {
         open("/form.html");
         tap(item(com.tencent.mtt.form.control.FileInputItem.class, 0));
         chooseSource(1); // the camera
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = shadowOf(host()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         // the camera writes its photo where the browser asked
         Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -186,7 +189,7 @@ public class FormsTest {
         OutputStream os = new FileOutputStream(out.getPath());
         photo.compress(Bitmap.CompressFormat.JPEG, 90, os);
         os.close();
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(host()).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         frame();
         Dialog preview = ShadowDialog.getLatestDialog();
         preview.findViewById(R.id.use).performClick();
@@ -234,10 +237,42 @@ public class FormsTest {
         frame();
     }
 
+    @Test
+    public void trustedPageShowsTheQuickLoginAndItsSubmitReachesTheOrigin() throws Exception {
+        pages.put("/portal.html", "<html><body><p>Portal</p><mttlogin id=\"mttlogin\" loginurl=\"" + url("/login")
+                + "\" loginkey=\"k1\"></mttlogin><p>end</p></body></html>");
+        // the session check (as at start) against the stand-in hands out the trusted domains
+        AppEngine2.getInstance().getNetManager().startVerify();
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && !AppEngine2.getInstance().getNetManager().getConfig().loginDomains.contains("127.0.0.1");)
+            Thread.sleep(50);
+        open("/portal.html");
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && count(InputField.class) < 2;) {
+            frame();
+            Thread.sleep(50);
+        }
+        type(item(InputField.class, 0), "bob");
+        tap(item(com.tencent.mtt.form.control.ButtonItem.class, 0));
+        assertEquals("POST null|application/x-www-form-urlencoded|username=bob&password=", await("/login"));
+    }
+
+    private static int count(Class<?> kind) {
+        int n = 0;
+        for (com.tencent.mtt.pagecontrol.TreeNode i = page().getNodeTree().getRootBox(); i != null; i = i.getNext())
+            if (kind.isInstance(i))
+                n++;
+        return n;
+    }
+
     static final String UPLOAD_FORM = "<html><body><form action=\"/upload\" method=\"post\" enctype=\"multipart/form-data\">"
             + "<p><input type=\"text\" name=\"title\" value=\"mine\"/></p>"
             + "<p><input type=\"file\" name=\"file\"/></p>"
             + "<p><input type=\"submit\" value=\"Send\"/></p></form><p>end</p></body></html>";
+
+    /** The activity the engine works in (the engine outlives a test's activity in this JVM). */
+    private static Activity host() {
+        return (Activity) AppEngine.getInstance().getCurrentContext();
+    }
 
     /** Picks a row of the file source list (picture, camera, file) the file input opened. */
     private void chooseSource(int row) {

@@ -19,6 +19,7 @@ import com.tencent.mtt.form.control.ButtonItem;
 import com.tencent.mtt.form.control.CanvasItem;
 import com.tencent.mtt.form.control.CheckBoxItem;
 import com.tencent.mtt.form.control.ContainerBox;
+import com.tencent.mtt.form.control.LoginItem;
 import com.tencent.mtt.form.control.FileInputItem;
 import com.tencent.mtt.form.control.ImageItem;
 import com.tencent.mtt.form.control.InputField;
@@ -752,6 +753,9 @@ public abstract class DomElement extends LayoutChild {
 		case 163:
 			result = new ArticleTag(owner);
 			break;
+		case 164:
+			result = new MttLoginElement(owner);
+			break;
 		default:
 			result = null;
 		}
@@ -996,6 +1000,9 @@ public abstract class DomElement extends LayoutChild {
 			break;
 		case 163:
 			renderer = new ContainerBox(page, false);
+			break;
+		case 164:
+			renderer = new LoginItem(page, false);
 			break;
 		default:
 			renderer = null;

@@ -5,6 +5,7 @@ import com.tencent.mtt.file.storage.AssetUtils;
 import com.tencent.mtt.file.storage.StringUtils;
 import com.tencent.mtt.file.storage.UrlUtils;
 import com.tencent.mtt.engine.AppEngine2;
+import com.tencent.mtt.engine.session.UserInfo;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -17,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Login element. It can only turn loginEnabled off, never on.
+ * Login element (mttlogin). It enables quick login for its page; a login URL outside the trusted
+ * domains or with a sid cookie turns it off again.
  */
 public class MttLoginElement extends HtmlElement {
   private static String elementName = "HtmlElementMttLogin";
@@ -26,8 +28,8 @@ public class MttLoginElement extends HtmlElement {
 
   public MttLoginElement(ParseState state) {
     super(state);
-    // Constructing this element clears loginEnabled in the shared parse state.
-    this.getHost().getParseState().loginEnabled = false;
+    // Constructing this element enables login in the shared parse state.
+    this.getHost().getParseState().loginEnabled = true;
   }
 
   @Override
@@ -73,11 +75,12 @@ public class MttLoginElement extends HtmlElement {
     } else {
       boolean is = false;
       String found = null;
-      String baseHost = UrlUtils.getHost(loginUrl);
+      String baseHost = UrlUtils.getHostName(loginUrl);
       if (!StringUtils.isEmpty(baseHost)) {
         ArrayList domains = AppEngine2.getInstance().getNetManager().getConfig().loginDomains;
         // built-in domains when none are configured
         if (domains == null || domains.size() <= 0) {
+          domains = new ArrayList();
           domains.add(".portal.example");
           domains.add(".search.example");
           domains.add(".shop.example");
@@ -180,7 +183,8 @@ public class MttLoginElement extends HtmlElement {
           }
         }
 
-        builder.toString();
+        // the text "mttlogin://mttlogin" serves, with the form sent to this element's login URL
+        UserInfo.lastError = builder.toString().replace("${loginurl}", this.loginUrl == null ? "" : this.loginUrl);
       }
     }
   }

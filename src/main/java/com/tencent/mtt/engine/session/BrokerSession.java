@@ -362,8 +362,8 @@ public class BrokerSession implements Callback {
 	}
 
 	/**
-	 * A verify or login reply may hand out a new guid ("guid"), auth key ("auth") and Q-UA
-	 * ("qua"); they are kept in UserInfo.
+	 * A verify or login reply may hand out a new guid ("guid"), auth key ("auth"), Q-UA ("qua")
+	 * and the server settings ("conf0", "conf1", ... ConfInfo); they are kept in UserInfo.
 	 */
 	public void onVerifyReplyBytes(byte[] bytes) {
 		UniPacket packet = decode(bytes);
@@ -380,6 +380,11 @@ public class BrokerSession implements Callback {
 		Object qua = packet.get("qua");
 		if (qua instanceof String && ((String) qua).length() > 0)
 			userInfo.qua = (String) qua;
+		if (packet.get("conf0") instanceof ConfInfo) {
+			UserInfo.confInfos.clear();
+			for (int i = 0; packet.get("conf" + i) instanceof ConfInfo; i++)
+				UserInfo.confInfos.add(packet.get("conf" + i));
+		}
 		try {
 			userInfo.save();
 		} catch (Exception e) {

@@ -3,7 +3,7 @@ package com.tencent.mtt.form.control;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 
 /**
- * Container that can reload its page after a login.
+ * The quick-login box (mttlogin): it shows the login page opened for its page.
  */
 public class LoginItem extends ContainerBox {
     private static String logTag = "RenderMttLogin";
@@ -15,14 +15,14 @@ public class LoginItem extends ContainerBox {
     }
 
     /**
-     * Unloads and then reloads the page, only when there is a page and the node tree reports
-     * logged in.
+     * Opens the login page for the box's page, only when there is a page and quick login is
+     * enabled for it (a trusted domain without a sid cookie). Not named reload: a relayout
+     * reloads every item (BaseItem.reload), and the login page would open again and again.
      */
-    public void reload() {
+    public void openLogin() {
         if (this.page != null) {
             if (this.page.getNodeTree().loginEnabled) {
-                this.page.getWebView().unloadPage(this.page);
-                this.page.getWebView().loadPage(this.page);
+                this.page.getWebView().openMttLogin(this.page);
             }
         }
     }
