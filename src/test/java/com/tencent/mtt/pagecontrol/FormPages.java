@@ -1,19 +1,10 @@
 package com.tencent.mtt.pagecontrol;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.provider.MediaStore;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.tencent.international.mtt.R;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mtt.MainActivity;
@@ -32,14 +22,13 @@ import com.tencent.mtt.engine.session.UserInfo;
 import com.tencent.mtt.engine.webview.MttWebView;
 import com.tencent.mtt.engine.webview.WebEditText;
 import com.tencent.mtt.form.control.BaseItem;
-import com.tencent.mtt.form.control.InputField;
+import com.tencent.mtt.form.control.TextNode;
 import com.tencent.mtt.graphics.model.Frame;
 import com.tencent.mtt.ui.StartedBrowser;
 import com.tencent.mtt.ui.input.UrlInputWindow;
 import com.tencent.mtt.ui.window.BrowserWindow;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -52,13 +41,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.server.StandInServer;
 
@@ -128,7 +111,7 @@ public abstract class FormPages {
 
     protected static int count(Class<?> kind) {
         int n = 0;
-        for (com.tencent.mtt.pagecontrol.TreeNode i = page().getNodeTree().getRootBox(); i != null; i = i.getNext())
+        for (TreeNode i = page().getNodeTree().getRootBox(); i != null; i = i.getNext())
             if (kind.isInstance(i))
                 n++;
         return n;
@@ -188,8 +171,8 @@ public abstract class FormPages {
         if (page == null || !url(path).equals(page.getUrl()) || page.getNodeTree() == null)
             return false;
         // every test page ends with the text "end"
-        for (com.tencent.mtt.pagecontrol.TreeNode i = page.getNodeTree().getRootBox(); i != null; i = i.getNext())
-            if (i instanceof com.tencent.mtt.form.control.TextNode && "end".equals(((com.tencent.mtt.form.control.TextNode) i).text))
+        for (TreeNode i = page.getNodeTree().getRootBox(); i != null; i = i.getNext())
+            if (i instanceof TextNode && "end".equals(((TextNode) i).text))
                 return true;
         return false;
     }
@@ -225,7 +208,7 @@ public abstract class FormPages {
 
     /** The n-th item of a kind in the current page's layout. */
     protected static BaseItem item(Class<?> kind, int n) {
-        for (com.tencent.mtt.pagecontrol.TreeNode i = page().getNodeTree().getRootBox(); i != null; i = i.getNext())
+        for (TreeNode i = page().getNodeTree().getRootBox(); i != null; i = i.getNext())
             if (kind.isInstance(i) && n-- == 0)
                 return (BaseItem) i;
         throw new AssertionError("no " + kind.getSimpleName());
