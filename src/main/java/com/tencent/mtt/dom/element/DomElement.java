@@ -22,6 +22,7 @@ import com.tencent.mtt.form.control.ContainerBox;
 import com.tencent.mtt.form.control.FileInputItem;
 import com.tencent.mtt.form.control.ImageItem;
 import com.tencent.mtt.form.control.InputField;
+import com.tencent.mtt.form.control.LoginItem;
 import com.tencent.mtt.form.control.ListMarkerItem;
 import com.tencent.mtt.form.control.MarqueeItem;
 import com.tencent.mtt.form.control.MeterItem;
@@ -753,6 +754,9 @@ public abstract class DomElement extends LayoutChild {
 		case 163:
 			result = new ArticleTag(owner);
 			break;
+		case 164:
+			result = new MttLoginElement(owner);
+			break;
 		default:
 			result = null;
 		}
@@ -997,6 +1001,9 @@ public abstract class DomElement extends LayoutChild {
 			break;
 		case 163:
 			renderer = new ContainerBox(page, false);
+			break;
+		case 164:
+			renderer = new LoginItem(page, false);
 			break;
 		default:
 			renderer = null;
