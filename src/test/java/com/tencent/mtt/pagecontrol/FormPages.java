@@ -17,8 +17,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mtt.MainActivity;
 import com.tencent.mtt.engine.AppEngine;
-import com.tencent.mtt.engine.AppEngine2;
-import com.tencent.mtt.engine.session.UserInfo;
 import com.tencent.mtt.engine.webview.MttWebView;
 import com.tencent.mtt.engine.webview.WebEditText;
 import com.tencent.mtt.form.control.BaseItem;
@@ -35,7 +33,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -83,12 +80,8 @@ public abstract class FormPages {
         File data = Files.createTempDirectory("standin").toFile();
         Files.write(new File(data, "server.properties").toPath(), "conf.loginDomains=127.0.0.1\n".getBytes(StandardCharsets.UTF_8));
         proxy = StandInServer.start(0, data);
-        activity = StartedBrowser.start();
-        UserInfo user = AppEngine2.getInstance().getNetManager().getUserBase();
-        Arrays.fill(user.guid, (byte) 7);
-        UserInfo.serverUrls.clear();
-        UserInfo.serverUrls.add(proxy.getBaseUrl());
-        UserInfo.backupUrls.clear();
+        activity = StartedBrowser.startAgainst(proxy.getBaseUrl());
+        // images off: the built-in engine
         AppEngine.getInstance().getSettings().setLoadImage(false);
     }
 

@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.view.View;
 
 import com.tencent.mtt.MainActivity;
+import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.engine.session.UserInfo;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 
@@ -42,6 +44,19 @@ public final class StartedBrowser {
      * Saves the client's server list (user.inf), which it reads at start, with the one address:
      * a run points the program at the stand-in servers through its own setting.
      */
+    /**
+     * Starts the browser, then points it at its servers through the session's server list; a
+     * registered guid keeps a verify reply from handing out a new one.
+     */
+    public static MainActivity startAgainst(String serverUrl) {
+        MainActivity activity = start();
+        Arrays.fill(AppEngine2.getInstance().getNetManager().getUserBase().guid, (byte) 7);
+        UserInfo.serverUrls.clear();
+        UserInfo.serverUrls.add(serverUrl);
+        UserInfo.backupUrls.clear();
+        return activity;
+    }
+
     public static void saveServerList(String baseUrl) {
         UserInfo saved = new UserInfo();
         UserInfo.serverUrls.clear();

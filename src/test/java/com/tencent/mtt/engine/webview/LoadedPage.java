@@ -20,8 +20,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mtt.MainActivity;
 import com.tencent.mtt.engine.AppEngine;
-import com.tencent.mtt.engine.AppEngine2;
-import com.tencent.mtt.engine.session.UserInfo;
 import com.tencent.mtt.form.control.PictureItem2;
 import com.tencent.mtt.form.control.TextNode;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
@@ -38,7 +36,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
@@ -92,12 +89,7 @@ final class LoadedPage {
         base = "http://127.0.0.1:" + origin.getAddress().getPort();
         proxy = StandInServer.start(0, null);
 
-        activity = StartedBrowser.start();
-        UserInfo user = AppEngine2.getInstance().getNetManager().getUserBase();
-        Arrays.fill(user.guid, (byte) 7);
-        UserInfo.serverUrls.clear();
-        UserInfo.serverUrls.add(proxy.getBaseUrl());
-        UserInfo.backupUrls.clear();
+        activity = StartedBrowser.startAgainst(proxy.getBaseUrl());
         // the built-in engine, not the system WebView
         AppEngine.getInstance().getSettings().setLoadImage(false);
 

@@ -14,14 +14,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.mtt.engine.AppEngine2;
-import com.tencent.mtt.engine.session.UserInfo;
 import com.tencent.mtt.ui.StartedBrowser;
 import com.tencent.mtt.ui.dialog.MttCenterPopMenuItem;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,11 +42,7 @@ public class HomeShortcutTest {
     public void addToHomeScreenOnASlotInstallsAShortcut() throws Exception {
         StandInServer proxy = StandInServer.start(0, null);
         try {
-            StartedBrowser.start();
-            Arrays.fill(AppEngine2.getInstance().getNetManager().getUserBase().guid, (byte) 7);
-            UserInfo.serverUrls.clear();
-            UserInfo.serverUrls.add(proxy.getBaseUrl());
-            UserInfo.backupUrls.clear();
+            StartedBrowser.startAgainst(proxy.getBaseUrl());
 
             // a speed-dial slot with a link
             FastLinks slots = FastLinks.initScroller();

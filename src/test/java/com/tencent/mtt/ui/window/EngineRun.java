@@ -15,8 +15,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mtt.MainActivity;
 import com.tencent.mtt.engine.AppEngine;
-import com.tencent.mtt.engine.AppEngine2;
-import com.tencent.mtt.engine.session.UserInfo;
 import com.tencent.mtt.form.control.TextNode;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 import com.tencent.mtt.pagecontrol.TreeNode;
@@ -29,7 +27,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -82,14 +79,7 @@ public class EngineRun extends ExternalResource {
             }
         });
 
-        activity = StartedBrowser.start();
-        // A run points the client at its servers through the session's server list (saved in
-        // user.inf). A registered guid keeps a verify reply from handing out a new one.
-        UserInfo user = AppEngine2.getInstance().getNetManager().getUserBase();
-        Arrays.fill(user.guid, (byte) 7);
-        UserInfo.serverUrls.clear();
-        UserInfo.serverUrls.add(proxy.getBaseUrl());
-        UserInfo.backupUrls.clear();
+        activity = StartedBrowser.startAgainst(proxy.getBaseUrl());
         // the built-in engine, not the system WebView
         AppEngine.getInstance().getSettings().setLoadImage(false);
     }

@@ -11,8 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mtt.engine.AppEngine;
-import com.tencent.mtt.engine.AppEngine2;
-import com.tencent.mtt.engine.session.UserInfo;
 import com.tencent.mtt.file.storage.StoragePaths;
 import com.tencent.mtt.ui.StartedBrowser;
 import com.tencent.mtt.ui.input.UrlInputWindow;
@@ -23,7 +21,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,12 +57,8 @@ public class ProxyDownloadTest {
         StandInServer proxy = StandInServer.start(0, null);
         try {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            StartedBrowser.start();
-            // the client's servers are the stand-in's (see ProxyPageLoadTest); images off: the built-in engine
-            Arrays.fill(AppEngine2.getInstance().getNetManager().getUserBase().guid, (byte) 7);
-            UserInfo.serverUrls.clear();
-            UserInfo.serverUrls.add(proxy.getBaseUrl());
-            UserInfo.backupUrls.clear();
+            StartedBrowser.startAgainst(proxy.getBaseUrl());
+            // images off: the built-in engine
             AppEngine.getInstance().getSettings().setLoadImage(false);
 
             Bundle args = new Bundle();
