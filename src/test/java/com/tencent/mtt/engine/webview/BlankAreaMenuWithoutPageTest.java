@@ -9,8 +9,7 @@ import com.tencent.mtt.ui.dialog.MttCenterPopMenuItem;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlankAreaMenuWithoutPageTest {
 
-    private final LoadedPage page = new LoadedPage();
-
-    @Before
-    public void setUp() throws Exception {
-        page.open();
-    }
-
-    @After
-    public void tearDown() {
-        page.close();
-    }
+    @Rule
+    public final LoadedPage page = new LoadedPage();
 
     @Test
     public void longPressWithoutAPageShowsTheItemsDisabled() {

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlankAreaShareTest {
 
-    private final LoadedPage page = new LoadedPage();
-
-    @Before
-    public void setUp() throws Exception {
-        page.open();
-    }
-
-    @After
-    public void tearDown() {
-        page.close();
-    }
+    @Rule
+    public final LoadedPage page = new LoadedPage();
 
     @Test
     public void shareOnABlankAreaInstallsAShortcutWithTheSnapshotIcon() throws Exception {

@@ -13,8 +13,7 @@ import android.view.KeyEvent;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.ui.dialog.FontSizeMenu;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FontSizeMenuTest {
 
-    private final LoadedPage page = new LoadedPage();
-
-    @Before
-    public void setUp() throws Exception {
-        page.open();
-    }
-
-    @After
-    public void tearDown() {
-        page.close();
-    }
+    @Rule
+    public final LoadedPage page = new LoadedPage();
 
     @Test
     public void fontSizeShowsTheMenuAndTheChosenSizeRelaysThePage() {

@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,9 +47,10 @@ import standin.server.StandInServer;
 /**
  * For the page menu tests: starts the browser and loads a page with text and a linked picture in
  * the built-in engine, through the stand-in page proxy from an origin on loopback; the touches and
- * the look-ups those tests share. One test a class: the engine's singletons outlive a test.
+ * the look-ups those tests share. A test's rule (or open/close). One test a class: the engine's
+ * singletons outlive a test.
  */
-final class LoadedPage {
+final class LoadedPage extends ExternalResource {
 
     static final String TEXT = "Alpha beta gamma delta";
 
@@ -108,6 +110,16 @@ final class LoadedPage {
     void close() {
         proxy.stop();
         origin.stop(0);
+    }
+
+    @Override
+    protected void before() throws Exception {
+        open();
+    }
+
+    @Override
+    protected void after() {
+        close();
     }
 
     // ----------------------------------------------------------------------------------------

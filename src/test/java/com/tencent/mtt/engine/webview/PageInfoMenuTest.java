@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import com.tencent.international.mtt.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageInfoMenuTest {
 
-    private final LoadedPage page = new LoadedPage();
-
-    @Before
-    public void setUp() throws Exception {
-        page.open();
-    }
-
-    @After
-    public void tearDown() {
-        page.close();
-    }
+    @Rule
+    public final LoadedPage page = new LoadedPage();
 
     @Test
     public void pageInfoShowsTitleAndAddressAndCopiesTheAddress() {

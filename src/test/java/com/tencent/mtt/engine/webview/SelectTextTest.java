@@ -11,8 +11,7 @@ import com.tencent.international.mtt.R;
 import com.tencent.mtt.ui.SelectWordsView;
 import com.tencent.mtt.graphics.model.Frame;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectTextTest {
 
-    private final LoadedPage page = new LoadedPage();
-
-    @Before
-    public void setUp() throws Exception {
-        page.open();
-    }
-
-    @After
-    public void tearDown() {
-        page.close();
-    }
+    @Rule
+    public final LoadedPage page = new LoadedPage();
 
     @Test
     public void selectTextThenATapSelectsTheTappedWordsForCopy() {
