@@ -1,6 +1,6 @@
 package com.tencent.mtt;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,12 +63,14 @@ public class StartTest {
         }
         // it settles: the servers' answers are in and lead to no new requests; the looper runs dry
         BrokerSession session = AppEngine2.getInstance().getNetManager();
-        for (int i = 0; i < 400 && (session.isBusy() || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+        // (five checks in a row, so a thread's last late message does not count as a request)
+        int quiet = 0;
+        for (int i = 0; i < 400 && quiet < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
+            quiet = session.isBusy() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
         }
-        assertFalse("no server request is left running", session.isBusy());
-        assertTrue("the main looper idles", shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals("no server request left running, the main looper idle", 5, quiet);
         View root = drawWindow(activity);
         if (url.isEmpty()) {
             View home = root.findViewById(R.id.workspace);
