@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -122,21 +121,9 @@ public abstract class FormPages {
 
     /** Picks a row of the file source list (picture, camera, file) the file input opened. */
     protected void chooseSource(int row) {
-        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView list = StartedBrowser.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
         frame();
-    }
-
-    protected static <T extends View> T find(View v, Class<T> kind) {
-        if (kind.isInstance(v))
-            return kind.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), kind);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     /** Types the address and waits until the page from the origin is laid out. */

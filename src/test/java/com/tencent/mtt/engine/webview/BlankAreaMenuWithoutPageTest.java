@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.tencent.mtt.engine.AppEngine2;
+import com.tencent.mtt.ui.StartedBrowser;
 import com.tencent.mtt.ui.dialog.MttCenterPopMenuItem;
 
 import java.util.List;
@@ -32,7 +33,7 @@ public class BlankAreaMenuWithoutPageTest {
         LoadedPage.webView().onActivated();
         assertNull(LoadedPage.webView().getPageController());
         LoadedPage.longPressBlank();
-        List<MttCenterPopMenuItem> items = LoadedPage.menuItems();
+        List<MttCenterPopMenuItem> items = StartedBrowser.menuItems();
         assertEquals(5, items.size());
         for (MttCenterPopMenuItem item : items)
             assertFalse(item.isEnabled());

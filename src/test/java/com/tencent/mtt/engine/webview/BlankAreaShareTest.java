@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
+import com.tencent.mtt.ui.StartedBrowser;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +24,7 @@ public class BlankAreaShareTest {
     @Test
     public void shareOnABlankAreaInstallsAShortcutWithTheSnapshotIcon() throws Exception {
         LoadedPage.longPressBlank();
-        LoadedPage.menuItems().get(3).performClick();
+        StartedBrowser.menuItems().get(3).performClick();
         Intent shortcut = LoadedPage.awaitShortcut();
         assertEquals("Menu page", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Intent launch = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);

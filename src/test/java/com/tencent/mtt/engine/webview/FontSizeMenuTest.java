@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.tencent.mtt.engine.AppEngine;
+import com.tencent.mtt.ui.StartedBrowser;
 import com.tencent.mtt.ui.dialog.FontSizeMenu;
 
 import org.junit.Rule;
@@ -32,7 +33,7 @@ public class FontSizeMenuTest {
     public void fontSizeShowsTheMenuAndTheChosenSizeRelaysThePage() {
         int before = LoadedPage.textItem().getBoundsCopy().getHeight();
         LoadedPage.longPressBlank();
-        LoadedPage.menuItems().get(1).performClick();
+        StartedBrowser.menuItems().get(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu instanceof FontSizeMenu);

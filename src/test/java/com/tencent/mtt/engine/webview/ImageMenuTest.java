@@ -10,6 +10,7 @@ import com.tencent.international.mtt.R;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.file.storage.StoragePaths;
 import com.tencent.mtt.form.control.PictureItem2;
+import com.tencent.mtt.ui.StartedBrowser;
 import com.tencent.mtt.ui.dialog.MttCenterPopMenuItem;
 import com.tencent.mtt.graphics.model.Frame;
 
@@ -50,7 +51,7 @@ public class ImageMenuTest {
         int x = frame.getLeft() + frame.getWidth() / 2;
         int y = frame.getTop() + frame.getHeight() / 2;
         LoadedPage.longPress(x, y);
-        List<MttCenterPopMenuItem> items = LoadedPage.menuItems();
+        List<MttCenterPopMenuItem> items = StartedBrowser.menuItems();
         assertEquals(5, items.size());
         assertEquals(page.activity.getString(R.string.center_pop_menu_open_new), items.get(0).getText().toString());
         // copy link
@@ -60,20 +61,20 @@ public class ImageMenuTest {
         // open in the background: a new window, this one stays
         int windows = AppEngine.getInstance().getWindowManager().getBrowserWindows().size();
         LoadedPage.longPress(x, y);
-        LoadedPage.menuItems().get(1).performClick();
+        StartedBrowser.menuItems().get(1).performClick();
         LoadedPage.pump();
         assertEquals(windows + 1, AppEngine.getInstance().getWindowManager().getBrowserWindows().size());
         assertEquals(page.base + "/page.html", LoadedPage.webView().getUrl());
 
         // save image: the picture goes to the download folder's pictures
         LoadedPage.longPress(x, y);
-        LoadedPage.menuItems().get(3).performClick();
+        StartedBrowser.menuItems().get(3).performClick();
         assertTrue(new File(StoragePaths.getPictureCollectionDir(), "pic.png").isFile());
 
         // open in a new window, which is shown
         Object shown = AppEngine.getInstance().getWindowManager().getCurrentWindow();
         LoadedPage.longPress(x, y);
-        LoadedPage.menuItems().get(0).performClick();
+        StartedBrowser.menuItems().get(0).performClick();
         LoadedPage.pump();
         assertNotEquals(shown, AppEngine.getInstance().getWindowManager().getCurrentWindow());
         assertEquals(windows + 2, AppEngine.getInstance().getWindowManager().getBrowserWindows().size());

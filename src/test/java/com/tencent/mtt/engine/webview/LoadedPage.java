@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -25,7 +23,6 @@ import com.tencent.mtt.form.control.TextNode;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 import com.tencent.mtt.pagecontrol.TreeNode;
 import com.tencent.mtt.ui.StartedBrowser;
-import com.tencent.mtt.ui.dialog.MttCenterPopMenuItem;
 import com.tencent.mtt.ui.input.UrlInputWindow;
 import com.tencent.mtt.ui.window.BrowserWindow;
 
@@ -35,12 +32,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
@@ -192,23 +186,6 @@ final class LoadedPage extends ExternalResource {
     /** A long press below the page's content. */
     static void longPressBlank() {
         longPress(160, webView().getHeight() - 20);
-    }
-
-    /** The items of the menu shown last, in the order they were added. */
-    static List<MttCenterPopMenuItem> menuItems() {
-        Dialog menu = ShadowDialog.getLatestDialog();
-        assertTrue(menu != null && menu.isShowing());
-        List<MttCenterPopMenuItem> items = new ArrayList<MttCenterPopMenuItem>();
-        collect(menu.getWindow().getDecorView(), items);
-        return items;
-    }
-
-    static void collect(View view, List<MttCenterPopMenuItem> items) {
-        if (view instanceof MttCenterPopMenuItem)
-            items.add((MttCenterPopMenuItem) view);
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), items);
     }
 
     static String clipboard() {

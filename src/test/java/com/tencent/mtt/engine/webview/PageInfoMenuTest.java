@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.international.mtt.R;
+import com.tencent.mtt.ui.StartedBrowser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class PageInfoMenuTest {
     @Test
     public void pageInfoShowsTitleAndAddressAndCopiesTheAddress() {
         LoadedPage.longPressBlank();
-        LoadedPage.menuItems().get(4).performClick();
+        StartedBrowser.menuItems().get(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

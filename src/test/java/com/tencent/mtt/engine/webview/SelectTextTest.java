@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import com.tencent.international.mtt.R;
 import com.tencent.mtt.ui.SelectWordsView;
 import com.tencent.mtt.graphics.model.Frame;
+import com.tencent.mtt.ui.StartedBrowser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class SelectTextTest {
     @Test
     public void selectTextThenATapSelectsTheTappedWordsForCopy() {
         LoadedPage.longPressBlank();
-        LoadedPage.menuItems().get(0).performClick();
+        StartedBrowser.menuItems().get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // on the first word of the text
         Frame frame = (Frame) LoadedPage.textItem().getRects().get(0);

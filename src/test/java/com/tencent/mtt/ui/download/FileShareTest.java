@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.tencent.international.mtt.R;
@@ -21,14 +20,12 @@ import com.tencent.mtt.ui.dialog.MttCenterPopMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The file explorer's "Share" on a picture sends the file to the app the user picks. */
@@ -63,8 +60,7 @@ public class FileShareTest {
                 position, position);
         StartedBrowser.idle();
 
-        List<MttCenterPopMenuItem> items = new ArrayList<MttCenterPopMenuItem>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), items);
+        List<MttCenterPopMenuItem> items = StartedBrowser.menuItems();
         // open, share, rename, save to notes, delete
         items.get(1).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -74,11 +70,4 @@ public class FileShareTest {
         assertEquals(Uri.fromFile(picture), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    private static void collect(View view, List<MttCenterPopMenuItem> items) {
-        if (view instanceof MttCenterPopMenuItem)
-            items.add((MttCenterPopMenuItem) view);
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), items);
-    }
 }

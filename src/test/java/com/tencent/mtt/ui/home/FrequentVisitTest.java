@@ -1,12 +1,9 @@
 package com.tencent.mtt.ui.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.tencent.international.mtt.R;
 import com.tencent.mtt.engine.AppEngine;
@@ -19,7 +16,6 @@ import com.tencent.mtt.ui.window.BrowserWindow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWebView;
 
 /** Job 13: the home page's frequent visits row follows the visit counts in the recent table. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +27,7 @@ public class FrequentVisitTest {
         HistoryManager history = AppEngine2.getInstance().getHistoryManager();
         history.clear();
         // the row on the home page, which shows after the start
-        FrequentVisit row = findRow((View) AppEngine.getInstance().getWindowManager().getCurrentWindow());
+        FrequentVisit row = StartedBrowser.find((View) AppEngine.getInstance().getWindowManager().getCurrentWindow(), FrequentVisit.class);
         StartedBrowser.idle();
 
         for (int i = 0; i < 3; i++) {
@@ -57,27 +53,7 @@ public class FrequentVisitTest {
         StartedBrowser.idle();
         BrowserWindow window = (BrowserWindow) engine.getWindowManager().getCurrentWindow();
         WebView webView = ((WebViewController) window.getActiveView()).getWebView();
-        ShadowWebView shadow = shadowOf(webView);
-        shadow.pushEntryToHistory(url);
-        WebViewClient client = shadow.getWebViewClient();
-        client.onPageStarted(webView, url, null);
-        client.onPageFinished(webView, url);
-        StartedBrowser.idle();
-    }
-
-    private static FrequentVisit findRow(View view) {
-        if (view instanceof FrequentVisit) {
-            return (FrequentVisit) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                FrequentVisit found = findRow(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        StartedBrowser.pageLoaded(webView, url);
     }
 
     @Test
@@ -93,7 +69,7 @@ public class FrequentVisitTest {
         window.findViewById(R.id.home).performClick();
         StartedBrowser.idle();
 
-        FrequentVisit row = findRow((View) AppEngine.getInstance().getWindowManager().getCurrentWindow());
+        FrequentVisit row = StartedBrowser.find((View) AppEngine.getInstance().getWindowManager().getCurrentWindow(), FrequentVisit.class);
         assertEquals("http://fa.example/", ((FrequentVisitItem) row.getChildAt(0)).mData.getUrl());
         assertEquals("http://fb.example/", ((FrequentVisitItem) row.getChildAt(1)).mData.getUrl());
     }

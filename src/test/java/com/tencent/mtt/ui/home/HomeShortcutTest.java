@@ -2,31 +2,24 @@ package com.tencent.mtt.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.tencent.mtt.ui.StartedBrowser;
-import com.tencent.mtt.ui.dialog.MttCenterPopMenuItem;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
@@ -52,7 +45,7 @@ public class HomeShortcutTest {
                     slot = item;
             assertNotNull(slot);
             longPress(slots, slot.getLeft() + slot.getWidth() / 2, slot.getTop() + slot.getHeight() / 2);
-            menuItems().get(1).performClick();
+            StartedBrowser.menuItems().get(1).performClick();
             Intent shortcut = awaitShortcut(slot.getLink().getTitle());
             assertEquals(slot.getLink().getUrl(), ((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getDataString());
         } finally {
@@ -66,22 +59,6 @@ public class HomeShortcutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<MttCenterPopMenuItem> menuItems() {
-        Dialog menu = ShadowDialog.getLatestDialog();
-        assertTrue(menu != null && menu.isShowing());
-        List<MttCenterPopMenuItem> items = new ArrayList<MttCenterPopMenuItem>();
-        collect(menu.getWindow().getDecorView(), items);
-        return items;
-    }
-
-    private static void collect(View view, List<MttCenterPopMenuItem> items) {
-        if (view instanceof MttCenterPopMenuItem)
-            items.add((MttCenterPopMenuItem) view);
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), items);
     }
 
     /** The launcher request with this name, waited for while the snapshot request runs. */

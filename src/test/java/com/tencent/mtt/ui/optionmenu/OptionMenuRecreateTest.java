@@ -51,6 +51,6 @@ public class OptionMenuRecreateTest {
         OptionMenuTest.tapMenuItem(activity, "fullscreenItem");
         View home = (View) AppEngine.getInstance().getWindowManager().getCurrentWindow();
         assertSame(activity, home.getContext());
-        assertEquals(View.GONE, OptionMenuTest.find(home, ToolBar.class).getVisibility());
+        assertEquals(View.GONE, StartedBrowser.find(home, ToolBar.class).getVisibility());
     }
 }

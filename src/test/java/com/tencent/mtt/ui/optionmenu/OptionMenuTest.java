@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.tencent.international.mtt.R;
@@ -43,21 +42,6 @@ public class OptionMenuTest {
         StartedBrowser.idle();
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void eachRotationChoiceSetsTheRequestedOrientation() throws Exception {
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -73,7 +57,7 @@ public class OptionMenuTest {
             tapMenuItem(activity, "rotateItem");
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            ListView list = find(dialog.findViewById(R.id.bodyVG), ListView.class);
+            ListView list = StartedBrowser.find(dialog.findViewById(R.id.bodyVG), ListView.class);
             list.performItemClick(list.getChildAt(rows[i]), rows[i], list.getItemIdAtPosition(rows[i]));
             StartedBrowser.idle();
             assertEquals(orientations[i], activity.getRequestedOrientation());
@@ -84,7 +68,7 @@ public class OptionMenuTest {
     public void fullScreenHidesTheToolBarAndOffBringsItBack() throws Exception {
         MainActivity activity = StartedBrowser.start();
         View home = (View) AppEngine.getInstance().getWindowManager().getCurrentWindow();
-        ToolBar toolBar = find(home, ToolBar.class);
+        ToolBar toolBar = StartedBrowser.find(home, ToolBar.class);
         View expand = home.findViewById(R.id.expandedBtn);
 
         tapMenuItem(activity, "fullscreenItem");

@@ -2,14 +2,12 @@ package com.tencent.mtt.ui.window;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.AdapterView;
@@ -21,7 +19,6 @@ import com.tencent.mtt.MainActivity;
 import com.tencent.mtt.engine.AppEngine;
 import com.tencent.mtt.file.storage.StoragePaths;
 import com.tencent.mtt.ui.StartedBrowser;
-import com.tencent.mtt.ui.dialog.MttCenterPopMenuItem;
 import com.tencent.mtt.ui.download.FileExplorerView;
 
 import java.io.File;
@@ -51,14 +48,13 @@ public class EvernoteSignInTest {
         WindowManager wm = AppEngine.getInstance().getWindowManager();
         MttFunctionWindow downloads = (MttFunctionWindow) wm.openWindow(15, null, null);
         StartedBrowser.idle();
-        FileExplorerView explorer = find(downloads.getWindow().getDecorView(), FileExplorerView.class);
-        AdapterView<?> files = find(explorer, AdapterView.class);
+        FileExplorerView explorer = StartedBrowser.find(downloads.getWindow().getDecorView(), FileExplorerView.class);
+        AdapterView<?> files = StartedBrowser.find(explorer, AdapterView.class);
         int position = 0;
         while (!image.equals(files.getItemAtPosition(position)))
             position++;
         explorer.onItemLongClick(files, files.getAdapter().getView(position, null, files), position, position);
-        clickItem(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                activity.getString(R.string.center_pop_menu_save_evernote));
+        StartedBrowser.menuItem(activity.getString(R.string.center_pop_menu_save_evernote)).performClick();
         StartedBrowser.idle();
 
         EvernoteSession session = AppEngine.getInstance().getEvernoteSession();
@@ -66,7 +62,7 @@ public class EvernoteSignInTest {
         BrowserWindow signIn = (BrowserWindow) wm.getCurrentWindow();
         String token = Uri.parse(signIn.getUrl()).getQueryParameter("oauth_token");
         // the service's page redirects the signed-in user to the client's callback
-        WebView page = find(signIn, WebView.class);
+        WebView page = StartedBrowser.find(signIn, WebView.class);
         shadowOf(page).getWebViewClient().onPageFinished(page,
                 "en-samplebrowser://callback?oauth_token=" + token + "&oauth_verifier=v42");
         StartedBrowser.idle();
@@ -92,25 +88,4 @@ public class EvernoteSignInTest {
         assertEquals(image.length(), notes.get(0).getResources().get(0).getData().getSize());
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private static void clickItem(View view, String label) {
-        if (view instanceof MttCenterPopMenuItem && label.equals(((MttCenterPopMenuItem) view).getText())) {
-            ((MttCenterPopMenuItem) view).onClick(view);
-            return;
-        }
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                clickItem(((ViewGroup) view).getChildAt(i), label);
-    }
 }
