@@ -38,7 +38,12 @@ public final class StartedBrowser {
     public static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        // The splash counts its step done when it is drawn; the start-up then runs on the looper.
+        finishStartUp(activity);
+        return activity;
+    }
+
+    /** The splash counts its step done when it is drawn; the start-up then runs on the looper. */
+    public static void finishStartUp(MainActivity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
@@ -47,7 +52,6 @@ public final class StartedBrowser {
         for (int i = 0; i < 5; i++) {
             idle();
         }
-        return activity;
     }
 
     /**

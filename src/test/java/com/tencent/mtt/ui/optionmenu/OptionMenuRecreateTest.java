@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -35,15 +33,8 @@ public class OptionMenuRecreateTest {
         StartedBrowser.idle();
         MainActivity activity = AppEngine.getInstance().getMainActivity();
         assertNotSame(old, activity);
-        // The new activity's splash counts as shown once drawn, as in StartedBrowser.
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 320, 470);
-        root.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
-        for (int i = 0; i < 5; i++) {
-            StartedBrowser.idle();
-        }
+        // the new activity's splash and start-up, as at the first start
+        StartedBrowser.finishStartUp(activity);
 
         activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         StartedBrowser.idle();
