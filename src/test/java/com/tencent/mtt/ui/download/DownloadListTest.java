@@ -1,6 +1,7 @@
 package com.tencent.mtt.ui.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,6 +64,8 @@ public class DownloadListTest {
             ListView list = (ListView) window.findViewById(R.id.download_list);
             // row 0 is the finished group's header, row 1 the download; long press, then Rename
             View row = list.getAdapter().getView(1, null, list);
+            // the row's button shows the image the adapter sets for the state (its background) alone
+            assertNull(((ImageView) row.findViewById(R.id.control_button)).getDrawable());
             list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 1);
             ViewGroup menuRows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.list_item);
             ((ViewGroup) menuRows.getChildAt(1)).getChildAt(0).performClick();

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.tencent.mtt.ui.StartedBrowser;
 import com.tencent.mtt.ui.ToolBar;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,8 +69,9 @@ public class OptionMenuTest {
     }
 
     @Test
-    public void fullScreenHidesTheToolBarAndOffBringsItBack() throws Exception {
+    public void menuItemsFitAndFullScreenHidesTheToolBarAndOffBringsItBack() throws Exception {
         MainActivity activity = StartedBrowser.start();
+        assertEveryItemHasRoom(activity);
         View home = (View) AppEngine.getInstance().getWindowManager().getCurrentWindow();
         ToolBar toolBar = StartedBrowser.find(home, ToolBar.class);
         View expand = home.findViewById(R.id.expandedBtn);
@@ -78,5 +83,32 @@ public class OptionMenuTest {
         tapMenuItem(activity, "fullscreenItem");
         assertEquals(View.VISIBLE, toolBar.getVisibility());
         assertEquals(View.GONE, expand.getVisibility());
+    }
+
+    /** Each item of the shown menu, on both of its pages, has room for its icon and its whole label. */
+    static void assertEveryItemHasRoom(MainActivity activity) throws Exception {
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        StartedBrowser.idle();
+        MttCustomMenuGrid grid = StartedBrowser.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                MttCustomMenuGrid.class);
+        Resources res = activity.getResources();
+        int rowsHeight = grid.getHeight() - res.getDimensionPixelSize(R.dimen.option_menu_tab_height);
+        Paint label = new Paint();
+        label.setTextSize(res.getDimensionPixelSize(R.dimen.textsize_12));
+        Field panels = MttCustomMenuGrid.class.getDeclaredField("panels");
+        Field icon = OptionMenuItem.class.getDeclaredField("icon");
+        Field title = OptionMenuItem.class.getDeclaredField("title");
+        panels.setAccessible(true);
+        icon.setAccessible(true);
+        title.setAccessible(true);
+        for (OptionMenuItem item : (List<OptionMenuItem>) panels.get(grid)) {
+            String text = (String) title.get(item);
+            // a column: the icon, the gap, then the label
+            int needed = ((Drawable) icon.get(item)).getIntrinsicHeight()
+                    + res.getDimensionPixelSize(R.dimen.appcenter_tab_space) + (int) label.getTextSize();
+            assertTrue(text, item.getHeight() >= needed && item.getTop() + item.getHeight() <= rowsHeight);
+            assertTrue(text, label.measureText(text) <= item.getWidth());
+        }
+        OptionMenu.showGrid().dismissMenu();
     }
 }

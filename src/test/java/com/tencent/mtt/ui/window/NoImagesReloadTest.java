@@ -1,5 +1,6 @@
 package com.tencent.mtt.ui.window;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The option menu's "No images" item reloads every open window, the one in the background too;
@@ -53,6 +55,8 @@ public class NoImagesReloadTest {
         int asks = run.asked.size();
         menu.onPanel((OptionMenuItem) item.get(menu));
         run.waitUntil(() -> run.asked.subList(asks, run.asked.size()).containsAll(Arrays.asList("a", "b")));
+        // images were off, so they are now back on
+        assertEquals("Images will be loaded", ShadowToast.getTextOfLatestToast());
         run.waitForText("Text of b");
 
         // the tiles take their titles from the windows' snapshots
