@@ -2,6 +2,7 @@ package com.tencent.mtt.pagecontrol;
 
 import static org.junit.Assert.assertEquals;
 
+import com.tencent.international.mtt.R;
 import com.tencent.mtt.engine.AppEngine2;
 import com.tencent.mtt.form.control.ButtonItem;
 import com.tencent.mtt.form.control.InputField;
@@ -10,10 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A page of a trusted domain (from the session server's settings) without a sid cookie shows the
- * quick login, and its submit reaches the origin.
+ * quick login; each of its fields takes what is typed after a tap on it, and its submit reaches the
+ * origin.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +37,9 @@ public class QuickLoginTest extends FormPages {
             Thread.sleep(50);
         }
         type(item(InputField.class, 0), "bob");
+        type(item(InputField.class, 1), "pw123");
         tap(item(ButtonItem.class, 0));
-        assertEquals("POST null|application/x-www-form-urlencoded|username=bob&password=", await("/login"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelbut).performClick(); // don't save the password
+        assertEquals("POST null|application/x-www-form-urlencoded|username=bob&password=pw123", await("/login"));
     }
 }

@@ -177,8 +177,9 @@ public abstract class FormElement extends BaseItem {
                 + borderWidths[0] + borderWidths[2]);
     }
     
+    /** The bounds as laid out, not moved by x and y (callers add the origin they need). */
     public Frame copyBounds() {
-        return getBoundsCopy();
+        return new Frame(bounds);
     }
     
     public Frame getFrameCopy() {
