@@ -2149,7 +2149,8 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
     }
 
     public void suspendWebView() {
-       suspendEvents();
+       // The window calls this before a capture and on its resume. Page events stay on: suspended,
+       // they would keep the error of every later page from the window.
     }
 
     public void scrollWebView(int dx, int dy) {

@@ -512,7 +512,7 @@ public class BrowserWindow extends MttBrowserWindow implements
 
 	@Override
 	public Bitmap captureBitmap(int width, int height) {
-		// Suspends the system view first, which has an effect only while it is current.
+		// Tells the system view first, only while it is current; page events stay on.
 		// captureBitmapPlain() skips this step.
 		suspendWebView();
 		return currentView.captureBitmap(width, height);
@@ -1771,6 +1771,9 @@ public class BrowserWindow extends MttBrowserWindow implements
 			AppEngine2.getInstance().getDownloadManager().addRecord(rec);
 		}
 		loadType = 0;
+		// The error page ends the load as a loaded page does: its address, and Refresh.
+		addressBar.setOperateMode(BrowserWindowAddressBar.MODE_REFRESH);
+		postUrlMessage(failingUrl);
 		if (toolBar != null && !isFullScreen() && !isLoading()) {
 			toolBar.updateVisibility();
 			progressBar.onPrepare();
