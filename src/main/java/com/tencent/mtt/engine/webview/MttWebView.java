@@ -2149,8 +2149,9 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
     }
 
     public void suspendWebView() {
-       // The window calls this before a capture and on its resume. Page events stay on: suspended,
-       // they would keep the error of every later page from the window.
+       // Called before a capture and on the window's resume: the view's pause. Page events stay
+       // on, so a later page's error still reaches the window.
+       onPauseStub();
     }
 
     public void scrollWebView(int dx, int dy) {
