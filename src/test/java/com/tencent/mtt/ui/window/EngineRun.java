@@ -19,10 +19,12 @@ import com.tencent.mtt.form.control.TextNode;
 import com.tencent.mtt.pagecontrol.BrowserPageController;
 import com.tencent.mtt.pagecontrol.TreeNode;
 import com.tencent.mtt.ui.StartedBrowser;
+import com.tencent.mtt.ui.ToolBar;
 import com.tencent.mtt.ui.input.UrlInputWindow;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -178,6 +180,17 @@ public class EngineRun extends ExternalResource {
         View button = window.currentToolBar.findViewById(id);
         assertTrue(button.isEnabled());
         button.performClick();
+    }
+
+    /** Whether the window's toolbar shows its Stop button (back state 0). */
+    static boolean showsStop(BrowserWindow window) {
+        try {
+            Field backState = ToolBar.class.getDeclaredField("backState");
+            backState.setAccessible(true);
+            return backState.getByte(window.currentToolBar) == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static BrowserWindow window() {

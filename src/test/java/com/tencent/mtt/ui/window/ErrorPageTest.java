@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.international.mtt.R;
-import com.tencent.mtt.ui.ToolBar;
 import com.tencent.mtt.ui.input.BrowserWindowAddressBar;
 
 import java.io.OutputStream;
@@ -52,7 +51,7 @@ public class ErrorPageTest {
         BrowserWindowAddressBar bar = window.getAddressBar();
         run.waitUntil(() -> url.equals(((TextView) bar.findViewById(R.id.urlinput)).getText().toString()));
         assertEquals(BrowserWindowAddressBar.MODE_REFRESH, field(BrowserWindowAddressBar.class, bar, "operateMode"));
-        assertFalse("Stop", field(ToolBar.class, window.currentToolBar, "backState").equals((byte) 0));
+        assertFalse("Stop", EngineRun.showsStop(window));
         assertFalse("progress line", window.findViewById(R.id.browser_progress).isShown());
 
         HttpServer origin = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.tencent.international.mtt.R;
-import com.tencent.mtt.ui.ToolBar;
 
-import java.lang.reflect.Field;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,7 +44,7 @@ public class PageHistoryTest {
 
         // while a page loads the button stops it; the page shown stays
         run.type("slow");
-        run.waitUntil(() -> run.asked.contains("slow") && showsStop(window));
+        run.waitUntil(() -> run.asked.contains("slow") && EngineRun.showsStop(window));
         EngineRun.click(window, R.id.backforwad);
         run.idle();
         assertTrue(EngineRun.pageText().contains("Text of b"));
@@ -54,16 +52,5 @@ public class PageHistoryTest {
         run.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         run.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         run.waitForText("Text of a");
-    }
-
-    /** Whether the window's toolbar shows its Stop button (back state 0). */
-    private static boolean showsStop(BrowserWindow window) {
-        try {
-            Field backState = ToolBar.class.getDeclaredField("backState");
-            backState.setAccessible(true);
-            return backState.getByte(window.currentToolBar) == 0;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }
