@@ -55,7 +55,8 @@ public class NoImagesReloadTest {
         int asks = run.asked.size();
         menu.onPanel((OptionMenuItem) item.get(menu));
         run.waitUntil(() -> run.asked.subList(asks, run.asked.size()).containsAll(Arrays.asList("a", "b")));
-        // images were off, so they are now back on
+        // images were off, so they are now back on; the toast shows once the looper has run
+        run.idle();
         assertEquals("Images will be loaded", ShadowToast.getTextOfLatestToast());
         run.waitForText("Text of b");
 
