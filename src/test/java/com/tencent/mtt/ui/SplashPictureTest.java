@@ -1,5 +1,6 @@
 package com.tencent.mtt.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -49,11 +50,13 @@ public class SplashPictureTest {
             StartedBrowser.saveServerList(servers.getBaseUrl());
             StartedBrowser.start();
             File kept = StoragePaths.getSplashFile(RuntimeEnvironment.getApplication());
-            for (int i = 0; i < 200 && !kept.isFile(); i++) {
+            // kept whole: the type and the length (8 bytes), then the picture
+            long whole = 8 + new File(data, "splash.png").length();
+            for (int i = 0; i < 200 && kept.length() < whole; i++) {
                 StartedBrowser.idle();
                 Thread.sleep(50);
             }
-            assertTrue("the splash picture was fetched and kept", kept.isFile());
+            assertEquals("the splash picture was fetched and kept", whole, kept.length());
 
             MainActivity next = Robolectric.buildActivity(MainActivity.class,
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();

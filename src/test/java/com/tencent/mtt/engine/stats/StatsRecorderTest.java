@@ -35,14 +35,15 @@ public class StatsRecorderTest {
         try {
             StartedBrowser.saveServerList(servers.getBaseUrl());
             StartedBrowser.start();
-            for (int i = 0; i < 200 && servers.getStats().isEmpty(); i++) {
+            File kept = new File(data, "uploads/stat-1.wup");
+            for (int i = 0; i < 200 && !kept.isFile(); i++) {
                 StartedBrowser.idle();
                 Thread.sleep(50);
             }
             assertEquals(1, servers.getStats().size());
             UniPacket upload = servers.getStats().get(0);
             assertEquals(3, ((UserBehaviorPV) upload.get("behavior.9052")).pv);
-            assertTrue(new File(data, "uploads/stat-1.wup").isFile());
+            assertTrue(kept.isFile());
         } finally {
             servers.stop();
         }

@@ -54,16 +54,20 @@ public class NoImagesReloadTest {
         item.setAccessible(true);
         int asks = run.asked.size();
         menu.onPanel((OptionMenuItem) item.get(menu));
-        run.waitUntil(() -> run.asked.subList(asks, run.asked.size()).containsAll(Arrays.asList("a", "b")));
+        run.waitUntil(() -> run.asked.lastIndexOf("a") >= asks && run.asked.lastIndexOf("b") >= asks);
         // images were off, so they are now back on; the toast shows once the looper has run
         run.idle();
         assertEquals("Images will be loaded", ShadowToast.getTextOfLatestToast());
         run.waitForText("Text of b");
 
-        // the tiles take their titles from the windows' snapshots
+        // the tiles take their titles from the windows' snapshots, once the reloads have read them
+        run.waitUntil(() -> titles().containsAll(Arrays.asList("Title a", "Title b")));
+    }
+
+    private static List<String> titles() {
         List<String> titles = new ArrayList<String>();
         for (Object snapshot : AppEngine.getInstance().getWindowManager().getSnapshots(10, 10))
             titles.add(((WindowSnapshot) snapshot).getTitle());
-        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Title a", "Title b")));
+        return titles;
     }
 }

@@ -38,7 +38,10 @@ public class PageHistoryTest {
         run.waitForText("Text of a");
         EngineRun.click(window, R.id.forward);
         run.waitForText("Text of b");
+        int asks = run.asked.size();
         window.reload();
+        // the reload asks for the page again and ends before the next load starts
+        run.waitUntil(() -> run.asked.size() > asks && !EngineRun.showsStop(window));
         run.waitForText("Text of b");
         assertEquals(run.url("b"), window.getWebView().getUrl());
 
