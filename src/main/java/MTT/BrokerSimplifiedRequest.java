@@ -481,6 +481,10 @@ public final class BrokerSimplifiedRequest extends JceStruct
 	@Override
 	public boolean equals(Object o)
 	{
+		if (!(o instanceof BrokerSimplifiedRequest))
+		{
+			return false;
+		}
 		BrokerSimplifiedRequest bsr = (BrokerSimplifiedRequest) o;
 		return (JceUtil.equals(this.requestType, bsr.requestType))
 				&& (JceUtil.equals(this.guid, bsr.guid))
