@@ -103,7 +103,7 @@ public class Bookmark {
     }
 
     /**
-     * Returns the new row id, or -1 if the insert threw. modified is set to 1 on every insert. The
+     * Returns the new row id, or -1 if the insert threw or gave no row. modified is set to 1 on every insert. The
      * id is cast to int.
      */
     public int insert2() {
@@ -116,6 +116,7 @@ public class Bookmark {
             e.printStackTrace();
             return -1;
         }
+        if (rowId == null) return -1;
         this.rowId = (int)ContentUris.parseId(rowId);
 
         return this.rowId;
@@ -138,6 +139,7 @@ public class Bookmark {
             e.printStackTrace();
             return -1;
         }
+        if (rowId == null) return -1;
         return (int)ContentUris.parseId(rowId);
     }
 
