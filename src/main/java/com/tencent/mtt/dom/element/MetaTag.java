@@ -65,11 +65,11 @@ public class MetaTag extends HtmlElement
                         if(!PageContext.menuGroup.isScaleLocked())//点页面锁倍率，则不修改倍率
                         {
                             value = value.trim();
-                            String[] keyValues = value.split(";");
+                            String[] keyValues = value.split("[;,]");
                             int len = keyValues.length;
                             for(int j = 0;j < len;j++)
                             {
-                                String str = keyValues[j];
+                                String str = keyValues[j].trim();
                                 String[] s = str.split("=");
                                 int len2 = s.length;
                                 // Only an entry that splits into exactly two parts with the key
