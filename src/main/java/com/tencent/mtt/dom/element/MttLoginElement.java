@@ -180,11 +180,18 @@ public class MttLoginElement extends HtmlElement {
             line = reader.readLine();
           } catch (IOException e) {
             e.printStackTrace();
+            line = null;
           }
         }
 
         // the text "mttlogin://mttlogin" serves, with the form sent to this element's login URL
         UserInfo.lastError = builder.toString().replace("${loginurl}", this.loginUrl == null ? "" : this.loginUrl);
+      }
+
+      try {
+        in.close();
+      } catch (IOException e) {
+        e.printStackTrace();
       }
     }
   }
