@@ -1304,13 +1304,14 @@ public class AppEngine {
      */
     public boolean hasActiveUrl() {
         // 当前窗口是否为此窗口类型
-        if (getWindowManager().getCurrentWindow().getMttWindowId() > 100) {
+        MttWindow current = getWindowManager().getCurrentWindow();
+        if (current != null && current.getMttWindowId() > 100) {
             MttWindow window = getWindowManager().getCurrentWindow();
             if (window instanceof BrowserWindow) {
                 // 窗口中活跃的对象
                 WebPage page = ((BrowserWindow) window).getActiveView();
 
-                if (TextUtils.isEmpty(page.getUrl()))
+                if (page == null || TextUtils.isEmpty(page.getUrl()))
                     return false;
                 else
                     return true;
@@ -1703,12 +1704,12 @@ public class AppEngine {
     }
 
     public void showSelectPopup(int selectionType, boolean isReadable) {
-        BrowserWindow window = (BrowserWindow)getWindowManager().getCurrentWindow();
+        MttWindow window = getWindowManager().getCurrentWindow();
         // Only windows with id above 100 show the popup.
         if (window == null || 100 >= window.getMttWindowId()) {
             return;
         }
-        window.showSelectPopup(selectionType, isReadable);
+        ((BrowserWindow) window).showSelectPopup(selectionType, isReadable);
     }
 
     public void hideSelectPopup() {
