@@ -67,7 +67,9 @@ public interface BrowserListener {
 
 	/** The new page replaced the old one in the view; transient pages are not recorded. */
 	default void onPageCommitted(WebPage view, String url, boolean isTransient) {
-		onHistoryChanged(view, url);
+		if (!isTransient) {
+			onHistoryChanged(view, url);
+		}
 	}
 
 	default void onLoadFinished(WebPage view, String url, boolean isTransient) {
