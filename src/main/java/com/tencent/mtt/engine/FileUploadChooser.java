@@ -52,7 +52,7 @@ public class FileUploadChooser {
         }
         // A camera capture written to EXTRA_OUTPUT comes back with no intent, so the photo is
         // looked up at the path set by createImageCaptureIntent.
-        if ((result == null) && (intent == null) && (requestCode == -1)) {
+        if ((result == null) && (intent == null) && (requestCode == -1) && (captureFilePath != null)) {
             File captureFile = new File(captureFilePath);
             if (captureFile.exists()) {
                  result = Uri.fromFile(captureFile);
