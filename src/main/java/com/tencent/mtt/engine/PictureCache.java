@@ -122,7 +122,7 @@ public class PictureCache implements Callback {
         log("PictureManager", "++saveIntoDisk : " + url);
         final String fileName = UrlHelper.toFileName(url);
         final File file = new File(cacheDir, fileName);
-        FileOutputStream output;
+        FileOutputStream output = null;
 
         try {
             // createNewFile returns false for an existing file. FileOutputStream then overwrites
@@ -131,9 +131,16 @@ public class PictureCache implements Callback {
             output = new FileOutputStream(file);
             output.write(data, 0, data.length);
             output.flush();
-            output.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
