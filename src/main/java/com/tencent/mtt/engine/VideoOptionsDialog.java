@@ -38,13 +38,13 @@ public class VideoOptionsDialog implements
 	}
 
 	/**
-	 * Null or empty url returns false. The suffix test ignores case. mime is read only when the
-	 * url ends in neither .mp4 nor .3gp.
+	 * Null or empty url returns false. The suffix and rtsp:// scheme tests ignore case. mime is
+	 * not read.
 	 */
 	public static boolean isVideoUrl(String url, String mime) {
 		if (TextUtils.isEmpty(url))
 			return false;
-		return (url.toLowerCase().endsWith(".mp4")) || (url.toLowerCase().endsWith(".3gp")) || (mime.toLowerCase().startsWith("rtsp://"));
+		return (url.toLowerCase().endsWith(".mp4")) || (url.toLowerCase().endsWith(".3gp")) || (url.toLowerCase().startsWith("rtsp://"));
 	}
 
 	public void showOptionsDialog() {
