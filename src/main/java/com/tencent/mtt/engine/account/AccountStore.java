@@ -44,7 +44,7 @@ public class AccountStore {
             if (account.getHost().equalsIgnoreCase(s)
                     && account.getKey().equalsIgnoreCase(s1)
                     && account.getUserName().equalsIgnoreCase(s2)
-                    && account.getPassword().equalsIgnoreCase(s3))
+                    && account.getPassword().equals(s3))
                 return account;
         }
 
@@ -72,29 +72,31 @@ public class AccountStore {
         if (fs == null)
             return;
         in = new DataInputStream(fs);
-        if (in.available() == 0)
-            return;
+        try {
+            if (in.available() == 0)
+                return;
 
-        int i = in.readInt();
-        for (int j = 0; j < i; j++) {
-            Account account1 = new Account();
-            account1.setHost(in.readUTF());
-            account1.setKey(in.readUTF());
-            int k = in.readInt();
-            byte abyte0[] = new byte[k];
-            in.readFully(abyte0, 0, k);
-            abyte0 = ByteUtils.decode(abyte0);
-            account1.setUserName(new String(abyte0));
-            int l = in.readInt();
-            byte abyte1[] = new byte[l];
-            in.readFully(abyte1, 0, l);
-            abyte1 = ByteUtils.decode(abyte1);
-            account1.setPassword(new String(abyte1));
-            accounts.add(account1);
+            int i = in.readInt();
+            for (int j = 0; j < i; j++) {
+                Account account1 = new Account();
+                account1.setHost(in.readUTF());
+                account1.setKey(in.readUTF());
+                int k = in.readInt();
+                byte abyte0[] = new byte[k];
+                in.readFully(abyte0, 0, k);
+                abyte0 = ByteUtils.decode(abyte0);
+                account1.setUserName(new String(abyte0));
+                int l = in.readInt();
+                byte abyte1[] = new byte[l];
+                in.readFully(abyte1, 0, l);
+                abyte1 = ByteUtils.decode(abyte1);
+                account1.setPassword(new String(abyte1));
+                accounts.add(account1);
+            }
+        } finally {
+            in.close();
+            fs.close();
         }
-
-        in.close();
-        fs.close();
     }
 
     synchronized public void save() throws IOException {
