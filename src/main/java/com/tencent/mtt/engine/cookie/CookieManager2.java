@@ -303,7 +303,7 @@ public class CookieManager2 implements Callback, Listener
             // The version marker is written once, and only when the first cookie's version is
             // above 0. Every cookie is followed by ';', so two cookies give "<c1>;<c2>;".
             if(cookieslist.indexOf(cookie) == 0 && cookie.getVersion() > 0)
-                stringbuilder.append("$Version=\"1\"");
+                stringbuilder.append("$Version=\"1\"").append(';');
         }
 
         return stringbuilder.toString();
