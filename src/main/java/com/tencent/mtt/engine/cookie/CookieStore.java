@@ -57,7 +57,9 @@ public class CookieStore
         for(Iterator iterator = cookies.iterator(); iterator.hasNext();)
         {
             cookie = (Cookie)iterator.next();
-            if(cookie.matchesDomain(domain))
+            if(cookie.isExpired())
+                iterator.remove();
+            else if(cookie.matchesDomain(domain))
                 hostCookieList.add(cookie);
         }
 
@@ -75,47 +77,55 @@ public class CookieStore
         if(inputstream != null)
         {
             DataInputStream stream = new DataInputStream(inputstream);
-            
-            // An empty file holds no count and means there are no cookies.
-            if(stream.available() == 0)
-                return;
-            
-            // This layout must match save(): an int count, then for each cookie the domain, name,
-            // value and path as UTF, the expiry as a long, and the secure flag as a boolean.
-            int count = stream.readInt();
-            for(int i = 0; i < count; i++)
+            try
             {
-                Cookie cookie = new Cookie();
-                cookie.setDomain(stream.readUTF());
-                cookie.setName(stream.readUTF());
-                cookie.setValue(stream.readUTF());
-                cookie.setPath(stream.readUTF());
-                if(cookie.getPath().equals(""))
-                    cookie.setPath("/");
-                cookie.setExpiry(stream.readLong());
-                // If the secure flag can't be read, the cookie loads as non-secure.
-                try
+                // An empty file holds no count and means there are no cookies.
+                if(stream.available() == 0)
+                    return;
+                
+                // This layout must match save(): an int count, then for each cookie the domain, name,
+                // value and path as UTF, the expiry as a long, and the secure flag as a boolean.
+                int count = stream.readInt();
+                for(int i = 0; i < count; i++)
                 {
-                    cookie.setSecure(stream.readBoolean());
+                    Cookie cookie = new Cookie();
+                    cookie.setDomain(stream.readUTF());
+                    cookie.setName(stream.readUTF());
+                    cookie.setValue(stream.readUTF());
+                    cookie.setPath(stream.readUTF());
+                    if(cookie.getPath().equals(""))
+                        cookie.setPath("/");
+                    cookie.setExpiry(stream.readLong());
+                    // If the secure flag can't be read, the cookie loads as non-secure.
+                    try
+                    {
+                        cookie.setSecure(stream.readBoolean());
+                    }
+                    catch(Exception exception)
+                    {
+                        cookie.setSecure(false);
+                    }
+                    if(!cookie.isExpired())
+                        cookies.add(cookie);
                 }
-                catch(Exception exception)
-                {
-                    cookie.setSecure(false);
-                }
-                cookies.add(cookie);
             }
-            
-            stream.close();
-            inputstream.close();
+            finally
+            {
+                stream.close();
+                inputstream.close();
+            }
         }
         return;
     }
 
     public synchronized void save() throws IOException
     {        
-        // An empty store writes nothing, so the file keeps its earlier contents.
+        // An empty store writes nothing and removes the file, so no earlier contents remain.
         if(cookies == null || cookies.size() == 0)
+        {
+            StoragePaths.delete(new File(StoragePaths.getDataDir(), "cookies.dat"));
             return;
+        }
         
         // The whole image is built in memory and handed to writeFile in a single call.
         ByteArrayOutputStream outputstream = new ByteArrayOutputStream();

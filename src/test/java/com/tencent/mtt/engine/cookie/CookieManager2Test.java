@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.tencent.mtt.ui.StartedBrowser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,5 +56,21 @@ public class CookieManager2Test {
         jar.saveCookies(url, setCookies("Set-Cookie", "k=v; Max-Age=3600"));
         jar.saveCookies(url, setCookies("Set-Cookie", "k=gone; Expires=Thu, 01 Jan 1970 00:00:10 GMT"));
         assertEquals("", jar.getCookie(url));
+    }
+
+    /** The deletion reaches cookies.dat, so the next start does not bring the cookie back. */
+    @Test
+    public void aDeletedCookieStaysDeletedAfterARestart() throws Exception {
+        StartedBrowser.start();
+        CookieManager2 jar = new CookieManager2();
+        URL url = new URL("http://srv.test/");
+        jar.saveCookies(url, setCookies("Set-Cookie", "k=v; Max-Age=3600"));
+        jar.saveCookies();
+        jar.saveCookies(url, setCookies("Set-Cookie", "k=gone; Expires=Thu, 01 Jan 1970 00:00:10 GMT"));
+        jar.saveCookies();
+
+        CookieManager2 next = new CookieManager2();
+        next.onReady();
+        assertEquals("", next.getCookie(url));
     }
 }
