@@ -51,8 +51,11 @@ public class CssFileStore {
 			return null;
 		}
 
-		css = StreamUtil.readString(fis, "utf-8");
-		fis.close();
+		try {
+			css = StreamUtil.readString(fis, "utf-8");
+		} finally {
+			fis.close();
+		}
 
 		return css;
 	}
@@ -73,8 +76,11 @@ public class CssFileStore {
 
 		// Replaces any existing content of the file.
 		FileOutputStream out = new FileOutputStream(file);
-		StreamUtil.writeString(css, out, "utf-8");
-		out.close();
+		try {
+			StreamUtil.writeString(css, out, "utf-8");
+		} finally {
+			out.close();
+		}
 
 	}
 }
