@@ -35,6 +35,7 @@ public class CachingDownloadTask extends DownloadTask2 implements ResponseCallba
 
 	@Override
 	public void run() {
+		url = request.getUrl();
 		ByteCountingStream dis = null;
 		int attempt = 0;
 		int redirects = 0;
@@ -134,8 +135,12 @@ public class CachingDownloadTask extends DownloadTask2 implements ResponseCallba
 					&& statusCode <= 307) // if has redirect
 			{
 				String 重定向_url = conn_result.getLocation();// get redirected url
-				if (重定向_url == null)
+				if (重定向_url == null) {
+					release();
+					state = TSTATE_REJECT;
+					notifyState();
 					return;
+				}
 				// Redirects are counted apart from retries. After the sixth one, a further 3xx
 				// leaves the loop with dis null, and the task ends as TSTATE_REJECT.
 				if (redirects < maxRedirects) {
