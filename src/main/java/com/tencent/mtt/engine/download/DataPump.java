@@ -166,10 +166,16 @@ public class DataPump implements Runnable
       catch (OutOfMemoryError e)
       {
         AppEngine2.getInstance().handleOutOfMemory(R.string.oom_tip_loadfailed);
+        writer.close();
+        task.state = 3;
+        task.notifyState();
         break;
       }
       catch (IOException e)
       {
+        writer.close();
+        task.state = 3;
+        task.notifyState();
         break;
       }
       
