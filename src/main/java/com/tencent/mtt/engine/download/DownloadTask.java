@@ -133,8 +133,8 @@ public class DownloadTask extends DownloadTask2
     
     public int getProgress()
     {
-        // 250 of 1000 bytes gives 25; a total of 0 gives 50.
-        return (totalBytes != 0) ? (int) (downloadedBytes * 100 / totalBytes): 50;
+        // 250 of 1000 bytes gives 25; a total of 0 or less gives 50.
+        return (totalBytes > 0) ? (int) (downloadedBytes * 100 / totalBytes): 50;
     }
     
     @Override
@@ -461,7 +461,10 @@ public class DownloadTask extends DownloadTask2
                           return;
                         }
                         
-                        ByteCountingStream input = response.getStream();
+                        ByteCountingStream input = null;
+                        try
+                        {
+                        input = response.getStream();
                         if(input!=null)
                         {
                             byte[] buffer = new byte[2048];
@@ -487,8 +490,21 @@ public class DownloadTask extends DownloadTask2
                                 }
                             }
                             
-                            out.close();
-                            input.close();
+                        }
+                        }
+                        finally
+                        {
+                            try
+                            {
+                                out.close();
+                            }
+                            finally
+                            {
+                                if(input!=null)
+                                {
+                                    input.close();
+                                }
+                            }
                         }
                     } catch (IOException e)
                     {
