@@ -229,7 +229,7 @@ public class DownloadTask3 extends DownloadTask2 implements ResponseCallback
                 }
             }
             
-            if (response != null) {
+            if (response != null && statusCode != null) {
                 //Response code is 3xy, check if the url needs to be redirected.
                 if (statusCode.intValue() >= 300 && statusCode.intValue() <= 307) {
                     String newUrl = response.getLocation();
@@ -442,7 +442,7 @@ public class DownloadTask3 extends DownloadTask2 implements ResponseCallback
                     respMime = (String)data;
                 }
                 
-                String httpFileName = UrlUtils.guessFileName( descriptor, respMime, null );
+                String httpFileName = UrlUtils.guessFileName( descriptor, null, respMime );
                 
                 AppEngine.getMainController().getDownloadManager().startDownload(
                         descriptor, 
