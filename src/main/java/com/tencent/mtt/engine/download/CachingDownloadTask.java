@@ -205,6 +205,7 @@ public class CachingDownloadTask extends DownloadTask2 implements ResponseCallba
 			}
 		}
 		elapsedMillis = (int) (System.currentTimeMillis() - t);
+		release();
 		if (downloadOK) {
 			state = TSTATE_COMPLETE;
 		} else {

@@ -172,9 +172,9 @@ public class HttpTask extends DownloadTask2 implements ResponseCallback
         result = 8;
       }
       
-      // The cursor moves only while no retry has happened (cnt 0), so retries do not move it
-      // again.
-      if (cnt == 0 && type == 0)
+      // The cursor moves only on the first attempt (cnt 0, no redirect), so retries and
+      // redirects do not move it again.
+      if (cnt == 0 && redirects == 0 && type == 0)
       {
         if (request.isPrefetch())
         {
@@ -234,9 +234,12 @@ public class HttpTask extends DownloadTask2 implements ResponseCallback
       else if (status != null && (status.intValue() >= 300 && status.intValue() <= 307))
       {
         String newUrl = response.getLocation();
-        // A redirect without Location ends run here with no further state change.
+        // A redirect without Location ends run here as state 5.
         if (newUrl == null)
         {
+          release();
+          state = 5;
+          notifyState();
           return;
         }
         
@@ -317,6 +320,7 @@ public class HttpTask extends DownloadTask2 implements ResponseCallback
       }
       
       elapsedMillis = (int) (System.currentTimeMillis() - tmStart);
+      release();
       
       // Success means the stream was read to its end without an exception.
       state = (byte) ((succeeded) ? 3 : 5);

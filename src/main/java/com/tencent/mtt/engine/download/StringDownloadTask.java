@@ -153,6 +153,7 @@ public class StringDownloadTask extends DownloadTask2 {
 			}
 		}
 		elapsedMillis = (int) (System.currentTimeMillis() - t);
+		release();
 
 		// COMPLETE is reported even when nothing was read or decoding failed.
 		state = TSTATE_COMPLETE;
