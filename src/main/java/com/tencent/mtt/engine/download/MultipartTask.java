@@ -67,6 +67,8 @@ public class MultipartTask extends DownloadTask2
             }
             catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         
