@@ -192,6 +192,7 @@ public class ResponseParser
                         break;
                     }
                     default: {
+                        fail();
                         break;
                     }
                     }
