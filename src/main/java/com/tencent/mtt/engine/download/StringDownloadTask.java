@@ -107,8 +107,10 @@ public class StringDownloadTask extends DownloadTask2 {
 			// redirect
 			{
 				String 重定向_url = conn_result.getLocation();// get redirected url
-				if (重定向_url == null)
-					return;
+				if (重定向_url == null) {
+					release();
+					break;
+				}
 				// Here attempt counts redirects only, with up to 6 followed.
 				if (attempt < maxRedirects) {
 					String unpuucd_url = request.getUrl();
@@ -124,23 +126,23 @@ public class StringDownloadTask extends DownloadTask2 {
 			break;
 		} // end while
 
-		state = TSTATE_ACCEPT;
 		if (cancelled) {
 			release();
 			return;
 		}
+		state = TSTATE_ACCEPT;
 
 		if (dis != null) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			try {
 				byte[] buffer = new byte[4096];
 				int c = 0;
-				while ((c = dis.read(buffer, 0, buffer.length)) > 0) {
+				while (!cancelled && (c = dis.read(buffer, 0, buffer.length)) > 0) {
 					baos.write(buffer, 0, c);
 				}
 				baos.flush();
 				byte[] conf_bytes = baos.toByteArray();
-				if (conf_bytes != null) {
+				if (conf_bytes != null && !cancelled) {
 					String config = new String(conf_bytes, charset == null ? "utf-8" : charset);
 					// The key is the original URL even when redirects were followed.
 					AppEngine2.getInstance().getConfigStore().put(url, config);
@@ -154,6 +156,8 @@ public class StringDownloadTask extends DownloadTask2 {
 		}
 		elapsedMillis = (int) (System.currentTimeMillis() - t);
 		release();
+		if (cancelled)
+			return;
 
 		// COMPLETE is reported even when nothing was read or decoding failed.
 		state = TSTATE_COMPLETE;
