@@ -114,6 +114,7 @@ public class TaskManager {
 			{
 				AppEngine2.getInstance().getScheduler().cancel(other);
 				tasks.remove(i);
+				keyedTasks.remove(other.resolveUrl());
 				other.cancel();
 
 				// Steps back after removal so the element shifted into slot i is not skipped.
