@@ -75,6 +75,7 @@ public final class TaskScheduler extends Thread {
 					}
 				}
 			}
+			DownloadTask2 a_task;
 			synchronized (pending) {
 				while (pending.size() == 0) {
 					try {
@@ -82,10 +83,10 @@ public final class TaskScheduler extends Thread {
 					} catch (InterruptedException e1) {
 					}
 				}
+				a_task = (DownloadTask2) pending.poll();
 			}
-			// Polled outside the lock, and cancel or clear may have emptied the queue in the
-			// meantime, hence the null check.
-			DownloadTask2 a_task = (DownloadTask2) pending.poll();
+			// Polled under the lock, so cancel or clear cannot empty the queue in between;
+			// the null check is kept.
 			if (a_task != null) {
 				WorkerThread w = new WorkerThread(this, group, a_task);
 				synchronized (running) {
