@@ -53,7 +53,7 @@ final class DownloadNotifier {
         if (AppEngine.getInstance().getSettings().isNotifySoundEnabled()) {
             builder.setDefaults(Notification.DEFAULT_SOUND);
         }
-        notify(context, ID_BASE - 1 - (fileName.hashCode() & 0x3ff), builder.build());
+        notify(context, -ID_BASE - 1 - (fileName.hashCode() & 0x3ff), builder.build());
     }
 
     static void clearNotifications() {
