@@ -142,8 +142,7 @@ public class DownloadStore implements TaskListener {
     public DownloadTask2 createTask(String url, TaskListener listener) {
         DownloadTask task = new DownloadTask(url);
         task.addListener(listener);
-        addTask(task, true);
-        return task;
+        return addTask(task, true) ? task : null;
     }
 
     public synchronized DownloadTask findTask(String taskId) {
@@ -226,7 +225,7 @@ public class DownloadStore implements TaskListener {
         DownloadTask task = findTask(id);
         File file = null;
         if (task != null) {
-            task.cancel();
+            AppEngine2.getInstance().getScheduler().cancel(task);
             synchronized (this) {
                 this.runningTasks.remove(task);
             }

@@ -117,6 +117,10 @@ public class UpdateManager {
             if (this.forced) {
                 this.downloadComplete = false;
                 DownloadTask2 task = AppEngine.getInstance().getDownloadStore().createTask(url, this.downloadListener);
+                if (task == null) {
+                    showDownloadError();
+                    return;
+                }
                 View view = LayoutInflater.from(this.context).inflate((int) R.layout.update_progress, null);
                 this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
                 this.percentText = (TextView) view.findViewById(R.id.percentText);
