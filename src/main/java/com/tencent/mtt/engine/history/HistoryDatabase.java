@@ -146,7 +146,8 @@ public class HistoryDatabase
         Cursor query = null;
         try {
             final String[] selectionArgs = { url };
-            query = DatabaseManager.getInstance().query("history", null, "URL=?", selectionArgs, null);
+            query = DatabaseManager.getInstance().query(false, "history",
+                    null, "URL=?", selectionArgs, "DATETIME DESC", "1");
             final HistoryItem historyItem = this.readHistoryItem(query, 0);
             return historyItem;
         }
