@@ -16,6 +16,8 @@ public class HistoryItem extends BaseItem {
         this.title = src.title;
         this.url = src.url;
         this.created = src.created;
+        this.visitCount = src.visitCount;
+        this.type = src.type;
     }
 
     /**
