@@ -50,7 +50,7 @@ public class JsRequest extends BaseRequest {
 	@Override
 	public RequestBody buildPacket() {
 		RequestBody body = null;
-		// Unlike the other requests, failures here are swallowed without printing, and null is
+		// On failure the stack trace is printed, and null is
 		// returned.
 		try {
 			
@@ -66,6 +66,7 @@ public class JsRequest extends BaseRequest {
 			body = UploadUtils.createBody();
 			body.setPayload(packet.encode());
 		} catch (Exception e) {
+			e.printStackTrace();
 			
 		}
 		
