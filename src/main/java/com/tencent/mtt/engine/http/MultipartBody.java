@@ -163,6 +163,10 @@ class MultipartBody implements RequestBody{
                                 // 34 MB is left, so files over 40.8 MB fail. The OutOfMemoryError
                                 // is not caught below and leaves writeTo.
                                 if (imageMemorySize > leftMemory * 120L / 100L) {
+                                    try {
+                                        in.close();
+                                    } catch (IOException ignored) {
+                                    }
                                     throw new OutOfMemoryError();
                                 }
                             }
@@ -178,24 +182,26 @@ class MultipartBody implements RequestBody{
 
                     // When the stream could not be opened or was empty, the part goes out with its
                     // header and CRLF but no data.
-                    if (bGetFileStream) {
-                        int len = 0;
-                        byte[] buf = new byte[4096];
-                        if (in != null) {
-                            // cancel() takes effect between 4096-byte chunks. Remaining headers
-                            // and the closing boundary are still written.
-                            while (((!cancelled) && ((len = in.read(buf)) != -1))) {
+                    try {
+                        if (bGetFileStream) {
+                            int len = 0;
+                            byte[] buf = new byte[4096];
+                            if (in != null) {
+                                // cancel() takes effect between 4096-byte chunks. Remaining headers
+                                // and the closing boundary are still written.
+                                while (((!cancelled) && ((len = in.read(buf)) != -1))) {
 
-                                if (cancelled) {
-                                    break;
+                                    if (cancelled) {
+                                        break;
+                                    }
+                                    out.write(buf, 0, len);
                                 }
-                                out.write(buf, 0, len);
                             }
                         }
-                    }
-
-                    if (in != null) {
-                        in.close();
+                    } finally {
+                        if (in != null) {
+                            in.close();
+                        }
                     }
                 }
 
