@@ -14,6 +14,7 @@ import com.tencent.mtt.file.storage.StringUtils;
 import com.tencent.mtt.file.storage.UrlUtils;
 import com.tencent.mtt.file.storage.zip.InflatingInputStream;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -157,10 +158,19 @@ public class UrlConnectionTask extends Connection {
 			// If the GZIPInputStream constructor fails while reading the gzip header, the
 			// undecoded stream is kept.
 			if(isNeedDe && (encoding = connection.getContentEncoding()) != null && encoding.toLowerCase().indexOf("gzip") != -1) {
+				BufferedInputStream bufStream = new BufferedInputStream(inStream);
+				bufStream.mark(Integer.MAX_VALUE);
 				try {
-					inStream = new GZIPInputStream(inStream);
+					inStream = new GZIPInputStream(bufStream);
+					bufStream.mark(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						bufStream.reset();
+						inStream = bufStream;
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
 				}
 			} else if(isNeedDe && (encoding = connection.getContentEncoding()) != null && encoding.toLowerCase().indexOf("deflate") != -1) {
 				inStream = new InflatingInputStream(inStream, 0, false);
