@@ -1048,9 +1048,14 @@ public class SpeedDialManager {
         }
 
         UniPacket packet = new UniPacket();
-        packet.decode(data);
-        Integer res = (Integer) packet.get("");
-        if (res.intValue() != 0) {
+        Integer res = null;
+        try {
+            packet.decode(data);
+            res = (Integer) packet.get("");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (res == null || res.intValue() != 0) {
             fallbackSnapshotImage(item, callback);
             return;
         }
