@@ -211,6 +211,8 @@ public class PushManager
 						c.close();
 					}
 				}
+				else if (c != null)
+					c.close();
 			}
 
 			if (invalid)
@@ -429,7 +431,7 @@ public class PushManager
 		// Delays are in seconds: at least 600 for the local interval, at least 60 otherwise.
 		if (delay == 0)
 		{
-			MttPushInfo pi = (MttPushInfo) infoByKey.get(Integer.toString(id));
+			MttPushInfo pi = getInfo(Integer.toString(id));
 			// If no interval is cached, the delay stays 0. Example: an interval of 300 becomes
 			// 600; a server delay of 30 becomes 60.
 			if (pi == null || StringUtils.isEmpty(pi.getInterval()))
