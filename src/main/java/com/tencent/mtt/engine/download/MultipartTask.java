@@ -53,12 +53,14 @@ public class MultipartTask extends DownloadTask2
                     }
                     elapsedMillis = (int)(System.currentTimeMillis() - startTime);
                     state = 3;
+                    connection.close();
                     break;
                 }
             }
             catch (Exception e) {
                 e.printStackTrace();
             }
+            connection.close();
             if (cancelled2) {
                 break;
             }

@@ -103,6 +103,7 @@ public class ImageDownloadTask extends DownloadTask2
 					// sees state 5, or 6 after cancel.
 					this.elapsedMillis = ((int) (System.currentTimeMillis() - start));
 					this.state = 3;
+					this.connection.close();
 					break;
 				}
 			}
@@ -116,6 +117,7 @@ public class ImageDownloadTask extends DownloadTask2
 			{
 				e2.printStackTrace();
 			}
+			this.connection.close();
 			if (this.cancelled4)
 				break;
 			attempts++;

@@ -22,7 +22,7 @@ public class WupRequestTask extends DownloadTask2
 
 	private byte[] responseBytes;
 
-	private boolean cancelled3 = false;
+	private volatile boolean cancelled3 = false;
 
 	private boolean finished = false;
 
@@ -78,17 +78,19 @@ public class WupRequestTask extends DownloadTask2
 					{
 						try
 						{
-							// If this read fails, responseBytes stays null but the task is still
-							// marked with state 3.
+							// If this read fails, the attempt is treated like any other failed
+							// attempt and retried.
 							this.responseBytes = StreamUtil.readBytes(input);
 						} catch (IOException e)
 						{
 							e.printStackTrace();
+							throw e;
 						}
 					}
 
 					elapsedMillis = (int) (System.currentTimeMillis() - tStart);
 					state = 3;
+					connection.close();
 					break;
 				}
 			} catch (HttpException he)
@@ -100,6 +102,7 @@ public class WupRequestTask extends DownloadTask2
 			{
 				e.printStackTrace();
 			}
+			connection.close();
 
 			if (cancelled3)
 			{
@@ -115,6 +118,8 @@ public class WupRequestTask extends DownloadTask2
 		}
 		// Listeners are notified once after the loop, whether it succeeded, gave up or was
 		// cancelled.
+		if (cancelled3)
+			state = 6;
 		notifyState();
 	}
 
