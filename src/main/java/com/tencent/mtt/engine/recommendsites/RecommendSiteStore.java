@@ -42,6 +42,7 @@ public class RecommendSiteStore {
         if (fs == null) {
             return;
         }
+        try {
         DataInputStream dataInput = new DataInputStream(fs);
         // An empty file, including one just created above, yields no sites instead of an EOF on
         // readInt.
@@ -59,6 +60,9 @@ public class RecommendSiteStore {
 
         dataInput.close();
         fs.close();
+        } finally {
+            fs.close();
+        }
     }
 
     public synchronized void clear() {
