@@ -125,8 +125,9 @@ public class UserInfo {
             if (file == null || !file.exists()) {
                 File infoFile = StoragePaths.getUserInfFile();
                 if (infoFile != null && infoFile.exists()) {
+                    DataInputStream dis = null;
                     try {
-                        DataInputStream dis = new DataInputStream(StoragePaths.openInputStream(infoFile));
+                        dis = new DataInputStream(StoragePaths.openInputStream(infoFile));
                         this.guid = StreamUtil.readBytes(dis, 16);
                         if (this.guid == null) {
                             this.guid = new byte[16];
@@ -236,13 +237,22 @@ public class UserInfo {
                         }
                     } catch (IOException ioEx) {
                         throw ioEx;
+                    } finally {
+                        if (dis != null) {
+                            try {
+                                dis.close();
+                            } catch (IOException ex) {
+                                ex.printStackTrace();
+                            }
+                        }
                     }
                 }
             } else {
+                DataInputStream in = null;
                 try {
                     // The header's leading UTF string, long and int are read and discarded before
                     // guid. qua and userName are stored as read, without the "" fallback.
-                    DataInputStream in = new DataInputStream(StoragePaths.openInputStream(file));
+                    in = new DataInputStream(StoragePaths.openInputStream(file));
                     in.readUTF();
                     in.readLong();
                     in.readInt();
@@ -261,6 +271,13 @@ public class UserInfo {
                 } finally {
                     // The file is deleted even when reading fails, so this path runs at most once
                     // per file.
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                        }
+                    }
                     file.delete();
                 }
             }
