@@ -372,7 +372,7 @@ public class ChoiceItem extends SettingItem
 			}else{
 				buttonDrawable = AppEngine.getInstance().getResources().getDrawable(R.drawable.night_url_input_bg);
 			}
-			buttonDrawable.setBounds(paddingX * 6, parentHeight, width - paddingX * 6, height);
+			buttonDrawable.setBounds(paddingX * 6, parentHeight, width - paddingX * 6, parentHeight + height);
 			painter.canvas.save();
 			painter.canvas.translate(0, clearButtonY);
 			buttonDrawable.draw(painter.canvas);
