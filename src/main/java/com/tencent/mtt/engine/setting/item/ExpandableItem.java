@@ -133,6 +133,7 @@ public class ExpandableItem extends SettingItem {
 						+ padding, title);
 				painter.canvas.restore();
 				painter.canvas.save();				
+				painter.canvas.restore();
 	}
 
 	/**
