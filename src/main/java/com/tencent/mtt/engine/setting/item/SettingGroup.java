@@ -81,7 +81,7 @@ public class SettingGroup extends SettingItem
 			if(items.size() > 0){
 				// The child's coordinates start below the top padding and the title band, matching
 				// where draw places the panel.
-				return ((ChoiceItem)items.get(0)).onTouch(event, parentOffsetY + offsetY + FRAME_TOP_PADDING + FRAME_TITLE_HEIGHT);
+				return getChoiceItem().onTouch(event, parentOffsetY + offsetY + FRAME_TOP_PADDING + FRAME_TITLE_HEIGHT);
 			}
 		}else{
 			switch(event.getAction())
@@ -229,7 +229,7 @@ public class SettingGroup extends SettingItem
 		
 		if(choiceMode){
 			if(items.size() > 0){
-				 handled = ((ChoiceItem)items.get(0)).clearPressed();
+				 handled = getChoiceItem().clearPressed();
 			}
 		}else
 		{
@@ -265,7 +265,7 @@ public class SettingGroup extends SettingItem
 			
 			if(choiceMode){
 				if(count > 0){
-					((ChoiceItem)items.get(0)).drawPanel(painter, BG_X_OFFSET, paddingX, currentOffsetY);
+					getChoiceItem().drawPanel(painter, BG_X_OFFSET, paddingX, currentOffsetY);
 				}
 			}else{
 				Drawable bgDrawable = AppEngine.getInstance().getResources().getDrawable(R.drawable.setting_panel_bg);
@@ -346,6 +346,18 @@ public class SettingGroup extends SettingItem
 		return totalHeight;
 	}
 	
+	private ChoiceItem getChoiceItem(){
+		if(items != null){
+			int count = items.size();
+			for(int i = 0; i < count; ++i){
+				if(items.get(i) instanceof ChoiceItem){
+					return (ChoiceItem)items.get(i);
+				}
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * Only the first ChoiceItem found switches the group into choice mode and is disabled.
 	 */
