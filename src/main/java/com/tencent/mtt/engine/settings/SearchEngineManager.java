@@ -52,10 +52,10 @@ public class SearchEngineManager implements Callback {
       String[] names = resources.getStringArray(R.array.search_engine_list);
       String[] urls = resources.getStringArray(R.array.search_engine_url);
       String[] iconNames = resources.getStringArray(R.array.search_icon_name);
+      this.engineNames.clear();
 
       for(int index = 0; index < names.length; ++index) {
-         // One "default" entry is added per engine, and each call appends again, so engineNames
-         // can hold repeated entries.
+         // One "default" entry is added per engine, so engineNames can hold repeated entries.
          this.engineNames.add("default");
          SearchEngine engine = new SearchEngine(names[index], urls[index], "default");
          Bitmap icon = this.loadIcon(iconNames[index]);
@@ -85,6 +85,7 @@ public class SearchEngineManager implements Callback {
             engineList = null;
          } else {
             this.engineNames.clear();
+            this.selectedIndex = 0;
             this.iconCache.clear();
             engineList = new ArrayList();
             Iterator typeIterator = typeInfos.iterator();
@@ -265,12 +266,12 @@ public class SearchEngineManager implements Callback {
    }
 
    /**
-    * Keeps the engines whose type equals the entry at selectedIndex. selectedIndex must be a valid
-    * position in engineNames.
+    * Keeps the engines whose type equals the entry at selectedIndex. An out-of-range selectedIndex
+    * gives an empty array.
     */
    public SearchEngine[] getSelectedEngines() {
       ArrayList matching = new ArrayList();
-      String selectedType = (String)this.engineNames.get(this.selectedIndex);
+      String selectedType = this.getEngineName(this.selectedIndex);
       Iterator iterator = this.engines.iterator();
 
       while(iterator.hasNext()) {
