@@ -43,8 +43,7 @@ public class FlowStore {
         File statFile = StoragePaths.getStatFile();
         if (!statFile.exists())
             return new FlowStore();
-        try {
-            DataInputStream din = new DataInputStream(StoragePaths.openInputStream(statFile));
+        try (DataInputStream din = new DataInputStream(StoragePaths.openInputStream(statFile))) {
             long total = din.readLong();
             long pending = din.readLong();
             FlowCounter typeTwoFlow = new FlowCounter(2, total, pending);
@@ -65,8 +64,7 @@ public class FlowStore {
             } catch (IOException e) {
                 return false;
             }
-        try {
-            DataOutputStream dos = new DataOutputStream(StoragePaths.openOutputStream(statFile));
+        try (DataOutputStream dos = new DataOutputStream(StoragePaths.openOutputStream(statFile))) {
             dos.writeLong(typeTwoFlow.getTotal());
             dos.writeLong(typeTwoFlow.getPending());
             dos.writeLong(typeOneFlow.getTotal());
