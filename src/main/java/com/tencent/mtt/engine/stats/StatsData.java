@@ -65,6 +65,7 @@ public class StatsData {
         JceInputStream jis = null;
         byte abyte0[] = null;
         in = new DataInputStream(StoragePaths.openInputStream(f));
+        try {
         userId = in.readUTF();
         buildVersion = in.readUTF();
         pageTime = in.readLong();
@@ -137,6 +138,9 @@ public class StatsData {
         extra = in.readUTF();
         long tmpTotalTime = in.readLong();
         totalTime += tmpTotalTime;
+        } finally {
+            in.close();
+        }
     }
 
     public void save() {
@@ -220,6 +224,13 @@ public class StatsData {
                 dos.writeLong(totalTime);
             }
         } catch (Throwable ignore) {
+        } finally {
+            if (dos != null) {
+                try {
+                    dos.close();
+                } catch (IOException ignore) {
+                }
+            }
         }
     }
 
