@@ -22,8 +22,12 @@ public class StatsRecorder implements Callback, Listener {
     private FlowStore flowStore;
 
     private FlowStore getFlowStore() {
-        if (flowStore == null)
+        if (flowStore == null) {
             flowStore = FlowStore.load();
+            group1Total += flowStore.getTypeTwoFlow().getTotal();
+            group2Total += flowStore.getTypeOneFlow().getTotal();
+            group3Total += flowStore.getTypeFourFlow().getTotal();
+        }
         return flowStore;
     }
 
@@ -84,12 +88,12 @@ public class StatsRecorder implements Callback, Listener {
 
     private void drainPending() {
         if (pendingRecords != null && pendingRecords.size() > 0) {
-            for (int i = 0, size = pendingRecords.size(); i < size; i++) {
-                UrlRecord record = (UrlRecord) (pendingRecords.get(i));
+            ArrayList drained = new ArrayList(pendingRecords);
+            pendingRecords.clear();
+            for (int i = 0, size = drained.size(); i < size; i++) {
+                UrlRecord record = (UrlRecord) (drained.get(i));
                 record(record);
             }
-
-            pendingRecords.clear();
         }
     }
 
@@ -252,8 +256,7 @@ public class StatsRecorder implements Callback, Listener {
 
     @Override
     public void onReady() {
-        if (flowStore == null)
-            flowStore = FlowStore.load();
+        getFlowStore();
         try {
             statsData.load();
         } catch (Exception e) {
