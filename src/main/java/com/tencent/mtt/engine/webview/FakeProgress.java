@@ -25,6 +25,8 @@ public class FakeProgress {
         if (state != 1) {
             state = 1;
             progress = 30;
+            // A step still queued from the previous run would start a second chain.
+            handler.removeMessages(1);
             handler.sendEmptyMessage(1);
         }
         
@@ -66,6 +68,7 @@ public class FakeProgress {
     }
     
     public void reset() {
+        handler.removeMessages(1);
         progress = 0;
         state = 0;
     }
