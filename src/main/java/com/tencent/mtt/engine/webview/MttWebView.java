@@ -1851,6 +1851,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
     public void destroy() {
        // Queued timed refreshes are removed before the listener is dropped.
        handler.removeMessages(12);
+       handler.removeMessages(13);
        browserListener = null;
        clearHistory();
     }
@@ -2089,17 +2090,16 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
     
     @Override
     public void stopLoading() {
-       // Progress and loadingPage are always cleared. The task is cancelled and onLoadFinished
+       // Progress and loadingPage are always cleared and the task is cancelled. onLoadFinished is
        // sent only when a current page exists.
        fakeProgress.finish();
        loadingPage = null;
+       if (loadingTask != null) {
+          AppEngine2.getInstance().getPicManager().cancelTask(loadingTask);
+          loadingTask = null;
+       }
        BrowserPageController page = getCurrentPage();
        if (page != null) {
-          if (loadingTask != null) {
-             AppEngine2.getInstance().getPicManager().cancelTask(loadingTask);
-             loadingTask = null;
-          }
-    
           if (browserListener != null) {
              browserListener.onLoadFinished(this, page.getUrl(), page.isTransient());
           }
@@ -2644,6 +2644,17 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
                    MttPopMenu.dismissCurrent();
                 }
              }
+          }
+          break;
+       case MotionEvent.ACTION_CANCEL:
+          if (this.longClickChecker != null) {
+             this.removeCallbacks(this.longClickChecker);
+          }
+
+          this.touchState = TOUCH_STATE_SLIDE;
+          if (this.velocityTracker != null) {
+             this.velocityTracker.recycle();
+             this.velocityTracker = null;
           }
           break;
        default:
@@ -3576,7 +3587,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
      * Loads the page's request again, paused until its task starts.
      */
     public void loadPage(BrowserPageController page) {
-       loadRequest(page.getRequest(), false);
+       loadRequest(page.getRequest(), true);
     }
 
     public void unloadPage(BrowserPageController page) {
