@@ -216,7 +216,9 @@ class TextSelectionController implements SelectWordsListener {
 		case MODE_CARET: {
 			cursor.x = x;
 			cursor.y = y;
-			updateSelectionRects(true);
+			if (!updateSelectionRects(true)) {
+				break;
+			}
 			updateHandles();
 			if (webView.textSelection.isForward()) {
 				// The magnifier x is the moving side's bound when that side has an offset,
