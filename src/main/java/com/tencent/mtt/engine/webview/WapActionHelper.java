@@ -44,11 +44,12 @@ public class WapActionHelper {
                 // parse action
                 int idx = url.indexOf(WapActionHelper.ACTION_FE_KEY);
                 if (-1 != idx) {
-                    // Only one digit is read: "KmttWap_Act=12" gives 1. A non-digit throws
-                    // NumberFormatException; a key at the very end throws
-                    // StringIndexOutOfBoundsException.
-                    ret = Integer.parseInt(String.valueOf(url.charAt(idx
-                                    + WapActionHelper.ACTION_FE_KEY.length())));
+                    // Only one digit is read: "KmttWap_Act=12" gives 1. A non-digit or a key
+                    // at the very end gives -1.
+                    int pos = idx + WapActionHelper.ACTION_FE_KEY.length();
+                    if (pos < url.length() && Character.isDigit(url.charAt(pos))) {
+                        ret = Integer.parseInt(String.valueOf(url.charAt(pos)));
+                    }
                 }
             }
 
@@ -144,9 +145,14 @@ public class WapActionHelper {
             JceInputStream jis = new JceInputStream(buf);
             jis.setServerEncoding("UTF-8");
             BookMarkList bml = new BookMarkList();
-            // bml is never null after construction, so a bad body surfaces through readFrom rather
-            // than the check below.
-            bml.readFrom(jis);
+            // bml is never null after construction, so a bad body is caught around readFrom rather
+            // than by the check below.
+            try {
+                bml.readFrom(jis);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
             
             if (null == bml) {
                 return false;
