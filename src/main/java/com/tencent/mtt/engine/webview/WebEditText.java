@@ -391,7 +391,7 @@ public class WebEditText extends AutoCompleteTextView implements MttDlgItemClick
             return false;
         }
         // A bare cursor or an empty range gives nothing to copy.
-        if (getSelectionEnd() > getSelectionStart()) {
+        if (getSelectionEnd() != getSelectionStart()) {
             return true;
         }
         
