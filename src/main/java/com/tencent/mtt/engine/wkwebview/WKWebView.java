@@ -73,19 +73,19 @@ public class WKWebView extends WebView implements WebPage, ImageDownloadListener
             switch (hitTestResult.getType()) {
             case HitTestResult.UNKNOWN_TYPE:
                 showContextMenu(hitTestResult.getType());
-                popMenu.show();
+                if (popMenu != null) popMenu.show();
                 break;
             case HitTestResult.IMAGE_TYPE:
                 showContextMenu(hitTestResult.getType());
-                popMenu.show();
+                if (popMenu != null) popMenu.show();
                 break;
             case HitTestResult.SRC_ANCHOR_TYPE:
                 showContextMenu(hitTestResult.getType());
-                popMenu.show();
+                if (popMenu != null) popMenu.show();
                 break;
             case HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                 showContextMenu(hitTestResult.getType());
-                popMenu.show();
+                if (popMenu != null) popMenu.show();
                 break;
             default:
                 break;
@@ -127,7 +127,7 @@ public class WKWebView extends WebView implements WebPage, ImageDownloadListener
 
     public void setAutoHideZoom(boolean autoHide) {
         this.autoHideZoom = autoHide;
-        if (autoHide) {
+        if (!autoHide) {
             ZoomButtonsController zoomButtonsController = findZoomButtonsController();
             if (zoomButtonsController != null) {
                 if (!autoHide) {
@@ -493,6 +493,7 @@ public class WKWebView extends WebView implements WebPage, ImageDownloadListener
     private void showContextMenu(int contextType) {
         // No menu is built while the active page has its own page view.
         if (AppEngine.getEngine().getActivePage().getPageView() != null) {
+            popMenu = null;
             return;
         }
 
