@@ -31,6 +31,7 @@ public class WebViewController implements WebPage, WebViewPage {
 	private WKWebView webView;
 	private String currentUrl;
 	public  String pageSource = "";
+	private String defaultUserAgent;
 	
 	public WebViewController(Context context){
 		
@@ -87,6 +88,7 @@ public class WebViewController implements WebPage, WebViewPage {
 		}
 		agent.append(defaultUA);
 		settings.setUserAgentString(agent.toString());
+		this.defaultUserAgent = agent.toString();
 		
 		settingsManager.attachObserver(settings);
 		
@@ -243,6 +245,9 @@ public class WebViewController implements WebPage, WebViewPage {
 				|| newUrl.contains("click.buzzcity.net")
 				|| newUrl.contains("m.jamsked.com")) {
 			this.webView.getSettings().setUserAgentString(WebSettingsManager.getOperaMobileUserAgent());
+		} else if (!newUrl.contains("m.youtube.com")) {
+			// BrowserWindow.onUrlLoading picks the m.youtube.com agent once per window; it stays.
+			this.webView.getSettings().setUserAgentString(this.defaultUserAgent);
 		}
 		Log.d("WKWebView", "QB UA === " + webView.getSettings().getUserAgentString());
 	}
@@ -295,7 +300,7 @@ public class WebViewController implements WebPage, WebViewPage {
 		int height = webView.getWidth();
 		int width = webView.getHeight();
 		if (height == 0 || width == 0) {
-			webView.layout(0, 0, getViewHeight(), getViewWidth());
+			webView.layout(0, 0, getViewWidth(), getViewHeight());
 		}
 	}
 
@@ -305,7 +310,7 @@ public class WebViewController implements WebPage, WebViewPage {
 		float scale;
 		
 		if (webView.getWidth() == 0 || webView.getHeight() == 0) {
-			webView.layout(0, 0, getViewHeight(), getViewWidth());
+			webView.layout(0, 0, getViewWidth(), getViewHeight());
 		}
 		
 		try {
@@ -327,12 +332,12 @@ public class WebViewController implements WebPage, WebViewPage {
 				int snapWidth;
 				int snapHeight;
 				
-				snapWidth = viewHeight;
-				if (snap.getWidth() < viewHeight)
+				snapWidth = viewWidth;
+				if (snap.getWidth() < viewWidth)
 					snapWidth = snap.getWidth();
 
-				snapHeight = viewWidth;
-				if (snap.getHeight() < viewWidth)
+				snapHeight = viewHeight;
+				if (snap.getHeight() < viewHeight)
 					snapHeight = snap.getHeight();
 				
 				// 想要的DEST图为竖图，但是抓取的图比DEST图宽，那么要按高来进行缩放
