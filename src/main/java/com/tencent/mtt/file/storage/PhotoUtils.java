@@ -23,10 +23,11 @@ public class PhotoUtils {
     public static Bitmap loadBitmap(Context context, Uri uri) {
         if (uri == null)
             return null;
+        InputStream in = null;
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            InputStream in = context.getContentResolver().openInputStream(uri);
+            in = context.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(in, null, bounds);
             in.close();
             int sample = 1;
@@ -42,6 +43,13 @@ public class PhotoUtils {
             return null;
         } catch (OutOfMemoryError e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
