@@ -60,6 +60,8 @@ public class StoragePaths {
 	private static Pattern duplicateNamePattern = Pattern.compile("^(.*)\\((\\d+)\\)$", Pattern.CASE_INSENSITIVE);
 	// Any of \ / : * ? " | < > makes a name invalid.
 	private static Pattern illegalNamePattern = Pattern.compile("[\\\\\\/\\:\\*\\?\\\"\\|\\<\\>]", Pattern.CASE_INSENSITIVE);
+	// Set by copyDirectory on any error; the migrations keep the old tree when it is set.
+	private static volatile boolean copyFailed = false;
 	
 	public static File getRootDir() {
 		return AppEngine.getInstance().getRootDir();
@@ -314,8 +316,11 @@ public class StoragePaths {
 			File newDir = ensureDir(getPluginsDir(), "flash");
 			// Copies before deleting, so the files are in the new location before the old tree is
 			// removed.
+			copyFailed = false;
 			copyDirectory(oldDir.toString(), newDir.toString());
-			deleteQuietly(oldDir);
+			if(!copyFailed) {
+				deleteQuietly(oldDir);
+			}
 		}
 	}
 	
@@ -328,11 +333,15 @@ public class StoragePaths {
 		if(oldDir != null && oldDir.exists()) {
 			File oldAccountsDir = ensureDir(oldDir, "accounts");
 			File newAccountsDir = ensureDir(getDataDir(), "accounts");
+			copyFailed = false;
 			if(oldAccountsDir != null && oldAccountsDir.exists()) {
 				copyDirectory(oldAccountsDir.toString(), newAccountsDir.toString());
 			}
-			// Removes the whole legacy cache directory, not just its accounts folder.
-			deleteQuietly(oldDir);
+			// Removes the whole legacy cache directory, not just its accounts folder, once the
+			// copy succeeded.
+			if(!copyFailed) {
+				deleteQuietly(oldDir);
+			}
 		}
 	}
 	
@@ -347,8 +356,12 @@ public class StoragePaths {
 
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
-                byte[] buffer = StreamUtil.readAll(fis);
-                fis.close();
+                byte[] buffer;
+                try {
+                    buffer = StreamUtil.readAll(fis);
+                } finally {
+                    fis.close();
+                }
 
                 if(buffer != null)
                 	return new String(buffer);
@@ -431,8 +444,11 @@ public class StoragePaths {
 				byte[] evt = pageUrl.getBytes();
 				if (evt != null) {
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(evt, 0, evt.length);
-					fos.close();
+					try {
+						fos.write(evt, 0, evt.length);
+					} finally {
+						fos.close();
+					}
 				}
 
 				rst = true;
@@ -586,15 +602,21 @@ public class StoragePaths {
 		
 		   if(temp.isFile()){ 
 			FileInputStream input = new FileInputStream(temp);
-			FileOutputStream output = new FileOutputStream(newPath + "/" + (temp.getName()).toString());
-			byte[] buffer = new byte[1024 * 5];
-			int len;
-			while ((len = input.read(buffer)) != -1) {
-				output.write(buffer, 0, len);
+			try {
+				FileOutputStream output = new FileOutputStream(newPath + "/" + (temp.getName()).toString());
+				try {
+					byte[] buffer = new byte[1024 * 5];
+					int len;
+					while ((len = input.read(buffer)) != -1) {
+						output.write(buffer, 0, len);
+					}
+					output.flush();
+				} finally {
+					output.close();
+				}
+			} finally {
+				input.close();
 			}
-			output.flush();
-			output.close();
-			input.close(); 
 		   } 
 		   if(temp.isDirectory()){ 
 		    // Subdirectories are copied recursively; entries that are neither files nor
@@ -605,6 +627,7 @@ public class StoragePaths {
 		 } 
 		 catch (Exception e) { 
 			 System.out.println("复制整个文件夹内容操作出错"); 
+			 copyFailed = true;
 			 e.printStackTrace(); 
 		 } 
 	} 
@@ -624,15 +647,21 @@ public class StoragePaths {
 		       if (oldFile.exists()) { //文件存在时 
 		       	l.lock();
 		           InputStream inStream = new FileInputStream(oldPath); //读入原文件 
-		           FileOutputStream fs = new FileOutputStream(newPath); 
-		           byte[] buffer = new byte[1444]; 
-		           int length; 
-		           while ( (length = inStream.read(buffer)) != -1) { 
-		               fs.write(buffer, 0, length); 
-		           } 
-		           inStream.close(); 
-		           fs.flush();
-		           fs.close(); 
+		           try {
+		               FileOutputStream fs = new FileOutputStream(newPath); 
+		               try {
+		                   byte[] buffer = new byte[1444]; 
+		                   int length; 
+		                   while ( (length = inStream.read(buffer)) != -1) { 
+		                       fs.write(buffer, 0, length); 
+		                   } 
+		                   fs.flush();
+		               } finally {
+		                   fs.close(); 
+		               }
+		           } finally {
+		               inStream.close(); 
+		           }
 		           
 		           l.unlock();
 		           return true;
@@ -651,7 +680,11 @@ public class StoragePaths {
 		try {
 			if (file != null && file.exists()) {
 				InputStream in = openInputStream(file);
-				bitmap = BitmapFactory.decodeStream(in);
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			}
 		} catch (java.lang.OutOfMemoryError e) {
 			AppEngine.getInstance().handleOutOfMemory(0);
@@ -764,8 +797,11 @@ public class StoragePaths {
 	public static void writeBytes(File file, byte[] contents) {
 		try {
 			OutputStream os = openOutputStream(file);
-			os.write(contents, 0, contents.length);
-			os.close();
+			try {
+				os.write(contents, 0, contents.length);
+			} finally {
+				os.close();
+			}
 		} catch(Exception ex) {}
 	}
 	
@@ -1184,8 +1220,12 @@ public class StoragePaths {
             if (file.exists()) {
                 FileInputStream fis = null;
                 fis = new FileInputStream(file);
-                // Missing files, empty files and any failure all return 0.
-                size = fis.available();
+                try {
+                    // Missing files, empty files and any failure all return 0.
+                    size = fis.available();
+                } finally {
+                    fis.close();
+                }
             }
             else{
                 f.createNewFile();
@@ -1280,8 +1320,8 @@ public class StoragePaths {
     		thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 
     				maxWidth, maxHeight,
     				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-    		// Releases the full-size decode if extractThumbnail did not already recycle it.
-    		if(bitmap != null && bitmap.isRecycled() == false) {
+    		// Releases the full-size decode if extractThumbnail neither recycled it nor returned it.
+    		if(bitmap != null && bitmap != thumbnail && bitmap.isRecycled() == false) {
     			bitmap.recycle();
     		}
     	}
@@ -1369,7 +1409,7 @@ public class StoragePaths {
     			}
     		} catch (Exception e) {
     			try {
-    				Drawable iconDrawable = pRes
+    				Drawable iconDrawable = resources
     						.getDrawable(R.drawable.shoot_icon_installer);
     				bmp = ((BitmapDrawable) iconDrawable).getBitmap();
     			} catch (Exception ex) {
