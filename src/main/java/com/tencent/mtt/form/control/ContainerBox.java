@@ -631,7 +631,7 @@ public class ContainerBox extends FormElement {
 					rect = new Frame(lastRowStart.getLeft(), lastMinY, r.getRight() - lastRowStart.getLeft(), lastMaxY - lastMinY);
 
 					// rows in between
-					if (lastMinY > maxy && i + 1 < j) {
+					if (lastMinY > maxy && i <= j) {
 						current = new Frame(lastRowStart.getLeft(), maxy, firstRowEnd.getRight() - lastRowStart.getLeft(), lastMinY - maxy);
 						cachedRects.add(current);
 					}
