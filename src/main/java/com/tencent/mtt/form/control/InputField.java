@@ -257,8 +257,8 @@ public class InputField extends FormElement implements EditHost {
         }
         if (getOwner() != null) {
             getOwner().recordPicture();
+            getOwner().getWebView().invalidate();
         }
-        getOwner().getWebView().invalidate();
     }
 
     @Override
