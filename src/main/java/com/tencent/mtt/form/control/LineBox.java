@@ -109,13 +109,13 @@ public class LineBox {
                     element2.bounds.setLeft(0);
                     break;
                 }
-                // Scope 300 with three 60-wide elements gives step 60. shiftX adds to the current
-                // left rather than replacing it.
+                // Scope 300 with three 60-wide elements gives step 60. Each left is set outright,
+                // so realigning does not accumulate.
                 final short step = (short)((scopeWidth - this.boxBounds.getWidth()) / (count - 1));
                 short x = 0;
                 for (int i = 0; i < count; ++i) {
                     final PositionedElement element = (PositionedElement)this.elements.get(i);
-                    element.bounds.shiftX(x);
+                    element.bounds.setLeft(x);
                     x += element.bounds.getWidth() + step;
                 }
                 break;
@@ -252,7 +252,9 @@ public class LineBox {
                 }
             }
         }
-        this.floatingItems.clear();
+        if (this.floatingItems != null) {
+            this.floatingItems.clear();
+        }
         this.dirty = false;
     }
 }
