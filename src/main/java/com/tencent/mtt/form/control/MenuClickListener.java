@@ -34,7 +34,7 @@ class MenuClickListener implements CenterPopMenuItemListener {
 			case (0):
 				if (hr != null && hr.getUrl() != null) {
 					if (hr.getType() == 1) {
-						 owner.getOwner().getWebView().openUrl(hr.getUrl(), hr.isForeground());
+						 owner.getOwner().getWebView().openUrl(hr.getUrl(), !hr.isForeground());
 					} else {
 						owner.getOwner().getWebView().openUrl(hr.getUrl(), false);
 					}
@@ -43,7 +43,7 @@ class MenuClickListener implements CenterPopMenuItemListener {
 			case (1):
 				if (hr != null && hr.getUrl() != null) {
 					if (hr.getType() == 1) {
-						 owner.getOwner().getWebView().openUrl(hr.getUrl(), hr.isForeground());
+						 owner.getOwner().getWebView().openUrl(hr.getUrl(), !hr.isForeground());
 					} else {
 						owner.getOwner().getWebView().openUrl(hr.getUrl(), true);
 						// Plain-host URLs open in the background without a toast.
