@@ -45,6 +45,10 @@ public class RadioItem extends CheckBoxItem {
 
     /** Whether the walk after e leaves the subtree of form. */
     private static boolean isLastOf(DomElement e, DomElement form) {
+        DomElement next = (DomElement) e.nextInDocument();
+        if (next != null && next.getParent() == e) {
+            return false;
+        }
         for (DomElement p = e; p != null && p != form; p = p.getParent()) {
             if (p.nextSibling != null) {
                 return false;
