@@ -401,11 +401,13 @@ public class TableLayout extends ContainerBox {
 					if (percentCount + absCount < columnCount) {
 						int remainWidth = totalTableWidth - efficientWidth;
 						int flexibleWidth = 0;
+						int flexibleCols = 0;
 
 						for (int col = 0; col < columnCount; ++col) {
 							if (!columnFixed[col] && !columnPercent[col]) {
 								flexibleWidth += columnHeight[col]
 										- columnWidth[col];
+								++flexibleCols;
 							}
 						}
 
@@ -417,7 +419,7 @@ public class TableLayout extends ContainerBox {
 											* remainWidth / flexibleWidth;
 								} else {
 									resolvedWidths[col] = columnFix[col]
-											+ remainWidth / columnCount;
+											+ remainWidth / flexibleCols;
 								}
 							} else {
 								resolvedWidths[col] = columnFix[col];
@@ -587,9 +589,9 @@ public class TableLayout extends ContainerBox {
 						}
 
 						cellWidth = (colSizes[c] - 1) * tableborder + spanWidth;
-						// Clipped so no cell extends past availableWidth.
-						if (lineboxes[col] + cellWidth > availableWidth) {
-							cellWidth = availableWidth - lineboxes[col];
+						// Clipped so no cell extends past the table's content area.
+						if (lineboxes[col] + cellWidth > availableWidth + columnCount * tableborder) {
+							cellWidth = availableWidth + columnCount * tableborder - lineboxes[col];
 						}
 
 						LineBox liner = new LineBox(cellWidth, 0);
@@ -648,7 +650,8 @@ public class TableLayout extends ContainerBox {
 				}
 
 				for (int col = 0; col < childCount; ++col) {
-					if (colEnd[col] == row) {
+					if (colEnd[col] == row || row == rowCount - 1
+							&& colEnd[col] > row) {
 						cell = (ContainerBox) cells.get(col);
 						cellHeight = cell.bounds.size.height;
 						int newHeight = rowBottom - cell.bounds.position.y;
