@@ -192,6 +192,16 @@ public class Frame
   }
   
   @Override
+  public int hashCode()
+  {
+    int h = position.x;
+    h = 31 * h + position.y;
+    h = 31 * h + size.width;
+    h = 31 * h + size.height;
+    return h;
+  }
+  
+  @Override
   public String toString()
   {
     String str = "X = " + getLeft();
