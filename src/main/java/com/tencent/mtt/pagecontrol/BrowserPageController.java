@@ -398,7 +398,7 @@ public class  BrowserPageController
         paramAndroidCanvasPainter.fillRect(this.viewport, true);
         paramAndroidCanvasPainter.canvas.restoreToCount(k);
       }
-      if ((this.recordedPicture != null) && (paramAndroidCanvasPainter.canvas != null))
+      if ((this.recordedPicture != null) && (paramAndroidCanvasPainter.canvas != null) && (this.viewport != null))
       {
         int k = paramAndroidCanvasPainter.canvas.save();
         paramAndroidCanvasPainter.canvas.clipRect(new Rect(this.viewport.getLeft(), this.viewport.getTop(), this.viewport.getRight(), this.viewport.getBottom()));
@@ -1510,7 +1510,8 @@ public class  BrowserPageController
       }
       if (((c == ')') || (k == paramString.length() - 1)) && (bool))
       {
-        localStringBuilder1.append(lookupVariable(localStringBuilder2.toString(), localHashMap));
+        String str = lookupVariable(localStringBuilder2.toString(), localHashMap);
+        localStringBuilder1.append(str == null ? "" : str);
         localStringBuilder2.delete(0, localStringBuilder2.length());
         bool = false;
       }
@@ -2054,7 +2055,14 @@ public class  BrowserPageController
           paramStringBuilder.append(((SelectMenuTag)paramElementNode1).name);
           paramStringBuilder.append('=');
           if (str1 != null) {
-            paramStringBuilder.append(str1);
+            try
+            {
+              paramStringBuilder.append(URLEncoder.encode(str1, paramString));
+            }
+            catch (UnsupportedEncodingException localUnsupportedEncodingException4)
+            {
+              localUnsupportedEncodingException4.printStackTrace();
+            }
           }
         }
         break;
@@ -2391,6 +2399,10 @@ public class  BrowserPageController
     if (localAccount != null)
     {
       TreeNode localTreeNode = paramFormElement.firstChild;
+      TreeNode lastNode = paramFormElement.lastChild;
+      for (LayoutChild localTreeNode2 = paramFormElement.lastChild; localTreeNode2 != null; localTreeNode2 = localTreeNode2.lastChild) {
+        lastNode = localTreeNode2;
+      }
       boolean passwordFilled = false;
       boolean userNameFilled = false;
       for (; localTreeNode != null; localTreeNode = localTreeNode.getNext())
@@ -2413,7 +2425,7 @@ public class  BrowserPageController
             break;
           }
         }
-        if (localTreeNode == paramFormElement.lastChild) {
+        if (localTreeNode == lastNode) {
           break;
         }
       }
