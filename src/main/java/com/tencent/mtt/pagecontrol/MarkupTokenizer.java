@@ -217,7 +217,7 @@ public class MarkupTokenizer
     int pos = 0;
     while (pos < length) {
       char c = text.charAt(pos);
-      if (Character.isWhitespace(c) || c == '/' || c == '"' || c == '\'' || c == '=') {
+      if (Character.isWhitespace(c) || c == '/' || c == '"' || c == '\'' || c == '=' || c == '>') {
         pos++;
         continue;
       }

@@ -79,6 +79,8 @@ public class MarkupTokenizerTest {
         assertEquals(List.of("T:1 < 2 <> 3", "<b " + Keys.attributeId("title") + "=a>b>", "T:x", "</b>", "<i>"),
                      tokens("1 < 2 <> 3<b title=\"a>b\">x</b>  \n <i"));
         assertEquals(List.of("C:open"), tokens("<!--open"));
+        // a '>' in quotes after a stray '=' ends neither the tag nor the attribute loop
+        assertEquals(List.of("<p>", "T:x", "</p>"), tokens("<p =\">\">x</p>"));
     }
 
     @Test
