@@ -382,8 +382,8 @@ public class BookmarkProvider extends ContentProvider {
         {
             String where = "";
             if (selection != null) {
-            	// Only code 2 appends an _id clause. For codes 1 and 4 with a null selection the
-            	// where is empty, which SQLiteDatabase applies to every row.
+            	// Only code 2 appends an _id clause. For code 1 with a null selection the where is
+            	// empty, which SQLiteDatabase applies to every row. Code 4 always adds deleted = 1.
             	if ((1 != uriMatcher.match(uri))&& (4 != uriMatcher.match(uri))) {
                     where = "( " +selection + " ) AND ";
             	} else {
@@ -399,6 +399,7 @@ public class BookmarkProvider extends ContentProvider {
             
             // physically remove rows only for the delete-flag URI, otherwise just mark them deleted
             if ( 4 == uriMatcher.match(uri) ) {
+            	where = ("".equals(where) ? "" : where + " AND ") + "( deleted = 1 )";
         		count = db.delete("international_mtt_bookmarks", where, selectionArgs);
             } else {
             	// A soft delete sets deleted=1 and keeps the row. Codes 1 and 2 hide it, but code

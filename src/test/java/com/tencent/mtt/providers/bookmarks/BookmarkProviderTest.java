@@ -86,6 +86,12 @@ public class BookmarkProviderTest {
 
         resolver.delete(BookmarkUris.REMOVE_DELETED_URI, "deleted = 1", null);
         assertEquals(0, count(BookmarkUris.ALL_ITEMS_URI, "url = 'http://kept.example/'"));
+
+        // without a selection the purge still takes only flagged rows
+        values.put("url", "http://live.example/");
+        assertNotNull(resolver.insert(BookmarkUris.CONTENT_URI, values));
+        resolver.delete(BookmarkUris.REMOVE_DELETED_URI, null, null);
+        assertEquals(1, count(BookmarkUris.ALL_ITEMS_URI, "url = 'http://live.example/'"));
     }
 
     @Test
