@@ -221,7 +221,7 @@ public class BookMarkAdapter extends BaseAdapter implements Filterable {
             return false;
         }
         for(int i =0; i < bookmarks.size(); ++i){
-            if(((Bookmark)bookmarks.get(i)).getUrl().equalsIgnoreCase(szUrl)){
+            if(szUrl.equalsIgnoreCase(((Bookmark)bookmarks.get(i)).getUrl())){
                 bookmarks.remove(i);
                 // stay on this index, the next item moved into it
                 i--;
@@ -240,7 +240,7 @@ public class BookMarkAdapter extends BaseAdapter implements Filterable {
         if (result) {
             for (Iterator iterator = bookmarks.iterator(); iterator.hasNext();) {
 
-                if(((Bookmark) iterator.next()).getUrl().equalsIgnoreCase(url)) {
+                if(url.equalsIgnoreCase(((Bookmark) iterator.next()).getUrl())) {
                     iterator.remove();
                 }
             }
@@ -260,7 +260,7 @@ public class BookMarkAdapter extends BaseAdapter implements Filterable {
         }
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             Bookmark item = (Bookmark) iterator.next();
-            if (item.getUrl().equals(bookmark.getUrl())) {
+            if (bookmark.getUrl() != null && bookmark.getUrl().equals(item.getUrl())) {
                 return;
             }
         }
