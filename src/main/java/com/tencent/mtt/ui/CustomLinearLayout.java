@@ -28,6 +28,7 @@ public class CustomLinearLayout extends LinearLayout
 		// Index 0 of Styleable.CustomLinearLayout; the default is true when the attribute is
 		// absent.
 		focusPressEnabled = typedArray.getBoolean(0, true);
+		typedArray.recycle();
 	}
 
 	@Override
@@ -64,7 +65,7 @@ public class CustomLinearLayout extends LinearLayout
 	{
 		super.onFocusChanged(focused, direction, previouslyFocusedRect);
 		// Losing focus clears the children's pressed state.
-		dispatchSetPressed(focused);
+		dispatchSetPressed(focused && focusPressEnabled);
 	}
 
 }
