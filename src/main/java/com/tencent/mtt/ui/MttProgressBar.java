@@ -142,7 +142,7 @@ public class MttProgressBar implements IFullScreenListener{
                     progressThread = null;
                     Log.i("MttProgressBar", "kill  progressBarThread");
                 }
-                this.progress = progress;
+                synchronized (this) { this.progress = progress; }
                 progressDrawable.setLevel(progress*100);
             }
             if(progress>=100)
@@ -192,7 +192,7 @@ public class MttProgressBar implements IFullScreenListener{
         final MttProgressBar owner;
         private int step = 1;
         private int intervalMs = 200;
-        private boolean stopRequested;
+        private volatile boolean stopRequested;
 
         public MttProgressBarThread(MttProgressBar _owner)
         {
@@ -221,9 +221,11 @@ public class MttProgressBar implements IFullScreenListener{
                     break;
                 }
                 if(owner.progress<30) {
-                    if(stopRequested) break;
-                    owner.handler.sendEmptyMessage(50);
-                    owner.progress+=step;
+                    synchronized (owner) {
+                        if(stopRequested) break;
+                        owner.handler.sendEmptyMessage(50);
+                        owner.progress+=step;
+                    }
                     try {
                         Thread.sleep(intervalMs);
                     } catch (InterruptedException e) {
