@@ -98,12 +98,13 @@ public class SearchEngineItem extends LinearLayout implements View.OnClickListen
 	
 	@Override
 	public boolean dispatchKeyEvent (KeyEvent event) {
-		// The key event still goes on to super after the toggle.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
+		// The key event goes to super first; the toggle runs here only if super did not handle it.
+		boolean handled = super.dispatchKeyEvent(event);
+		if (!handled && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
 			onClick(null);
 		}
 		
-		return super.dispatchKeyEvent(event);
+		return handled;
 	}
 	
 	@Override
