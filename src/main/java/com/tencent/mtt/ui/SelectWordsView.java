@@ -401,7 +401,7 @@ public class SelectWordsView extends AbsoluteLayout implements Handler.Callback,
                 }
             }
 
-            if (mostBottom >= menuHeight)
+            if (mostBottom >= menuHeight + menuTopOffset)
             {
                 // 菜单放置在下面可以放下
                 params.x = (parent.getWidth() - menuWidth) / 2;
