@@ -35,6 +35,7 @@ public class ShadowLinearLayout extends CustomLinearLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, Styleables.SHADOW_LINEAR_LAYOUT);
         bottomShadowColor = array.getColorStateList(0);
         topShadowColor = array.getColorStateList(1);
+        array.recycle();
         topPaint = new Paint();
         if(topShadowColor != null)
         {
