@@ -66,6 +66,8 @@ class StartPageHandler extends DefaultHandler
 
     public void endDocument()
     {
+        flushLinks();
+        links = null;
         // Lines left after the last mttmore closed, or in a document with no mttmore at all, still
         // get a folder of their own.
         if(pendingLines != null)
@@ -112,8 +114,8 @@ class StartPageHandler extends DefaultHandler
             String url = atts.getValue("url");
             AppEngine.getInstance().getSettings().setRefreshUrl(url);
             String intervalStr = atts.getValue("ontimer");
-            // A missing ontimer falls back to 60000.
-            int interval = Integer.parseInt((intervalStr == null) ? "60000" : intervalStr);
+            // A missing or non-numeric ontimer falls back to 60000.
+            int interval = parseIntOr((intervalStr == null) ? "60000" : intervalStr, 60000);
             AppEngine.getInstance().getSettings().setRefreshInterval(interval);
             String serverInfo = atts.getValue("src");
             AppEngine.getInstance().getSettings().setRefreshSource(serverInfo);
@@ -134,9 +136,9 @@ class StartPageHandler extends DefaultHandler
               tipsTick = 0;
             }
 
-            // Tips are flagged as updated when either the time or the tick differs from the stored
-            // value. A tick of 0 or less is never stored.
-            if(!AppEngine.getInstance().getSettings().getTipsTime().equals(tipsTime) || AppEngine.getInstance().getSettings().getTipsTick() != tipsTick)
+            // Tips are flagged as updated when the time differs, or a positive tick differs from the
+            // stored value. A tick of 0 or less is never stored.
+            if(!AppEngine.getInstance().getSettings().getTipsTime().equals(tipsTime) || (tipsTick > 0 && AppEngine.getInstance().getSettings().getTipsTick() != tipsTick))
             {
                 AppEngine.getInstance().getSettings().setTipsUpdated(true);
                 AppEngine.getInstance().getSettings().setTipsTime(tipsTime);
@@ -174,12 +176,12 @@ class StartPageHandler extends DefaultHandler
             String tick = atts.getValue("tick");
             // A push needs a position and a positive tick, and the only appid accepted is 104.
             // Anything else is dropped before the cache is touched.
-            if(StringUtils.isEmpty(position) || StringUtils.isEmpty(tick) || Integer.parseInt(tick) <= 0)
+            if(StringUtils.isEmpty(position) || StringUtils.isEmpty(tick) || parseIntOr(tick, 0) <= 0)
                 return;
 
             String appId = atts.getValue("appid");
             int mpushId = 104;
-            if(StringUtils.isEmpty(appId) || mpushId != Integer.parseInt(appId))
+            if(StringUtils.isEmpty(appId) || mpushId != parseIntOr(appId, 0))
                 return;
 
             MttPushInfo info = pManager.getInfo(position);
@@ -300,6 +302,8 @@ class StartPageHandler extends DefaultHandler
     {
         if("mttmore".equals(localName))
         {
+            flushLinks();
+            links = null;
             // If the folder gathered no lines, pendingLines is null here and the folder gets null
             // lines.
             currentFolder.setLinkLines(pendingLines);
@@ -399,6 +403,18 @@ class StartPageHandler extends DefaultHandler
             inLinkboxTitle = false;
         }
 
+    }
+
+    private static int parseIntOr(String value, int fallback)
+    {
+        try
+        {
+            return Integer.parseInt(value);
+        }
+        catch (NumberFormatException e)
+        {
+            return fallback;
+        }
     }
 
     /**
