@@ -37,6 +37,9 @@ public class StartPageParse {
         // Sanitize before parsing so bare ampersands and line breaks in the page file do not reach
         // the XML parser as they are.
         istm = sanitizeStream(istm);
+        if (istm == null) {
+            throw new IOException("page stream is empty or could not be read");
+        }
 
         // The list is handed to the handler at construction; this method never reads or writes it
         // itself.
