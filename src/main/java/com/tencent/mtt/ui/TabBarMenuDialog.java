@@ -135,7 +135,7 @@ public class TabBarMenuDialog extends PopupWindow {
             }
         }    
 
-        Drawable bgDrawable = getBackground();
+        Drawable bgDrawable = item.getBackground();
         if (bgDrawable != null) {
             bgDrawable.setAlpha(Math.round(alpha*255));
         }
