@@ -403,7 +403,7 @@ public class ToolBar extends ToolBarLinearLayout implements View.OnClickListener
         }
         
         MultiWindowDialog mulWindow = MultiWindowDialog.getInstance();
-        if ( !mulWindow.isShowing() ) {
+        if ( mulWindow.isShowing() ) {
             mulWindow.dismiss();
         }
         
