@@ -10,6 +10,9 @@ public class ToolBarLinearLayout extends LinearLayout {
     
     private Runnable longPressRunnable = new ToolBarLongClickTask(this);
 
+    private float downX;
+    private float downY;
+
     public ToolBarLinearLayout(Context context) {
         super(context);
     }
@@ -30,8 +33,15 @@ public class ToolBarLinearLayout extends LinearLayout {
         int action = ev.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             // 开始Handler计时
+            downX = ev.getX();
+            downY = ev.getY();
             removeCallbacks(longPressRunnable);
             postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
+        } else if (action == MotionEvent.ACTION_MOVE) {
+            int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            if (Math.abs(ev.getX() - downX) > slop || Math.abs(ev.getY() - downY) > slop) {
+                removeCallbacks(longPressRunnable);
+            }
         } else if (action == MotionEvent.ACTION_UP
                 || action == MotionEvent.ACTION_CANCEL) {
             // 撤销计时
