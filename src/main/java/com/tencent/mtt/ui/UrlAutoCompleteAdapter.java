@@ -130,7 +130,7 @@ public class UrlAutoCompleteAdapter extends FilterableAdapter {
                     // Lines have the form title|url. The url is trimmed and loses one trailing
                     // slash.
                     String[] items = str.split("\\|");
-                    if (items == null || !(items.length == 2 || items[0] != null) || items[1] == null) {
+                    if (items == null || items.length < 2 || items[0] == null || items[1] == null) {
                         continue;
                     }
                     UrlAutoCompleteAdapter.InputHistory item = new UrlAutoCompleteAdapter.InputHistory(items[0],
