@@ -72,11 +72,13 @@ public class WorkingDialogPreference extends DialogPreference {
                 // The flag is written before the listener runs. Writing false keeps the dialog
                 // open after this click until something writes true again.
                 setDialogShowing(dialog, dismissOnPositive);
+                super.onClick(dialog, which);
                 if (positiveListener != null)
                     positiveListener.onClick(dialog, which);
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
                 setDialogShowing(dialog, dismissOnNegative);
+                super.onClick(dialog, which);
                 if (negativeListener != null)
                     negativeListener.onClick(dialog, which);
                 break;
