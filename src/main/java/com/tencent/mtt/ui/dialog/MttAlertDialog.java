@@ -327,6 +327,7 @@ public class MttAlertDialog extends Dialog {
 		 
 			 if (titleTV != null) {
 				 titleTV.setText(title); 
+				 titleTV.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
 			 }
 		 
 			 TextView messageTV = (TextView) dialog.findViewById(R.id.message);
