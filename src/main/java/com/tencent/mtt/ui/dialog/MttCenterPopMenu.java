@@ -306,7 +306,7 @@ public class MttCenterPopMenu extends Dialog implements DialogInterface.OnKeyLis
 								break;
 							}
 						}
-						focusedIndex = i;
+						focusedIndex = i < items.size() ? i : -1;
 						return true;
 					}
 					else if(keyCode == KeyEvent.KEYCODE_DPAD_UP 
