@@ -267,7 +267,7 @@ public class MttCenterPopMenuWithTitle extends Dialog implements
 								break;
 							}
 						}
-						focusedIndex = i;
+						focusedIndex = i < items.size() ? i : -1;
 						return true;
 					}
 					else if(keyCode == KeyEvent.KEYCODE_DPAD_UP 
