@@ -96,14 +96,17 @@ public class MttPopMenu extends Dialog{
 	@Override
 		protected void onStart() {
 
-	        // position must be set before show(), because onStart reads it on every start.
-	        getWindow().getAttributes().x = position.x;
-	        getWindow().getAttributes().y = position.y;
+	        // onStart reads position on every start; while it is unset the menu opens at the top-left corner.
+	        if (position != null) {
+	        	getWindow().getAttributes().x = position.x;
+	        	getWindow().getAttributes().y = position.y;
+	        }
 	        
 	        AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 	        // Vibrates only when ringer vibration is on. A repeat index of -1 plays the pattern
 	        // once.
-	        if (audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == AudioManager.VIBRATE_SETTING_ON){
+	        if (vibrator != null && vibratePattern != null
+	        		&& audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == AudioManager.VIBRATE_SETTING_ON){
 	        	vibrator.vibrate(vibratePattern, -1);
 	        }
 	        
