@@ -254,7 +254,7 @@ public class DownloadExplorerView extends RelativeLayout {
 			progress = (int) (1000L * alreadyDownloaded / totalNumber);
 		} else if (totalNumber <= 0L) {
 			// unknown total size: estimate from downloaded bytes, capped
-			progress = (int) alreadyDownloaded / 3072;
+			progress = (int) Math.min(alreadyDownloaded / 3072L, 95000L);
 			if (progress > 95000) {
 				progress = 95000;
 			}
