@@ -89,8 +89,8 @@ class DownloadListListener implements View.OnClickListener, AdapterView.OnItemCl
 
             AppEngine2.getInstance().getStatManager().count(141);
         }
-        // Returns false, so the long press is reported as not consumed.
-        return false;
+        // Returns true, so the long press is consumed and no tap follows on release.
+        return true;
     }
 
     private void showItemMenu(AdapterView parent, View view, int position) {
