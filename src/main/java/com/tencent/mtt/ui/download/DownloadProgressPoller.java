@@ -2,6 +2,8 @@ package com.tencent.mtt.ui.download;
 
 import com.tencent.mtt.engine.download.DownloadTask;
 
+import java.util.WeakHashMap;
+
 /**
  * Rebinds the visible download rows every 500 ms on the owner's handler. It always posts itself
  * again, so it only stops when stopUpdates removes the callback.
@@ -9,6 +11,8 @@ import com.tencent.mtt.engine.download.DownloadTask;
 class DownloadProgressPoller implements Runnable
 {
   final DownloadExplorerView owner;
+  
+  private final WeakHashMap<DownloadItemHolder, Integer> lastStates = new WeakHashMap<DownloadItemHolder, Integer>();
   
   DownloadProgressPoller(DownloadExplorerView o)
   {
@@ -35,12 +39,13 @@ class DownloadProgressPoller implements Runnable
             if (data.kind == 1)
             {
               DownloadTask task = data.task;
+              Integer lastState = this.lastStates.put(data, Integer.valueOf(task.state));
               // Rows in state 2 are rebound on every tick.
               if (task.state == 2)
               {
                 this.owner.bindTaskView(data);
               }
-              else if (task.state != data.task.state)
+              else if (lastState == null || lastState.intValue() != task.state)
               {
                 this.owner.bindTaskView(data);
               }
