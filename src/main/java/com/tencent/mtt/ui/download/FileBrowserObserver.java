@@ -17,7 +17,7 @@ public class FileBrowserObserver extends FileObserver
   {
     // Only event 256 (FileObserver.CREATE) triggers a refresh. The handler moves the work off the
     // observer's thread.
-    switch (event)
+    switch (event & FileObserver.ALL_EVENTS)
     {
     default:
       return;

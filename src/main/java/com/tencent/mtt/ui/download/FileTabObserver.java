@@ -17,7 +17,7 @@ public class FileTabObserver extends FileObserver
   {
     // Only event 256 (FileObserver.CREATE) triggers a refresh. FileObserver calls this on its own
     // thread, so the work is handed to the handler.
-    switch (event)
+    switch (event & FileObserver.ALL_EVENTS)
     {
     default:
       return;
