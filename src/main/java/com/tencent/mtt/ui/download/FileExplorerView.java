@@ -298,7 +298,7 @@ public class FileExplorerView extends RelativeLayout implements DialogInterface.
 			
 			String typeStr = MimeTypes.getInstance().getMimeType(suffix);
 			intent.setDataAndType(Uri.fromFile(listItem), typeStr);
-			intent.setFlags(268369921);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			// When no app handles the type, startActivity throws ActivityNotFoundException and an
 			// unsupported-type dialog is shown instead.
