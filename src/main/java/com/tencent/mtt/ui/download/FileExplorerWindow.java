@@ -394,6 +394,15 @@ public class FileExplorerWindow extends MttFunctionWindow implements
 	}
 
 	@Override
+	public void onRelease() {
+		if (fileObserver != null) {
+			fileObserver.stopWatching();
+			fileObserver = null;
+		}
+		super.onRelease();
+	}
+
+	@Override
 	public void onDestroy() {
 	}
 
