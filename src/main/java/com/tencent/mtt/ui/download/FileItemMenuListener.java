@@ -137,7 +137,7 @@ class FileItemMenuListener implements CenterPopMenuItemListener {
 				intent.setDataAndType(Uri.fromFile(item),
 						owner.getMimeType(item));
 
-				intent.setFlags(268369921);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				// When no activity handles the type, the user is told the type is unsupported.
 				try {
