@@ -15,7 +15,7 @@ class FolderSizeThread extends Thread {
 	private Handler handler;
 	private File root;
 	private TextView sizeView;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	@Override
 	public void run() {
