@@ -26,7 +26,7 @@ public class ThumbnailLoader implements Handler.Callback {
    final Handler handler;
    private ThumbnailLoader2 loaderThread;
    private boolean messagePending;
-   private boolean paused;
+   private volatile boolean paused;
    private int defaultImageRes;
    private static final String[] EMPTY_STRINGS = new String[0];
 
@@ -60,7 +60,7 @@ public class ThumbnailLoader implements Handler.Callback {
     * Returns true only when a finished entry was shown. Otherwise it shows the path's file icon,
     * but not for directories, and resets the entry to slot 0 so it is loaded again.
     */
-   private boolean tryShowCached(ImageView view, String imagePath) {
+   private synchronized boolean tryShowCached(ImageView view, String imagePath) {
       SoftCacheEntry entry = (SoftCacheEntry)this.cache.get(imagePath);
       // The fallback icon is picked per path, so the value given to the constructor is overwritten
       // on every call.
@@ -70,8 +70,10 @@ public class ThumbnailLoader implements Handler.Callback {
          entry = new SoftCacheEntry();
          this.cache.put(imagePath, entry);
       } else if (entry.slot == 2) {
-         if(entry.softRef == null && !imgFile.isDirectory()) {
-            view.setImageResource(this.defaultImageRes);
+         if(entry.softRef == null) {
+            if(!imgFile.isDirectory()) {
+               view.setImageResource(this.defaultImageRes);
+            }
             return true;
          }
 
@@ -104,7 +106,7 @@ public class ThumbnailLoader implements Handler.Callback {
       this.cache.clear();
    }
 
-   public void pause() {
+   public synchronized void pause() {
       this.paused = true;
    }
 
@@ -178,16 +180,16 @@ public class ThumbnailLoader implements Handler.Callback {
    /**
     * Results that arrive while paused are dropped, so the existing entry stays in slot 1.
     */
-   void cacheBitmap(String imagePath, Bitmap bitmap) {
+   synchronized void cacheBitmap(String imagePath, Bitmap bitmap) {
       if(!this.paused) {
          SoftCacheEntry entry = new SoftCacheEntry();
          entry.slot = 2;
-         entry.softRef = new SoftReference(bitmap);
+         entry.softRef = bitmap == null ? null : new SoftReference(bitmap);
          this.cache.put(imagePath, entry);
       }
    }
 
-   void collectPending(ArrayList paths, ArrayList pathStrings) {
+   synchronized void collectPending(ArrayList paths, ArrayList pathStrings) {
       paths.clear();
       pathStrings.clear();
       Iterator iterator = this.pendingViews.values().iterator();
