@@ -98,6 +98,7 @@ class ThumbnailLoader2 extends HandlerThread implements Handler.Callback
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    owner.cacheBitmap((String) pendingPaths.get(i), null);
                 }
             }
         }
@@ -172,10 +173,16 @@ class ThumbnailLoader2 extends HandlerThread implements Handler.Callback
                         }
                         pngFile.createNewFile();
                         FileOutputStream pngOut = new FileOutputStream(pngFile);
-                        // PNG is lossless, so the quality value 100 has no effect on the output.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, pngOut);
-                        pngOut.flush();
-                        pngOut.close();
+                        try
+                        {
+                            // PNG is lossless, so the quality value 100 has no effect on the output.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, pngOut);
+                            pngOut.flush();
+                        }
+                        finally
+                        {
+                            pngOut.close();
+                        }
 
                     }
 
