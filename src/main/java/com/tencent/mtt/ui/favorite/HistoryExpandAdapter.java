@@ -304,7 +304,7 @@ public class HistoryExpandAdapter extends BaseExpandableListAdapter implements F
 	
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
