@@ -37,7 +37,7 @@ public class ContentNavigatorItem extends PressableItem implements ViewFilter,
 	private int subtitleSize;
 	private int titleColor;
 	private int subtitleColor;
-	private Paint iconPaint;
+	private Paint iconPaint = new Paint();
 	private Drawable bottomLine;
 	private Bitmap arrowIcon; // 箭头图标
 	private Bitmap tagIcon; // 标签图标
@@ -74,6 +74,7 @@ public class ContentNavigatorItem extends PressableItem implements ViewFilter,
 				// baseline.
 				y = (h - getTextHeight(titleSize)) / 2;
 				p.setTextSize(titleSize);
+				p.setColor(titleColor);
 				c.drawText(title, x, y - p.ascent(), p);
 			} else {
 				int titleHeight = getTextHeight(titleSize);
