@@ -306,6 +306,7 @@ public class FastLinkItemBase {
 			stepX += x - left > 0 ? width / 2 / n : -(width / 2) / n;
 			stepY += y - top > 0 ? height / 2 / n : -(height / 2) / n;
 			delay = d;
+			startTime = 0;
 		}
 	}
 
@@ -325,8 +326,8 @@ public class FastLinkItemBase {
 		if (stepX == 0 && stepY == 0 || left == targetX && top == targetY)
 			return true;
 		else {
-			// The delay counts from the first update after startTime was cleared, and only
-			// setLocation clears it.
+			// The delay counts from the first update after startTime was cleared, and setLocation
+			// or animateTo clears it.
 			if (startTime == 0)
 				startTime = time;
 			if (time - startTime < delay)
@@ -517,7 +518,7 @@ public class FastLinkItemBase {
 		rotating = true;
 		// The remainder of a random int by 2 gives a start angle between -2 and 2. The matrix
 		// changes only on the next updateRotation.
-		rotation = random.nextInt() % maxRotation;
+		rotation = random.nextInt() % (int) maxRotation;
 	}
 	
 	/**
@@ -540,7 +541,8 @@ public class FastLinkItemBase {
 				rotationStepF = -rotationStepF;
 				rotation += rotationStepF;
 			}
-			matrix.setRotate(rotation, width / 2, height / 2);
+			matrix.setRotate(rotation, bitmap != null ? bitmap.getWidth() / 2 : width / 2,
+					bitmap != null ? bitmap.getHeight() / 2 : height / 2);
 		}
 	}
 	
