@@ -58,7 +58,8 @@ class FastLinkItemHandler extends Handler
 					ImageInfo imgInfo = new ImageInfo(title, url, item.getNewIndex());
 					AppEngine.getInstance().getFastLinkManager().saveLink(imgInfo, item, icon);
 					
-					item.links.resetItems();
+					if (item.links != null)
+						item.links.resetItems();
 				}
 				break;
 			}
