@@ -332,6 +332,7 @@ public class FastLinks extends FastLinksBase
             // A null or empty list still leaves one empty item.
             items = createItems(getContext(), 1);
             setItems(items);
+            mItemCount = 0;
         }
     }
 
