@@ -319,9 +319,8 @@ public class FastLinksBase extends MoreChildrenScrollView
 			this.viewHeight = heightSize;
 			this.contentHeight = widthSize;
 			ViewGroup.LayoutParams params = this.getLayoutParams();
-			// The requested height adds the vertical padding on top of contentHeight, which
-			// already includes it.
-			params.height = this.contentHeight + this.getPaddingBottom() + this.getPaddingTop();
+			// The requested height is contentHeight, which already includes the vertical padding.
+			params.height = this.contentHeight;
 			this.setLayoutParams(params);
 		}
 
@@ -884,7 +883,7 @@ public class FastLinksBase extends MoreChildrenScrollView
 		// The scrollbar shows only when content is taller than the view and it is scrolling or an
 		// item is being dragged. That also keeps the range above zero.
 		if (this.contentHeight > this.getHeight() && (this.isScrolling() || this.mode == MODE_DRAG && this.focusedItem != null)) {
-			this.scrollBarDrawable.setRange(this.contentHeight, this.getScrollY(), this.getHeight(), this.getRight());
+			this.scrollBarDrawable.setRange(this.contentHeight, this.getScrollY(), this.getHeight(), this.getScrollX() + this.getWidth());
 			this.scrollBarDrawable.draw(canvas);
 		}
 
