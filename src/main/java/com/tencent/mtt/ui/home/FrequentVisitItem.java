@@ -139,10 +139,10 @@ public class FrequentVisitItem extends TextView implements
         icon.setBounds(0, 0, mWidth, mHeight);        
         super.setCompoundDrawables(null, icon, null, null);
         
-        if (mBitmap != null) {
+        if (mBitmap != null && mBitmap != bm) {
             mBitmap.recycle();
-            mBitmap = bm;
         }
+        mBitmap = bm;
     }
     
     private Bitmap mBitmap;
@@ -193,6 +193,9 @@ public class FrequentVisitItem extends TextView implements
         
         if (mData != null) {
             String title = mData.getTitle();
+            if (StringUtils.isEmpty(title)) {
+                title = UrlUtils.getHost(mData.getUrl());
+            }
             setText(StringUtils.ellipsize(title, getPaint(), getWidth() - sTitlePadding * 2));
         }
     }
