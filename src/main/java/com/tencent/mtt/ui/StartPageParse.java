@@ -111,8 +111,8 @@ public class StartPageParse {
         }
 
         // The order matters. Existing "&amp;" is unescaped first so it is not escaped twice, then
-        // every '&' is escaped. For example "a&amp;b&c" becomes "a&amp;b&amp;c".
-        String escaped = result.replaceAll("&amp;", "&").replaceAll("&nbsp;", " ").replaceAll("&", "&amp;")
+        // every '&' that starts no predefined or numeric entity is escaped. For example "a&amp;b&c" becomes "a&amp;b&amp;c".
+        String escaped = result.replaceAll("&amp;", "&").replaceAll("&nbsp;", " ").replaceAll("&(?!(?:amp|lt|gt|quot|apos|#[0-9]+|#[xX][0-9a-fA-F]+);)", "&amp;")
                 .replaceAll("-->", ">").replaceAll("\r|\n|!--", "");
 
         return new ByteArrayInputStream(escaped.getBytes());

@@ -526,9 +526,9 @@ public class Home extends MttBrowserWindow implements HotWordCallback, BrowserAd
     @Override
     public void onRelease() {
         //释放工具条
-        onRefresh();
         AppEngine engine = AppEngine.getInstance();
         engine.getWindowManager().detachToolBar(toolBar);
+        onRefresh();
         //保存当前页面
         HomeWorkspace workspace = (HomeWorkspace) findViewById(R.id.workspace);
         // The page saved here is read back in the constructor on the next creation.
@@ -905,11 +905,11 @@ public class Home extends MttBrowserWindow implements HotWordCallback, BrowserAd
             return null;
         }
 
-        // Collapsing every "&amp;" to "&" first and then escaping every "&" keeps escaped
-        // ampersands from being escaped twice: "a &amp; b & c" becomes "a & b & c" and then "a
-        // &amp; b &amp; c".
+        // Collapsing every "&amp;" to "&" first and then escaping every "&" that does not start a
+        // predefined or numeric entity keeps escaped ampersands from being escaped twice: "a &amp;
+        // b & c" becomes "a & b & c" and then "a &amp; b &amp; c".
         xml = xml.replaceAll("&amp;", "&");
-        xml = xml.replaceAll("&", "&amp;");
+        xml = xml.replaceAll("&(?!(?:amp|lt|gt|quot|apos|#[0-9]+|#[xX][0-9a-fA-F]+);)", "&amp;");
         // Removes CR, LF and every "!--" or "--". "!--" is tried first at each position, so "<!--
         // x -->" turns into "< x >".
         xml = xml.replaceAll("\r|\n|!--|--", "");

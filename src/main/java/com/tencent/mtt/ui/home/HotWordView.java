@@ -449,10 +449,10 @@ public class HotWordView extends LinearLayout implements View.OnClickListener
 			String xmlHeader = "<?xml version=\"1.0\" encoding=\"utf-8\"?>";
 			hotwordsXml = xmlHeader + hotwordsXml;
 			// Unescaping &amp; first and then escaping every & makes raw and pre-escaped
-			// ampersands alike: "a&b" and "a&amp;b" both become "a&amp;b". Other entities such as
-			// &lt; end up as literal text.
+			// ampersands alike: "a&b" and "a&amp;b" both become "a&amp;b". Predefined and numeric
+			// entities such as &lt; are kept.
 			hotwordsXml = hotwordsXml.replaceAll("&amp;", "&");
-			hotwordsXml = hotwordsXml.replaceAll("&", "&amp;");
+			hotwordsXml = hotwordsXml.replaceAll("&(?!(?:amp|lt|gt|quot|apos|#[0-9]+|#[xX][0-9a-fA-F]+);)", "&amp;");
 			// Line breaks and comment markers are removed outright.
 			hotwordsXml = hotwordsXml.replaceAll("\r|\n|!--|--", "");
 			is = new ByteArrayInputStream(hotwordsXml.getBytes());
