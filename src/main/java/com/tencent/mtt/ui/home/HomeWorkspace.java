@@ -92,6 +92,7 @@ public class HomeWorkspace extends ViewGroup
     {
       scroller.abortAnimation();
     }
+    pendingPage = -1;
     // Clamps into 0..childCount-1 and jumps without animation; scrollTo also resets the drag
     // target.
     currentPage = Math.max(0, Math.min(page, getChildCount () - 1));
@@ -495,6 +496,10 @@ public class HomeWorkspace extends ViewGroup
 			break;
 
     case MotionEvent.ACTION_CANCEL:
+			if(scrollState == 1)
+			{
+				snapToPage(currentPage);
+			}
 			scrollState = 0;
 			break;
 
