@@ -34,6 +34,10 @@ public class BackgroundWorker implements Callback, Listener {
 		return handler.postDelayed(r, delayMillis);
 	}
 	
+	public final void removeCallbacks(Runnable r) {
+		handler.removeCallbacks(r);
+	}
+	
 	@Override
 	public void onTick() {
         if (this.looper != null) {

@@ -35,6 +35,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -325,6 +326,7 @@ public class HotWordView extends LinearLayout implements View.OnClickListener
 		}
 		catch (Exception ex)
 		{
+            loading = false;
             CrashLogger.log("HotWordView", ex);
 		}
 	}
@@ -375,6 +377,10 @@ public class HotWordView extends LinearLayout implements View.OnClickListener
 		    settings.setHotWordsPeriod(Integer.parseInt(period));
 		}
 		NodeList hrefNodes = listElement.getElementsByTagName("a");
+		if(links == null)
+		{
+			links = new ArrayList();
+		}
 		
 		for(int i=0; i<hrefNodes.getLength(); i++)
 		{
@@ -487,6 +493,7 @@ public class HotWordView extends LinearLayout implements View.OnClickListener
 	private void scheduleRotation()
 	{
 		timerScheduled = true;
+		AppEngine2.getInstance().getFileChooser().removeCallbacks(rotateRunnable);
 		AppEngine2.getInstance().getFileChooser().postDelayed(rotateRunnable, autoScrollDelay);
 	}
 
@@ -501,7 +508,7 @@ public class HotWordView extends LinearLayout implements View.OnClickListener
 	
 	public void stopRotation()
 	{
-	  removeCallbacks(startRunnable);
-	  removeCallbacks(rotateRunnable);
+	  AppEngine2.getInstance().getFileChooser().removeCallbacks(startRunnable);
+	  AppEngine2.getInstance().getFileChooser().removeCallbacks(rotateRunnable);
 	}
 }
