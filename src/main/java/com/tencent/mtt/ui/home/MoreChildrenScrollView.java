@@ -192,7 +192,7 @@ public abstract class MoreChildrenScrollView extends View {
             int dy = (int)Math.abs(y - this.lastTouchY);
             // lastTouchY is reset when crossing the slop, so the first drag step scrolls by 0
             // rather than jumping by the slop distance.
-            if(dy > this.touchSlop) {
+            if(!this.isDragging && dy > this.touchSlop) {
                this.isDragging = true;
                this.lastTouchY = y;
                this.onDragStart();
@@ -278,13 +278,13 @@ public abstract class MoreChildrenScrollView extends View {
 
    public boolean pageScroll(int direction) {
       // Builds a one-view-high target window one page below or above the current scroll. Down is
-      // limited by getBottom() and up by 0.
+      // limited by getHeight() and up by 0.
       boolean down = direction == 130;
       int height = this.getHeight();
       if(down) {
          this.tempRect.top = this.getScrollY() + height;
-         if(this.tempRect.top + height > this.getBottom()) {
-            this.tempRect.top = this.getBottom() - height;
+         if(this.tempRect.top + height > this.getHeight()) {
+            this.tempRect.top = this.getHeight() - height;
          }
       } else {
          this.tempRect.top = this.getScrollY() - height;
@@ -298,7 +298,7 @@ public abstract class MoreChildrenScrollView extends View {
    }
 
    /**
-    * The target window is the top one for up, and the one ending at getBottom() for down.
+    * The target window is the top one for up, and the one ending at getHeight() for down.
     */
    public boolean fullScroll(int direction) {
       boolean down = direction == 130;
@@ -306,7 +306,7 @@ public abstract class MoreChildrenScrollView extends View {
       this.tempRect.top = 0;
       this.tempRect.bottom = height;
       if(down) {
-         this.tempRect.bottom = this.getBottom();
+         this.tempRect.bottom = this.getHeight();
          this.tempRect.top = this.tempRect.bottom - height;
       }
 
@@ -416,7 +416,6 @@ public abstract class MoreChildrenScrollView extends View {
          y = this.clampScroll(y, this.getHeight() - this.getPaddingBottom() - this.getPaddingTop(), this.contentHeight);
          if(x != oldX || y != oldY) {
             this.scrollTo(x, y);
-            this.onScrollChanged(x, y, oldX, oldY);
          }
 
          this.postInvalidate();
