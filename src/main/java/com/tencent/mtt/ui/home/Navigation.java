@@ -134,7 +134,7 @@ public class Navigation extends ScrollLayout
         loadDefaultStartPage();
         addFoldPadding();
       } catch (Exception localException2) {
-        CrashLogger.log("Navigation", localException1);
+        CrashLogger.log("Navigation", localException2);
       }
     }
   }
@@ -162,6 +162,9 @@ public class Navigation extends ScrollLayout
     ArrayList localArrayList = new ArrayList();
     new StartPageParse().parsePages(localArrayList, paramInputStream);
     AppEngine.getInstance().setStartPageFolders(localArrayList);
+    // An empty page is treated as a parse failure so loadStartPage falls back to the default page.
+    if (localArrayList.isEmpty())
+      throw new Exception();
     buildItems(localArrayList);
   }
 
@@ -256,7 +259,7 @@ public class Navigation extends ScrollLayout
         }
         localBaseFolderView.setMargins(j, j, j, 0);
         // Links in web folders get depth 1, except links of type 3.
-        if ("mttweb".equalsIgnoreCase(str1)) {
+        if ("mttweb".equalsIgnoreCase(str1) && (localFolder.getLines() != null)) {
           List localList1 = localFolder.getLines();
           for (int k = 0; k < localList1.size(); ++k) {
             List localList2 = ((LinkLine)localList1.get(k)).getItems();
