@@ -329,7 +329,7 @@ public class SearchInputEdit extends LinearLayout implements TextWatcher,
             }
         }
         if (externalWatcher != null) {
-            externalWatcher.afterTextChanged(voiceButton.getEditableText());
+            externalWatcher.afterTextChanged(Editable.Factory.getInstance().newEditable(text));
         }
     }
 
