@@ -87,7 +87,7 @@ public class HomeFolderView extends LinearLayout2 {
         super.drawBackground(canvas, p, ox, oy);
         if (!dividerHidden) {
             // A one-pixel divider along the top edge. applyTheme turns it off for good.
-            canvas.drawLine(ox, oy, ox + width, oy + 1, dividerPaint);
+            canvas.drawLine(ox, oy, ox + width, oy, dividerPaint);
         }
     }
 
