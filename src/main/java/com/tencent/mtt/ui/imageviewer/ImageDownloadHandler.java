@@ -27,7 +27,7 @@ class ImageDownloadHandler extends Handler {
         case 1: {
             String newPath = (String)msg.obj;
             String filename = owner.downloadTask.getFileName();
-            File imageFile = new File(ImageDownloader.storageDir, filename);
+            File imageFile = new File(owner.getSaveDir(), filename);
             // downloadFile is only set when the file exists, but onDownloadSuccess is called
             // either way.
             if (imageFile != null && imageFile.exists()) {
