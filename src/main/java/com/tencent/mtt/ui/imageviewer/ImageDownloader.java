@@ -167,8 +167,8 @@ public class ImageDownloader  implements TaskListener
 	
 	/**
 	 * Moves the file rather than copying it, so the cached copy is gone afterwards and
-	 * isDownloaded is false next time. The unique name is computed against a fixed download
-	 * folder, but the file lands in the picture directory. renameTo returns false across file
+	 * isDownloaded is false next time. The unique name is computed against the picture
+	 * directory, where the file lands. renameTo returns false across file
 	 * systems.
 	 */
 	public void saveToDownloads() {
@@ -180,9 +180,9 @@ public class ImageDownloader  implements TaskListener
 					0);
 			return;
 		}
-		String targetDir = StoragePaths.getUniqueFileName(
-				"/sdcard/QQBrowser/download", srcName);
 		FileTypes.createFolders();
+		String targetDir = StoragePaths.getUniqueFileName(
+				String.valueOf(FileTypes.getPictureDir()), srcName);
 		File target = new File(FileTypes.getPictureDir(), targetDir);
 		if (target == null || target.exists()) {
 			ToastManager.showResource(R.string.image_viewer_already_exist,
