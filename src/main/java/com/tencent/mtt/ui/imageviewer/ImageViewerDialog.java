@@ -76,11 +76,11 @@ public class ImageViewerDialog extends MttDialog implements DialogInterface.OnKe
 		downloader = new ImageDownloader(getContext(), url, originalName, totalSize, progressBar, progressText, this);
 		
 		/*支持预览已下载的图片*/
-		if (downloader.isDownloaded() == true)
+		boolean downloaded = downloader.isDownloaded();
+		if (downloaded == true)
 		{
 			toolbar.setShareEnabled(true);
 			toolbar.setSaveEnabled(true);
-			showBitmap();
 		} else 
 		{
 			boolean result = downloader.startDownload();
@@ -95,6 +95,10 @@ public class ImageViewerDialog extends MttDialog implements DialogInterface.OnKe
 		
 		show();
 		AppEngine.getInstance().getWindowManager().setDialog(this);
+		if (downloaded == true)
+		{
+			showBitmap();
+		}
 	}
 	/**
 	 * Only the path's extension is checked, ignoring case ("A.JPG" is true); name is not used. A
