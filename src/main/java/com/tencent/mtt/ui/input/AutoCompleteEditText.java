@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
@@ -359,7 +360,14 @@ public class AutoCompleteEditText extends CustomEditText implements Filter.Filte
      * @return a sequence of characters representing the selected suggestion
      */
     protected CharSequence convertItemToText(Object item) {
-        return filter.convertResultToString(item);
+        Filter f = filter;
+        if (f == null && adapter instanceof Filterable) {
+            f = ((Filterable) adapter).getFilter();
+        }
+        if (f != null) {
+            return f.convertResultToString(item);
+        }
+        return item == null ? "" : item.toString();
     }
 
     /**
