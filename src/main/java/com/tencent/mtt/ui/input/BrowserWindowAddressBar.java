@@ -246,9 +246,10 @@ public class BrowserWindowAddressBar extends CustomAnimationLinearLayout impleme
         getContext().getTheme().resolveAttribute(R.attr.address_bar_search, value, true);
         searchInput.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(value.resourceId), null, null, null);
         getContext().getTheme().resolveAttribute(R.attr.hint_text_color, value, true);
-        urlInput.setHintTextColor(value.resourceId);
-        urlInput.setTextColor(value.resourceId);
-        searchInput.setHintTextColor(value.resourceId);
+        int hintColor = value.resourceId != 0 ? getResources().getColor(value.resourceId) : value.data;
+        urlInput.setHintTextColor(hintColor);
+        urlInput.setTextColor(hintColor);
+        searchInput.setHintTextColor(hintColor);
         // Fixed left padding of 10 pixels, not scaled by density.
         searchInput.setPadding(10, 0, 0, 0);
     }
@@ -261,8 +262,9 @@ public class BrowserWindowAddressBar extends CustomAnimationLinearLayout impleme
         searchInput.setText(R.string.serarchhit);
         TypedValue value = new TypedValue();
         getContext().getTheme().resolveAttribute(R.attr.hint_text_color, value, true);
-        urlInput.setTextColor(value.resourceId);
-        searchInput.setTextColor(value.resourceId);
+        int hintColor = value.resourceId != 0 ? getResources().getColor(value.resourceId) : value.data;
+        urlInput.setTextColor(hintColor);
+        searchInput.setTextColor(hintColor);
     }
 
     /**
