@@ -113,8 +113,9 @@ public class HomeWindowAddressBar extends CustomAnimationLinearLayout implements
         urlButton.setPadding(padding, 0, 0, 0);
         searchButton.setPadding(padding, 0, 0, 0);
         getContext().getTheme().resolveAttribute(R.attr.hint_text_color, value, true);
-        urlButton.setHintTextColor(value.resourceId);
-        searchButton.setHintTextColor(value.resourceId);
+        int hintColor = value.resourceId != 0 ? getResources().getColor(value.resourceId) : value.data;
+        urlButton.setHintTextColor(hintColor);
+        searchButton.setHintTextColor(hintColor);
         getContext().getTheme().resolveAttribute(R.attr.home_addressBar_earth, value, true);
         urlButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(value.resourceId), null, null, null);
         getContext().getTheme().resolveAttribute(R.attr.address_bar_search, value, true);
@@ -136,8 +137,9 @@ public class HomeWindowAddressBar extends CustomAnimationLinearLayout implements
         urlButton.setText(R.string.addresshint);
         TypedValue value = new TypedValue();
         getContext().getTheme().resolveAttribute(R.attr.hint_text_color, value, true);
-        urlButton.setTextColor(value.resourceId);
-        searchButton.setTextColor(value.resourceId);
+        int hintColor = value.resourceId != 0 ? getResources().getColor(value.resourceId) : value.data;
+        urlButton.setTextColor(hintColor);
+        searchButton.setTextColor(hintColor);
     }
 
     /**
