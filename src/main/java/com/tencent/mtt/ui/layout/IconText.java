@@ -146,7 +146,7 @@ public class IconText extends PressableItem
       {
         int j = 0;
         if (localDrawable != null)
-          j = localDrawable.getIntrinsicWidth() + 0;
+          j = ((this.iconWidth > 0) && (this.iconHeight > 0) ? this.iconWidth : localDrawable.getIntrinsicWidth()) + 0;
         if (this.text != null)
           j += this.textWidth;
         if ((localDrawable != null) && (this.text != null))
@@ -167,7 +167,7 @@ public class IconText extends PressableItem
     {
       int k = 0;
       if (localDrawable != null)
-        k = 0 + localDrawable.getIntrinsicHeight();
+        k = 0 + ((this.iconWidth > 0) && (this.iconHeight > 0) ? this.iconHeight : localDrawable.getIntrinsicHeight());
       // In a column the text's height is taken as its font size.
       if (this.text != null)
         k += i;
