@@ -271,7 +271,7 @@ public class FastLinkItem extends FastLinkItemBase implements BitmapCallback, Mt
 			// The previous bitmap is recycled here, so a bitmap handed to setBitmap must not be
 			// drawn elsewhere afterwards. The shared default and empty bitmaps are never recycled,
 			// and a null argument shows the default bitmap.
-			if (bitmap != null && bitmap != defaultBitmap && bitmap != emptyBitmap && !bitmap.isRecycled() )
+			if (bitmap != null && bitmap != btmp && bitmap != defaultBitmap && bitmap != emptyBitmap && !bitmap.isRecycled() )
 				bitmap.recycle();
 			super.setBitmap(btmp);
 		}

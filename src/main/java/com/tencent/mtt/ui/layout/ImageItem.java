@@ -27,7 +27,7 @@ public class ImageItem extends PressableItem
    */
   public void setBitmap(Bitmap paramBitmap)
   {
-    if ((this.bitmap != null) && (!this.bitmap.isRecycled()))
+    if ((this.bitmap != null) && (this.bitmap != paramBitmap) && (!this.bitmap.isRecycled()))
     {
       this.bitmap.recycle();
       this.bitmap = null;
