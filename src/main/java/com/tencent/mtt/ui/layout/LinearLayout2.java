@@ -22,8 +22,8 @@ public class LinearLayout2 extends UiComponent
       return;
     if (this.orientation == 0)
     {
-      // Left-aligned rows grow from 0, all others are placed back from the right edge
-      int i1 = this.alignment == 2 ? 0 : this.width;
+      // Right-aligned rows (alignment 3) are placed back from the right edge, all others grow from 0
+      int i1 = this.alignment == 3 ? this.width : 0;
       int m = computeChildWidth();
       int n = this.children.size();
       for (; i < n; i++)
@@ -56,7 +56,7 @@ public class LinearLayout2 extends UiComponent
           localUiComponent2.layoutChildren();
           // The cursor moves by the child's whole footprint. For example, width 40 with margins 5
           // and 5 moves it 50.
-          if (this.alignment == 2)
+          if (this.alignment != 3)
             i1 += localUiComponent2.getWidth() + localUiComponent2.marginLeft + localUiComponent2.marginRight;
           else
             i1 -= localUiComponent2.getWidth() + localUiComponent2.marginLeft + localUiComponent2.marginRight;
