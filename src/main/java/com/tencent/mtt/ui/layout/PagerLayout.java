@@ -100,7 +100,7 @@ public class PagerLayout extends UiComponent
               // Otherwise it moves to i + 1. On the last page nothing is started.
               if ((k >= -600) && (m <= this.width / 2))
               {
-                this.scroller2.startScroll(-this.scrollX, -this.scrollX - this.width * i);
+                this.scroller2.startScroll(this.scrollX, -this.scrollX - this.width * i);
               }
               else
               {
@@ -119,7 +119,7 @@ public class PagerLayout extends UiComponent
             }
             else
             {
-              this.scroller2.startScroll(-this.scrollX, -this.scrollX - this.width * i);
+              this.scroller2.startScroll(this.scrollX, -this.scrollX - this.width * i);
             }
           }
           // The listener gets the target offset. For example, page 2 at width 300 gives -600.
