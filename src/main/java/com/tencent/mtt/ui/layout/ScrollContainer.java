@@ -166,9 +166,11 @@ public class ScrollContainer extends UiComponent implements ScrollListener {
 	
 	public UiComponent dispatchTouch(MotionEvent e, int absX, int absY) {
 		// Inclusive bounds are checked before velocity tracking, so outside touches are not
-		// recorded.
-		if (absX < left || absX > left + width) return null;
-		if (absY < top || absY > top + height) return null;
+		// recorded, except the release of a drag.
+		boolean dragRelease = touchState == TOUCH_STATE_SCROLL
+				&& (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL);
+		if (!dragRelease && (absX < left || absX > left + width)) return null;
+		if (!dragRelease && (absY < top || absY > top + height)) return null;
 		
 		if (velocityTracker == null) {
 			velocityTracker = VelocityTracker.obtain();
