@@ -272,8 +272,8 @@ public class BoxLayout {
 	}
 
 	/**
-	 * Children are tested from last to first. "break body" skips only the current child, while a
-	 * plain "break" ends the search for all remaining children.
+	 * Children are tested from last to first. "break body" skips only the current child, one that
+	 * is off screen.
 	 */
 	public UiComponent findChildAt(MotionEvent event, int x, int y) {
 		if (children != null) {
@@ -298,7 +298,7 @@ public class BoxLayout {
 									break body;
 								}
 								if (child.getTop() + child.marginTop > height) {
-									break;
+									break body;
 								}
 								UiComponent sub = child.dispatchTouch(event, x, y);
 								if (sub != null) {
@@ -308,7 +308,7 @@ public class BoxLayout {
 
 							else {
 								if (bottom < 0) {
-									break;
+									break body;
 								}
 
 								if (child.getTop() + child.marginTop > height) {
@@ -326,7 +326,7 @@ public class BoxLayout {
 									break body;
 								}
 								if (child.getLeft() + child.marginLeft > width) {
-									break;
+									break body;
 								}
 								UiComponent sub = child.dispatchTouch(event, x, y);
 								if (sub != null) {
@@ -334,7 +334,7 @@ public class BoxLayout {
 								}
 							} else {
 								if (right < 0) {
-									break;
+									break body;
 								}
 
 								if (child.getLeft() + child.marginLeft > width) {
