@@ -41,7 +41,7 @@ public class MultiWindowDialog extends Dialog implements AnimationListener
 		}
 		else if (context != AppEngine.getInstance().getContext())
 		{
-			instance = null;
+			instance.destroy();
 			instance = new MultiWindowDialog(AppEngine.getInstance().getContext());
 		}
 		return instance;
