@@ -32,6 +32,8 @@ class PageLoadTask implements Runnable{
 				// clearAll can empty the list from the UI thread while this loop runs.
 				if (owner.items.size() <= 0)
 					return;
+				if (i >= owner.items.size())
+					break;
 				item = (SnapshotItem) owner.items.get(i);
 				if (currentIndex != i && !item.hasThumbnail() && !item.snapshot.hasThumbnail()) {
 					item.snapshot.createThumbnail(SnapshotItem.THUMBNAIL_WIDTH,
