@@ -14,11 +14,11 @@ class SnapshotLoadTask implements Runnable{
 		@Override
 		public void run() {
 			try {
-				// The size is read once. The in-loop check only notices a list that has been
-				// emptied, not one that has shrunk.
+				// The size is re-read on every pass, so a list that has shrunk ends the loop
+				// instead of being indexed past its end.
 				int size = owner.items.size();
 				SnapshotItem item;
-				for (int i = 0; i < size; i++) {
+				for (int i = 0; i < owner.items.size(); i++) {
 					if (owner.items.size() <= 0)
 						return;
 
