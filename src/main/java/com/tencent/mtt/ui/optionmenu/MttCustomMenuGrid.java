@@ -126,6 +126,7 @@ public class MttCustomMenuGrid extends CustomAnimationView implements TabListene
 		tab = new MenuTab(getContext());
 		tabs.add(tab);
 
+		tab = new MenuTab(getContext());
 		tabs.add(tab);
 
 		setWillNotDraw(false);
