@@ -232,6 +232,8 @@ public class BrowserWindow extends MttBrowserWindow implements
 		progressBar.setWindow((MttWindow) this);
 		progressBar.bindProgressView(progressBarView);
 
+		initFastPagePanel();
+
 		// Runs before initSystemWebView() so the long-click flag for the mode is already decided
 		// when the system web view is configured.
 		setWindowMode(windowMode);
@@ -248,8 +250,6 @@ public class BrowserWindow extends MttBrowserWindow implements
 				R.anim.dialog_exit);
 		// Overrides the duration given in the animation resource.
 		exitAnimation.setDuration(250);
-
-		initFastPagePanel();
 
 		// Only records whether a URL was given; the constructor never loads it.
 		isBlank = (url == null);
@@ -311,7 +311,11 @@ public class BrowserWindow extends MttBrowserWindow implements
 		if (windowMode == 0) {
 			// Before setToolBar() has run, toolBar is null and this does nothing. setToolBar()
 			// adds the toolbar later for modes 0 and 2.
-			addToolBar(toolBar);
+			if (toolBar != null && toolBar.getParent() != null) {
+				toolBar.setVisibility(VISIBLE);
+			} else {
+				addToolBar(toolBar);
+			}
 			removeLightToolBar();
 			longClickEnabled = true;
 		} else if (windowMode == 1) {
@@ -771,7 +775,7 @@ public class BrowserWindow extends MttBrowserWindow implements
 				currentView.setPageOption(url, (byte) 103);
 			} else {
 				if (!(currentView instanceof WebViewController)) {
-					prepareWkUrl(url);
+					url = prepareWkUrl(url);
 				} else {
 					url = UrlUtils.fixUrl(url);
 				}
@@ -805,6 +809,9 @@ public class BrowserWindow extends MttBrowserWindow implements
 	private String prepareWkUrl(String url) {
 		url = UrlUtils.fixUrl(url);
 		if (useWkWebView) {
+			if (wkWebView != null) {
+				destroyWkWebView();
+			}
 			currentView = createWkWebView();
 			if (useWkWebView) {
 				webView.clearPage();
@@ -1879,16 +1886,19 @@ public class BrowserWindow extends MttBrowserWindow implements
 					.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				InputStream is = httpResponse.getEntity().getContent();
-				byte[] buffer = new byte[1024];
-				ByteArrayBuffer bos = new ByteArrayBuffer(10 * 1024);// 10KB
-				int offset = 0;
-				while ((offset = is.read(buffer)) != -1) {
-					bos.append(buffer, 0, offset);
-				}
-				result = new String(bos.toByteArray(), "UTF-8");
 				try {
-					is.close();
-				} catch (Exception e) {
+					byte[] buffer = new byte[1024];
+					ByteArrayBuffer bos = new ByteArrayBuffer(10 * 1024);// 10KB
+					int offset = 0;
+					while ((offset = is.read(buffer)) != -1) {
+						bos.append(buffer, 0, offset);
+					}
+					result = new String(bos.toByteArray(), "UTF-8");
+				} finally {
+					try {
+						is.close();
+					} catch (Exception e) {
+					}
 				}
 			}
 		} catch (Exception e) {
