@@ -159,7 +159,7 @@ public class WindowContainer extends FrameLayout
 			// If the current one was removed, then we automatically want the
 			// window to the left of it ...
 			int indxLeft = 0;
-			if (pos.intValue() > 0)
+			if (pos != null && pos.intValue() > 0)
 			{
 				indxLeft = pos.intValue() - 1;
 			}
@@ -168,6 +168,11 @@ public class WindowContainer extends FrameLayout
 			{
 				// showWindow also updates currentWindowId to the newly shown window.
 				showWindow(((Integer) windowOrder.get(indxLeft)).intValue());
+			}
+			else
+			{
+				removeAllViews();
+				currentWindowId = 0;
 			}
 		}
 		return w;
