@@ -190,7 +190,7 @@ public class MultiWindowView extends ScrollLayout implements ClickListener,Anima
 	private void refreshCurrent()
 	{
 		SnapshotItem item;
-		int currentIndex = AppEngine.getInstance().getWindowManager().getWindowCount();
+		int currentIndex = AppEngine.getInstance().getWindowManager().getCurrentIndex();
 		// Makes the current window's thumbnail synchronously so it is ready before the page loader
 		// runs.
 		if (currentIndex < items.size())
@@ -244,7 +244,7 @@ public class MultiWindowView extends ScrollLayout implements ClickListener,Anima
 	public void  syncGalleryPage()
 	{
 		// 计算焦点图所在页
-		int currentIndex = AppEngine.getInstance().getWindowManager().getWindowCount();
+		int currentIndex = AppEngine.getInstance().getWindowManager().getCurrentIndex();
 		// Example: index 5 with pageSize 4 is on page 1.
 		gallery.currentPage = currentIndex / gallery.pageSize;
 
@@ -456,7 +456,7 @@ public class MultiWindowView extends ScrollLayout implements ClickListener,Anima
 	public void onGalleryChanged()
 	{
 		SnapshotItem item;
-		int currentIndex = AppEngine.getInstance().getWindowManager().getWindowCount();
+		int currentIndex = AppEngine.getInstance().getWindowManager().getCurrentIndex();
 		// Bounds-checked because the list may have just shrunk below the current index.
 		if ( items.size() > 0 && currentIndex >= 0 && currentIndex <= items.size() - 1 )
 		{

@@ -18,7 +18,7 @@ class PageLoadTask implements Runnable{
 		try {
 			// Used as an index into items, the same way refreshCurrent uses it. That item is
 			// skipped because refreshCurrent has already made its thumbnail.
-			int currentIndex = AppEngine.getInstance().getWindowManager().getWindowCount();
+			int currentIndex = AppEngine.getInstance().getWindowManager().getCurrentIndex();
 
 			// Page p covers items [p*pageSize, (p+1)*pageSize), clipped to the list size. Example:
 			// page 2, pageSize 4, 10 items gives 8..9.

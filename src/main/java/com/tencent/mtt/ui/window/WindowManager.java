@@ -406,13 +406,6 @@ public class WindowManager
     return browserWindow;
   }
 
-  /**
-   * Returns the current window's position in the container, not a count.
-   */
-  public int getWindowCount() {
-    return this.windowContainer.getCurrentWindowIndex();
-  }
-
   public void closeWindow(int id) {
     closeWindow(id, null);
   }
