@@ -557,7 +557,7 @@ public class ToolBar extends ToolBarLinearLayout implements View.OnClickListener
     public void bindWindow(MttWindow window) {
         setCurrentWindow(window);
         refreshBackButton();
-        setWindowCount(AppEngine.getInstance().getWindowManager().getActiveWindowId());
+        setWindowCount(AppEngine.getInstance().getWindowManager().getWindowCount());
     }
 
     /** Lets go of the window and the dialog. */

@@ -252,7 +252,7 @@ public class Home extends MttBrowserWindow implements HotWordCallback, BrowserAd
                 mainToolBar.setFullScreenMode(AppEngine.getInstance().getSettings().isFullScreen());
             }
         }
-        setToolBarMode(AppEngine.getInstance().getWindowManager().getActiveWindowId());
+        setToolBarMode(AppEngine.getInstance().getWindowManager().getWindowCount());
         
         // The order on resume is sync, then any refresh deferred by onData, then update.
         postSync();
@@ -932,7 +932,7 @@ public class Home extends MttBrowserWindow implements HotWordCallback, BrowserAd
     }
     
     private void setupToolBar(ToolBar toolbar) {
-        setToolBarMode(AppEngine.getInstance().getWindowManager().getActiveWindowId());
+        setToolBarMode(AppEngine.getInstance().getWindowManager().getWindowCount());
         
         AppEngine.getInstance().getWindowManager().attachToolBar(toolbar);
         if (toolbar != null) {

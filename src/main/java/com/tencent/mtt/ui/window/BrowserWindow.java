@@ -1987,7 +1987,7 @@ public class BrowserWindow extends MttBrowserWindow implements
 								: AppEngine.getInstance().getSettings().isFullScreenMode());
 			}
 		}
-		setToolBarProgress(AppEngine.getInstance().getWindowManager().getActiveWindowId());
+		setToolBarProgress(AppEngine.getInstance().getWindowManager().getWindowCount());
 		if (currentToolBar != null) {
 			currentToolBar.onWindowSwitched(getScreenWidth(), getScreenHeight());
 		}
@@ -2338,7 +2338,7 @@ public class BrowserWindow extends MttBrowserWindow implements
 		toolBar.refreshBackButton();
 		progressBar.markRunning();
 		updateToolBarState();
-		setToolBarProgress(AppEngine.getInstance().getWindowManager().getActiveWindowId());
+		setToolBarProgress(AppEngine.getInstance().getWindowManager().getWindowCount());
 		toolBar.onWindowSwitched(getScreenWidth(), getScreenHeight());
 		if (AppEngine.getInstance().getWindowManager().isNightMode()
 				&& !AppEngine.getInstance().getWindowManager().hasShowingFunctionWindow()) {

@@ -51,7 +51,7 @@ import java.util.Vector;
 public class WindowManager
 {
   /**
-   * Hears the window count (getActiveWindowId) whenever a browser window is added or removed.
+   * Hears the window count (getWindowCount) whenever a browser window is added or removed.
    */
   public interface WindowEventListener
   {
@@ -149,7 +149,7 @@ public class WindowManager
   private void notifyListeners() {
     if (this.eventListeners != null)
       for (WindowEventListener listener : (List<WindowEventListener>) this.eventListeners)
-        listener.onWindowsChanged(getActiveWindowId());
+        listener.onWindowsChanged(getWindowCount());
   }
 
   public MttWindow openWindow(int id)
@@ -476,7 +476,7 @@ public class WindowManager
    * Returns the number of windows in the container. The data-loading new-window paths pass it as
    * the insert position.
    */
-  public int getActiveWindowId()
+  public int getWindowCount()
   {
     return this.windowContainer.getWindowCount();
   }
@@ -649,7 +649,7 @@ public class WindowManager
   private int newWindowWithData(String url, RequestBody data, boolean background) {
     int newWindowId = 0;
     int newWindowIndex = 0;
-    newWindowIndex = getActiveWindowId();
+    newWindowIndex = getWindowCount();
     newWindowId = newWindowAt(url, data, background, newWindowIndex);
     return newWindowId;
   }
@@ -657,7 +657,7 @@ public class WindowManager
   public int newWindow(String url, RequestBody data) {
     int newWindowIndex = 0;
     int newWindowId = -1;
-    newWindowIndex = getActiveWindowId();
+    newWindowIndex = getWindowCount();
 
     if (isWindowLimitReached()) {
       ToastManager.showResource(R.string.win_num_over, 0);
