@@ -342,9 +342,9 @@ public class MainActivity extends Activity implements SplashInitializer.SplashIn
         showingLoading = true;
         Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         int width = display.getWidth();
-        // WindowManager.instanceCount holds the status bar height in pixels, as filled in by
+        // WindowManager.statusBarHeight holds the status bar height in pixels, as filled in by
         // updateStatusBarHeight.
-        int height = display.getHeight() - com.tencent.mtt.ui.window.WindowManager.instanceCount;
+        int height = display.getHeight() - com.tencent.mtt.ui.window.WindowManager.statusBarHeight;
         loadView = new NewVersionLoadView(this,width,height);
         loadView.setActivity(this);
         loadView.startLoading();
@@ -434,8 +434,8 @@ public class MainActivity extends Activity implements SplashInitializer.SplashIn
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		
-		// The status bar is measured only while instanceCount is still 0.
-		if (com.tencent.mtt.ui.window.WindowManager.instanceCount == 0) {
+		// The status bar is measured only while statusBarHeight is still 0.
+		if (com.tencent.mtt.ui.window.WindowManager.statusBarHeight == 0) {
 			updateStatusBarHeight();
 		}
 	}
@@ -801,7 +801,7 @@ public class MainActivity extends Activity implements SplashInitializer.SplashIn
             height = Math.round(getResources().getDimension(R.dimen.statebar_height));
         }
     	
-        com.tencent.mtt.ui.window.WindowManager.instanceCount = height;
+        com.tencent.mtt.ui.window.WindowManager.statusBarHeight = height;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class MultiWindowManagerDialog extends Dialog
     private static int statusBarHeight()
     {
         return AppEngine.getInstance().getSettings().isFullScreen()
-                && !AppEngine.getInstance().getSettings().isStatusBarShown() ? 0 : com.tencent.mtt.ui.window.WindowManager.instanceCount;
+                && !AppEngine.getInstance().getSettings().isStatusBarShown() ? 0 : com.tencent.mtt.ui.window.WindowManager.statusBarHeight;
     }
 
     @Override

@@ -77,15 +77,15 @@ public class LongTextEditDialog extends MttDialog {
 		bNightMode = AppEngine.getInstance().getSettings()
 				.isStatusBarShown();
 		// bNightMode now holds isStatusBarShown. y is 0 only when full screen is on and the status
-		// bar setting is off, otherwise it is instanceCount.
-		int instanceCount = WindowManager.instanceCount;
+		// bar setting is off, otherwise it is statusBarHeight.
+		int statusBarHeight = WindowManager.statusBarHeight;
 		Window window = getWindow();
 		// Lets y be measured from the top of the screen.
 		window.addFlags(android.view.WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 		if (bFullScreen && !bNightMode) {
 			window.getAttributes().y = 0;
 		} else {
-			window.getAttributes().y = instanceCount;
+			window.getAttributes().y = statusBarHeight;
 		}
 	}
 

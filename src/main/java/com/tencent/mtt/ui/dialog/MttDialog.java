@@ -64,7 +64,7 @@ public abstract class MttDialog extends MaskDialog
 	public void applyWindowLayout() {
 		// The value is isStatusBarShown(). When it is false, the window goes fullscreen at the
 		// full display height. When it is true, the height is reduced by
-		// com.tencent.mtt.ui.window.WindowManager.instanceCount.
+		// com.tencent.mtt.ui.window.WindowManager.statusBarHeight.
 		boolean isFullScreen = AppEngine.getInstance().getSettings().isStatusBarShown();
         int viewHeight = 0;
 		
@@ -80,7 +80,7 @@ public abstract class MttDialog extends MaskDialog
         else
         {
     		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    		viewHeight = disPlay.getHeight() - com.tencent.mtt.ui.window.WindowManager.instanceCount;
+    		viewHeight = disPlay.getHeight() - com.tencent.mtt.ui.window.WindowManager.statusBarHeight;
     		
         }
         

@@ -23,7 +23,7 @@ public class MttPopMenu extends Dialog{
 	private static MttPopMenu instance = null;
 	private static ViewGroup menuParentView;
 	private static Point position;
-	private static int windowType = WindowManager.instanceCount;
+	private static int windowType = WindowManager.statusBarHeight;
 	
 	public static byte STATE_IDLE = 0;
 	public static byte STATE_SHOWN = 1;

@@ -64,9 +64,9 @@ public class Home extends MttBrowserWindow implements HotWordCallback, BrowserAd
     private int scrollDirection = -1;//  滚动方向设置
     private HomeWorkspace workspace;
     /**
-     * This is static, so all Home instances share it. It starts from WindowManager.instanceCount.
+     * This is static, so all Home instances share it. It starts from WindowManager.statusBarHeight.
      */
-    private static int scrollThreshold = WindowManager.instanceCount;
+    private static int scrollThreshold = WindowManager.statusBarHeight;
     private boolean workspaceActive = true;//  工作空间激活
     private PageLinks pageLinks;
     private ToolBar mainToolBar;

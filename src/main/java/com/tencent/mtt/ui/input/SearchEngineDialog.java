@@ -152,7 +152,7 @@ public class SearchEngineDialog extends PopupWindow implements OnSelectChangeLis
     
     /**
      * Repopulates on every show, because contentWidth and contentHeight are only known after that.
-     * y is shifted by WindowManager.instanceCount only in night mode outside fullscreen; otherwise
+     * y is shifted by WindowManager.statusBarHeight only in night mode outside fullscreen; otherwise
      * the shift is 0.
      */
     public void show()
@@ -163,7 +163,7 @@ public class SearchEngineDialog extends PopupWindow implements OnSelectChangeLis
         anchorView.getLocationOnScreen(anchorLoc);  
         
         boolean bNightMode = AppEngine.getInstance().getDisplayState().isNightMode();
-        int extheight = !AppEngine.getInstance().getDisplayState().isFullScreen() && bNightMode ? WindowManager.instanceCount : 0;
+        int extheight = !AppEngine.getInstance().getDisplayState().isFullScreen() && bNightMode ? WindowManager.statusBarHeight : 0;
         
         x = anchorLoc[0] ;
         y = anchorLoc[1]  + extheight;

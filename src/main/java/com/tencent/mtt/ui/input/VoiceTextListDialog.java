@@ -133,7 +133,7 @@ public class VoiceTextListDialog extends PopupWindow{
         anchorView.getLocationOnScreen(anchorLoc);  
         
         boolean bNightMode = AppEngine.getInstance().getDisplayState().isNightMode();
-        int extheight = !AppEngine.getInstance().getDisplayState().isFullScreen() && bNightMode ? WindowManager.instanceCount : 0;
+        int extheight = !AppEngine.getInstance().getDisplayState().isFullScreen() && bNightMode ? WindowManager.statusBarHeight : 0;
         
         // x is shifted right by the voice_text_list_offset dimension.
         x = anchorLoc[0] + offsetX;

@@ -150,8 +150,8 @@ public class MultiWindowDialog extends Dialog implements AnimationListener
 		{
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			// With the status bar shown, the height is reduced by
-			// com.tencent.mtt.ui.window.WindowManager.instanceCount.
-			height = display.getHeight() - com.tencent.mtt.ui.window.WindowManager.instanceCount;
+			// com.tencent.mtt.ui.window.WindowManager.statusBarHeight.
+			height = display.getHeight() - com.tencent.mtt.ui.window.WindowManager.statusBarHeight;
 		}
 
 		getWindow().setLayout(display.getWidth(), height);

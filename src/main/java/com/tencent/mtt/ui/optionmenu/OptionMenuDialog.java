@@ -119,9 +119,9 @@ public class OptionMenuDialog extends MttDialog {
     } else {
       this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       // With the status bar visible, the height also subtracts
-      // com.tencent.mtt.ui.window.WindowManager.instanceCount.
+      // com.tencent.mtt.ui.window.WindowManager.statusBarHeight.
       height =
-          display.getHeight() - com.tencent.mtt.ui.window.WindowManager.instanceCount;
+          display.getHeight() - com.tencent.mtt.ui.window.WindowManager.statusBarHeight;
     }
 
     int toolHeight =

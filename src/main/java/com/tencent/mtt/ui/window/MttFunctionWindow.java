@@ -320,7 +320,7 @@ public abstract class MttFunctionWindow extends MaskDialog implements MttWindow
 	    	{
 	    		window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		    	// leave room for the status bar
-			     height = WindowManager.instanceCount;
+			     height = WindowManager.statusBarHeight;
 	    	}
 	    }
 	    catch (Exception e) 

@@ -351,7 +351,7 @@ public class MultiWindowManagerView extends AbsoluteLayout implements OnClickLis
         android.view.WindowManager windoManager = ((android.view.WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE));
         Display display = windoManager.getDefaultDisplay();
         int topMargin = AppEngine.getInstance().getSettings().isFullScreen()
-                && !AppEngine.getInstance().getSettings().isStatusBarShown() ? 0 : com.tencent.mtt.ui.window.WindowManager.instanceCount;
+                && !AppEngine.getInstance().getSettings().isStatusBarShown() ? 0 : com.tencent.mtt.ui.window.WindowManager.statusBarHeight;
         if(screenWidth != display.getWidth() || screenHeight != display.getHeight() - topMargin)
         {
             dialog.resize(display.getWidth(), display.getHeight());
@@ -462,7 +462,7 @@ public class MultiWindowManagerView extends AbsoluteLayout implements OnClickLis
             return;
         }
         int topMargin = AppEngine.getInstance().getSettings().isFullScreen()
-                && !AppEngine.getInstance().getSettings().isStatusBarShown() ? 0 : com.tencent.mtt.ui.window.WindowManager.instanceCount;
+                && !AppEngine.getInstance().getSettings().isStatusBarShown() ? 0 : com.tencent.mtt.ui.window.WindowManager.statusBarHeight;
         // The status bar height is subtracted here, matching updateScreenSize().
         loadDimens(context, switchTo, switchFrom - topMargin);
         LinearLayout topSpace = (LinearLayout) findViewById(R.id.top_space);

@@ -58,7 +58,7 @@ public class WindowManager
     void onWindowsChanged(int windowCount);
   }
 
-  public static int instanceCount = 0;
+  public static int statusBarHeight = 0;
   public static float dragThreshold = 500.0F;
   /**
    * Static, so every instance shares one list of open dialogs.
