@@ -773,7 +773,7 @@ public class MainActivity extends Activity implements SplashInitializer.SplashIn
         // startup is not full.
         if(window != null || !aEngine.isFullStartup()) {
             aEngine.setStatusBarVisible(aEngine.getSettings().isShowStatusbar());
-            windowManager.setNightMode(fullscreen);
+            windowManager.setFullScreen(fullscreen);
         }
         
         displayOrientation = portrait ? 1 : 0;     

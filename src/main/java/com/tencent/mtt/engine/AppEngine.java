@@ -2695,7 +2695,7 @@ public class AppEngine {
     public void setFullScreen(boolean fullScreen, boolean save) {
         getBrowserSettings().setFullScreen(fullScreen, save);
         setFullScreen(!fullScreen);
-        getWindowManager().setNightMode(fullScreen);
+        getWindowManager().setFullScreen(fullScreen);
     }
 
     public boolean addToDesktop(String url, String title) {

@@ -374,7 +374,7 @@ class BrowserMessageHandler extends Handler {
 			boolean night = AppEngine.getInstance().getSettings().isNightMode();
 			browser.updateNightMode(night);
 			
-			AppEngine.getInstance().getWindowManager().setNightMode(js);
+			AppEngine.getInstance().getWindowManager().setFullScreen(js);
 		}
 			break;
 		default:

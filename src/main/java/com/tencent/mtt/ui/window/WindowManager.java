@@ -66,7 +66,7 @@ public class WindowManager
   private static final Vector openDialogs = new Vector();
 
   /**
-   * Read once at construction; later changes arrive only through setNightMode.
+   * Read once at construction; later changes arrive only through setFullScreen.
    */
   private boolean nightMode = AppEngine.getInstance().getDisplaySettings().isNightMode();
   private Activity activity;
@@ -812,27 +812,27 @@ public class WindowManager
    * browser window is in mode 2, and that forced value goes to every window. Only the current
    * window gets true as the second argument.
    */
-  public void setNightMode(boolean nightMode) {
-    this.nightMode = nightMode;
+  public void setFullScreen(boolean fullScreen) {
+    this.nightMode = fullScreen;
     MttWindow currentWindow = getCurrentWindow();
     if ((currentWindow instanceof BrowserWindow)) {
-      nightMode = (nightMode) || (((BrowserWindow)currentWindow).getWindowMode() == 2);
+      fullScreen = (fullScreen) || (((BrowserWindow)currentWindow).getWindowMode() == 2);
     }
 
     if (this.windowContainer.getWindowCount() > 0) {
       Collection<MttBrowserWindow> windows = this.windowContainer.getWindows();
       for (MttBrowserWindow window : windows) {
         if (window == currentWindow)
-          window.setVisibilityState(nightMode, true);
+          window.setVisibilityState(fullScreen, true);
         else {
-          window.setVisibilityState(nightMode, false);
+          window.setVisibilityState(fullScreen, false);
         }
       }
     }
 
     if (this.functionWindows.size() > 0) {
       for (MttWindow functionWindow : (Collection<MttWindow>) this.functionWindows.values())
-        functionWindow.setVisibilityState(nightMode, false);
+        functionWindow.setVisibilityState(fullScreen, false);
     }
   }
 
