@@ -13,7 +13,7 @@ public class PageSettings {
     private boolean nightMode;
     private boolean mute;
     private boolean zoomChanged;
-    private boolean cookiesEnabled;
+    private boolean nightModeChanged;
     
     public void setZoom(int zoom) {
         this.zoom = zoom;
@@ -30,7 +30,7 @@ public class PageSettings {
     }
     
     public boolean isNightModeChanged() {
-        return cookiesEnabled;
+        return nightModeChanged;
     }
     
     public boolean isImagesEnabled() {
@@ -56,7 +56,7 @@ public class PageSettings {
     
     public void setNightMode(boolean mode) {
         nightMode = mode;
-        cookiesEnabled = true;
+        nightModeChanged = true;
         
     }
     
