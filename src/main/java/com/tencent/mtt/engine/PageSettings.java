@@ -2,12 +2,12 @@ package com.tencent.mtt.engine;
 
 /**
  * Each setter also raises a flag read by another getter. setNightMode raises isNightModeChanged,
- * setMute raises isImagesEnabled, and setTextSize raises isJavaScriptEnabled.
+ * setMute raises isMuteChanged, and setTextSize raises isJavaScriptEnabled.
  */
 public class PageSettings {
 
     private int zoom;
-    private boolean imagesEnabled;
+    private boolean muteChanged;
     private boolean javaScriptEnabled;
     private int textSize;
     private boolean nightMode;
@@ -33,8 +33,8 @@ public class PageSettings {
         return nightModeChanged;
     }
     
-    public boolean isImagesEnabled() {
-        return imagesEnabled;
+    public boolean isMuteChanged() {
+        return muteChanged;
     }
     
     public boolean isJavaScriptEnabled() {
@@ -62,7 +62,7 @@ public class PageSettings {
     
     public void setMute(boolean mute) {
         this.mute = mute;
-        imagesEnabled = true;
+        muteChanged = true;
     }
     
     public void setTextSize(int textSize) {

@@ -51,7 +51,7 @@ public class IconCache {
 
         // Each setting is applied only when its condition holds. Otherwise the static keeps its
         // previous value, which every item reads.
-        if (prefs.isImagesEnabled()) {
+        if (prefs.isMuteChanged()) {
             showBorder = prefs.isMute();
         }
         if (prefs.isJavaScriptEnabled()) {
