@@ -2,13 +2,13 @@ package com.tencent.mtt.engine;
 
 /**
  * Each setter also raises a flag read by another getter. setNightMode raises isNightModeChanged,
- * setMute raises isMuteChanged, and setTextSize raises isJavaScriptEnabled.
+ * setMute raises isMuteChanged, and setTextSize raises isTextSizeChanged.
  */
 public class PageSettings {
 
     private int zoom;
     private boolean muteChanged;
-    private boolean javaScriptEnabled;
+    private boolean textSizeChanged;
     private int textSize;
     private boolean nightMode;
     private boolean mute;
@@ -37,8 +37,8 @@ public class PageSettings {
         return muteChanged;
     }
     
-    public boolean isJavaScriptEnabled() {
-        return javaScriptEnabled;
+    public boolean isTextSizeChanged() {
+        return textSizeChanged;
     }
     
     public boolean isMute() {
@@ -67,6 +67,6 @@ public class PageSettings {
     
     public void setTextSize(int textSize) {
         this.textSize = textSize;
-        javaScriptEnabled = true;
+        textSizeChanged = true;
     }
 }

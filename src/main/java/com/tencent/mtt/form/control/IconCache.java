@@ -54,7 +54,7 @@ public class IconCache {
         if (prefs.isMuteChanged()) {
             showBorder = prefs.isMute();
         }
-        if (prefs.isJavaScriptEnabled()) {
+        if (prefs.isTextSizeChanged()) {
             ThemeManager.applyTheme(
                     AppEngine2.getInstance().getContext(),
                     prefs.getTextSize());
