@@ -2119,10 +2119,6 @@ public class AppEngine {
         return AppEngine2.getInstance().getNetManager();
     }
 
-    public EvernoteSession getAccountManager() {
-        return getEvernoteSession();
-    }
-
     public EvernoteSession getAccount() {
         return getEvernoteSession();
     }

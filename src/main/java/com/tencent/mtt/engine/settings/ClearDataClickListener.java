@@ -36,7 +36,7 @@ class ClearDataClickListener
       WebSettingsManager.getInstance().clearSavedPasswords(AppEngine2.getInstance().getContext());
       AppEngine.getInstance().getBrowserSettings().setEvernoteAuth(null);
       AppEngine.getInstance().getBrowserSettings().setEvernoteUser(null);
-      AppEngine.getInstance().getAccountManager().logOut();
+      AppEngine.getInstance().getEvernoteSession().logOut();
     }
     if (this.dialog.cbClearCache.isChecked())
     {
