@@ -42,7 +42,7 @@ public class AppEngine2 {
     private TaskManager picManager;
     private StatsRecorder downloadManager;
     private BrokerSession netManager;
-    private BackgroundWorker fileChooser;
+    private BackgroundWorker backgroundWorker;
     private IconCache statsCollector;
     private TaskScheduler scheduler;
     Handler uiHandler;
@@ -82,8 +82,8 @@ public class AppEngine2 {
         this.netManager = new BrokerSession(context);
         this.netManager.addListener(new HotWordFetcher());
 
-        this.fileChooser = new BackgroundWorker();
-        this.fileChooser.post(new ReadyNotifier(this));
+        this.backgroundWorker = new BackgroundWorker();
+        this.backgroundWorker.post(new ReadyNotifier(this));
     }
 
     /**
@@ -114,7 +114,7 @@ public class AppEngine2 {
         // Needs both init and attachContext first; taskQueue, cacheManager, prefsManager and
         // historyManager are set only by attachContext.
         dispatcher.addCallback(this.netManager);
-        dispatcher.addCallback(this.fileChooser);
+        dispatcher.addCallback(this.backgroundWorker);
         dispatcher.addCallback(this.downloadManager);
         dispatcher.addCallback(this.taskQueue);
         dispatcher.addCallback(this.cacheManager);
@@ -129,7 +129,7 @@ public class AppEngine2 {
         handler.addListener(this.dataLoader);
         handler.addListener(this.cacheManager);
         handler.addListener(this.downloadManager);
-        handler.addListener(this.fileChooser);
+        handler.addListener(this.backgroundWorker);
         handler.addListener(this.historyManager);
         // Also depends on the AppEngine singleton having its update listener.
         handler.addListener(AppEngine.getInstance().getUpdateListener());
@@ -238,8 +238,8 @@ public class AppEngine2 {
         return pageNavigation;
     }
 
-    public BackgroundWorker getFileChooser() {
-        return fileChooser;
+    public BackgroundWorker getBackgroundWorker() {
+        return backgroundWorker;
     }
 
     public UpdateManager getUpdateChecker() {
@@ -360,7 +360,7 @@ public class AppEngine2 {
 
     /** Runs the task on the background worker. */
     public boolean post(Runnable task) {
-        return fileChooser.post(task);
+        return backgroundWorker.post(task);
     }
 
     /** The open windows (the window list lives with the UI). */

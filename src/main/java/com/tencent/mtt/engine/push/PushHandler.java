@@ -32,7 +32,7 @@ class PushHandler extends Handler
                 if (rdt != null) {
                     int pr = rdt.getPriority();
                     if (pr > 0) {
-                        AppEngine2.getInstance().getFileChooser().addTask(rdt, pr);
+                        AppEngine2.getInstance().getBackgroundWorker().addTask(rdt, pr);
                     }
                 }
             } break;

@@ -27,6 +27,6 @@ class HotWordRefresher implements Runnable
 		
 		int value = AppEngine.getInstance().getSettings().getHotWordInterval();
 		// Posted whether or not the view is shown, so the periodic cycle keeps going while hidden.
-		ServiceManager.getInstance().getFileChooser().postDelayed(view.startRunnable, value);
+		ServiceManager.getInstance().getBackgroundWorker().postDelayed(view.startRunnable, value);
 	}
 };

@@ -25,7 +25,7 @@ class HotWordUpdateTask
             this.view.handler.sendMessage(localMessage);
         }
         if (this.view.timerScheduled) {
-            AppEngine2.getInstance().getFileChooser().postDelayed(this.view.rotateRunnable, 9000L);
+            AppEngine2.getInstance().getBackgroundWorker().postDelayed(this.view.rotateRunnable, 9000L);
         }
     }
 }

@@ -106,7 +106,7 @@ public class HotWordView extends LinearLayout implements View.OnClickListener
 
 		initLines();
 		// The initial refresh and the 9-second rotation are both queued from the constructor.
-		AppEngine2.getInstance().getFileChooser().post(startRunnable);
+		AppEngine2.getInstance().getBackgroundWorker().post(startRunnable);
 		scheduleRotation();
 
 		applyTheme();
@@ -493,8 +493,8 @@ public class HotWordView extends LinearLayout implements View.OnClickListener
 	private void scheduleRotation()
 	{
 		timerScheduled = true;
-		AppEngine2.getInstance().getFileChooser().removeCallbacks(rotateRunnable);
-		AppEngine2.getInstance().getFileChooser().postDelayed(rotateRunnable, autoScrollDelay);
+		AppEngine2.getInstance().getBackgroundWorker().removeCallbacks(rotateRunnable);
+		AppEngine2.getInstance().getBackgroundWorker().postDelayed(rotateRunnable, autoScrollDelay);
 	}
 
 	private void onNoHotWords()
@@ -508,7 +508,7 @@ public class HotWordView extends LinearLayout implements View.OnClickListener
 	
 	public void stopRotation()
 	{
-	  AppEngine2.getInstance().getFileChooser().removeCallbacks(startRunnable);
-	  AppEngine2.getInstance().getFileChooser().removeCallbacks(rotateRunnable);
+	  AppEngine2.getInstance().getBackgroundWorker().removeCallbacks(startRunnable);
+	  AppEngine2.getInstance().getBackgroundWorker().removeCallbacks(rotateRunnable);
 	}
 }
