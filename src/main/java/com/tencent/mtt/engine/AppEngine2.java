@@ -37,7 +37,7 @@ public class AppEngine2 {
     private static AppEngine2 instance = new AppEngine2();
     private CacheCleaner taskQueue;
     private AccountManager cacheManager;
-    CookieManager2 dataLoader;
+    CookieManager2 cookieManager;
     private CssCache configStore;
     private TaskManager picManager;
     private StatsRecorder downloadManager;
@@ -76,8 +76,8 @@ public class AppEngine2 {
         this.picManager = new TaskManager();
         this.downloadManager = new StatsRecorder();
         // Must be set before ReadyNotifier is posted, because the notifier calls
-        // dataLoader.onReady on the worker.
-        this.dataLoader = new CookieManager2();
+        // cookieManager.onReady on the worker.
+        this.cookieManager = new CookieManager2();
 
         this.netManager = new BrokerSession(context);
         this.netManager.addListener(new HotWordFetcher());
@@ -126,7 +126,7 @@ public class AppEngine2 {
      * Register the components that receive update data.
      */
     public void registerUpdateListeners(CallbackRunner handler) {
-        handler.addListener(this.dataLoader);
+        handler.addListener(this.cookieManager);
         handler.addListener(this.cacheManager);
         handler.addListener(this.downloadManager);
         handler.addListener(this.backgroundWorker);
@@ -200,8 +200,8 @@ public class AppEngine2 {
         return cacheManager;
     }
 
-    public CookieManager2 getDataLoader() {
-        return dataLoader;
+    public CookieManager2 getCookieManager() {
+        return cookieManager;
     }
 
     public CssCache getConfigStore() {

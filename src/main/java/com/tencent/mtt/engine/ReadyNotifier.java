@@ -11,7 +11,7 @@ class ReadyNotifier implements Runnable {
 	
 	@Override
 	public void run() {
-		owner.dataLoader.onReady();
+		owner.cookieManager.onReady();
 		if (owner.uiHandler != null) {
 			owner.uiHandler.obtainMessage(2)
 					.sendToTarget();

@@ -134,7 +134,7 @@ public class MttLoginElement extends HtmlElement {
         e.printStackTrace();
       }
 
-      return AppEngine2.getInstance().getDataLoader().hasCookie(url, "sid");
+      return AppEngine2.getInstance().getCookieManager().hasCookie(url, "sid");
     }
   }
 

@@ -170,12 +170,12 @@ public abstract class DownloadTask2 implements Runnable {
 	}
 
 	/**
-	 * The data loader is told about the close only for counted connections, and before close().
+	 * The cookie manager is told about the close only for counted connections, and before close().
 	 * Clearing the field makes a second call do nothing.
 	 */
 	protected void release() {
 		if (connection != null && connection.counted) {
-			AppEngine2.getInstance().getDataLoader().onConnectionClosed();
+			AppEngine2.getInstance().getCookieManager().onConnectionClosed();
 		}
 		if (connection != null) {
 			connection.close();

@@ -107,7 +107,7 @@ public class ResponseParser
                         }
                         try {
                             String url = UrlUtils.normalizeUrl(contentInfo.url);
-                            AppEngine2.getInstance().getDataLoader().putHeaders(new URL(url), header);
+                            AppEngine2.getInstance().getCookieManager().putHeaders(new URL(url), header);
                         }
                         catch (Exception ignore) {
                             ignore.printStackTrace();
@@ -174,7 +174,7 @@ public class ResponseParser
                             byte[] chunk = buffer.read(contentInfo.length);
                             listener.store((byte)1, contentInfo.url, chunk, cacheControl);
                             try {
-                                AppEngine2.getInstance().getDataLoader().putHeaders(new URL(contentInfo.url), header);
+                                AppEngine2.getInstance().getCookieManager().putHeaders(new URL(contentInfo.url), header);
                             }
                             catch (Exception ignore) {
                                 ignore.printStackTrace();

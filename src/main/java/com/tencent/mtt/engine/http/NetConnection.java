@@ -80,7 +80,7 @@ public class NetConnection extends Connection {
 		Map<String, String> headers = new HashMap<String, String>(request.getHeaders());
 		if (request.getReferer() != null && request.getReferer().length() > 0)
 			headers.put("Referer", request.getReferer());
-		CookieManager2 cookies = AppEngine2.getInstance().getDataLoader();
+		CookieManager2 cookies = AppEngine2.getInstance().getCookieManager();
 		if (cookieEnabled && cookies != null) {
 			String cookie = cookies.getCookie(pageUrl);
 			if (cookie != null && cookie.length() > 0)

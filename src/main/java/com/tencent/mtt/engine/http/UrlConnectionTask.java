@@ -200,7 +200,7 @@ public class UrlConnectionTask extends Connection {
                     }
                 }
 			}
-			this.cookieSaveResult = AppEngine2.getInstance().getDataLoader().saveCookies(urlForCookie, mapHeaders);
+			this.cookieSaveResult = AppEngine2.getInstance().getCookieManager().saveCookies(urlForCookie, mapHeaders);
 		}
 		
 		this.response.setWup(this.request.isWup());
@@ -265,7 +265,7 @@ public class UrlConnectionTask extends Connection {
 							urlForCookie = UrlUtils.toUrl(url);
 						}
 					}
-					String cookie = AppEngine2.getInstance().getDataLoader().getCookie(urlForCookie);
+					String cookie = AppEngine2.getInstance().getCookieManager().getCookie(urlForCookie);
 					if (cookie != null) {
 						this.request.getWupRequest().addHeader("Cookie", cookie);
 					}
@@ -275,7 +275,7 @@ public class UrlConnectionTask extends Connection {
 					String q_ua = session.getQua();
 					if(q_ua != null) this.request.getWupRequest().addHeader("Q-UA", q_ua);
 					if(session.shouldSendIdentity(theUrl)) {
-						String cookie = AppEngine2.getInstance().getDataLoader().getQCookie(urlForCookie);
+						String cookie = AppEngine2.getInstance().getCookieManager().getQCookie(urlForCookie);
 						if(!StringUtils.isEmpty(cookie)) this.request.getWupRequest().addHeader("QCookie", cookie);
 						String q_GUID = session.getGuid();
 						if(q_GUID != null && !"".equals(q_GUID)) this.request.getWupRequest().addHeader("Q-GUID", session.getGuid());
@@ -296,7 +296,7 @@ public class UrlConnectionTask extends Connection {
 	        if(this.cookieEnabled) {
 		        // This looks up the connection URL, which for a proxied request is still the
 		        // original URL, not the proxy address.
-		        String cookie = AppEngine2.getInstance().getDataLoader().getCookie(url);
+		        String cookie = AppEngine2.getInstance().getCookieManager().getCookie(url);
 		        // request type 104 may take its cookies from the WebView cookie store
 		        if (request.getType() == 104 && shouldUseWebViewCookies()) {
 		        	CookieSyncManager.createInstance(AppEngine.getUiService().getContext());
@@ -315,7 +315,7 @@ public class UrlConnectionTask extends Connection {
 			String q_ua = session.getQua();
 			if(q_ua != null) this.connection.setRequestProperty("Q-UA", q_ua);
 			if(session.shouldSendIdentity(url)) {
-				String cookie = AppEngine2.getInstance().getDataLoader().getQCookie(url);
+				String cookie = AppEngine2.getInstance().getCookieManager().getQCookie(url);
 				if(!StringUtils.isEmpty(cookie)) this.connection.setRequestProperty("QCookie", cookie);
 				String q_GUID = session.getGuid();
 				if(q_GUID != null && !"".equals(q_GUID)) this.connection.setRequestProperty("Q-GUID", session.getGuid());

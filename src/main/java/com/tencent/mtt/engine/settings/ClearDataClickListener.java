@@ -45,8 +45,8 @@ class ClearDataClickListener
     }
     if (this.dialog.cbClearCookies.isChecked())
     {
-      AppEngine2.getInstance().getDataLoader().clearAll();
-      // WebView cookies are removed only when BrowserWindow.isWindowEnabled() is true. The data loader
+      AppEngine2.getInstance().getCookieManager().clearAll();
+      // WebView cookies are removed only when BrowserWindow.isWindowEnabled() is true. CookieManager2
       // is cleared either way.
       if (BrowserWindow.isWindowEnabled())
         CookieManager.getInstance().removeAllCookie();

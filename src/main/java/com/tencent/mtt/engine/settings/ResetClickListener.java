@@ -5,7 +5,7 @@ import android.view.View;
 import com.tencent.mtt.engine.AppEngine2;
 
 /**
- * Clears the data loader's data and then removes all cookies.
+ * Clears the cookie manager's data and then removes all cookies.
  */
 class ResetClickListener implements View.OnClickListener {
    final SettingView settingView;
@@ -16,7 +16,7 @@ class ResetClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      AppEngine2.getInstance().getDataLoader().clearData();
+      AppEngine2.getInstance().getCookieManager().clearData();
       WebSettingsManager.getInstance().clearCookies();
    }
 }

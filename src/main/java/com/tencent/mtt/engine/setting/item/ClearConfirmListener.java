@@ -72,10 +72,10 @@ class ClearConfirmListener implements View.OnClickListener {
 		
 		if(this.choiceItem.checkStates[4]){
 			AppEngine2 engine2 = AppEngine2.getInstance();
-			engine2.getDataLoader().clearAll();
+			engine2.getCookieManager().clearAll();
 			
 			// Platform cookies are removed only while BrowserWindow.isWindowEnabled() returns true. The
-			// data loader is cleared either way.
+			// CookieManager2 is cleared either way.
 			if(BrowserWindow.isWindowEnabled()){
 	        	CookieManager manager = CookieManager.getInstance();
 	        	manager.removeAllCookie();
