@@ -36,7 +36,7 @@ import com.tencent.mtt.toast.ToastManager;
 public class AppEngine2 {
     private static AppEngine2 instance = new AppEngine2();
     private CacheCleaner taskQueue;
-    private AccountManager cacheManager;
+    private AccountManager accountManager;
     CookieManager2 cookieManager;
     private CssCache configStore;
     private TaskManager picManager;
@@ -94,7 +94,7 @@ public class AppEngine2 {
         this.context = context;
         updateDisplayMetrics();
         this.taskQueue = new CacheCleaner();
-        this.cacheManager = new AccountManager();
+        this.accountManager = new AccountManager();
         this.configStore = new CssCache();
         this.uiMessenger = new ShareHandler(this);
         this.prefsManager = new PrefsManager();
@@ -111,13 +111,13 @@ public class AppEngine2 {
      * Register the engine components with the handler dispatcher.
      */
     public void registerListeners(HandlerCallbackRunner dispatcher) {
-        // Needs both init and attachContext first; taskQueue, cacheManager, prefsManager and
+        // Needs both init and attachContext first; taskQueue, accountManager, prefsManager and
         // historyManager are set only by attachContext.
         dispatcher.addCallback(this.netManager);
         dispatcher.addCallback(this.backgroundWorker);
         dispatcher.addCallback(this.downloadManager);
         dispatcher.addCallback(this.taskQueue);
-        dispatcher.addCallback(this.cacheManager);
+        dispatcher.addCallback(this.accountManager);
         dispatcher.addCallback(this.prefsManager);
         dispatcher.addCallback(this.historyManager);
     }
@@ -127,7 +127,7 @@ public class AppEngine2 {
      */
     public void registerUpdateListeners(CallbackRunner handler) {
         handler.addListener(this.cookieManager);
-        handler.addListener(this.cacheManager);
+        handler.addListener(this.accountManager);
         handler.addListener(this.downloadManager);
         handler.addListener(this.backgroundWorker);
         handler.addListener(this.historyManager);
@@ -196,8 +196,8 @@ public class AppEngine2 {
         }
     }
 
-    public AccountManager getCacheManager() {
-        return cacheManager;
+    public AccountManager getAccountManager() {
+        return accountManager;
     }
 
     public CookieManager2 getCookieManager() {
@@ -332,7 +332,7 @@ public class AppEngine2 {
     }
 
     public AccountManager getPasswordManager() {
-        return getCacheManager();
+        return getAccountManager();
     }
 
     /**

@@ -30,9 +30,9 @@ class ClearDataClickListener
       AppEngine.getInstance().getHistoryStore().clearHistory();
     if (this.dialog.cbClearPassword.isChecked())
     {
-      // The password option also clears the cache manager and the stored auth/user values, and
+      // The password option also clears the account manager and the stored auth/user values, and
       // logs the account out.
-      AppEngine2.getInstance().getCacheManager().clear();
+      AppEngine2.getInstance().getAccountManager().clear();
       WebSettingsManager.getInstance().clearSavedPasswords(AppEngine2.getInstance().getContext());
       AppEngine.getInstance().getBrowserSettings().setEvernoteAuth(null);
       AppEngine.getInstance().getBrowserSettings().setEvernoteUser(null);

@@ -17,7 +17,7 @@ class LogoutClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      AppEngine2.getInstance().getCacheManager().clear();
+      AppEngine2.getInstance().getAccountManager().clear();
       WebSettingsManager.getInstance().clearSavedPasswords(AppEngine2.getInstance().getContext());
       AppEngine.getInstance().getBrowserSettings().setEvernoteAuth((String)null);
       AppEngine.getInstance().getBrowserSettings().setEvernoteUser((String)null);

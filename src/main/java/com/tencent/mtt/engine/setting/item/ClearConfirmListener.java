@@ -45,11 +45,11 @@ class ClearConfirmListener implements View.OnClickListener {
 			AppEngine.getInstance().getBrowserData().clearHistory();
 		}
 		
-		// Slot 2 clears the cache manager, the saved passwords and the stored account name and
+		// Slot 2 clears the account manager, the saved passwords and the stored account name and
 		// token, then logs out.
 		if(this.choiceItem.checkStates[2]){
 			AppEngine2 appEngine2 = AppEngine2.getInstance();
-			appEngine2.getCacheManager().clear();					
+			appEngine2.getAccountManager().clear();					
 			WebSettingsManager.getInstance().clearSavedPasswords(AppEngine2.getInstance().getContext());
 			AppEngine.getInstance().getAccountInfo().setAccountName(null);
 			AppEngine.getInstance().getAccountInfo().setAccountToken(null);
