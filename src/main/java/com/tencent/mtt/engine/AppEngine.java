@@ -252,7 +252,7 @@ public class AppEngine {
         // above.
         initialized = startupSettings.shouldShowUpdate321();
 
-        AppEngine2.getInstance().getStatsCollector().setPageSettings(pageSettings);
+        AppEngine2.getInstance().getIconCache().setPageSettings(pageSettings);
         AppEngine2.getInstance().setListener(new ListenerForwarder(this));
 
         // 消息
@@ -2422,7 +2422,7 @@ public class AppEngine {
         getBrowserSettings().setFontSize(newFontSize);
         PageSettings pageSettings = new PageSettings();
         pageSettings.setZoom(newFontSize);
-        AppEngine2.getInstance().getStatsCollector().sendPageSettings(pageSettings);
+        AppEngine2.getInstance().getIconCache().sendPageSettings(pageSettings);
         // the open page is laid out again with the new size
         if (getPageView() != null)
             ((MttWebView) getPageView()).markNeedRefresh();

@@ -43,7 +43,7 @@ public class AppEngine2 {
     private StatsRecorder downloadManager;
     private BrokerSession netManager;
     private BackgroundWorker backgroundWorker;
-    private IconCache statsCollector;
+    private IconCache iconCache;
     private TaskScheduler scheduler;
     Handler uiHandler;
     private ShareHandler uiMessenger;
@@ -100,7 +100,7 @@ public class AppEngine2 {
         this.prefsManager = new PrefsManager();
         this.historyManager = new HistoryManager();
         this.updateChecker = new UpdateManager();
-        this.statsCollector = new IconCache();
+        this.iconCache = new IconCache();
 
         // Runs last because it needs updateChecker, so update info stored earlier by setUpdateInfo
         // is delivered here.
@@ -246,8 +246,8 @@ public class AppEngine2 {
         return updateChecker;
     }
 
-    public IconCache getStatsCollector() {
-        return statsCollector;
+    public IconCache getIconCache() {
+        return iconCache;
     }
 
     public TaskScheduler getScheduler() {
@@ -375,7 +375,7 @@ public class AppEngine2 {
 
     /** The page settings go to the icon cache, which applies them to the pages. */
     public IconCache getSettingsDispatcher() {
-        return getStatsCollector();
+        return getIconCache();
     }
 
     /** The files kept for fetched urls. */

@@ -202,7 +202,7 @@ class BrowserMessageHandler extends Handler {
 			PageSettings settings = new PageSettings();
 			// arg2 serves both as the reported zoom and as the scale setting.
 			settings.setZoom(caid);
-			AppEngine2.getInstance().getStatsCollector()
+			AppEngine2.getInstance().getIconCache()
 					.sendPageSettings(settings);
 
 			browser.getSettings().setScale(caid);
@@ -226,7 +226,7 @@ class BrowserMessageHandler extends Handler {
 			settings = new PageSettings();
 			settings.setMute(AppEngine.getInstance().getSettings()
 					.isMuted());
-			AppEngine2.getInstance().getStatsCollector()
+			AppEngine2.getInstance().getIconCache()
 					.sendPageSettings(settings);
 
 			id = browser.getWindowManager().getCurrentWindow()
@@ -264,7 +264,7 @@ class BrowserMessageHandler extends Handler {
 			{
 				ps.setNightMode(true);
 			}
-			AppEngine2.getInstance().getStatsCollector()
+			AppEngine2.getInstance().getIconCache()
 					.sendPageSettings(ps);
 			break;
 		}
