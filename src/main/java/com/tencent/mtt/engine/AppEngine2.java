@@ -38,7 +38,7 @@ public class AppEngine2 {
     private CacheCleaner taskQueue;
     private AccountManager accountManager;
     CookieManager2 cookieManager;
-    private CssCache configStore;
+    private CssCache cssCache;
     private TaskManager picManager;
     private StatsRecorder downloadManager;
     private BrokerSession netManager;
@@ -95,7 +95,7 @@ public class AppEngine2 {
         updateDisplayMetrics();
         this.taskQueue = new CacheCleaner();
         this.accountManager = new AccountManager();
-        this.configStore = new CssCache();
+        this.cssCache = new CssCache();
         this.uiMessenger = new ShareHandler(this);
         this.prefsManager = new PrefsManager();
         this.historyManager = new HistoryManager();
@@ -204,8 +204,8 @@ public class AppEngine2 {
         return cookieManager;
     }
 
-    public CssCache getConfigStore() {
-        return configStore;
+    public CssCache getCssCache() {
+        return cssCache;
     }
 
     public TaskManager getPicManager() {

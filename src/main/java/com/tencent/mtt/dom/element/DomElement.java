@@ -227,7 +227,7 @@ public abstract class DomElement extends LayoutChild {
 			break;
 		}
 		case 104: {
-			CssCache cache = BrowserEngine.getInstance().getConfigStore();
+			CssCache cache = BrowserEngine.getInstance().getCssCache();
 			CanonicalLinkElement canonicalLink = (CanonicalLinkElement) this;
 			String path = canonicalLink.href;
 			short type = canonicalLink.kind;

@@ -12,7 +12,7 @@ import com.tencent.mtt.pagecontrol.BrowserPageController;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Downloads text, decodes it, and puts it in the config store under the URL passed to the
+ * Downloads text, decodes it, and puts it in the CSS cache under the URL passed to the
  * constructor.
  */
 public class StringDownloadTask extends DownloadTask2 {
@@ -145,7 +145,7 @@ public class StringDownloadTask extends DownloadTask2 {
 				if (conf_bytes != null && !cancelled) {
 					String config = new String(conf_bytes, charset == null ? "utf-8" : charset);
 					// The key is the original URL even when redirects were followed.
-					AppEngine2.getInstance().getConfigStore().put(url, config);
+					AppEngine2.getInstance().getCssCache().put(url, config);
 				}
 				baos.close(); 
 			} catch (Exception e) {

@@ -1286,9 +1286,9 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
                 }
     
                 String configName = stringTask.getUrl();
-                // The style text comes from the config store under the task's URL. When present,
+                // The style text comes from the CSS cache under the task's URL. When present,
                 // it is applied to the page's resources and followed by a full relayout.
-                String configText = AppEngine2.getInstance().getConfigStore().get(configName);
+                String configText = AppEngine2.getInstance().getCssCache().get(configName);
                 if (configText != null && stringTask.getPage().getParseState() != null) {
                    new InlineStyleParser(configName).apply(stringTask.getPage().getParseState().resources, configText);
                    stringTask.getPage().getParseState().refreshStyles();
