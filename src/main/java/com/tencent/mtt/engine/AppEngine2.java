@@ -40,7 +40,7 @@ public class AppEngine2 {
     CookieManager2 cookieManager;
     private CssCache cssCache;
     private TaskManager picManager;
-    private StatsRecorder downloadManager;
+    private StatsRecorder statsRecorder;
     private BrokerSession netManager;
     private BackgroundWorker backgroundWorker;
     private IconCache iconCache;
@@ -74,7 +74,7 @@ public class AppEngine2 {
         this.uiHandler = uiHandler;
         this.scheduler = new TaskScheduler();
         this.picManager = new TaskManager();
-        this.downloadManager = new StatsRecorder();
+        this.statsRecorder = new StatsRecorder();
         // Must be set before ReadyNotifier is posted, because the notifier calls
         // cookieManager.onReady on the worker.
         this.cookieManager = new CookieManager2();
@@ -115,7 +115,7 @@ public class AppEngine2 {
         // historyManager are set only by attachContext.
         dispatcher.addCallback(this.netManager);
         dispatcher.addCallback(this.backgroundWorker);
-        dispatcher.addCallback(this.downloadManager);
+        dispatcher.addCallback(this.statsRecorder);
         dispatcher.addCallback(this.taskQueue);
         dispatcher.addCallback(this.accountManager);
         dispatcher.addCallback(this.prefsManager);
@@ -128,7 +128,7 @@ public class AppEngine2 {
     public void registerUpdateListeners(CallbackRunner handler) {
         handler.addListener(this.cookieManager);
         handler.addListener(this.accountManager);
-        handler.addListener(this.downloadManager);
+        handler.addListener(this.statsRecorder);
         handler.addListener(this.backgroundWorker);
         handler.addListener(this.historyManager);
         // Also depends on the AppEngine singleton having its update listener.
@@ -224,10 +224,10 @@ public class AppEngine2 {
     }
 
     public StatsRecorder getDownloadManager() {
-        if (this.downloadManager == null) {
-            this.downloadManager = new StatsRecorder();
+        if (this.statsRecorder == null) {
+            this.statsRecorder = new StatsRecorder();
         }
-        return downloadManager;
+        return statsRecorder;
     }
 
     public BrokerSession getNetManager() {
