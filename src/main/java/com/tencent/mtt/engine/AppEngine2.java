@@ -31,7 +31,8 @@ import com.tencent.mtt.toast.ToastManager;
 
 /**
  * Eager singleton filled in two stages, init and then attachContext. Getters return null before
- * their stage, except getPicManager and getDownloadManager, which create on demand.
+ * their stage, except getPicManager and getDownloadManager (the StatsRecorder), which create on
+ * demand.
  */
 public class AppEngine2 {
     private static AppEngine2 instance = new AppEngine2();
