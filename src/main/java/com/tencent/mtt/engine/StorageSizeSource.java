@@ -1,16 +1,16 @@
 package com.tencent.mtt.engine;
 
 /**
- * Interface for retrieving the total and used size of a storage.
+ * Interface for retrieving the available and the whole size of a storage.
  */
 public interface StorageSizeSource {
 	/**
-	 * @return the total size of a storage
+	 * @return the available size of a storage
 	 */
-	public long getTotalSize();
+	public long getAvailableSize();
 	
 	/**
-	 * @return the used size of a storage
+	 * @return the whole size of the storage's file system
 	 */
-	public long getUsedSize();
+	public long getFileSystemSize();
 }

@@ -13,7 +13,7 @@ public class StorageStats implements StorageSizeSource {
 
 	@Override
 	@SuppressWarnings("deprecation")
-	public long getTotalSize() {
+	public long getAvailableSize() {
 		// The cast to long comes before the multiply, so large block counts don't overflow int.
 		// For example, 2,000,000 blocks × 4096 bytes is about 8.2e9.
 		return (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
@@ -21,7 +21,7 @@ public class StorageStats implements StorageSizeSource {
 
 	@Override
 	@SuppressWarnings("deprecation")
-	public long getUsedSize() {
+	public long getFileSystemSize() {
 		return (long) statFs.getBlockCount() * statFs.getBlockSize();
 	}
 

@@ -99,11 +99,11 @@ public class WebStorageQuotaManager {
 	}
 	
 	/**
-	 * getUsedSize feeds available and getTotalSize feeds remains.
+	 * getFileSystemSize feeds available and getAvailableSize feeds remains.
 	 */
 	private long computeQuota() {
-		long remains = statFs.getTotalSize();
-		long sourceSize = statFs.getUsedSize();
+		long remains = statFs.getAvailableSize();
+		long sourceSize = statFs.getFileSystemSize();
 		return calcQuota(sourceSize, remains);
 	}
 
