@@ -28,14 +28,14 @@ public class WebStorageQuotaManager {
 	
 	/**
 	 * totalSpace is fixed here. The held-back quota is the larger of a quarter of it and the
-	 * provider's value.
+	 * application cache size.
 	 */
-	public WebStorageQuotaManager(Context context, StorageSizeSource statFs, TimestampProvider timestampProvider) {
+	public WebStorageQuotaManager(Context context, StorageSizeSource statFs, TimestampProvider appCacheSizeSource) {
 		this.context = context;
 		this.statFs = statFs;
 		totalSpace = computeQuota();
-		final long lastUpdatedTimestamp = timestampProvider.getTimestamp();
-		quota = Math.max(totalSpace / 4, lastUpdatedTimestamp);
+		final long appCacheSize = appCacheSizeSource.getTimestamp();
+		quota = Math.max(totalSpace / 4, appCacheSize);
 	}
 
 	/**
@@ -79,17 +79,17 @@ public class WebStorageQuotaManager {
 	}
 	
 	/**
-	 * Example: available is 8192 MB, so floor(log10) is 3 and 2<<3 is 16, giving 512 MB. With
+	 * Example: total is 8192 MB, so floor(log10) is 3 and 2<<3 is 16, giving 512 MB. With
 	 * remains at 2048 MB, min(512, 1024) is 512 MB. Below 1 MB returns 0. Any non-positive input,
-	 * or remains above available, also returns 0.
+	 * or remains above total, also returns 0.
 	 */
-	static long calcQuota(long available, long remains) {
-		if(available <= 0 || remains <= 0 || remains > available) {
+	static long calcQuota(long total, long remains) {
+		if(total <= 0 || remains <= 0 || remains > total) {
 			return 0;
 		}
 
-		long megaDigitsInAvailable = (long)Math.floor(Math.log10(available/(1024*1024)));
-		long maxQuota = available/(2 << megaDigitsInAvailable);
+		long megaDigitsInTotal = (long)Math.floor(Math.log10(total/(1024*1024)));
+		long maxQuota = total/(2 << megaDigitsInTotal);
 		maxQuota = (long) Math.min(Math.floor(maxQuota), Math.floor(remains/2));
 		if(maxQuota < 1024*1024) return 0;
 		// round up to whole megabytes
@@ -99,12 +99,12 @@ public class WebStorageQuotaManager {
 	}
 	
 	/**
-	 * getFileSystemSize feeds available and getAvailableSize feeds remains.
+	 * getFileSystemSize feeds total and getAvailableSize feeds remains.
 	 */
 	private long computeQuota() {
 		long remains = statFs.getAvailableSize();
-		long sourceSize = statFs.getFileSystemSize();
-		return calcQuota(sourceSize, remains);
+		long fileSystemSize = statFs.getFileSystemSize();
+		return calcQuota(fileSystemSize, remains);
 	}
 
 	private void checkContext() {
