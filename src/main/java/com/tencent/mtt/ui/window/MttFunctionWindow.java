@@ -18,7 +18,7 @@ import com.tencent.mtt.ui.dialog.MaskDialog;
 public abstract class MttFunctionWindow extends MaskDialog implements MttWindow
 {
 	private MttWindowEventListener eventListener;
-	private boolean landscape;
+	private boolean portrait;
 	public static int DEFAULT_WINDOW_ID = 100;
 	public int windowId = -1;
 	public Bundle arguments;
@@ -50,7 +50,7 @@ public abstract class MttFunctionWindow extends MaskDialog implements MttWindow
 	}
 	
 	/**
-	 * Caches the default display size. landscape is set only when height exceeds width, and
+	 * Caches the default display size. portrait is set only when height exceeds width, and
 	 * updateLayout reads that flag.
 	 */
 	private void readScreenSize()
@@ -61,11 +61,11 @@ public abstract class MttFunctionWindow extends MaskDialog implements MttWindow
 		
 		if (screenHeight > screenWidth)
 		{
-			landscape = true;
+			portrait = true;
 		}
 		else
 		{
-			landscape = false;
+			portrait = false;
 		}
 	}
 	
@@ -196,7 +196,7 @@ public abstract class MttFunctionWindow extends MaskDialog implements MttWindow
 	}
 
 	/**
-	 * Applies the same landscape rule as readScreenSize, then re-lays out so the new size takes
+	 * Applies the same portrait rule as readScreenSize, then re-lays out so the new size takes
 	 * effect at once.
 	 */
 	@Override
@@ -207,11 +207,11 @@ public abstract class MttFunctionWindow extends MaskDialog implements MttWindow
 		
 		if (screenHeight > screenWidth)
 		{
-			landscape = true;
+			portrait = true;
 		}
 		else
 		{
-			landscape = false;
+			portrait = false;
 		}
 		
 		updateWindowLayout();
@@ -293,7 +293,7 @@ public abstract class MttFunctionWindow extends MaskDialog implements MttWindow
 	{
 		AppEngine.getInstance().getPreferences().applyPreferences();
 		
-		if(landscape)
+		if(portrait)
 		{
 			AppEngine.getInstance().getCognitoManager().refreshLayout();
 		}
