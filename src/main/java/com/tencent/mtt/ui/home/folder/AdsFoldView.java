@@ -42,10 +42,10 @@ public class AdsFoldView extends FoldLinkView {
      * Returns true only when there are ad links to rotate. refreshAds depends on this.
      */
     public boolean hasContent() {
-        return stopScrolling();
+        return hasAdLinks();
     }
 
-    public boolean stopScrolling(){
+    public boolean hasAdLinks(){
         if (adsLink == null || !adsLink.hasLinks()) {
             return false;
         }
@@ -102,7 +102,7 @@ public class AdsFoldView extends FoldLinkView {
     }
 
     public void refreshAds() {
-        if (stopScrolling()) {
+        if (hasAdLinks()) {
             adsLink.showNextLink();
             setText(adsLink.getTitle());
         }

@@ -87,9 +87,9 @@ public class AdsFolderView extends BaseFolderView
             adsView.setVisible(false);
             this.setVisible(true);
         }
-        // The folder is shown only when stopScrolling returns true; otherwise it and the ads stay
+        // The folder is shown only when hasAdLinks returns true; otherwise it and the ads stay
         // hidden.
-        else if (adsView.stopScrolling())
+        else if (adsView.hasAdLinks())
         {
             adsView.setVisible(true);
             this.setVisible(true);
