@@ -66,12 +66,12 @@ public class FastLinks extends FastLinksBase
     public static FastLinks initScroller() 
     {
     	if (sInstance == null) {
-    		isContentShorter();
+    		createInstance();
         }
     	return sInstance;
     }
     
-    public static void isContentShorter() 
+    public static void createInstance() 
     {
         if (sInstance == null) {
             Context context = AppEngine.getInstance().getContext();
@@ -82,7 +82,7 @@ public class FastLinks extends FastLinksBase
     /** Builds the shared view, which loads the links from the manager, unless it exists already. */
     public static void loadData()
     {
-        isContentShorter();
+        createInstance();
     }
 
     private Handler mHandler;
