@@ -259,7 +259,7 @@ public class SearchEngineManager implements Callback {
    /**
     * Returns the URL of the chosen engine, or "" when the stored position is out of range.
     */
-   public String getSelectedName() {
+   public String getSelectedUrl() {
       int engineIndex = AppEngine.getInstance().getUserSettings().getSearchEngineSetting(this.selectedIndex);
       SearchEngine[] selectedEngines = this.getSelectedEngines();
       return engineIndex >= 0 && engineIndex < selectedEngines.length ? selectedEngines[engineIndex].getUrl() : "";
@@ -347,7 +347,7 @@ public class SearchEngineManager implements Callback {
     * The URL of the chosen engine, to which the encoded query is appended.
     */
    public String getSearchUrl() {
-      return getSelectedName();
+      return getSelectedUrl();
    }
 
    public List getEngineList() {
