@@ -2491,7 +2491,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
              }
           } else if (this.touchState != TOUCH_STATE_SLIDE) {
              if (this.touchState == TOUCH_STATE_DRAG || this.touchState == 
-                   TOUCH_STATE_PENDING || this.touchState == TOUCH_STATE_LING) {
+                   TOUCH_STATE_PENDING || this.touchState == TOUCH_STATE_SWIPE) {
                 int oldState = this.touchState;
                 if (this.longClickChecker != null) {
                    this.removeCallbacks(this.longClickChecker);
@@ -2503,7 +2503,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
                 int xVelocity = (int)velocity.getXVelocity();
                 int dragDistanceX = (int)Math.abs(this.downX - curX);
                 int dragDistanceY = (int)Math.abs(this.downY - curY);
-                if (this.touchState == TOUCH_STATE_LING) {
+                if (this.touchState == TOUCH_STATE_SWIPE) {
                    // A swipe navigates only if it is at least swipeVelocity fast, more than 100 px
                    // wide and wider than it is tall. A rightward swipe raises action 13, a
                    // leftward one action 14.
@@ -2623,7 +2623,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
              if (AppEngine.getInstance().getSettings().isSwipeNavigationEnabled() && dragDistanceX > 
                    this.touchSlop && Math.abs(xVelocity) >= this.swipeVelocity
                    && offsetX > offsetY) {
-                this.touchState = TOUCH_STATE_LING;
+                this.touchState = TOUCH_STATE_SWIPE;
                 if (this.longClickChecker != null) {
                    this.removeCallbacks(this.longClickChecker);
                 }
@@ -3321,7 +3321,7 @@ public class MttWebView extends AbsoluteLayout implements Drawable.Callback,
      */
     protected static final int TOUCH_STATE_SLIDE = 7;
     private static final int TOUCH_STATE_DRAG = 3;
-    private static final int TOUCH_STATE_LING = 11;
+    private static final int TOUCH_STATE_SWIPE = 11;
     private static final int TOUCH_STATE_SELECTION = 9;
     private static final int TOUCH_STATE_PENDING = 1;
     /**
