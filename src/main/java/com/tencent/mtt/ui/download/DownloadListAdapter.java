@@ -135,7 +135,7 @@ class DownloadListAdapter extends BaseAdapter {
         if (running > 0 && position == first - 1) {
             type = ITEM_GROUP_HEADER;
         } else if (total > 0 && position == last) {
-            type = ITEM_GON_HEADER;
+            type = ITEM_DONE_HEADER;
         } else if (running > 0 && position > first - 1 && position < last) {
             type = ITEM_TASKS;
         } else if (total > 0 && position > last) {
@@ -277,7 +277,7 @@ class DownloadListAdapter extends BaseAdapter {
                 holder.p = task;
                 owner.applyProgress(holder.e, holder.p.getStatus(), holder);
                 break;
-            case ITEM_GON_HEADER:
+            case ITEM_DONE_HEADER:
                 holder.j.setVisibility(View.VISIBLE);
                 holder.a.setVisibility(View.GONE);
                 // Only one header shows k: the running header when tasks are running, otherwise
@@ -289,7 +289,7 @@ class DownloadListAdapter extends BaseAdapter {
                 }
                 holder.j.setText(owner.context.getString(
                         R.string.downloaded_group_title, doneCursor.getCount()));
-                holder.l = ITEM_GON_HEADER;
+                holder.l = ITEM_DONE_HEADER;
                 break;
             case ITEM_DONES:
                 holder.j.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ class DownloadListAdapter extends BaseAdapter {
 
     private static final byte ITEM_TASKS = 1;
 
-    private static final byte ITEM_GON_HEADER = 2;
+    private static final byte ITEM_DONE_HEADER = 2;
 
     private static final byte ITEM_DONES = 3;
 
