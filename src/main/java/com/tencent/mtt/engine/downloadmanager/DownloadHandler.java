@@ -89,7 +89,7 @@ class DownloadHandler extends Handler {
             case 8:
                 MttAlertDialog.MttAlertDlgBuilder resumeBuilder = new MttAlertDialog.MttAlertDlgBuilder(this.context);
                 resumeBuilder.setTitleAndIcon((int) R.string.download_rename_dialog_title, (int) R.drawable.dialog_select_icon).setMessage(R.string.resume_last_download);
-                resumeBuilder.setPositiveButton(R.string.ok, new ScrollHelper2(this));
+                resumeBuilder.setPositiveButton(R.string.ok, new ResumeAllClickListener(this));
                 resumeBuilder.setNegativeButton(R.string.cancel, new ClearTasksClick(this));
                 MttAlertDialog resumeDialog = resumeBuilder.create();
                 resumeDialog.setCancelable(false);

@@ -8,10 +8,10 @@ import com.tencent.mtt.engine.AppEngine;
  * OK of the "resume the unfinished download?" dialog: every download left from the last run
  * starts again.
  */
-class ScrollHelper2 implements View.OnClickListener {
+class ResumeAllClickListener implements View.OnClickListener {
     final DownloadHandler owner;
 
-    ScrollHelper2(DownloadHandler downloadHandler) {
+    ResumeAllClickListener(DownloadHandler downloadHandler) {
         this.owner = downloadHandler;
     }
 
