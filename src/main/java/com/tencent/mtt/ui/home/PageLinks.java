@@ -64,43 +64,43 @@ public class PageLinks extends FrameLayout implements FastLinksBase.OnItemSizeCh
 			linearLayout.addView(fastLinks);
 		}
 
-		LinearLayout fervter = new LinearLayout(context);
-		fervter.setPadding(
+		LinearLayout frequentVisitLayout = new LinearLayout(context);
+		frequentVisitLayout.setPadding(
 				0,
 				getContext().getResources().getDimensionPixelSize(
                         R.dimen.frequent_visit_padding_top), 0, 0);
-		fervter.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams fervterParams = new LinearLayout.LayoutParams(
+		frequentVisitLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout.LayoutParams frequentVisitParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		fervterParams.bottomMargin = getContext().getResources()
+		frequentVisitParams.bottomMargin = getContext().getResources()
 				.getDimensionPixelSize(
                         R.dimen.frequent_visit_margin_bottom);
-		fervterParams.topMargin = getContext().getResources()
+		frequentVisitParams.topMargin = getContext().getResources()
 				.getDimensionPixelSize(R.dimen.frequent_visit_margin_top);
-		fervter.setLayoutParams(fervterParams);
-		linearLayout.addView(fervter);
+		frequentVisitLayout.setLayoutParams(frequentVisitParams);
+		linearLayout.addView(frequentVisitLayout);
 
-		LinearLayout fervtTER = new LinearLayout(context);
-		fervtTER.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams titleParays = new LinearLayout.LayoutParams(
+		LinearLayout titleRow = new LinearLayout(context);
+		titleRow.setGravity(Gravity.CENTER);
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		titleParays.bottomMargin = getContext()
+		titleParams.bottomMargin = getContext()
 				.getResources()
 				.getDimensionPixelSize(
                         R.dimen.frequent_visit_title_margin_bottom);
 		// These 5 px side margins are raw pixels with no density scaling, the same width as the
 		// blankLL spacer below.
-		titleParays.leftMargin = 5;
-		titleParays.rightMargin = 5;
-		fervtTER.setLayoutParams(titleParays);
-		fervter.addView(fervtTER);
+		titleParams.leftMargin = 5;
+		titleParams.rightMargin = 5;
+		titleRow.setLayoutParams(titleParams);
+		frequentVisitLayout.addView(titleRow);
 
 		frequentVisit = new FrequentVisit(context);
 		frequentVisit.setPadding(0, 0, 0, 0);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		frequentVisit.setLayoutParams(params);
-		fervter.addView(frequentVisit);
+		frequentVisitLayout.addView(frequentVisit);
 
 		frequentVisitTitle = new TextView(context);
 		frequentVisitTitle.setPadding(0, 0, 0, 0);
@@ -111,12 +111,12 @@ public class PageLinks extends FrameLayout implements FastLinksBase.OnItemSizeCh
 		FrameLayout.LayoutParams tempParams = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		frequentVisitTitle.setLayoutParams(tempParams);
-		fervtTER.addView(frequentVisitTitle);
+		titleRow.addView(frequentVisitTitle);
 
 		LinearLayout blankLL = new LinearLayout(context);
 		blankLL.setLayoutParams(new LinearLayout.LayoutParams(5,
 				LayoutParams.WRAP_CONTENT));
-		fervtTER.addView(blankLL);
+		titleRow.addView(blankLL);
 
 		ImageView imageView = new ImageView(context);
 		imageView
@@ -124,7 +124,7 @@ public class PageLinks extends FrameLayout implements FastLinksBase.OnItemSizeCh
 		FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		imageView.setLayoutParams(imageParams);
-		fervtTER.addView(imageView);
+		titleRow.addView(imageView);
 
 		// Registered only after frequentVisit exists, because onItemSizeChanged forwards into it.
 		fastLinks.setItemSizeListener(this);
