@@ -134,8 +134,8 @@ public class CachingDownloadTask extends DownloadTask2 implements ResponseCallba
 			} else if (statusCode != null && statusCode >= 300
 					&& statusCode <= 307) // if has redirect
 			{
-				String 重定向_url = conn_result.getLocation();// get redirected url
-				if (重定向_url == null) {
+				String redirectUrl = conn_result.getLocation();// get redirected url
+				if (redirectUrl == null) {
 					release();
 					state = TSTATE_REJECT;
 					notifyState();
@@ -144,11 +144,11 @@ public class CachingDownloadTask extends DownloadTask2 implements ResponseCallba
 				// Redirects are counted apart from retries. After the sixth one, a further 3xx
 				// leaves the loop with dis null, and the task ends as TSTATE_REJECT.
 				if (redirects < maxRedirects) {
-					String unpuucd_url = request.getUrl();
-					unpuucd_url = UrlUtils.resolve(unpuucd_url, 重定向_url); // process
+					String resolvedUrl = request.getUrl();
+					resolvedUrl = UrlUtils.resolve(resolvedUrl, redirectUrl); // process
 					// redirected
 					// url
-					request.setUrl(unpuucd_url); // set new url
+					request.setUrl(resolvedUrl); // set new url
 					// A followed redirect is always requested again with method 0.
 					request.setMethod((byte) 0);
 					redirects++;

@@ -106,18 +106,18 @@ public class StringDownloadTask extends DownloadTask2 {
 			// has
 			// redirect
 			{
-				String 重定向_url = conn_result.getLocation();// get redirected url
-				if (重定向_url == null) {
+				String redirectUrl = conn_result.getLocation();// get redirected url
+				if (redirectUrl == null) {
 					release();
 					break;
 				}
 				// Here attempt counts redirects only, with up to 6 followed.
 				if (attempt < maxRedirects) {
-					String unpuucd_url = request.getUrl();
-					unpuucd_url = UrlUtils.resolve(unpuucd_url, 重定向_url); // process
+					String resolvedUrl = request.getUrl();
+					resolvedUrl = UrlUtils.resolve(resolvedUrl, redirectUrl); // process
 					// redirected
 					// url
-					request.setUrl(unpuucd_url); // set new url
+					request.setUrl(resolvedUrl); // set new url
 					request.setMethod((byte) 0);
 					attempt++;
 					continue;
