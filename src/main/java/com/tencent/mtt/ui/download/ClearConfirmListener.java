@@ -8,10 +8,10 @@ class ClearConfirmListener implements View.OnClickListener {
 	final CheckBox downloadingBox;
 	final CheckBox downloadedBox;
 
-	ClearConfirmListener(DownloadExplorerView o, CheckBox bd, CheckBox binish) {
+	ClearConfirmListener(DownloadExplorerView o, CheckBox downloadingBox, CheckBox downloadedBox) {
 		this.owner = o;
-		this.downloadingBox = bd;
-		this.downloadedBox = binish;
+		this.downloadingBox = downloadingBox;
+		this.downloadedBox = downloadedBox;
 	}
 
 	@Override
