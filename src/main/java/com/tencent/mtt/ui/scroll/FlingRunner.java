@@ -22,20 +22,20 @@ public class FlingRunner implements Runnable {
 			view.scroller.abortAnimation();
 		}
 
-		((ScrollLayout) view).interpolator.disableOvershoot();
+		view.interpolator.disableOvershoot();
 
 		// begin fling animation
 		isScrolling = false;
 		flingDone = false;
 
-		int max = ((ScrollLayout) view).scrollMax;
+		int max = view.scrollMax;
 		if (view.orientation == 0) {
 			// Scroller positions are the negated scrollOffset, and the fling is bounded to 0..max
 			// on the active axis only.
-			view.scroller.fling(-((ScrollLayout) view).scrollOffset, 0, velocity, 0, 0, max,
+			view.scroller.fling(-view.scrollOffset, 0, velocity, 0, 0, max,
 					0, 0);
 		} else {
-			view.scroller.fling(0, -((ScrollLayout) view).scrollOffset, 0, velocity, 0, 0,
+			view.scroller.fling(0, -view.scrollOffset, 0, velocity, 0, 0,
 					0, max);
 		}
 
@@ -54,7 +54,7 @@ public class FlingRunner implements Runnable {
 		}
 
 		this.startX = range;
-		((ScrollLayout) view).interpolator.disableOvershoot();
+		view.interpolator.disableOvershoot();
 
 		// begin animation
 		isScrolling = true;
@@ -79,8 +79,8 @@ public class FlingRunner implements Runnable {
 
 		view.scroller.forceFinished(true);
 
-		if (((ScrollLayout) view).scrollListener != null) {
-			((ScrollLayout) view).scrollListener.stopScrolling();
+		if (view.scrollListener != null) {
+			view.scrollListener.stopScrolling();
 		}
 	}
 
@@ -93,7 +93,7 @@ public class FlingRunner implements Runnable {
 			// startX 0 and newX 30 give diff -30.
 			int diff = startX - newX;
 
-			((ScrollLayout) view).applyScroll(diff);
+			view.applyScroll(diff);
 
 			if (running) { // animation not finished, keep going
 				startX = newX;
@@ -102,15 +102,15 @@ public class FlingRunner implements Runnable {
 				finishScroll(true);
 			}
 		} else if (view.scroller.computeScrollOffset()) { // fling
-			int oldPan = -((ScrollLayout) view).scrollOffset;
+			int oldPan = -view.scrollOffset;
 			int maxPan;
 			int newX = view.scroller.getCurrX();
 			int newY = view.scroller.getCurrY();
 
 			// range check
 			if (view.orientation == 0) {
-				maxPan = view.clamp(newX, ((ScrollLayout) view).scrollMin,
-						((ScrollLayout) view).scrollMax);
+				maxPan = view.clamp(newX, view.scrollMin,
+						view.scrollMax);
 				// onScrollChanged stores -maxPan into scrollOffset, so the next frame's oldPan
 				// equals this clamp.
 				if (oldPan != maxPan) { // update scroll to keep posting
@@ -122,8 +122,8 @@ public class FlingRunner implements Runnable {
 					finishScroll(true);
 				}
 			} else {
-				maxPan = view.clamp(newY, ((ScrollLayout) view).scrollMin,
-						((ScrollLayout) view).scrollMax);
+				maxPan = view.clamp(newY, view.scrollMin,
+						view.scrollMax);
 				if (oldPan != maxPan) { // update scroll to keep posting
 					view.onScrollChanged(0, maxPan, 0, oldPan);
 					view.post(this);
