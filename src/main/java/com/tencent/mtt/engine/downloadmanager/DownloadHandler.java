@@ -55,7 +55,7 @@ class DownloadHandler extends Handler {
             case 2:
                 int taskIndex = message.arg1;
                 MttAlertDialog.MttAlertDlgBuilder restartBuilder = new MttAlertDialog.MttAlertDlgBuilder(this.context);
-                restartBuilder.setTitleAndIcon((int) R.string.download_rename_dialog_title, (int) R.drawable.dialog_select_icon).setMessage(R.string.download_restart_dialog_message);
+                restartBuilder.setTitleAndIcon(R.string.download_rename_dialog_title, R.drawable.dialog_select_icon).setMessage(R.string.download_restart_dialog_message);
                 restartBuilder.setPositiveButton(R.string.ok, new RemoveTaskClick(this, taskIndex));
                 restartBuilder.setNegativeButton(R.string.cancel, null);
                 restartBuilder.setButtonMode(3);
@@ -63,32 +63,32 @@ class DownloadHandler extends Handler {
                 this.owner.dialog.show();
                 return;
             case 3:
-                ToastManager.showResource((int) R.string.download_file_not_exist, 0);
+                ToastManager.showResource(R.string.download_file_not_exist, 0);
                 AppEngine.getInstance().getDownloadStore().removeTask(message.arg1);
                 return;
             case 4:
-                ToastManager.showResource((int) R.string.download_task_started_already, 0);
+                ToastManager.showResource(R.string.download_task_started_already, 0);
                 return;
             case 5:
                 AppEngine.getInstance().getDownloadStore().pauseTask((DownloadTask) message.obj);
                 return;
             case 6:
                 MttAlertDialog.MttAlertDlgBuilder noSdcardBuilder = new MttAlertDialog.MttAlertDlgBuilder(this.context);
-                noSdcardBuilder.setTitleAndIcon((int) R.string.download_rename_dialog_title, (int) R.drawable.dialog_select_icon).setMessage(R.string.file_picker_sdcard_not_exist);
+                noSdcardBuilder.setTitleAndIcon(R.string.download_rename_dialog_title, R.drawable.dialog_select_icon).setMessage(R.string.file_picker_sdcard_not_exist);
                 noSdcardBuilder.setPositiveButton(R.string.cancel, null);
                 this.owner.dialog = noSdcardBuilder.create();
                 this.owner.dialog.show();
                 return;
             case 7:
                 MttAlertDialog.MttAlertDlgBuilder noSpaceBuilder = new MttAlertDialog.MttAlertDlgBuilder(this.context);
-                noSpaceBuilder.setTitleAndIcon((int) R.string.download_rename_dialog_title, (int) R.drawable.dialog_select_icon).setMessage(R.string.no_space_on_sdcard);
+                noSpaceBuilder.setTitleAndIcon(R.string.download_rename_dialog_title, R.drawable.dialog_select_icon).setMessage(R.string.no_space_on_sdcard);
                 noSpaceBuilder.setPositiveButton(R.string.cancel, null);
                 this.owner.dialog = noSpaceBuilder.create();
                 this.owner.dialog.show();
                 return;
             case 8:
                 MttAlertDialog.MttAlertDlgBuilder resumeBuilder = new MttAlertDialog.MttAlertDlgBuilder(this.context);
-                resumeBuilder.setTitleAndIcon((int) R.string.download_rename_dialog_title, (int) R.drawable.dialog_select_icon).setMessage(R.string.resume_last_download);
+                resumeBuilder.setTitleAndIcon(R.string.download_rename_dialog_title, R.drawable.dialog_select_icon).setMessage(R.string.resume_last_download);
                 resumeBuilder.setPositiveButton(R.string.ok, new ResumeAllClickListener(this));
                 resumeBuilder.setNegativeButton(R.string.cancel, new ClearTasksClick(this));
                 MttAlertDialog resumeDialog = resumeBuilder.create();
@@ -156,7 +156,7 @@ class DownloadHandler extends Handler {
                 }
                 return;
             case 17:
-                ToastManager.showResource((int) R.string.download_task_cancelling, 0);
+                ToastManager.showResource(R.string.download_task_cancelling, 0);
                 return;
             case 18:
                 Bundle bundle = (Bundle) message.obj;

@@ -64,7 +64,7 @@ public class UpdateManager {
         Intent intent = new Intent("com.tencent.international.QQBrowser.action.UPDATE");
         intent.putExtras(bundle);
         PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, 134217728);
-        Notification notification = new Notification((int) R.drawable.notification_update_icon, title, System.currentTimeMillis());
+        Notification notification = new Notification(R.drawable.notification_update_icon, title, System.currentTimeMillis());
         notification.flags |= 16;
         if (AppEngine.getInstance().getSettings().isNotifySoundEnabled()) {
             notification.defaults |= 1;
@@ -121,14 +121,14 @@ public class UpdateManager {
                     showDownloadError();
                     return;
                 }
-                View view = LayoutInflater.from(this.context).inflate((int) R.layout.update_progress, null);
+                View view = LayoutInflater.from(this.context).inflate(R.layout.update_progress, null);
                 this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
                 this.percentText = (TextView) view.findViewById(R.id.percentText);
                 if (this.forced) {
                     ((TextView) view.findViewById(R.id.hint)).setText(R.string.cant_cancel);
                 }
                 MttAlertDialog.MttAlertDlgBuilder mttAlertDlgBuilder = new MttAlertDialog.MttAlertDlgBuilder(this.context);
-                mttAlertDlgBuilder.setTitleAndIcon((int) R.string.download, R.drawable.dialog_default_icon);
+                mttAlertDlgBuilder.setTitleAndIcon(R.string.download, R.drawable.dialog_default_icon);
                 mttAlertDlgBuilder.setContentView(view);
                 mttAlertDlgBuilder.setNegativeButton(R.string.cancel, new CancelDownloadClick(this, task));
                 this.dialog = mttAlertDlgBuilder.create();
