@@ -134,7 +134,7 @@ public class SettingView extends View implements TaskEventListener {
 		scrollOffset = 0;
 		drawMode = DRAW_MODE_NORMAL;
 		this.callback = callback;
-		scrollbarDrawable = (Drawable) this.getResources().getDrawable(R.drawable.scrollbar_vertical);
+		scrollbarDrawable = this.getResources().getDrawable(R.drawable.scrollbar_vertical);
 		// The scrollbar starts fully transparent; hideScrollbar sets it to full alpha once
 		// scrolling begins.
 		scrollbarDrawable.setAlpha(0);
@@ -161,25 +161,25 @@ public class SettingView extends View implements TaskEventListener {
 
 	private void loadDimensions(Context context) {
 
-		titleXOffset = (int) context.getResources().getDimensionPixelSize(
+		titleXOffset = context.getResources().getDimensionPixelSize(
 				R.dimen.setting_title_x_offset);
 
-		titleBarHeight = (int) context.getResources().getDimensionPixelSize(
+		titleBarHeight = context.getResources().getDimensionPixelSize(
 				R.dimen.browser_title_bar_height);
 
-		itemXOffset = (int) context.getResources().getDimensionPixelSize(
+		itemXOffset = context.getResources().getDimensionPixelSize(
 				R.dimen.setting_item_x_offset);
 
-		itemBgXOffset = (int) context.getResources().getDimensionPixelSize(
+		itemBgXOffset = context.getResources().getDimensionPixelSize(
 				R.dimen.setting_item_bg_x_offset);
 
-		itemHeight = (int) context.getResources().getDimensionPixelSize(
+		itemHeight = context.getResources().getDimensionPixelSize(
 				R.dimen.setting_item_height);
 
-		scrollbarWidth = (int) context.getResources().getDimensionPixelSize(
+		scrollbarWidth = context.getResources().getDimensionPixelSize(
 				R.dimen.setting_scrollbar_width);
 
-		titleItemSpaceHeight = (int) context.getResources().getDimensionPixelSize(
+		titleItemSpaceHeight = context.getResources().getDimensionPixelSize(
 				R.dimen.setting_title_item_space_height);
 	}
 
@@ -541,7 +541,7 @@ public class SettingView extends View implements TaskEventListener {
 
 		if (title != null) {
 			final int fontSize = 
-				(int)AppEngine2.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.setting_title_textsize);
+				AppEngine2.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.setting_title_textsize);
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(fontSize);
 			paint.setAntiAlias(true);
@@ -1415,7 +1415,7 @@ public class SettingView extends View implements TaskEventListener {
 		currentItem = item_choice;
 		currentItem.offsetY = this.titleBarHeight + this.titleItemSpaceHeight;
 		currentItem.commitChanges();
-		contentHeight = (int) (currentItem.getHeight() + this.titleItemSpaceHeight * 2);
+		contentHeight = currentItem.getHeight() + this.titleItemSpaceHeight * 2;
 		if (this.nextPicture == null)
 			this.nextPicture = new Picture();
 		this.recordItems(nextPicture);
@@ -1433,7 +1433,7 @@ public class SettingView extends View implements TaskEventListener {
 		currentItem = obj;
 		currentItem.offsetY = this.titleBarHeight + this.titleItemSpaceHeight;
 		currentItem.commitChanges();
-		this.contentHeight = (int) (currentItem.getHeight() + this.titleItemSpaceHeight * 2);
+		this.contentHeight = currentItem.getHeight() + this.titleItemSpaceHeight * 2;
 		// One nextPicture is reused across slides until finishSlide hands it over.
 		if (this.nextPicture == null)
 			this.nextPicture = new Picture();
