@@ -33,7 +33,7 @@ public class CustomUserGuideLayout extends RelativeLayout
 		param.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		param.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		child.findViewById(R.id.user_guide_main).setLayoutParams(param);
-		seperatorHeight = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.user_guide_seperator_line_height);
+		seperatorHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.user_guide_seperator_line_height);
 		// Footer height is the padding dimen plus the button drawable's intrinsic height. For
 		// example, 20 + 48 gives 68 px.
 		bottomPadding = getContext().getResources().getDimensionPixelOffset(R.dimen.user_guide_bottom_padding_height) + context.getResources().getDrawable(R.drawable.user_guide_i_know).getIntrinsicHeight();

@@ -166,9 +166,9 @@ public class MttCenterPopMenu extends Dialog implements DialogInterface.OnKeyLis
 				    // the full rows.
 				    View view = new View(appContext);
 				    Resources resource = getContext().getResources();
-				    int width = (int) resource
+				    int width = resource
 			                .getDimensionPixelSize(R.dimen.center_pop_menu_item_width);
-				    int height = (int) resource
+				    int height = resource
 			                .getDimensionPixelSize(R.dimen.center_pop_menu_item_height);
 				    view.setLayoutParams(new LinearLayout.LayoutParams(width,height));
 					rowContainer.addView(view);

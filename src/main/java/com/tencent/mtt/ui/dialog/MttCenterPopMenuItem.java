@@ -33,9 +33,9 @@ public class MttCenterPopMenuItem extends IconTextView implements View.OnClickLi
 		 this.setOnClickListener(this);
          
 		Resources resource = context.getResources();
-        int width = (int) resource
+        int width = resource
                 .getDimensionPixelSize(R.dimen.center_pop_menu_item_width);
-        int height = (int) resource
+        int height = resource
                 .getDimensionPixelSize(R.dimen.center_pop_menu_item_height);
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(width,height);
 		this.setLayoutParams(lp);

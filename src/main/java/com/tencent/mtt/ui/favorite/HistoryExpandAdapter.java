@@ -127,7 +127,7 @@ public class HistoryExpandAdapter extends BaseExpandableListAdapter implements F
 				((FrameLayout) view).addView(line_view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 				// Minimum height and the theme's selector background are applied once, when the
 				// row is created.
-				view.setMinimumHeight((int)context.getResources().getDimensionPixelSize(R.dimen.favorite_item_height));
+				view.setMinimumHeight(context.getResources().getDimensionPixelSize(R.dimen.favorite_item_height));
 				TypedValue typedvalueww = new TypedValue();
 	        	context.getTheme().resolveAttribute(R.attr.history_selector, typedvalueww,true);
 				view.setBackgroundResource(typedvalueww.resourceId);
@@ -276,7 +276,7 @@ public class HistoryExpandAdapter extends BaseExpandableListAdapter implements F
 		if (convertView == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.history_catagory_title, null);
 			view.setFocusable(false);
-			view.setMinimumHeight((int)context.getResources().getDimensionPixelSize(R.dimen.file_explorer_item_height));
+			view.setMinimumHeight(context.getResources().getDimensionPixelSize(R.dimen.file_explorer_item_height));
 		}
 		else
 			view = convertView;
