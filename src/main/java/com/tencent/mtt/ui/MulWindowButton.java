@@ -112,8 +112,8 @@ public class MulWindowButton extends ToolBarItem {
         digitUnits = getDigitBitmap(units);
 
     	// Both anchors start at centre minus margin. A width of 60 with margin 4 gives 26.
-    	float left = (float) (getWidth() / 2) - (float) (digitMargin);
-    	float right = (float) (getWidth() / 2) - (float) (digitMargin);
+    	float left = (float) (getWidth() / 2) - digitMargin;
+    	float right = (float) (getWidth() / 2) - digitMargin;
     	
         Paint paint = new Paint();
 		paint.setAntiAlias(true);
@@ -130,7 +130,7 @@ public class MulWindowButton extends ToolBarItem {
 		// at 33. A single digit draws at 25.
 		if (digitTens != null) {
         	canvas.drawBitmap(digitTens, left - digitWidth, digitTop, paint);
-        	right = (float) (right + digitWidth ) - (float) (digitSpacing);
+        	right = (right + digitWidth ) - digitSpacing;
         }
         canvas.drawBitmap(digitUnits, right - 1.0f, digitTop, paint);
     }
