@@ -30,7 +30,7 @@ class InputWindowHandler extends Handler
         {            
             // window.inputView must still be non-null when the message runs.
             InputMethodManager inputMethodManager = 
-                ((InputWindow)window).inputMethodManager;    
+                window.inputMethodManager;    
             inputMethodManager.showSoftInput(window.inputView.getSearchTextView(), 0);
             break;
          }
@@ -38,9 +38,9 @@ class InputWindowHandler extends Handler
         case HIDE_KEYBOARD:
         {
             InputMethodManager inputMethodManager = 
-                ((InputWindow)window).inputMethodManager;    
+                window.inputMethodManager;    
             inputMethodManager.hideSoftInputFromWindow(
-                                    ((InputWindow)window).inputView.getSearchTextView().getWindowToken(),
+                                    window.inputView.getSearchTextView().getWindowToken(),
                                     0);
             break;
         }
