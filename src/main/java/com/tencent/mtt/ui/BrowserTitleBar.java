@@ -169,7 +169,7 @@ public class BrowserTitleBar extends LinearLayout implements View.OnClickListene
 	//设置扩展按钮
 	public void setExtendButton(Drawable drawable, View.OnClickListener listener){
 		ImageView extendView = (ImageView) findViewById(R.id.extend);
-		View extendSeparatorView = (View) findViewById(R.id.extendSeparatior);
+		View extendSeparatorView = findViewById(R.id.extendSeparatior);
 		extendView.setImageDrawable(drawable);
 		extendView.setOnClickListener(listener);
 		// Night alpha is applied even when the drawable is null.

@@ -70,7 +70,7 @@ public class FileExplorerWindow extends MttFunctionWindow implements
 		backButton = (ImageView) findViewById(R.id.back);
 
 		titleView = (TextView) findViewById(R.id.filelist_title);
-		View titleContainer = (View) findViewById(R.id.filelist_titleContainer);
+		View titleContainer = findViewById(R.id.filelist_titleContainer);
 		titleContainer.setVisibility(View.VISIBLE);
 
 		File initPath;

@@ -55,7 +55,7 @@ public class OptionMenuDialog extends MttDialog {
     getWindow().setWindowAnimations(0);
 
     setContentView(R.layout.option_menu);
-    View root = (View)this.findViewById(R.id.option_menu_root);
+    View root = this.findViewById(R.id.option_menu_root);
 
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)root.getLayoutParams();
     params.width = RelativeLayout.LayoutParams.FILL_PARENT;
