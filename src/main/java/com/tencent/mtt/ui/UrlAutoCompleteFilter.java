@@ -78,7 +78,7 @@ class UrlAutoCompleteFilter extends Filter {
             this.adapter.addHistory(this.adapter.defaultHistory,  new UrlAutoCompleteAdapter.InputHistory("www.", "www."));
             this.adapter.addHistory(this.adapter.defaultHistory,  new UrlAutoCompleteAdapter.InputHistory("wap.", "wap."));
             if(this.adapter.visitedItems != null) {
-               for(HistoryItem item : (List<HistoryItem>)this.adapter.visitedItems) {
+               for(HistoryItem item : this.adapter.visitedItems) {
                   if(item.getUrl() != null && item.getUrl().length() != 0) {
                      UrlAutoCompleteAdapter.InputHistory entry = new UrlAutoCompleteAdapter.InputHistory(item.getTitle(), this.adapter.trimTrailingSlash(item.getUrl()),  (byte) 5);
                      this.adapter.addHistory(this.adapter.defaultHistory, entry);
@@ -87,7 +87,7 @@ class UrlAutoCompleteFilter extends Filter {
             }
 
             if(this.adapter.bookmarks != null) {
-               for(HistoryItem item : (List<HistoryItem>)this.adapter.bookmarks) {
+               for(HistoryItem item : this.adapter.bookmarks) {
                   if(item.getUrl() != null && item.getUrl().length() != 0) {
                      UrlAutoCompleteAdapter.InputHistory entry = new UrlAutoCompleteAdapter.InputHistory(item.getTitle(), this.adapter.trimTrailingSlash(item.getUrl()),  (byte) 4);
                      this.adapter.addHistory(this.adapter.defaultHistory, entry);
@@ -96,7 +96,7 @@ class UrlAutoCompleteFilter extends Filter {
             }
 
             if(this.adapter.linkItems != null) {
-               for(ImageInfo image : (List<ImageInfo>)this.adapter.linkItems) {
+               for(ImageInfo image : this.adapter.linkItems) {
                   if(image.getUrl() != null && image.getUrl().length() != 0) {
                      UrlAutoCompleteAdapter.InputHistory entry = new UrlAutoCompleteAdapter.InputHistory(image.getName(), this.adapter.trimTrailingSlash(image.getUrl()));
                      this.adapter.addHistory(this.adapter.defaultHistory, entry);
