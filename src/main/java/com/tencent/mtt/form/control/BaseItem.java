@@ -84,7 +84,7 @@ public abstract class BaseItem extends LayoutChild {
         if (item == null) {
             return;
         }
-        for (BaseItem b = (BaseItem)item; b != null; b = (BaseItem)b.parent) {
+        for (BaseItem b = item; b != null; b = (BaseItem)b.parent) {
             b.laidOut = false;
         }
     }

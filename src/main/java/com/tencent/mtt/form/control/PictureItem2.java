@@ -290,7 +290,7 @@ public class PictureItem2 extends FormElement {
                     break;
                 }
                 // Without a width id, the reverse flag comes from a parent of type 51.
-                final DomElement parent = (DomElement)img.getParent();
+                final DomElement parent = img.getParent();
                 boolean reverse = false;
                 if (parent != null && parent.type == 51) {
                     reverse = ((ElementNode)parent).reverse;

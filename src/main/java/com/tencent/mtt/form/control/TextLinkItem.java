@@ -94,7 +94,7 @@ public class TextLinkItem extends FormElement {
         DomElement anchor;
         // Walks up to the nearest ancestor of type 82, 93 or 36; without one the click does
         // nothing.
-        for (anchor = (DomElement)this.node; anchor != null && anchor.type != 82 && anchor.type != 93 && anchor.type != 36; anchor = (DomElement)anchor.parent) {}
+        for (anchor = this.node; anchor != null && anchor.type != 82 && anchor.type != 93 && anchor.type != 36; anchor = (DomElement)anchor.parent) {}
         if (anchor != null) {
             // Clears every same-named input under that ancestor, this one included, before marking
             // this one. Reversing the order would leave this input cleared.

@@ -28,7 +28,7 @@ class ContextMenuAdapter extends ArrayAdapter<ContextMenuItem>
 	public long getItemId(int position)
 	{
 		// The row id is the item's own id, not its position.
-		return ((ContextMenuItem)getItem(position)).getId();
+		return getItem(position).getId();
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -47,7 +47,7 @@ class ContextMenuAdapter extends ArrayAdapter<ContextMenuItem>
             holder = (MenuItemViewHolder) convertView.getTag();
         }
 
-        final ContextMenuItem item = (ContextMenuItem) getItem(position);
+        final ContextMenuItem item = getItem(position);
         holder.nameView.setText(item.getName());
         return view;
     }

@@ -16,7 +16,7 @@ class OptionMenuDismissListener implements android.view.View.OnClickListener
 	public void onClick(View view)
 	{
 		// Dismisses only while showing, so repeated clicks do not dismiss again.
-		if(((OptionMenuDialog) (dialog)).showing)
+		if(dialog.showing)
 			dialog.dismiss();
 	}
 }

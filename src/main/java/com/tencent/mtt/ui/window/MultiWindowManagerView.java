@@ -494,7 +494,7 @@ public class MultiWindowManagerView extends AbsoluteLayout implements OnClickLis
         WindowManager windowManager = AppEngine.getInstance().getWindowManager();
         MttBrowserWindow browserWindow = (MttBrowserWindow) windowManager.getCurrentWindow();
         toolBar.bindWindow(browserWindow);
-        ((MttBrowserWindow) browserWindow).attachToolBar(toolBar);
+        browserWindow.attachToolBar(toolBar);
         List windows = windowManager.getWindows();
         newWindowButton.setText(R.string.close_all);
         if (windows.size() > 1) {
@@ -608,7 +608,7 @@ public class MultiWindowManagerView extends AbsoluteLayout implements OnClickLis
                 }
             }
             for (int i = 0; i < gallery.getItemCount(); i++) {
-                View wrapper = (View) gallery.getItem(i);
+                View wrapper = gallery.getItem(i);
                 TextView text = (TextView) wrapper.findViewById(R.id.windowTitle);
                 if (text != null) {
                     if (i == gallery.getItemCount() - 1 && newWindowOffset > 0) {

@@ -117,7 +117,7 @@ public class HomeFolderView extends LinearLayout2 {
         LinearLayout2 subFolder;
         Iterator<LinkLine> iterator = linkLines.iterator();
         while (iterator.hasNext()) {
-            LinkLine line = (LinkLine) iterator.next();
+            LinkLine line = iterator.next();
             if (line.getSelected()) {
                 List ads = line.getItems();
                 addAdsLinks(ads);
@@ -394,7 +394,7 @@ public class HomeFolderView extends LinearLayout2 {
 
         Iterator<UiComponent> iter = children.iterator();
         while (iter.hasNext()) {
-            UiComponent uicomponent = (UiComponent) iter.next();
+            UiComponent uicomponent = iter.next();
             if (uicomponent instanceof LinearLayout2) {
                 Vector foldItems = uicomponent.getChildren();
                 if (foldItems == null) {
