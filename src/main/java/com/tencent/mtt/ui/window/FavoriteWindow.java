@@ -704,7 +704,7 @@ public class FavoriteWindow extends MttFunctionWindow implements DialogInterface
                 String url = args.getString("url");
                 this.selectedEntry.setTitle(title);
                 this.selectedEntry.setUrl(url);
-                this.bookmarkAdapter.updateItem((Object) this.selectedEntry);
+                this.bookmarkAdapter.updateItem(this.selectedEntry);
             }
         }
     }
