@@ -185,7 +185,7 @@ public class MttLoginElement extends HtmlElement {
         }
 
         // the text "mttlogin://mttlogin" serves, with the form sent to this element's login URL
-        UserInfo.lastError = builder.toString().replace("${loginurl}", this.loginUrl == null ? "" : this.loginUrl);
+        UserInfo.mttLoginPage = builder.toString().replace("${loginurl}", this.loginUrl == null ? "" : this.loginUrl);
       }
 
       try {

@@ -72,7 +72,7 @@ public class AssetUrlHandler extends Connection
 
 				if (tmpStr.equals("mttlogin"))
 				{
-					tmpStr = UserInfo.lastError;
+					tmpStr = UserInfo.mttLoginPage;
 				}
 				else if (tmpStr.equals("switchtoquicklogin"))
 				{

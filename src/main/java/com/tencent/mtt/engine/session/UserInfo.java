@@ -30,7 +30,7 @@ public class UserInfo {
     public static Vector proxyHosts = new Vector();
     public static Vector dnsHosts = new Vector();
     public static ArrayList confInfos = null;
-    public static String lastError = null;
+    public static String mttLoginPage = null;
     public byte[] guid;
     public String guidHex;
     public List hostList;
