@@ -856,12 +856,12 @@ public class  BrowserPageController
     {
       setLinkHighlight(localBaseItem, false);
       localBaseItem.onDetach();
-      localBaseItem.itemType = 0;
+      localBaseItem.focusState = 0;
     }
     if (paramBaseItem != null)
     {
       paramBaseItem.onAttach();
-      paramBaseItem.itemType = paramByte;
+      paramBaseItem.focusState = paramByte;
     }
     setFocusItem(paramBaseItem);
   }

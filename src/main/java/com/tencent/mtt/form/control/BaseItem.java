@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public abstract class BaseItem extends LayoutChild {
     public short x;
     public int y;
-    public byte itemType;
+    public byte focusState;
     private BrowserPageController owner;
     protected Frame bounds;
     public boolean laidOut;

@@ -81,7 +81,7 @@ public class FileInputItem extends FormElement implements UrlCallback {
         if (clip && !getOwner().isInViewport(frame)) {
             return;
         }
-        canvas.drawRadioBox(frame.getLeft(), frame.getTop(), frame.getWidth(), frame.getHeight(), itemType != 0);
+        canvas.drawRadioBox(frame.getLeft(), frame.getTop(), frame.getWidth(), frame.getHeight(), focusState != 0);
         if (value != null) {
             canvas.setTextSize((int) (getOwner().getPageRenderer().size * density));
             canvas.setFontStyle(false, false);

@@ -71,7 +71,7 @@ public class HandleNode extends FormElement {
 			// center the checkbox image inside the bounds
 			int left = local.getWidth() - ThemeManager.checkboxBitmap.getWidth() >> 1;
 			int top = local.getHeight() - ThemeManager.checkboxBitmap.getHeight() >> 1;
-			canvas.drawCheckbox(left + local.getLeft(), local.getTop() + top, checked, itemType != 0);
+			canvas.drawCheckbox(left + local.getLeft(), local.getTop() + top, checked, focusState != 0);
 		}
 	}
 	

@@ -145,7 +145,7 @@ public class SelectItem extends FormElement {
         if (clip && !getOwner().isInViewport(frame)) {
             return;
         }
-        canvas.drawBoxIcon(frame.getLeft(), frame.getTop(), frame.getWidth(), frame.getHeight(), (byte) (itemType != 0 ? 2 : 0));
+        canvas.drawBoxIcon(frame.getLeft(), frame.getTop(), frame.getWidth(), frame.getHeight(), (byte) (focusState != 0 ? 2 : 0));
         String text = getSelectedText();
         if (text != null) {
             canvas.setTextSize((int) (getOwner().getPageRenderer().size * density));

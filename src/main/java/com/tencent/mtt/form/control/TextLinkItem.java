@@ -76,7 +76,7 @@ public class TextLinkItem extends FormElement {
         // Subtraction binds before >> 1, so this halves the leftover space to centre the bitmap.
         final int bitmapX = (bounds.getWidth() - ThemeManager.radioRawBitmap.getWidth() >> 1) + bounds.getLeft();
         final int bitmapY = (bounds.getHeight() - ThemeManager.radioRawBitmap.getHeight() >> 1) + bounds.getTop();
-        canvas.drawRadio(bitmapX, bitmapY, this.visited, this.itemType != 0);
+        canvas.drawRadio(bitmapX, bitmapY, this.visited, this.focusState != 0);
     }
     
     @Override
