@@ -16,7 +16,6 @@ class SnapshotLoadTask implements Runnable{
 			try {
 				// The size is re-read on every pass, so a list that has shrunk ends the loop
 				// instead of being indexed past its end.
-				int size = owner.items.size();
 				SnapshotItem item;
 				for (int i = 0; i < owner.items.size(); i++) {
 					if (owner.items.size() <= 0)
