@@ -19,6 +19,13 @@ public class DownloadDialog implements MttDlgItemClickListener {
     private long fileSize;
     private String referer;
 
+    public DownloadDialog(String downloadUrl, String fileName, long fileSize, String referer) {
+        this.downloadUrl = downloadUrl;
+        this.fileName = fileName;
+        this.fileSize = fileSize;
+        this.referer = referer;
+    }
+
     /**
      * Shows a chooser with a single row, "download to local", whose row id is 0. Touching outside
      * the dialog cancels it.
