@@ -17,7 +17,7 @@ class ItemCallback implements UrlCallback {
 		this.owner.updateUrl(callback);
 		if (this.owner.getOwner() != null) {
 			this.owner.getOwner().recordPicture();
+			this.owner.getOwner().getWebView().refresh();
 		}
-		this.owner.getOwner().getWebView().refresh();
 	}
 }
