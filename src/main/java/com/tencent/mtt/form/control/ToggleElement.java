@@ -22,11 +22,11 @@ public class ToggleElement extends ContainerBox {
     public void loadFromModel() {
         if (node.type == 161) {
             state = ((ToggleNode) node).state;
-            // States -1, 0 and 1 all clear active. Any other value leaves it unchanged.
+            // States -1 and 0 clear active and 1 sets it. Any other value leaves it unchanged.
             if ((state == -1) || (state == 0))
                 active = false;
             if (state == 1)
-                active = false;
+                active = true;
         }
     }
 
