@@ -186,8 +186,8 @@ public class ScreenScrollView extends HorizontalScrollView {
 					boolean isAligned = isViewPageAligned(v, event.getKeyCode());
 					if (isAligned) {
 						smoothScrollTo(getWidth() * newPage, 0);
+						currentPage = newPage;
 						if (pageListener != null) {
-							currentPage = newPage;
 							pageListener.onPageChanged(getPageCount(), currentPage);
 						}
 						return true;
