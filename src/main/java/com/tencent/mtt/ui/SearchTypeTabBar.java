@@ -45,6 +45,15 @@ public class SearchTypeTabBar implements View.OnClickListener, SearchTypeScrollV
 	private int tabsPerPage;
 	private int minTabWidth;
 	
+	public SearchTypeTabBar(Context context, LinearLayout tabContainer, ImageView leftArrow, ImageView rightArrow) {
+		this.context = context;
+		this.tabContainer = tabContainer;
+		this.leftArrow = leftArrow;
+		this.rightArrow = rightArrow;
+		this.handler = new SearchTabBarHandler();
+		this.handler.tabBar = this;
+	}
+	
 	/**
 	 * The order matters: layout needs the items, tabs need the layout, and selection needs the
 	 * built tabs. The first engine ends up selected.
