@@ -69,8 +69,8 @@ public class MttPopMenu extends Dialog{
 	 */
 	public static int showCount = 0;
 
-	protected MttPopMenu(){
-		super(null);
+	protected MttPopMenu(Context context){
+		super(context);
 	}
 	
 	@Override
