@@ -17,6 +17,12 @@ class FolderSizeThread extends Thread {
 	private TextView sizeView;
 	private volatile boolean cancelled;
 
+	FolderSizeThread(Handler handler, File root, TextView sizeView) {
+		this.handler = handler;
+		this.root = root;
+		this.sizeView = sizeView;
+	}
+
 	@Override
 	public void run() {
 		// A one-element array lets every recursive call add to one shared running total.
