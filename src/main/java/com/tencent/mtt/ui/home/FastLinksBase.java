@@ -38,7 +38,6 @@ public class FastLinksBase extends MoreChildrenScrollView
 	FastLinkItem focusedItem = null;
 	private FastLinksBase.ScrollBarDrawable scrollBarDrawable;
 	private int viewHeight = 0;
-	int contentHeight = 0;
 	protected int itemWidth = 112;
 	protected int itemHeight = 112;
 	private int columnCount;

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Scrolls a single drawn surface of contentHeight pixels vertically; contentHeight is 0 from
- * construction and is assigned nowhere in this class.
+ * construction until a subclass measures its content (FastLinksBase.onMeasure).
  */
 public abstract class MoreChildrenScrollView extends View {
 
@@ -34,7 +34,7 @@ public abstract class MoreChildrenScrollView extends View {
    private float lastTouchY;
    private boolean smoothScrollEnabled;
    private int measuredHeight;
-   private int contentHeight;
+   int contentHeight;
    private boolean touchEnabled;
    private boolean isScrollAnimating;
    private static String TAG;
@@ -278,13 +278,13 @@ public abstract class MoreChildrenScrollView extends View {
 
    public boolean pageScroll(int direction) {
       // Builds a one-view-high target window one page below or above the current scroll. Down is
-      // limited by getHeight() and up by 0.
+      // limited by contentHeight and up by 0.
       boolean down = direction == 130;
       int height = this.getHeight();
       if(down) {
          this.tempRect.top = this.getScrollY() + height;
-         if(this.tempRect.top + height > this.getHeight()) {
-            this.tempRect.top = this.getHeight() - height;
+         if(this.tempRect.top + height > this.contentHeight) {
+            this.tempRect.top = this.contentHeight - height;
          }
       } else {
          this.tempRect.top = this.getScrollY() - height;
@@ -298,7 +298,7 @@ public abstract class MoreChildrenScrollView extends View {
    }
 
    /**
-    * The target window is the top one for up, and the one ending at getHeight() for down.
+    * The target window is the top one for up, and the one ending at contentHeight for down.
     */
    public boolean fullScroll(int direction) {
       boolean down = direction == 130;
@@ -306,7 +306,7 @@ public abstract class MoreChildrenScrollView extends View {
       this.tempRect.top = 0;
       this.tempRect.bottom = height;
       if(down) {
-         this.tempRect.bottom = this.getHeight();
+         this.tempRect.bottom = this.contentHeight;
          this.tempRect.top = this.tempRect.bottom - height;
       }
 
