@@ -380,14 +380,14 @@ public class InputView extends RelativeLayout implements View.OnClickListener
         if (result != null) {
             if (mode == MODE_HISTORY) {
             }
-            // Picking text equal to the current non-empty field submits it. Any other text
-            // replaces the field.
-            setInputTextChecked(convertResultToText(result));
-
             // Only history entries update the title. Other results keep the previous one.
             if (result instanceof UrlAutoCompleteAdapter.InputHistory) {
                 title = ((UrlAutoCompleteAdapter.InputHistory) result).title;
             }
+
+            // Picking text equal to the current non-empty field submits it. Any other text
+            // replaces the field.
+            setInputTextChecked(convertResultToText(result));
         }
     }
 
