@@ -1005,14 +1005,14 @@ public class WindowManager
   {
     MttWindow window = getCurrentWindow();
     if (window != null)
-      window.onHide();
+      window.onShow();
   }
 
   public void onStop()
   {
     MttWindow window = getCurrentWindow();
     if (window != null)
-      window.onShow();
+      window.onHide();
   }
 
   public int getWidth()
