@@ -1,5 +1,6 @@
 package com.tencent.mtt.dom.element;
 
+import com.tencent.mtt.dom.style.PacketFactory;
 import com.tencent.mtt.markup.ParseState;
 
 import java.util.List;
@@ -43,8 +44,7 @@ public class BackgroundTag extends HtmlElement
                 switch (id) 
                 {
                 case 135: // 颜色
-                    // Any color attribute sets color to 0, whatever its value.
-                    color = 0x00000000;
+                    color = PacketFactory.parseFont(value).getColor();
                     break;
                 case 117: // 图片
                     image = value;
