@@ -351,6 +351,7 @@ public class BrowserTitleBar extends LinearLayout implements View.OnClickListene
 			StringUtils.copyText(win.getCurrentUrl());
 			if (win.getWindowMode() == 1) return;
 			if(tabMenuDialog == null){
+				tabMenuDialog = new TabBarMenuDialog(getContext(), titleView, StringUtils.isEmpty(win.getCurrentUrl()), null);
 			}
 			tabMenuDialog.showMenu();
 		}
