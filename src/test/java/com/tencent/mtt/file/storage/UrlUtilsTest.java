@@ -85,6 +85,7 @@ public class UrlUtilsTest {
     @Test
     public void markupEntitiesAreUnescaped() {
         assertEquals("a?x=1&y=2&z=<", UrlUtils.unescape("a?x=1&amp;y=2&#38;z=&lt;"));
+        assertEquals("/\uD83D\uDE00&#99999999999;", UrlUtils.unescape("/&#x1F600;&#99999999999;"));
     }
 
     @Test
