@@ -48,6 +48,7 @@ public class PageWriterTest {
     @Test
     public void modeAndCharsetFromTheContent() throws Exception {
         assertEquals("start 1", write(new ParseState(null), "<?xml version=\"1.0\"?><wml><card/></wml>".getBytes("UTF-8")).get(0));
+        assertEquals("start 0", write(new ParseState(null), "\uFEFF<p>x</p>".getBytes("UTF-8")).get(0));
         assertEquals(Arrays.asList("start -1", "T:a <b> c", "finish", "commit"),
                      write(new ParseState(null), "a <b> c".getBytes("UTF-8")));
         byte[] gbk = "<meta charset=gbk><p>\u4e2d</p>".getBytes(Charset.forName("GBK"));
