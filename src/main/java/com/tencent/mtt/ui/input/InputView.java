@@ -139,10 +139,11 @@ public class InputView extends RelativeLayout implements View.OnClickListener
 
     @Override
     public void onFavoriteSelected(String str, Bundle bundle) {
-        setInputText(str);
-        // With a null bundle the previous title is kept.
+        // With a null bundle the previous title is kept. It is stored first, since text equal
+        // to the field submits it.
         if (bundle != null)
             title = bundle.getString("title");
+        setInputText(str);
     }
 
     public TextView getSearchTextView() {
