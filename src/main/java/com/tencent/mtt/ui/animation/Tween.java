@@ -69,14 +69,14 @@ public class Tween {
 	 
 	 private void stepEase() {
 		 if (velocityX == -1) { //计算步长,deltaX代表X坐标的距离，totalFrames是总的帧数，velocityX为帧间隔的步长
-	         // The step truncates toward zero, then moves one further toward zero if there is a
-	         // remainder. A delta of 100 over 3 frames gives 32 per frame, which reaches 96.
+	         // The step truncates toward zero, then rounds away from zero if there is a remainder,
+	         // and computeStep caps the last one. A delta of 100 over 3 frames gives 34, 68, 100.
 	         velocityX = (deltaX / totalFrames);
 	         if (deltaX % totalFrames != 0) { 
-	             if (velocityX > 0)
-	                 velocityX --;
-	             else
+	             if (deltaX > 0)
 	                 velocityX ++;
+	             else
+	                 velocityX --;
 	         }
 	     }
 	     currentX += computeStep(startX, endX, currentX, velocityX);//根据当前坐标算出新的坐标
@@ -85,10 +85,10 @@ public class Tween {
 	     if (velocityY == -1) {
 	         velocityY = (deltaY / totalFrames);
 	         if (deltaY % totalFrames != 0) { 
-	             if (velocityY > 0)
-	                 velocityY --;
-	             else
+	             if (deltaY > 0)
 	                 velocityY ++;
+	             else
+	                 velocityY --;
 	         }
 	     }
 	     currentY += computeStep(startY, endY, currentY, velocityY);
