@@ -22,7 +22,7 @@ public class Tween {
 	 private int startX, endX, currentX, deltaX;
 	 private int startY, endY, currentY, deltaY;
 	 /**
-	  * -1 means the step is not computed yet; stepEase computes it on its first call.
+	  * -1 means the step is not computed yet: setRange resets it and the next stepEase computes it.
 	  */
 	 private int velocityX = -1, velocityY = -1;
 	 
@@ -57,6 +57,7 @@ public class Tween {
 	     this.endY = endY;
 	     this.deltaX = this.endX - this.startX;
 	     this.deltaY = this.endY - this.startY;
+	     this.velocityX = this.velocityY = -1;
 	 }
 	 
 	 public void step() {
